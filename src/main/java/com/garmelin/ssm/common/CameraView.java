@@ -1,0 +1,378 @@
+package com.garmelin.ssm.common;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Message;
+
+import com.garmelin.ssm.R;
+import com.garmelin.ssm.login.SessionManager;
+import com.garmelin.ssm.util.CommonUtil;
+import com.garmelin.ssm.util.ElapsedTimer;
+import com.samsung.techwin.settings.PlaybackSettings;
+import com.samsung.techwin.ipolis.stream.AudioInfo;
+
+/**
+ * Holds the state of one camera tile: connection status, title, audio output and the icon bitmaps
+ * shared by all tiles.
+ */
+public class CameraView {
+	/**
+	 * The icons are static, decoded once and shared by every CameraView.
+	 */
+	private static boolean bitmapsLoaded = false;
+
+	private static Bitmap cameraLossIcon = null;
+	private static Bitmap[] progressFrames = null;
+	private static Bitmap hdIcon = null;
+	private static Bitmap[] networkIcons = null;
+	private static Bitmap lockIcon = null;
+	private static Bitmap favoriteIcon = null;
+	private static Bitmap logoIcon = null;
+	private static Bitmap disconnectIcon = null;
+
+	private Bitmap frameBitmap;
+	private AudioDevice audioDevice;
+	private PinchZoomController zoomController;
+	/**
+	 * In the code shown, connectionStatus is 0 while connecting, 1 after a failure and 4 when
+	 * disconnected.
+	 */
+	private int state = 1;
+	private int connectionStatus = 0;
+	private Context context = null;
+	private Handler handler = null;
+	private int progressIndex = 0;
+	private String connectingText = "";
+	private boolean paused = false;
+	private boolean selected = false;
+	private boolean highlighted = false;
+	private Paint outlinePaint = null;
+	private Paint textPaint = null;
+	private Paint borderPaint = null;
+	private int offsetX = 0;
+	private int offsetY = 0;
+	private int viewWidth = 0;
+	private int viewHeight = 0;
+	private int extraPadding = 0;
+	private boolean dimmed = false;
+	private int titleSize = 0;
+	private int channel = -1;
+	private int cameraId = 0;
+	private boolean ready = true;
+	private boolean expanded = false;
+	private boolean zoomed = false;
+	private Object audioLock = new Object();
+	private boolean active = false;
+	private boolean progressVisible = false;
+	private float connectTimeout = 60.0f;
+	private ElapsedTimer connectingTimer = new ElapsedTimer();
+	private ElapsedTimer frameTimer = new ElapsedTimer();
+	private boolean timeoutEnabled = false;
+	private ElapsedTimer zoomTimer = new ElapsedTimer();
+	private float timeoutSeconds = 60.0f;
+	private ElapsedTimer failTimer = new ElapsedTimer();
+	private String statusText = "";
+	private boolean firstFrame = true;
+	private boolean showChannelName = false;
+	private boolean showCameraName = false;
+	private int titleMode = -1;
+	private String channelName = "";
+	private String cameraName = "";
+	private String title = "";
+	private boolean timeVisible = false;
+	private long timestamp = 0L;
+	private int timeFormat = -1;
+	private boolean mirrored = false;
+	private int rotation = 0;
+	private boolean muted = false;
+	private int videoWidth = 0;
+	private int videoHeight = 0;
+	private int videoCodec = 0;
+	private PlaybackSettings playbackSettings;
+
+	public CameraView(Context context, Handler handler, int cameraId, String name) {
+		this.context = context;
+		this.handler = handler;
+		this.cameraId = cameraId;
+		channelName = name;
+		title = name;
+		playbackSettings = SessionManager.getPlaybackSettings(this.cameraId);
+		connectingText = context.getText(R.string.Connecting).toString();
+
+		loadBitmaps();
+		initPaints();
+	}
+
+	/**
+	 * Without a handler, the message is dropped.
+	 */
+	private void postMessage(int what, int arg1, int arg2, Object obj) {
+		if (this.handler != null) {
+			Message message = this.handler.obtainMessage();
+			message.what = what;
+			message.arg1 = arg1;
+			message.arg2 = arg2;
+			message.obj = obj;
+			this.handler.sendMessage(message);
+		}
+	}
+
+	private void setStatusText(String str) {
+		this.statusText = str;
+	}
+
+	/**
+	 * bitmapsLoaded is set only after every icon and spinner frame is built.
+	 */
+	private synchronized void loadBitmaps() {
+		if (!bitmapsLoaded) {
+			synchronized (this.context) {
+				cameraLossIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.icon_camera_loss_small);
+				hdIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.icon_hd);
+				lockIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.live_lock);
+				favoriteIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.live_favorite_icon);
+				logoIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.samsung);
+				disconnectIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.disconnect);
+				networkIcons = new Bitmap[3];
+				networkIcons[0] = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.live_network_100);
+				networkIcons[1] = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.live_network_50);
+				networkIcons[2] = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.live_network_20);
+				Bitmap decodeResource = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.progress);
+				int width = decodeResource.getWidth();
+				// Both sides use the width, so each frame is a width-by-width area. The source
+				// image must be at least as tall as it is wide.
+				int width2 = decodeResource.getWidth();
+				// Spinner frames rotated in 18 degree steps
+				progressFrames = new Bitmap[20];
+				for (int i = 0; i < 20; i++) {
+					Matrix matrix = new Matrix();
+					matrix.postScale(1.0f, 1.0f);
+					// The 20 frames cover 0 to 342 degrees, one full turn. Rotations that are not
+					// multiples of 90 make frames larger than the source.
+					matrix.postRotate((float) (i * 18));
+					progressFrames[i] = Bitmap.createBitmap(decodeResource, 0, 0, width, width2, matrix, true);
+				}
+				bitmapsLoaded = true;
+			}
+		}
+	}
+
+	private void initPaints() {
+		this.outlinePaint = new Paint();
+		this.outlinePaint.setAntiAlias(true);
+		this.outlinePaint.setTextAlign(Paint.Align.LEFT);
+		this.outlinePaint.setTextSize((float) CommonUtil.dpToPx(this.context, 19));
+		// -16777216 is opaque black (0xFF000000) and -1 is opaque white.
+		this.outlinePaint.setColor(-16777216);
+		this.outlinePaint.setStyle(Paint.Style.STROKE);
+		this.outlinePaint.setStrokeWidth(2.0f);
+		this.textPaint = new Paint();
+		this.textPaint.setAntiAlias(true);
+		this.textPaint.setTextAlign(Paint.Align.LEFT);
+		this.textPaint.setTextSize((float) CommonUtil.dpToPx(this.context, 19));
+		this.textPaint.setColor(-1);
+		this.borderPaint = new Paint();
+		this.borderPaint.setAntiAlias(true);
+		this.borderPaint.setColor(-1);
+		this.borderPaint.setStyle(Paint.Style.STROKE);
+		this.borderPaint.setStrokeWidth(2.0f);
+	}
+
+	public void release() {
+		// Sharing audioLock with onAudioInfo stops a write from reaching a device that is being
+		// stopped.
+		synchronized (this.audioLock) {
+			if (this.audioDevice != null) {
+				this.audioDevice.stop();
+			}
+			this.audioDevice = null;
+		}
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+	public void setViewSize(int width, int height) {
+		this.viewWidth = width;
+		this.viewHeight = height;
+		// Title size is a tenth of the view height, kept between 10dp and 15dp
+		int size = height / 10;
+		int sizeDp = CommonUtil.pxToDp(this.context, size);
+		if (sizeDp < 10) {
+			this.titleSize = CommonUtil.dpToPx(this.context, 10);
+		} else if (sizeDp > 15) {
+			this.titleSize = CommonUtil.dpToPx(this.context, 15);
+		} else {
+			this.titleSize = size;
+		}
+		updateTitle(showChannelName, showCameraName, titleMode);
+		if (zoomController != null) {
+			zoomController.setDisplaySize(this.viewWidth, this.viewHeight);
+		}
+	}
+
+	public void onAudioInfo(AudioInfo audioInfo) {
+		if (audioInfo != null) {
+			synchronized (this.audioLock) {
+				// The audio device is created from the first info with a positive rate, whose
+				// channels and format stay fixed. Data that arrives before that is dropped.
+				if (this.audioDevice == null) {
+					int rate = audioInfo.getRate();
+					if (rate > 0) {
+						int channels = audioInfo.getChannels();
+						int format = audioInfo.getFormat();
+						this.audioDevice = new AudioDevice(rate, channels, format);
+					}
+				}
+				if (this.audioDevice != null) {
+					this.audioDevice.write(audioInfo.getData());
+				}
+			}
+		}
+	}
+
+	public void setCameraName(String str) {
+		this.cameraName = str;
+		updateTitle(showChannelName, showCameraName, titleMode);
+	}
+
+	public void setMirrored(boolean z) {
+		this.mirrored = z;
+	}
+
+	public void setVideoTimeout(boolean z, float f) {
+		this.timeoutEnabled = z;
+		this.timeoutSeconds = f;
+	}
+
+	public void setTimeInfo(boolean z, long j, int i) {
+		this.timeVisible = z;
+		this.timestamp = j;
+		this.timeFormat = i;
+	}
+
+	public void updateTitle(boolean z, boolean z2, int i) {
+		this.showChannelName = z;
+		this.showCameraName = z2;
+		this.titleMode = i;
+		// The combined title needs a non-empty camera name. If both flags are false, the title
+		// keeps its previous value.
+		if (z && z2 && this.cameraName != null && !this.cameraName.equals("")) {
+			this.title = String.format("%s - %s", new Object[]{this.channelName, this.cameraName});
+		} else if (z) {
+			this.title = this.channelName;
+		} else if (z2) {
+			this.title = this.cameraName;
+		}
+	}
+
+	public void setExtraPadding(int i) {
+		this.extraPadding = i;
+	}
+
+	public void setOffset(int i, int i2) {
+		this.offsetX = i;
+		this.offsetY = i2;
+	}
+
+	public void setDimmed(boolean z) {
+		this.dimmed = z;
+	}
+
+	public boolean isActive() {
+		return this.active;
+	}
+
+	public void setChannel(int i) {
+		this.channel = i;
+	}
+
+	public void addOffset(int i, int i2) {
+		this.offsetX += i;
+		this.offsetY += i2;
+	}
+
+	public void showConnectionFailed(boolean z) {
+		// The old frame is recycled at once rather than left for the collector.
+		if (this.frameBitmap != null) {
+			this.frameBitmap.recycle();
+		}
+		this.frameBitmap = null;
+		this.connectionStatus = 1;
+		this.failTimer.reset();
+		if (z) {
+			synchronized (this.context) {
+				setStatusText(this.context.getText(R.string.Connection_Failed).toString());
+			}
+		} else {
+			setStatusText("");
+		}
+		// Sends what 1 to the handler, the same message showDisconnected sends.
+		postMessage(1, 0, 0, null);
+	}
+
+	public boolean isReady() {
+		return this.ready;
+	}
+
+	public int getState() {
+		return this.state;
+	}
+
+	public void showConnecting(boolean z) {
+		// While zoomed, the connecting state is ignored and the current frame is kept.
+		if (!this.zoomed) {
+			if (this.frameBitmap != null) {
+				this.frameBitmap.recycle();
+			}
+			this.frameBitmap = null;
+			this.connectionStatus = 0;
+			this.progressVisible = z;
+			this.connectingTimer.reset();
+			setStatusText(this.connectingText);
+		}
+	}
+
+	public int getChannel() {
+		return this.channel;
+	}
+
+	public void setPaused(boolean paused) {
+		this.paused = paused;
+		// The status text is reset only while connecting.
+		if (this.connectionStatus == 0) {
+			setStatusText(this.connectingText);
+		}
+	}
+
+	public int getCameraId() {
+		return this.cameraId;
+	}
+
+	public void setZoomed(boolean z) {
+		this.zoomed = z;
+		this.zoomTimer.reset();
+		// Entering zoom with no frame falls back to the disconnected display.
+		if (z && this.frameBitmap == null) {
+			showDisconnected();
+		}
+	}
+
+	public void showDisconnected() {
+		if (this.frameBitmap != null) {
+			this.frameBitmap.recycle();
+		}
+		this.frameBitmap = null;
+		this.connectionStatus = 4;
+		postMessage(1, 0, 0, null);
+	}
+
+	public boolean isZoomed() {
+		return this.zoomed;
+	}
+}

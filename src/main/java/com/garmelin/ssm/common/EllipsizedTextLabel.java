@@ -1,0 +1,116 @@
+package com.garmelin.ssm.common;
+
+import android.content.Context;
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+
+import com.garmelin.ssm.util.TextureLoader;
+
+import java.nio.Buffer;
+
+/**
+ * A left-aligned label whose layout cuts the text with "..." so it fits within widthRatio.
+ */
+public class EllipsizedTextLabel extends BaseTextRenderer {
+    public EllipsizedTextLabel(Context context, int textColor, String text) {
+        super(context);
+        this.text = text;
+        setAlignAndColor(ALIGN_LEFT, textColor);
+    }
+
+    private void ellipsizeAndRender(float availableWidth) {
+        // Empty text leaves the bitmap, textWidth and offsetY as they were.
+        if (!text.equals("")) {
+            float labelLength = (float) text.length();
+            float measuredWidth = strokePaint.measureText(text);
+            // This keeps a 10 px margin inside the available width.
+            float maxWidth = availableWidth - 10.0f;
+
+            String ellipsizedText;
+            if (measuredWidth > maxWidth) {
+                // The number of characters kept is proportional to the width allowed, minus 3 for
+                // the ellipsis. For example, 40 characters measuring 400 with a limit of 190 keep
+                // 16. Math.max stops the end index from going negative.
+                String substring = text.substring(0, Math.max(0, (int)(labelLength * maxWidth / measuredWidth) - 3));
+                ellipsizedText = new StringBuilder(String.valueOf(substring)).append("...").toString();
+            } else {
+                ellipsizedText = text;
+            }
+
+            bitmap = TextureLoader.createTextBitmap(context, ellipsizedText, textPaint, strokePaint);
+            textWidth = (float) bitmap.getWidth();
+            offsetY = (float) bitmap.getHeight();
+        }
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public void draw(float[] mvpMatrix, float[] projectionMatrix, boolean isSubItem) {
+        if (!text.equals("")) {
+            int[] textureInfo = TextureLoader.loadTextTexture(context, this.textureId, text, textPaint, strokePaint);
+
+            // The texture ID -1 means no texture was loaded, so nothing is drawn.
+            if (textureInfo[0] != -1) {
+                textureId = textureInfo[0];
+                textWidth = (float) textureInfo[1];
+                offsetY = (float) textureInfo[2];
+
+                GLES20.glUseProgram(programHandle);
+                Matrix.setIdentityM(mvpMatrix, 0);
+
+                // The label is lifted by largePaddingY only for sub-items while blinking.
+                if (blinkState && isSubItem) {
+                    Matrix.translateM(mvpMatrix, 0, 0.0f, largePaddingY, 0.0f);
+                }
+
+                ((Buffer) vertexBuffer).position(0);
+                GLES20.glVertexAttribPointer(positionAttribHandle, 3, 5126, false, 0, vertexBuffer);
+                GLES20.glEnableVertexAttribArray(positionAttribHandle);
+
+                ((Buffer) unitQuadBuffer).position(0);
+                GLES20.glVertexAttribPointer(texCoordAttribHandle, 2, 5126, false, 0, unitQuadBuffer);
+                GLES20.glEnableVertexAttribArray(texCoordAttribHandle);
+
+                GLES20.glActiveTexture(33984);
+                // 33984 is GL_TEXTURE0, 3553 is GL_TEXTURE_2D and 5126 is GL_FLOAT.
+                GLES20.glBindTexture(3553, textureId);
+                GLES20.glUniform1i(0, textureUnit);
+
+                Matrix.translateM(mvpMatrix, 0, offsetX + extraOffsetX, 0.0f, 0.0f);
+                Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
+                GLES20.glUniformMatrix4fv(matrixUniformHandle, 1, false, mvpMatrix, 0);
+                GLES20.glDrawArrays(4, 0, 6);
+                // The texture is deleted right after drawing, and the next draw loads it again.
+                GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+            }
+        }
+    }
+
+    @Override
+    public void layout(float startX, float startY) {
+        ellipsizeAndRender(widthRatio);
+
+        // The width keeps the bitmap's aspect ratio at height textSizeY. For example, a 200x40
+        // bitmap with textSizeY 0.1 gives 0.5.
+        float textWidthScaled = ((textSizeY * textWidth) / offsetY);
+
+        float left = startX + paddingX;
+        float right = left + textWidthScaled;
+        float top = startY - paddingY;
+        float bottom = top - textSizeY;
+
+        // Two triangles (top-left, bottom-left, top-right and bottom-left, bottom-right,
+        // top-right) make up the 6 vertices that draw() sends with mode 4, GL_TRIANGLES.
+        vertexBuffer = createBuffer(new float[]{
+                left, top, 0.0f,
+                left, bottom, 0.0f,
+                right, top, 0.0f,
+                left, bottom, 0.0f,
+                right, bottom, 0.0f,
+                right, top, 0.0f,
+        });
+    }
+}

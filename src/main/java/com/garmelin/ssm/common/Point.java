@@ -1,0 +1,18 @@
+package com.garmelin.ssm.common;
+
+/**
+ * Integer coordinate pair; fields are package-private and read directly.
+ */
+public class Point {
+
+    int x;
+    int y;
+
+    public Point(int x, int y) {
+        super();
+        this.x = 0;
+        this.y = 0;
+        this.x = x;
+        this.y = y;
+    }
+}

@@ -1,0 +1,18 @@
+package com.garmelin.ssm.common;
+
+import android.content.DialogInterface;
+
+class RetryCancelListener implements DialogInterface.OnCancelListener {
+
+    final IntroActivity activity;
+
+    RetryCancelListener(IntroActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // Cancelling the dialog restarts exactly as the button does.
+        this.activity.scheduleStart(0L);
+    }
+}

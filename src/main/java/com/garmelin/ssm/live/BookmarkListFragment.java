@@ -1,0 +1,157 @@
+package com.garmelin.ssm.live;
+
+import android.app.AlertDialog;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.garmelin.ssm.R;
+import com.garmelin.ssm.db.BookmarkManager;
+import com.garmelin.ssm.login.ServerInfo;
+import com.garmelin.ssm.login.SessionManager;
+import com.garmelin.ssm.util.CommonUtil;
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
+
+import java.util.ArrayList;
+
+/**
+ * Drag-sortable list of the current server's favorites.
+ */
+public class BookmarkListFragment extends ListFragment {
+	private DragSortListView listView;
+	private DragSortController dragController;
+	FavoriteListAdapter adapter;
+	ArrayList favorites = new ArrayList();
+	private DragSortListView.DropListener dropListener = new FavoriteDragListener(
+			this);
+	/**
+	 * The server is captured once, when the fragment is built.
+	 */
+	private ServerInfo serverInfo = SessionManager.getServerInfo();
+
+	/**
+	 * Instances are made through newInstance.
+	 */
+	private BookmarkListFragment() {
+	}
+
+	/**
+	 * Edits the memo of the favorite at list position paramInt.
+	 */
+	private void showEditDialog(int paramInt) {
+		AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity()
+				.getParent());
+		LayoutInflater localLayoutInflater = LayoutInflater.from(getActivity());
+		View localView = localLayoutInflater.inflate(
+				R.layout.bookmark_add, null);
+		EditText localEditText = (EditText) localView
+				.findViewById(R.id.Memo_EditText);
+		localEditText
+				.setText(((FavoriteItem) this.favorites.get(paramInt)).comment);
+		localEditText.setSelection(localEditText.getText().length());
+		// The database row id is read now, so the OK listener gets both the list position and the
+		// row.
+		int i = ((FavoriteItem) this.favorites.get(paramInt)).rowId;
+		localBuilder.setView(localView);
+		localBuilder.setTitle(R.string.Edit_Favorite);
+		localBuilder.setPositiveButton(R.string.OK,
+				new FavoriteMemoListener(this,
+						localEditText, paramInt, i));
+		localBuilder.setNegativeButton(R.string.Cancel, null);
+		AlertDialog localAlertDialog = localBuilder.show();
+		// 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the dialog.
+		localAlertDialog.getWindow().setSoftInputMode(5);
+	}
+
+	public static BookmarkListFragment newInstance() {
+		return new BookmarkListFragment();
+	}
+
+	private void loadFavorites() {
+		// Fills the same list object in place. The adapter keeps this reference, so replacing the
+		// list would leave it showing stale data. A null or empty cursor leaves the list empty.
+		favorites.clear();
+
+		Cursor localCursor = BookmarkManager
+				.queryFavorites(serverInfo.id);
+		if (localCursor != null) {
+			if (localCursor.getCount() > 0) {
+				localCursor.moveToFirst();
+
+				do {
+					FavoriteItem localFavoriteItem = new FavoriteItem();
+
+					localFavoriteItem.rowId = localCursor.getInt(localCursor
+							.getColumnIndex("rowid"));
+					localFavoriteItem.image = localCursor.getBlob(localCursor
+							.getColumnIndex("thumbnail"));
+					// camera_uid stores a serialized int array, not a single uid.
+					localFavoriteItem.tags = ((int[]) CommonUtil
+							.deserialize(localCursor.getBlob(localCursor
+									.getColumnIndex("camera_uid"))));
+					localFavoriteItem.comment = localCursor.getString(localCursor
+							.getColumnIndex("comment"));
+
+					favorites.add(localFavoriteItem);
+				} while (localCursor.moveToNext());
+			}
+			localCursor.close();
+		}
+	}
+
+	/**
+	 * The drag controller is attached before the adapter, and favorites load before setupAdapter
+	 * so the first draw has data.
+	 */
+	public View onCreateView(LayoutInflater layoutInflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		listView = (DragSortListView) layoutInflater.inflate(
+				getLayoutResId(), container, false);
+		dragController = createDragController(listView);
+		listView.setFloatViewManager(dragController);
+		listView.setOnTouchListener(dragController);
+		loadFavorites();
+		setupAdapter();
+		return listView;
+	}
+
+	public DragSortController createDragController(
+			DragSortListView listView) {
+		DragSortController controller = new DragSortController(listView);
+		controller.setDragHandleId(R.id.SortImage);
+		return controller;
+	}
+
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		listView = ((DragSortListView) getListView());
+		listView.setOnItemClickListener(new FavoriteSelectListener(
+				this));
+		listView.setDropListener(dropListener);
+	}
+
+	/**
+	 * Reloads on every resume to pick up edits made elsewhere. adapter must already exist from
+	 * onCreateView.
+	 */
+	public void onResume() {
+		super.onResume();
+		loadFavorites();
+		adapter.notifyDataSetChanged();
+	}
+
+	protected int getLayoutResId() {
+		return R.layout.dslv_fragment_main;
+	}
+
+	public void setupAdapter() {
+		adapter = new FavoriteListAdapter(getActivity(), favorites);
+		adapter.setSortMode(true);
+		setListAdapter(adapter);
+	}
+}

@@ -1,0 +1,35 @@
+package com.garmelin.ssm.live;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.samsung.techwin.core.device.CameraChannel;
+import com.samsung.techwin.settings.PlaybackSettings;
+
+/**
+ * Sends the tapped preset to the current camera and swaps the preset list back for the PTZ
+ * controls.
+ */
+class CameraItemClickListener implements AdapterView.OnItemClickListener {
+	final LivePlayerActivity activity;
+
+	CameraItemClickListener(LivePlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		activity.setPresetListVisible(false);
+		activity.setPtzControlsVisible(true);
+		// One index is used for cameraItems, cameraList and the channel lookup. The lists must
+		// stay aligned index for index with the stream views.
+		int curCamIndex = this.activity.streamView.getCurCamIndex();
+		int channel = this.activity.streamView.getChannel(curCamIndex);
+		int delay = ((PlaybackSettings) this.activity.cameraItems
+				.get(curCamIndex)).getDelay();
+		int preset = this.activity.presetAdapter.getPreset(position);
+		activity.apiClient.sendPresetCommand(
+				(CameraChannel) this.activity.cameraList.get(curCamIndex),
+				delay, channel, preset);
+	}
+}

@@ -1,0 +1,21 @@
+package com.garmelin.ssm.live;
+
+import android.content.DialogInterface;
+
+class ChoiceSelectListener implements DialogInterface.OnClickListener {
+
+    final LivePlayerActivity activity;
+
+    ChoiceSelectListener(LivePlayerActivity livePlayerActivity)
+    {
+        activity = livePlayerActivity;
+    }
+
+    /**
+     * Stores the chosen item index in unusedCount.
+     */
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        activity.unusedCount = i;
+    }
+}

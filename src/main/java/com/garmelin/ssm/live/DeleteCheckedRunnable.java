@@ -1,0 +1,42 @@
+package com.garmelin.ssm.live;
+
+import android.util.SparseBooleanArray;
+
+import com.garmelin.ssm.bookmark.BookmarkManager;
+import com.garmelin.ssm.util.CommonUtil;
+
+class DeleteCheckedRunnable implements Runnable {
+
+    final LiveFavoriteDeleteActivity activity;
+
+    DeleteCheckedRunnable(LiveFavoriteDeleteActivity liveFavoriteDeleteActivity)
+    {
+        activity = liveFavoriteDeleteActivity;
+    }
+
+    public void run()
+    {
+        //Returns the states of the ListView's checkboxes. This only applies to choice modes other than CHOICE_MODE_NONE. 
+        //returns:SparseBooleanArray: The states of the ListView's checkboxes
+        SparseBooleanArray sparsebooleanarray = activity.getListView().getCheckedItemPositions();
+        // Checked positions can include keys whose value is false (checked, then unchecked), so
+        // each value is tested.
+        for(int i = 0; i < sparsebooleanarray.size(); i++)
+        {
+            int j = sparsebooleanarray.keyAt(i);
+            if(sparsebooleanarray.get(j))
+            {
+                int k = activity.serverInfo.uid;
+                // Keys index activity.favorites, so that list must match the ListView rows while
+                // this runs.
+                int l = ((FavoriteItem)activity.favorites.get(j)).rowId;
+                BookmarkManager.deleteFavorite(l);
+                // Removes both the stored favorite and its file, found by server uid and rowId.
+                CommonUtil.deleteFavoriteFile(activity, k, l);
+            }
+        }
+
+        // The done message is sent 500 ms after all deletions finish.
+        activity.handler.sendEmptyMessageDelayed(0, 500L);
+    }
+}

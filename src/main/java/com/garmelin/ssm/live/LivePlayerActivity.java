@@ -1,0 +1,1962 @@
+package com.garmelin.ssm.live;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ConfigurationInfo;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.PowerManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+import android.view.Display;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garmelin.ssm.R;
+import com.garmelin.ssm.common.GLState;
+import com.garmelin.ssm.common.GestureDispatcher;
+import com.garmelin.ssm.common.NetworkReceiver;
+import com.garmelin.ssm.common.PinchZoomController;
+import com.garmelin.ssm.common.TouchGestureTracker;
+import com.garmelin.ssm.common.ValueListener;
+import com.garmelin.ssm.db.BookmarkManager;
+import com.garmelin.ssm.login.ServerInfo;
+import com.garmelin.ssm.login.SessionManager;
+import com.garmelin.ssm.util.CommonUtil;
+import com.samsung.techwin.cgi.HttpRequestClient;
+import com.samsung.techwin.cgi.HttpResponse;
+import com.samsung.techwin.cgi.HttpResultListener;
+import com.samsung.techwin.sdk.model.CameraDetail;
+import com.samsung.techwin.sdk.model.CameraState;
+import com.samsung.techwin.sdk.model.PresetListResponse;
+import com.samsung.techwin.sdk.model.StreamInfo;
+import com.samsung.techwin.sdk.model.layout.Layout;
+import com.samsung.techwin.settings.ChannelInfo;
+import com.samsung.techwin.settings.DeviceInfo;
+import com.samsung.techwin.settings.PlaybackSettings;
+import com.samsung.techwin.sdk.net.CameraChannel;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.Timer;
+
+public class LivePlayerActivity extends Activity implements View.OnClickListener, View.OnTouchListener, ValueListener, HttpResultListener {
+    private int touchX = 0;
+
+    private int touchY = 0;
+
+    LiveGLStreamView streamView;
+
+    RelativeLayout headerLayout;
+
+    private TextView titleText;
+
+    private TextView channelText;
+
+    private Button favoriteButton;
+
+    private Button cameraInfoButton;
+
+    private Button gotoCameraButton;
+
+    private RelativeLayout panTiltLayout;
+
+    private Button panLeftButton;
+
+    private Button panRightButton;
+
+    private Button tiltUpButton;
+
+    private Button tiltDownButton;
+
+    private RelativeLayout cameraInfoLayout;
+
+    private TextView modelNameText;
+
+    private TextView videoText;
+
+    private TextView resolutionText;
+
+    private TextView audioText;
+
+    RelativeLayout infoLayout;
+
+    private RelativeLayout presetListLayout;
+
+    private ListView presetListView;
+
+    DeviceListAdapter presetAdapter;
+
+    private RelativeLayout presetLandscapeLayout;
+
+    private RelativeLayout presetPortraitLayout;
+
+    private Button presetLandscapeButton;
+
+    private Button presetPortraitButton;
+
+    private RelativeLayout gotoCameraLayout;
+
+    private ListView gotoCameraListView;
+
+    private BaseAdapter cameraAdapter;
+
+    private LinearLayout bottomLayout;
+
+    private RelativeLayout captureLayout;
+
+    private Button captureButton;
+
+    private Button flipButton;
+
+    private RelativeLayout zoomLayout;
+
+    private Button zoomInButton;
+
+    private Button zoomOutButton;
+
+    private RelativeLayout focusLayout;
+
+    private Button focusNearButton;
+
+    private Button focusFarButton;
+
+    private LinearLayout divisionLayout;
+
+    private Button division4Button;
+
+    private Button division9Button;
+
+    private Button division16Button;
+
+    Bitmap snapshotBitmap;
+
+    private float touchStartX;
+
+    private PowerManager.WakeLock wakeLock = null;
+
+    private ProgressDialog progressDialog;
+
+    HttpRequestClient apiClient = null;
+
+    private Timer timer = null;
+
+    private GestureDetector gestureDetector = null;
+
+    private GestureDispatcher gestureListener = null;
+
+    PinchZoomController ptzController;
+
+    private boolean canControl = false;
+
+    ArrayList cameraList = new ArrayList();
+
+    ArrayList cameraItems = new ArrayList();
+
+    private SparseArray presetInfoMap = new SparseArray();
+
+    private SparseArray presetList = new SparseArray();
+
+    SparseArray deviceStateMap = new SparseArray();
+
+    boolean destroyed = false;
+
+    private boolean closing = false;
+
+    boolean flipped = false;
+
+    private int favoriteRequestId = -1;
+
+    private int presetRequestId = -1;
+
+    boolean zoomMode = false;
+
+    private boolean ptzMode = false;
+
+    int unusedCount = 0;
+
+    private SparseIntArray cameraIndexMap = new SparseIntArray();
+
+    int streamCount = 4;
+
+    int playType = -1;
+
+    private String titleValue = "";
+
+    ServerInfo serverInfo;
+
+    private NetworkReceiver networkReceiver = null;
+
+    private IntentFilter intentFilter = null;
+
+    private Toast toast;
+
+    TouchGestureTracker touchTracker = new TouchGestureTracker();
+
+    Handler messageHandler = new LiveMessageHandler(this);
+
+    /**
+     * Builds cameraList in step with cameraItems: one entry per index, null where the settings or
+     * the device is missing. This keeps cameraList.get(curCamIndex) lined up with the stream
+     * view's camera index.
+     */
+    private void initCameraList(){
+        apiClient = new HttpRequestClient(this, null);
+        apiClient.setListener(null);
+
+        int count = cameraItems.size();
+
+        for(int i = 0; i < count; i++){
+            PlaybackSettings settings = (PlaybackSettings) cameraItems.get(i);
+
+            if(settings == null){
+                cameraList.add(null);
+                continue;
+            }
+
+            DeviceInfo device = SessionManager.getDevice(settings.getDelay());
+
+            if(device == null){
+                cameraList.add(null);
+                continue;
+            }
+
+            int deviceId = device.getId();
+            ChannelInfo channel = SessionManager.getChannelInfo(deviceId);
+
+            String address = channel.getAddress();
+            int port = channel.getPort();
+            boolean secure = channel.isSecure();
+            String path = channel.getSecureAddress();
+
+            CameraChannel cameraChannel;
+
+            // Both branches connect through the server's address and port. A secure channel passes
+            // only its secure path, otherwise the channel's own address and port are appended.
+            if(secure)
+                cameraChannel = new CameraChannel(serverInfo.address, serverInfo.port, path);
+            else
+                cameraChannel = new CameraChannel(serverInfo.address, serverInfo.port, address, port);
+
+            cameraList.add(cameraChannel);
+            // If two items share a device id, the map keeps the later index.
+            cameraIndexMap.put(deviceId, i);
+        }
+
+    }
+
+    /**
+     * Each start*Timer cancels any running timer first, so only one repeating task exists at a
+     * time. The task runs at once and then every 1000 ms.
+     */
+    private void startZoomInTimer(int curCamIndex, int channelHandle) {
+        SetStreamOptionTask task = new SetStreamOptionTask(this, curCamIndex, channelHandle);
+        if (timer != null)
+            timer.cancel();
+        timer = new Timer();
+        timer.schedule(task, 0, 1000);
+    }
+    /**
+     * An id of -1 inserts a new bookmark and takes its row id. Otherwise only the thumbnail and
+     * time of that row change. The database holds a 120x90 thumbnail, the full bitmap goes to the
+     * image file, and any failure is logged with no toast.
+     */
+    private void saveFavorite(int id, Bitmap bitmap, String comment) {
+        try {
+            Bitmap favoriteBitmap = Bitmap.createScaledBitmap(bitmap, 120, 90, true);
+
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            favoriteBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            byte[] imageBytes = stream.toByteArray();
+            long time = System.currentTimeMillis();
+            int[] channels = getDisplayedChannelUids();
+            if (id == -1) {
+                long rowId = BookmarkManager.insert(serverInfo.id, imageBytes, CommonUtil.encodeChannels(channels), comment, time);
+                id = (int) rowId;
+            }
+            else
+                BookmarkManager.update(id, imageBytes, time);
+
+            int serverId = serverInfo.id;
+            ByteArrayOutputStream bitoutStream = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bitoutStream);
+            CommonUtil.saveFavoriteImage(this, serverId, id, bitoutStream.toByteArray());
+            streamView.openChannel(serverInfo.id);
+
+            Toast.makeText(this, R.string.Added_Favorite_List, Toast.LENGTH_SHORT).show();
+        }
+        catch(Exception e) {
+            Log.e("LivePlayerActivity", Log.getStackTraceString(e));
+        }
+    }
+    /**
+     * A null cursor counts as zero favorites. The cursor is closed once counted.
+     */
+    private int getFavoriteCount() {
+        Cursor cursor = BookmarkManager.getBookmarks(serverInfo.id);
+        int count = 0;
+        if (cursor == null)
+            count = 0;
+        else {
+            count = cursor.getCount();
+            cursor.close();
+        }
+        return count;
+    }
+
+    /**
+     * The flag goes as is to header and control visibility, and its opposite goes to every
+     * channel's audio, video, mute and play setters.
+     */
+    private void setFullscreenMode(boolean fullscreen) {
+        this.setHeaderVisible(fullscreen);
+        this.setControlsVisible(fullscreen);
+        this.streamView.setAllAudio(!fullscreen);
+        this.streamView.setAllVideo(!fullscreen);
+        this.streamView.setAllMuted(!fullscreen);
+        this.streamView.setAllPlaying(!fullscreen);
+    }
+
+    private void bindViews() {
+        streamView = (LiveGLStreamView) this.findViewById(R.id.LiveGLStreamView);
+        streamView.initialize(streamCount, serverInfo, cameraItems, messageHandler, titleValue, 0);
+        streamView.setOnTouchListener(this);
+        streamView.setFocusable(true);
+        streamView.setFocusableInTouchMode(true);
+
+        headerLayout = (RelativeLayout) this.findViewById(R.id.Header_RelativeLayout);
+        titleText = (TextView) this.findViewById(R.id.Title_TextView);
+        channelText = (TextView) this.findViewById(R.id.Channel_TextView);
+        favoriteButton = (Button) this.findViewById(R.id.Favorite_Button);
+        cameraInfoButton = (Button) this.findViewById(R.id.CameraInfo_Button);
+        gotoCameraButton = (Button) this.findViewById(R.id.GotoCamera_Button);
+        titleText.setText(titleValue);
+        favoriteButton.setOnClickListener(this);
+        cameraInfoButton.setOnClickListener(this);
+        gotoCameraButton.setOnClickListener(this);
+        panTiltLayout = (RelativeLayout) this.findViewById(R.id.PanTilt_RelativeLayout);
+        panLeftButton = (Button) this.findViewById(R.id.PanLeft_Button);
+        panRightButton = (Button) this.findViewById(R.id.PanRight_Button);
+        tiltUpButton = (Button) this.findViewById(R.id.TiltUp_Button);
+        tiltDownButton = (Button) this.findViewById(R.id.TiltDown_Button);
+        panLeftButton.setOnTouchListener(this);
+        panRightButton.setOnTouchListener(this);
+        tiltUpButton.setOnTouchListener(this);
+        tiltDownButton.setOnTouchListener(this);
+        cameraInfoLayout = (RelativeLayout) this.findViewById(R.id.CameraInfo_RelativeLayout);
+        modelNameText = (TextView) this.findViewById(R.id.ModelName_TextView);
+        videoText = (TextView) this.findViewById(R.id.Video_TextView);
+        resolutionText = (TextView) this.findViewById(R.id.Resolution_TextView);
+        audioText = (TextView) this.findViewById(R.id.Audio_TextView);
+        cameraInfoLayout.setOnClickListener(this);
+        infoLayout = (RelativeLayout) this.findViewById(R.id.Info_RelativeLayout);
+        presetListLayout = (RelativeLayout) this.findViewById(R.id.PresetList_RelativeLayout);
+        presetListView = (ListView) this.findViewById(R.id.PresetList_ListView);
+        presetLandscapeLayout = (RelativeLayout) this.findViewById(R.id.Preset_Landscape_RelativeLayout);
+        presetPortraitLayout = (RelativeLayout) this.findViewById(R.id.Preset_Portrait_RelativeLayout);
+        presetLandscapeButton = (Button) this.findViewById(R.id.Preset_Landscape_Button);
+        presetPortraitButton = (Button) this.findViewById(R.id.Preset_Portrait_Button);
+        presetAdapter = new DeviceListAdapter(this);
+        presetAdapter.setDevices(presetList);
+        presetListView.setAdapter(presetAdapter);
+        presetLandscapeButton.setOnClickListener(this);
+        presetPortraitButton.setOnClickListener(this);
+        presetListLayout.setOnClickListener(this);
+        presetListView.setOnItemClickListener(new CameraItemClickListener(this));
+        gotoCameraLayout = (RelativeLayout) this.findViewById(R.id.GotoCamera_RelativeLayout);
+        gotoCameraLayout.setOnClickListener(this);
+        gotoCameraListView = (ListView) this.findViewById(R.id.GotoCamera_ListView);
+        gotoCameraListView.setOnItemClickListener(new StandaloneItemClickListener(this));
+        bottomLayout = (LinearLayout) this.findViewById(R.id.Bottom_RelativeLayout);
+        captureLayout = (RelativeLayout) this.findViewById(R.id.Capture_RelativeLayout);
+        captureButton = (Button) this.findViewById(R.id.Capture_Button);
+        flipButton = (Button) this.findViewById(R.id.Flip_Button);
+        zoomLayout = (RelativeLayout) this.findViewById(R.id.Zoom_RelativeLayout);
+        zoomInButton = (Button) this.findViewById(R.id.ZoomIn_Button);
+        zoomOutButton = (Button) this.findViewById(R.id.ZoomOut_Button);
+        focusLayout = (RelativeLayout) this.findViewById(R.id.Focus_RelativeLayout);
+        focusNearButton = (Button) this.findViewById(R.id.FocusNear_Button);
+        focusFarButton = (Button) this.findViewById(R.id.FocusFar_Button);
+        captureButton.setOnClickListener(this);
+        flipButton.setOnClickListener(this);
+        zoomInButton.setOnTouchListener(this);
+        zoomOutButton.setOnTouchListener(this);
+        focusNearButton.setOnTouchListener(this);
+        focusFarButton.setOnTouchListener(this);
+        divisionLayout = (LinearLayout) this.findViewById(R.id.division_LinearLayout);
+        division4Button = (Button) this.findViewById(R.id.division_4_Button);
+        division9Button = (Button) this.findViewById(R.id.division_9_Button);
+        division16Button = (Button) this.findViewById(R.id.division_16_Button);
+        division4Button.setOnClickListener(this);
+        division9Button.setOnClickListener(this);
+        division16Button.setOnClickListener(this);
+
+        // Grid sizes larger than the camera count are disabled. Up to 4 cameras allow only the 4
+        // grid, up to 9 allow 4 and 9.
+        int count = cameraItems.size();
+        if (count <= 4) {
+            division9Button.setEnabled(false);
+            division16Button.setEnabled(false);
+        }
+        else if (count <= 9) {
+            division16Button.setEnabled(false);
+        }
+        // A streamCount other than 4, 9 or 16 leaves no grid button selected.
+        if (streamCount == 4)
+            division4Button.setSelected(true);
+        else if (streamCount == 9)
+            division9Button.setSelected(true);
+        else if (streamCount == 16)
+            division16Button.setSelected(true);
+
+    }
+
+    private void startZoomOutTimer(int curCamIndex, int channelHandle) {
+        SetStreamModeTask task = new SetStreamModeTask(this, curCamIndex, channelHandle);
+        if (timer != null)
+            timer.cancel();
+        timer = new Timer();
+        timer.schedule(task, 0, 1000);
+    }
+
+    /**
+     * Hiding pushes the header off screen with a -100 px top margin. Showing hands the same params
+     * to TopMarginRunnable, posted to the decor view so it runs after this call returns.
+     */
+    private void setHeaderVisible(boolean visible) {
+        RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) headerLayout.getLayoutParams();
+        if (visible) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getWindow().getDecorView().post(new TopMarginRunnable(this, param));
+        }
+        else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            param.setMargins(0, -100, 0, 0);
+            headerLayout.setLayoutParams(param);
+            infoLayout.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * In landscape with zoomMode set, the current channel gets a 45 dp value. Every other case
+     * passes 0. The multi view checks every camera.
+     */
+    private void refreshStreamLayout() {
+        if (streamView.getStandAlong() >= 0) {
+            int index = streamView.getCurCamIndex();
+            int orientation = Resources.getSystem().getConfiguration().orientation;
+
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                if (zoomMode) {
+                    int height = CommonUtil.dpToPx(this, 45);
+                    streamView.checkIndex(index, height);
+                }
+                else
+                    streamView.checkIndex(index, 0);
+            }
+            else if (orientation == Configuration.ORIENTATION_PORTRAIT)
+                streamView.checkIndex(index, 0);
+        }
+        else {
+            for (int i = 0; i < streamView.getCameraCount(); i++)
+                streamView.checkIndex(i, 0);
+        }
+    }
+
+    private void startPanLeftTimer(int curCamIndex, int channelHandle) {
+        SwitchStreamTask task = new SwitchStreamTask(this, curCamIndex, channelHandle);
+        if (timer != null)
+            timer.cancel();
+        timer = new Timer();
+        timer.schedule(task, 0, 1000);
+    }
+
+    private void setControlsVisible(boolean visible) {
+        if (visible) {
+            headerLayout.setVisibility(View.VISIBLE);
+            bottomLayout.setVisibility(View.VISIBLE);
+            this.updateGotoCameraButton();
+            this.updateDivisionLayout();
+            if (streamView.getStandAlong() >= 0) {
+                cameraInfoButton.setVisibility(View.VISIBLE);
+                captureLayout.setVisibility(View.VISIBLE);
+                // In the single view the header shows the channel as position/total, for example
+                // "3/10".
+                int channel = streamView.getCurCamIndex() + 1;
+                int channelCount = streamView.getCameraCount();
+                channelText.setText(String.format("%d/%d", channel, channelCount));
+                this.updateButtonStates(true);
+            }
+            else {
+                // Page numbers are 1-based. With streamCount 4, a start index of 0 gives page 1
+                // and 4 gives page 2. With 10 cameras the count is (10 - 1) / 4 + 1 = 3.
+                int pageIndex = (streamView.getStartIndex() + 1) / streamCount + 1;
+                int pageCount = (streamView.getCameraCount() - 1) / streamCount + 1;
+                channelText.setText(String.format("%d/%d", pageIndex, pageCount));
+                this.updateButtonStates(false);
+            }
+        }
+        else {
+            headerLayout.setVisibility(View.INVISIBLE);
+            panTiltLayout.setVisibility(View.INVISIBLE);
+            cameraInfoLayout.setVisibility(View.GONE);
+            gotoCameraLayout.setVisibility(View.GONE);
+            presetListLayout.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.INVISIBLE);
+            cameraInfoButton.setVisibility(View.GONE);
+            captureLayout.setVisibility(View.INVISIBLE);
+            presetLandscapeLayout.setVisibility(View.INVISIBLE);
+            presetPortraitLayout.setVisibility(View.INVISIBLE);
+        }
+        refreshButtonStates();
+        refreshStreamLayout();
+    }
+
+    private void startPanRightTimer(int curCamIndex, int channelHandle) {
+        SwitchStreamReverseTask task = new SwitchStreamReverseTask(this, curCamIndex, channelHandle);
+        if (timer != null)
+            timer.cancel();
+        timer = new Timer();
+        timer.schedule(task, 0, 1000);
+    }
+
+    /**
+     * In the multi view every channel gets the same 6 dp margins with the option off, and ptzMode
+     * ends.
+     */
+    final void refreshButtonStates() {
+        if (streamView.getStandAlong() < 0){
+            for (int i = 0; i < streamView.getCameraCount(); i++)
+                streamView.setChannelOptions(i, false, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
+
+            ptzMode = false;
+            return;
+        }
+        int curCamIndex = streamView.getCurCamIndex();
+        int channelHandle = streamView.getChannelHandle(curCamIndex);
+        CameraState state = (CameraState) deviceStateMap.get(channelHandle);
+        boolean isControl = false;
+        // With no CameraState for the handle yet, nothing below runs and ptzMode keeps whatever
+        // value it had before.
+        if (state != null) {
+            isControl = (SessionManager.getSession().getPermissions() & 2) != 0;
+            // a camera with real PTZ control uses the PTZ commands instead of the pinch zoom controller
+            if (state.isPtzSupported() && isControl) {
+                for (int i = 0; i < streamView.getCameraCount(); i++)
+                    streamView.setChannelOptions(i, false, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
+                ptzMode = false;
+                return;
+            }
+            panTiltLayout.setVisibility(View.INVISIBLE);
+            streamView.setChannelListener(curCamIndex, ptzController);
+            int orientation = Resources.getSystem().getConfiguration().orientation;
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                if (zoomMode) {
+                    // In landscape zoomMode, 53 dp is used instead of 6 dp for the last margin.
+                    int height = CommonUtil.dpToPx(this, 53);
+                    streamView.setChannelOptions(curCamIndex, true, CommonUtil.dpToPx(this, 6), height);
+                } else {
+                    streamView.setChannelOptions(curCamIndex, true, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
+                }
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                streamView.setChannelOptions(curCamIndex, true, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
+            }
+            ptzMode = true;
+        }
+    }
+
+    private void startTiltUpTimer(int curCamIndex, int channelHandle) {
+        SwitchAudioTask task = new SwitchAudioTask(this, curCamIndex, channelHandle);
+        if (timer != null)
+            timer.cancel();
+        timer = new Timer();
+        timer.schedule(task, 0, 1000);
+    }
+
+    private void updateButtonStates(boolean selected) {
+        int mediaIndex = streamView.getCurCamIndex();
+        int channelHandle = streamView.getChannelHandle(mediaIndex);
+        CameraState state = (CameraState) deviceStateMap.get(channelHandle);
+        boolean isExControl = ((PlaybackSettings) cameraItems.get(mediaIndex)).getExtras().isEnabled();
+        boolean isSupped = false;
+        if (state != null)
+            isSupped = state.getPtzType() == 1;
+        boolean isControl = false;
+
+        if (state != null)
+            isControl = state.isPtzSupported();
+
+        int permissions = SessionManager.getSession().getPermissions();
+        boolean isAdmin = (permissions & 2) != 0;
+        boolean isSecure = streamView.isChannelSecured(channelHandle);
+
+        // canControl needs all five at once: a CameraState reporting PTZ support with PTZ type 1,
+        // the item's extras enabled, a secured channel, and permission bit 2 set.
+        if (isControl && isExControl && isSecure && isAdmin && isSupped)
+            canControl = true;
+        else
+            canControl = false;
+        int orientation = Resources.getSystem().getConfiguration().orientation;
+        boolean isCamera = cameraInfoLayout.isShown();
+        boolean isCameras = gotoCameraLayout.isShown();
+        boolean isShowList = presetListLayout.isShown();
+
+        int[] channels = getDisplayedChannelUids();
+        int count = channels.length;
+        // If every displayed handle is 0, there is nothing to save and the favorite button stays
+        // disabled.
+        boolean isEmpty = true;
+        for (int i = 0; i < count; i++) {
+            if (channels[i] != 0) {
+                isEmpty = false;
+                break;
+            }
+        }
+        if (!selected) {
+            panTiltLayout.setVisibility(View.INVISIBLE);
+            zoomLayout.setVisibility(View.INVISIBLE);
+            focusLayout.setVisibility(View.INVISIBLE);
+            gotoCameraButton.setEnabled(!isCamera && !isShowList);
+            favoriteButton.setEnabled(!(isCamera || isCameras || isEmpty || isShowList));
+            presetLandscapeLayout.setVisibility(View.INVISIBLE);
+            presetPortraitLayout.setVisibility(View.INVISIBLE);
+        }
+        else {
+            focusNearButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
+            focusFarButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
+            switch (orientation) {
+                case Configuration.ORIENTATION_LANDSCAPE:
+                    presetLandscapeLayout.setVisibility(View.VISIBLE);
+                    presetPortraitLayout.setVisibility(View.GONE);
+                    break;
+                case Configuration.ORIENTATION_PORTRAIT:
+                    presetLandscapeLayout.setVisibility(View.GONE);
+                    presetPortraitLayout.setVisibility(View.VISIBLE);
+                    break;
+            }
+            presetLandscapeButton.setEnabled(canControl && !isCamera && !isCameras);
+            presetPortraitButton.setEnabled(canControl && !isCamera && !isCameras);
+            // In ptzMode canControl is forced to true. This happens after the preset buttons have
+            // taken the computed value, so presets follow the real permission checks while pan,
+            // tilt and zoom do not.
+            if (ptzMode) {
+                panTiltLayout.setVisibility(View.INVISIBLE);
+                canControl = true;
+            }
+            else
+                panTiltLayout.setVisibility(View.VISIBLE);
+
+            flipButton.setEnabled(isSecure && !isCamera && !isCameras && !isShowList);
+            captureButton.setEnabled(isSecure && !isCamera && !isCameras && !isShowList);
+            zoomLayout.setVisibility(View.VISIBLE);
+            focusLayout.setVisibility(View.VISIBLE);
+            panLeftButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
+            panRightButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
+            tiltUpButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
+            tiltDownButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
+            zoomInButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
+            zoomOutButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
+            favoriteButton.setEnabled(!(isCamera || isCameras || isEmpty || isShowList));
+            cameraInfoButton.setEnabled(!isCameras && !isShowList);
+            gotoCameraButton.setEnabled(!(isCamera || isShowList));
+        }
+        // Without a secured channel the PTZ and preset buttons use dimmed images, whether or not
+        // they are enabled.
+        if (!isSecure) {
+            panLeftButton.setBackgroundResource(R.drawable.pan_left_dim);
+            panRightButton.setBackgroundResource(R.drawable.pan_right_dim);
+            tiltUpButton.setBackgroundResource(R.drawable.tilt_up_dim);
+            tiltDownButton.setBackgroundResource(R.drawable.tilt_down_dim);
+            focusNearButton.setBackgroundResource(R.drawable.live_focusin_dim);
+            focusFarButton.setBackgroundResource(R.drawable.live_focusout_dim);
+            zoomInButton.setBackgroundResource(R.drawable.live_zoomin_dim);
+            zoomOutButton.setBackgroundResource(R.drawable.live_zoomout_dim);
+            presetLandscapeButton.setBackgroundResource(R.drawable.live_preset_btn_dim);
+            presetPortraitButton.setBackgroundResource(R.drawable.live_preset_btn_dim);
+        }
+        else {
+            panLeftButton.setBackgroundResource(R.drawable.pan_left_selector);
+            panRightButton.setBackgroundResource(R.drawable.pan_right_selector);
+            tiltUpButton.setBackgroundResource(R.drawable.tilt_up_selector);
+            tiltDownButton.setBackgroundResource(R.drawable.tilt_down_selector);
+            focusNearButton.setBackgroundResource(R.drawable.focus_near_selector);
+            focusFarButton.setBackgroundResource(R.drawable.focus_far_selector);
+            zoomInButton.setBackgroundResource(R.drawable.zoom_in_selector);
+            zoomOutButton.setBackgroundResource(R.drawable.zoom_out_selector);
+            presetLandscapeButton.setBackgroundResource(R.drawable.live_preset_btn_selector);
+            presetPortraitButton.setBackgroundResource(R.drawable.live_preset_btn_selector);
+        }
+    }
+
+    /**
+     * The single view hides go-to-camera when only one camera exists. The multi view hides it at 4
+     * or fewer cameras, whatever streamCount is.
+     */
+    private void updateGotoCameraButton() {
+        int count = cameraItems.size();
+        if (streamView.getStandAlong() >= 0) {
+            if (count == 1)
+                gotoCameraButton.setVisibility(View.GONE);
+            else
+                gotoCameraButton.setVisibility(View.VISIBLE);
+        }
+        else {
+            if (count <= 4)
+                gotoCameraButton.setVisibility(View.GONE);
+            else
+                gotoCameraButton.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    private void startTiltDownTimer(int curCamIndex, int channelHandle) {
+        SwitchAudioReverseTask task = new SwitchAudioReverseTask(this, curCamIndex, channelHandle);
+        if (timer != null)
+            timer.cancel();
+        timer = new Timer();
+        timer.schedule(task, 0, 1000);
+    }
+
+    /**
+     * This opens the list and sends a request only when the layout is GONE. Any other call,
+     * including true while it is already visible, hides it.
+     */
+    private void setPresetListVisible(boolean visible) {
+        if (visible && presetListLayout.getVisibility() == View.GONE) {
+            presetListLayout.setVisibility(View.VISIBLE);
+
+            int curCamIndex = streamView.getCurCamIndex();
+            int channelHandle = streamView.getChannelHandle(curCamIndex);
+
+            // The id is kept so onHttpResult can tell the preset reply apart from the camera
+            // detail reply.
+            presetRequestId = apiClient.requestPresetList((CameraChannel) cameraList.get(curCamIndex), channelHandle);
+        }
+        else {
+            presetListLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void updateDivisionLayout() {
+        if (streamView.getStandAlong() >= 0)
+            divisionLayout.setVisibility(View.GONE);
+        else
+            divisionLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A single Toast is reused, so quick repeated calls replace the text rather than stacking.
+     */
+    private void showToast(int resId) {
+        if (toast == null)
+            toast = Toast.makeText(this, resId, Toast.LENGTH_SHORT);
+        else
+            toast.setText(resId);
+        toast.show();
+    }
+
+    /**
+     * The timer is stopped only while one channel is shown alone with zoomMode set, and only for
+     * the listed PTZ button ids. In every other case it keeps running.
+     */
+    public void cancelTimer(int buttonId) {
+        if (streamView.getStandAlong() >= 0) {
+            if (zoomMode) {
+                switch (buttonId) {
+                case R.id.ZoomIn_Button:
+                case R.id.ZoomOut_Button:
+                case R.id.FocusNear_Button:
+                case R.id.FocusFar_Button:
+                case R.id.PanLeft_Button:
+                case R.id.PanRight_Button:
+                case R.id.TiltUp_Button:
+                case R.id.TiltDown_Button:
+                    if (timer != null)
+                        timer.cancel();
+                    timer = null;
+                    break;
+                default:
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Camera info is hidden first, so at most one of the two panels is open. The list scrolls to
+     * the current camera.
+     */
+    private void setGotoCameraVisible(boolean visible) {
+        if (visible && gotoCameraLayout.getVisibility() == View.GONE) {
+            cameraInfoLayout.setVisibility(View.GONE);
+            gotoCameraLayout.setVisibility(View.VISIBLE);
+            cameraAdapter.notifyDataSetChanged();
+            gotoCameraListView.setSelection(streamView.getCurCamIndex());
+            gotoCameraListView.invalidate();
+        }
+        else {
+            gotoCameraLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void initCameraAdapter() {
+        ArrayList names = new ArrayList();
+        int count = cameraItems.size();
+        for (int i = 0; i < count; i++) {
+            PlaybackSettings settings = (PlaybackSettings) cameraItems.get(i);
+            names.add(settings.getLabel());
+        }
+        if (cameraAdapter == null) {
+            cameraAdapter = new CameraNameAdapter(this, this, R.layout.gotocamera_row, names);
+            gotoCameraListView.setAdapter(cameraAdapter);
+        }
+        else {
+            ((CameraNameAdapter) cameraAdapter).setNames(names);
+            cameraAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void applyOrientation(int orientation) {
+        refreshButtonStates();
+        refreshStreamLayout();
+        setFullscreenMode(zoomMode);
+
+        switch (orientation) {
+            case Configuration.ORIENTATION_PORTRAIT: {
+                Log.i("LivePlayerActivity", "<<<<< SCREEN_ORIENTATION_PORTRAIT >>>>>");
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) presetListLayout.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+
+                WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
+                Display display = wm.getDefaultDisplay();
+                int displayWidth = display.getWidth();
+
+                // The video area is taken as 4:3 of the screen width. With a width of 1080 and
+                // dpToPx(145) equal to 435, the panels start 810 - 435 = 375 px from the top.
+                int height = displayWidth * 3 / 4;
+                int dpToAdd = CommonUtil.dpToPx(this, 145);
+                int pxToMargin = height - dpToAdd;
+                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) gotoCameraLayout.getLayoutParams();
+                layoutParams2.setMargins(0, pxToMargin, CommonUtil.dpToPx(this, 10), 0);
+                RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) cameraInfoLayout.getLayoutParams();
+                layoutParams3.setMargins(0, pxToMargin, CommonUtil.dpToPx(this, 10), 0);
+
+                // The info layout sits 45 dp below the 4:3 video. With a width of 1080 and
+                // dpToPx(45) equal to 135, it starts at 945 px.
+                int videoHeight = displayWidth * 3 / 4;
+                int dp45 = CommonUtil.dpToPx(this, 45);
+                int vHeight = videoHeight + dp45;
+                RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) infoLayout.getLayoutParams();
+                layoutParams4.setMargins(0, vHeight, CommonUtil.dpToPx(this, 5), 0);
+                break;
+            }
+            case Configuration.ORIENTATION_LANDSCAPE: {
+                Log.i("LivePlayerActivity", "<<<<< SCREEN_ORIENTATION_LANDSCAPE >>>>>");
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) presetListLayout.getLayoutParams();
+                // In landscape the preset list is pinned to the bottom. In portrait that rule is
+                // cleared.
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) gotoCameraLayout.getLayoutParams();
+                layoutParams2.setMargins(0, CommonUtil.dpToPx(this, 40), CommonUtil.dpToPx(this, 10), 0);
+                RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) cameraInfoLayout.getLayoutParams();
+                layoutParams3.setMargins(0, CommonUtil.dpToPx(this, 40), CommonUtil.dpToPx(this, 10), 0);
+                RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) infoLayout.getLayoutParams();
+                layoutParams4.setMargins(0, CommonUtil.dpToPx(this, 5), CommonUtil.dpToPx(this, 5), 0);
+                break;
+            }
+        }
+    }
+
+    private void startFocusFarTimer(int curCamIndex, int channelHandle) {
+        SetSpeedTask task = new SetSpeedTask(this, curCamIndex, channelHandle);
+        if (timer != null)
+            timer.cancel();
+        timer = new Timer();
+        timer.schedule(task, 0, 1000);
+    }
+
+    private void setCameraInfoVisible(boolean visible) {
+        if (visible && cameraInfoLayout.getVisibility() == View.GONE) {
+            int curCamIndex = streamView.getCurCamIndex();
+            int channelHandle = streamView.getChannelHandle(curCamIndex);
+            PlaybackSettings deviceItem = (PlaybackSettings) cameraItems.get(curCamIndex);
+            int channelId = deviceItem.getDelay();
+            PlaybackSettings mediaItem = (PlaybackSettings) cameraItems.get(curCamIndex);
+            int mediaChannelId = mediaItem.getLevel();
+            if (mediaChannelId == 0 || mediaChannelId == -1) {
+                mediaChannelId = mediaItem.getChannel();
+                if(mediaChannelId == -1)
+                    mediaChannelId = 0;
+            }
+            CameraChannel ch = (CameraChannel) cameraList.get(curCamIndex);
+            if(ch != null) {
+                // This detail request is stored in favoriteRequestId, and onHttpResult reads its
+                // body as a CameraDetail. No request is sent when the camera has no channel.
+                favoriteRequestId = apiClient.requestCameraDetail(ch, channelId,
+                        channelHandle, mediaChannelId);
+            }
+            // Fields are reset to "-" now. The stream details are filled in when the reply
+            // arrives.
+            updateCameraInfo();
+            cameraInfoLayout.setVisibility(View.VISIBLE);
+            gotoCameraLayout.setVisibility(View.GONE);
+        }
+        else {
+            cameraInfoLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * All four fields are cleared first, so a camera without a device entry does not show the
+     * previous camera's values.
+     */
+    private void updateCameraInfo() {
+        modelNameText.setText("-");
+        videoText.setText("-");
+        resolutionText.setText("-");
+        audioText.setText("-");
+        int mediaIndex = streamView.getCurCamIndex();
+        PlaybackSettings settings = (PlaybackSettings) cameraItems.get(mediaIndex);
+        if (settings == null) {
+            modelNameText.setText("-");
+            return;
+        }
+        DeviceInfo device = SessionManager.getDevice(settings.getDelay());
+        if (device == null) {
+            modelNameText.setText("-");
+            return;
+        }
+        String name = device.getModelName();
+        if (name == null || name.equals(""))
+            name = "-";
+
+        modelNameText.setText(name);
+    }
+
+    private void handleButtonClick(int buttonId) {
+        int mediaIndex = streamView.getCurCamIndex();
+        int channelHandle = streamView.getChannelHandle(mediaIndex);
+        if (ptzMode) {
+            switch (buttonId) {
+            case R.id.PanLeft_Button:
+            case R.id.PanRight_Button:
+            case R.id.TiltUp_Button:
+            case R.id.TiltDown_Button:
+                return;
+            case R.id.ZoomIn_Button:
+                ptzController.zoomIn();
+                return;
+            case R.id.ZoomOut_Button:
+                ptzController.zoomOut();
+                return;
+            default:
+                break;
+            }
+        }
+        switch (buttonId) {
+        case R.id.Preset_Landscape_Button:
+        case R.id.Preset_Portrait_Button: {
+            presetList.clear();
+            setPresetListVisible(true);
+            if (streamView.getStandAlong() >= 0)
+                updateButtonStates(true);
+            else
+                updateButtonStates(false);
+            break;
+        }
+        case R.id.Capture_Button:
+            startCapture();
+            break;
+        // flipped is toggled and the same value goes to every channel. handleSingleToMulti and
+        // onBackPressed reset it to false when leaving the single view.
+        case R.id.Flip_Button:
+            flipped = !flipped;
+            this.streamView.setAllChannelsMuted(flipped);
+            break;
+        case R.id.GotoCamera_Button:
+            setGotoCameraVisible(true);
+            if (streamView.getStandAlong() >= 0)
+                updateButtonStates(true);
+            else
+                updateButtonStates(false);
+            break;
+        case R.id.division_4_Button: {
+            if(streamCount != 4) {
+                // Changing the grid size relaunches this activity. The same intent is reused with
+                // the new "streamCount", which onCreate reads back with a default of 4.
+                Intent intent = getIntent();
+                intent.putExtra("streamCount", 4);
+                finish();
+                startActivity(intent);
+            }
+            break;
+        }
+        case R.id.division_9_Button: {
+            if(streamCount != 9) {
+                Intent intent = getIntent();
+                intent.putExtra("streamCount", 9);
+                finish();
+                startActivity(intent);
+            }
+            break;
+        }
+        case R.id.division_16_Button: {
+            if(streamCount != 16) {
+                Intent intent = getIntent();
+                intent.putExtra("streamCount", 16);
+                finish();
+                startActivity(intent);
+            }
+            break;
+        }
+        // If a saved favorite already holds exactly the channels on screen, in the same order,
+        // dialog 4 offers to replace its image. Otherwise a new favorite is added while fewer than
+        // 100 exist, and dialog 5 appears at the limit.
+        case R.id.Favorite_Button: {
+            ArrayList favoriteList = streamView.getFavoriteChannel();
+            int[] selectedChannels = getDisplayedChannelUids();
+            Iterator iterator = favoriteList.iterator();
+            while (iterator.hasNext()) {
+                FavoriteItem item = (FavoriteItem) iterator.next();
+                if (Arrays.equals(item.tags, selectedChannels)) {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("rowId", item.rowId);
+                    bundle.putString("comment", item.comment);
+                    showDialog(4, bundle);
+                    return;
+                }
+            }
+
+            if (getFavoriteCount() < 100) {
+                showDialog(3);
+            }
+            else
+                showDialog(5);
+            break;
+        }
+        case R.id.CameraInfo_Button:
+            setCameraInfoVisible(true);
+            updateButtonStates(true);
+            break;
+        // When flipped is set, each direction sends the opposite command, so left and right, and
+        // up and down, trade codes.
+        case R.id.PanLeft_Button:
+            if (flipped)
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9001, channelHandle);
+            else
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9000, channelHandle);
+            break;
+        case R.id.PanRight_Button:
+            if (flipped)
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9000, channelHandle);
+            else
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9001, channelHandle);
+            break;
+        case R.id.TiltUp_Button:
+            if (flipped)
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9003, channelHandle);
+            else
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9002, channelHandle);
+            break;
+        case R.id.TiltDown_Button:
+            if (flipped)
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9002, channelHandle);
+            else
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9003, channelHandle);
+            break;
+        case R.id.ZoomIn_Button:
+            apiClient.sendPtz((CameraChannel) cameraList.get(mediaIndex), 9004, channelHandle);
+            break;
+        case R.id.ZoomOut_Button:
+            apiClient.sendPtz((CameraChannel) cameraList.get(mediaIndex), 9005, channelHandle);
+            break;
+        case R.id.FocusNear_Button:
+            apiClient.sendFocus((CameraChannel) cameraList.get(mediaIndex), 9006, channelHandle);
+            break;
+        case R.id.FocusFar_Button:
+            apiClient.sendFocus((CameraChannel) cameraList.get(mediaIndex), 9007, channelHandle);
+            break;
+        case R.id.CameraInfo_RelativeLayout:
+            setCameraInfoVisible(false);
+            updateButtonStates(true);
+            break;
+        case R.id.GotoCamera_RelativeLayout:
+            setGotoCameraVisible(false);
+            if (streamView.getStandAlong() >= 0)
+                updateButtonStates(true);
+            else
+                updateButtonStates(false);
+            break;
+        case R.id.PresetList_RelativeLayout:
+            setPresetListVisible(false);
+            if (streamView.getStandAlong() >= 0)
+                updateButtonStates(true);
+            else
+                updateButtonStates(false);
+            break;
+        }
+    }
+
+    private void startFocusNearTimer(int curCamIndex, int channelHandle) {
+        SetZoomTask task = new SetZoomTask(this, curCamIndex, channelHandle);
+        if (timer != null)
+            timer.cancel();
+        timer = new Timer();
+        timer.schedule(task, 0, 1000);
+    }
+
+    /**
+     * Stream info is looked up by channel id first, then by channel handle. If neither is found
+     * the method returns and the fields keep the "-" set by updateCameraInfo.
+     */
+    private void updateStreamInfo() {
+        String resolutionText = "-";
+        String videoText = "-";
+        String audioText = "-";
+
+        int mediaIndex = streamView.getCurCamIndex();
+        int channelHandle = streamView.getChannelHandle(mediaIndex);
+        PlaybackSettings settings = (PlaybackSettings) cameraItems.get(mediaIndex);
+        // A level of 0 or -1 falls back to the item's channel, and a channel of -1 becomes 0.
+        // setCameraInfoVisible uses the same rule, so both agree on the id.
+        int channelId = settings.getLevel();
+        if (channelId == 0 || channelId == -1) {
+            channelId = settings.getChannel();
+            if(channelId == -1)
+                channelId = 0;
+        }
+        if (presetInfoMap != null) {
+            StreamInfo info = (StreamInfo) presetInfoMap.get(channelId);
+            if (info == null) {
+                info = (StreamInfo) presetInfoMap.get(channelHandle);
+                if (info == null) {
+                    return;
+                }
+            }
+            String tempStr = info.getResolution();
+            int tempInt = info.getVideoType();
+            int tempAud = info.getAudioType();
+            Log.d("LivePlayerActivity", "devuser-Info >> resolution : " + tempStr + " video : " + tempInt + " audio : " + tempAud);
+
+            // A resolution of "0x0" is shown as unknown, the same as an empty one.
+            if ("0x0".equals(tempStr))
+                resolutionText = "-";
+            else if (!TextUtils.isEmpty(tempStr))
+                resolutionText = tempStr;
+
+            switch (tempInt) {
+                case 0: videoText = "MJPEG"; break;
+                case 1: videoText = "MPEG4"; break;
+                case 2: videoText = "H.264"; break;
+                case 3: videoText = "H.265"; break;
+                default: videoText = "-"; break;
+            }
+
+            switch (tempAud) {
+                case 1: audioText = "G.711"; break;
+                default: audioText = "-"; break;
+            }
+            // The local strings shadow the TextView fields, so the fields are reached through
+            // this.
+            this.resolutionText.setText(resolutionText);
+            this.videoText.setText(videoText);
+            this.audioText.setText(audioText);
+        }
+    }
+
+    /**
+     * Returns to the multi view only when one channel is shown alone, more than one camera exists,
+     * zoomMode is off, and the id is -1000. That is the position id onTouch sets for touches on
+     * the stream view.
+     */
+    private boolean handleSingleToMulti(int buttonId) {
+        boolean result = false;
+        Log.d("LivePlayerActivity", "[singleToMulti] works: " + buttonId);
+        if ((streamView.getStandAlong() >= 0) && ((streamView.getCameraCount() > 1))) {
+            if ((buttonId == -1000) && (!zoomMode)) {
+                flipped = false;
+                this.streamView.setAllChannelsMuted(flipped);
+                zoomMode = false;
+                setFullscreenMode(zoomMode);
+                streamView.setStandalong(-1);
+                refreshButtonStates();
+                refreshStreamLayout();
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The closing flag makes repeated calls start only one closing thread. Dialog 1 is the shared
+     * progress dialog showing "Closing".
+     */
+    final void closeActivity() {
+        if (!closing) {
+            closing = true;
+            showDialog(1);
+            new Thread(new ClosingRunnable(this)).start();
+        }
+    }
+
+    /**
+     * Setting destroyed makes onHttpResult ignore any later replies. The receiver field is nulled
+     * after unregistering so it is never unregistered twice, and onResume creates a fresh one.
+     */
+    final void releaseResources() {
+        destroyed = true;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
+        // The wake lock is released only if held. The lock is acquired again in onResume.
+        if (wakeLock != null && wakeLock.isHeld())
+            wakeLock.release();
+
+        this.streamView.destroy(true);
+        Log.d("LivePlayerActivity", "[shutdownProgress] done");
+    }
+
+    /**
+     * The multi view takes up to streamCount handles starting at the current index, stopping at
+     * the camera count. For example, 10 cameras, streamCount 4 and current index 8 give the
+     * handles of 8 and 9 only. The single view gives one handle.
+     */
+    private int[] getDisplayedChannelUids(){
+        int[] channels = null;
+        int count;
+        if ( streamView.getStandAlong() < 0) {
+            ArrayList list = new ArrayList();
+            for (int i = 0; i < streamCount; i++) {
+                int index = streamView.getCurCamIndex() + i;
+                if (index >= streamView.getCameraCount())
+                    break;
+                int channelHandle = streamView.getChannelHandle(index);
+                list.add(channelHandle);
+            }
+
+            count = list.size();
+            channels = new int[count];
+
+            for (int i = 0; i < count; i++)
+                channels[i] = (Integer) list.get(i);
+
+        }
+        else {
+            int channel = streamView.getCurCamIndex();
+            channels = new int[] { streamView.getChannelHandle(channel) };
+        }
+        return channels;
+    }
+
+    private void startCapture() {
+        showDialog(0);
+        new Thread(new CaptureRunnable(this)).start();
+    }
+
+    /**
+     * The ptzMode repeats share the same single timer, running at once and then every 500 ms.
+     */
+    private void startZoomInRepeat() {
+        StatusUpdateTask task = new StatusUpdateTask(this);
+        if (timer != null)
+            timer.cancel();
+        timer = new Timer();
+        timer.schedule(task, 0, 500);
+    }
+
+    private void startZoomOutRepeat() {
+        StatusRefreshTask task = new StatusRefreshTask(this);
+        if (timer != null)
+            timer.cancel();
+        timer = new Timer();
+        timer.schedule(task, 0, 500);
+    }
+    private boolean isGlEs2Supported() {
+        ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        ConfigurationInfo info = manager.getDeviceConfigurationInfo();
+        // reqGlEsVersion keeps the major version in the upper 16 bits and the minor in the lower.
+        // 131072 is 0x20000, that is version 2.0. A null configuration counts as unsupported.
+        return info != null ? info.reqGlEsVersion >= 131072 : false;
+    }
+    @Override
+    public void onPageChanged(int toPage) {
+    }
+    /**
+     * Replies are matched to the last stored request id of each kind. A reply with a null body
+     * leaves the previous stream info map or preset list in place.
+     */
+    @Override
+    public void onHttpResult(int requestId, int errorCode, HttpResponse response) {
+        CameraDetail detail = null;
+        PresetListResponse res = null;
+        if (destroyed)
+            return;
+
+        if (response != null)
+            Log.i("LivePlayerActivity", "[onHttpResult] requestType : " + response.getRequestType() + ", errorCode : " + errorCode);
+        else
+            Log.i("LivePlayerActivity", "[onHttpResult] response is Null");
+
+        Log.i("LivePlayerActivity", "[onHttpResult] requestId : " + requestId + ", errorCode : " + errorCode);
+
+        if (requestId == favoriteRequestId) {
+            if (response != null)
+                detail = (CameraDetail) response.getBody();
+            if (detail != null)
+                presetInfoMap = detail.getPresetInfo();
+            updateStreamInfo();
+        }
+        else if (requestId == presetRequestId) {
+            if (response != null)
+                res = (PresetListResponse) response.getBody();
+            if (res != null) {
+                presetList = res.getPresetList();
+            }
+            // The adapter is rebound even when nothing came back. The preset button clears
+            // presetList before the request, so the list then shows empty.
+            presetAdapter.setDevices(presetList);
+            presetAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Dragging moves the multi view page horizontally. The offset is the current x minus the x at
+     * touch down, so 300 then 220 gives -80. zoomMode disables this.
+     */
+    public boolean onStreamTouch(View view, MotionEvent event) {
+        boolean consumed = false;
+
+        if (zoomMode)
+            return consumed;
+
+        int touchEvent = event.getAction() & MotionEvent.ACTION_MASK;
+        float touchX = event.getX();
+        float touchY = event.getY();
+        switch (touchEvent) {
+            case MotionEvent.ACTION_DOWN:
+                // A touch outside the video content only unpauses and is not consumed.
+                if (!streamView.isInsideContent((int) touchX, (int) touchY)) {
+                    streamView.setPaused(false);
+                }
+                else {
+                   touchStartX = event.getX();
+                   streamView.setPaused(true);
+                   consumed = true;
+                }
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (streamView.isPaused())
+                {
+                    float x = touchX - touchStartX;
+                    streamView.setLocation((int) x);
+                }
+                consumed = true;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP:
+                // On release or cancel, any pending open is checked before the view unpauses.
+                streamView.checkPendingOpen();
+                streamView.setPaused(false);
+                consumed = true;
+                break;
+        }
+        return consumed;
+    }
+    @Override
+    public void onBarModeChanged(int modeId) {
+        // -1000 toggles zoomMode. Other ids are treated as button clicks, but only in zoomMode
+        // with one channel shown.
+        if(modeId == -1000) {
+            zoomMode = !zoomMode;
+            setFullscreenMode(zoomMode);
+        }
+        else {
+            if (zoomMode) {
+                if (streamView.getStandAlong() >= 0)
+                    handleButtonClick(modeId);
+            }
+        }
+    }
+
+    /**
+     * @return if consumed event or not
+     */
+    public boolean onPtzTouch(View view, MotionEvent event) {
+        boolean consumed = false;
+
+        if (streamView.getStandAlong() < 0)
+            return consumed;
+
+        boolean visible = cameraInfoLayout.isShown();
+        boolean gotoCameraShown = gotoCameraLayout.isShown();
+        if (gotoCameraShown || visible)
+            return consumed;
+
+        int mediaIndex = streamView.getCurCamIndex();
+        int channelHandle = streamView.getChannelHandle(mediaIndex);
+        // While ptzMode is set on a secured channel, every event goes to the pinch zoom controller
+        // and the gesture tracker below never sees it.
+        if (ptzMode && streamView.isChannelSecured(channelHandle)) {
+            ptzController.onTouchEvent(event);
+            consumed = true;
+            return consumed;
+        }
+        int touchEvent = event.getAction() & MotionEvent.ACTION_MASK;
+        switch (touchEvent) {
+            case MotionEvent.ACTION_DOWN:
+                touchTracker.onDown((int) event.getX(0), (int) event.getY(0));
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (event.getPointerCount() > 1) {
+                    touchTracker.updatePointers((int) event.getX(0), (int) event.getY(0), (int) event.getX(1), (int) event.getY(1));
+                }
+                else {
+                    touchTracker.updatePosition((int) event.getX(0), (int) event.getY(0));
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                break;
+            case MotionEvent.ACTION_UP:
+                touchTracker.onUp((int) event.getX(0), (int) event.getY(0));
+                updateButtonStates(false);
+                setFullscreenMode(zoomMode);
+
+                // Gesture types 7 and 8 map to the zoom buttons. In ptzMode, handleButtonClick
+                // sends those to ptzController, not to the camera. Types 3 to 6 map to pan and
+                // tilt, which need canControl and do nothing in ptzMode.
+                switch (touchTracker.getGestureType()) {
+                    case 7:
+                        if(canControl || !ptzMode)
+                            handleButtonClick(R.id.ZoomIn_Button);
+                        break;
+                    case 8:
+                        if(canControl || !ptzMode)
+                            handleButtonClick(R.id.ZoomOut_Button);
+                        break;
+                    case 3:
+                        if(canControl)
+                            handleButtonClick(R.id.PanLeft_Button);
+                        break;
+                    case 4:
+                        if(canControl)
+                            handleButtonClick(R.id.PanRight_Button);
+                        break;
+                    case 5:
+                        if(canControl)
+                            handleButtonClick(R.id.TiltUp_Button);
+                        break;
+                    case 6:
+                        if(canControl)
+                            handleButtonClick(R.id.TiltDown_Button);
+                        break;
+                    }
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                touchTracker.onSecondPointerDown((int) event.getX(0), (int) event.getY(0), (int) event.getX(1), (int) event.getY(1));
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                touchTracker.onPinchMove((int) event.getX(0), (int) event.getY(0), (int) event.getX(1), (int) event.getY(1));
+                break;
+        }
+        consumed = true;
+        return consumed;
+    }
+    @Override
+    public void onModeChanged(int modeId) {
+        Log.d("LivePlayerActivity", "[onDoubleTab] works: " + modeId);
+
+        if (handleSingleToMulti(modeId))
+            return;
+
+        if (streamView.getStandAlong() < 0 && modeId == -1000) {
+            // In the multi view, a double tap opens the channel under the last touch point, unless
+            // zoomMode is on.
+            if (!zoomMode && streamView.selectChannelAt(touchX, touchY)) {
+                refreshButtonStates();
+                refreshStreamLayout();
+            }
+        }
+        else {
+            if (streamView.getStandAlong() >= 0) {
+                if (ptzMode) {
+                    switch (modeId) {
+                    case R.id.ZoomIn_Button:
+                        ptzController.zoomIn();
+                        break;
+                    case R.id.ZoomOut_Button:
+                        ptzController.zoomOut();
+                        break;
+                    }
+                }
+            }
+        }
+    }
+    @Override
+    public void onItemSelected(int commandId) {
+        Log.d("LivePlayerActivity", "[onLongPress] works: " + commandId);
+        if (handleSingleToMulti(commandId))
+            return;
+
+        if ((streamView.getStandAlong() < 0) && (commandId == -1000)) {
+            if (!zoomMode && streamView.selectChannelAt(touchX, touchY)) {
+                refreshButtonStates();
+                refreshStreamLayout();
+            }
+        }
+        else {
+            // A long press on a PTZ button starts a repeating timer. It is meant to run until the
+            // button release reaches cancelTimer.
+            if (streamView.getStandAlong() >= 0) {
+                if (ptzMode) {
+                    switch (commandId) {
+                    case R.id.ZoomIn_Button:
+                        startZoomInRepeat();
+                        break;
+                    case R.id.ZoomOut_Button:
+                        startZoomOutRepeat();
+                        break;
+                    }
+                }
+                else {
+                    int mediaIndex = streamView.getCurCamIndex();
+                    int channelHandle = streamView.getChannelHandle(mediaIndex);
+                    switch (commandId) {
+                    case R.id.ZoomIn_Button:
+                        startZoomInTimer(mediaIndex, channelHandle);
+                        break;
+                    case R.id.ZoomOut_Button:
+                        startZoomOutTimer(mediaIndex, channelHandle);
+                        break;
+                    case R.id.FocusNear_Button:
+                        startFocusNearTimer(mediaIndex, channelHandle);
+                        break;
+                    case R.id.FocusFar_Button:
+                        startFocusFarTimer(mediaIndex, channelHandle);
+                        break;
+                    case R.id.PanLeft_Button:
+                        startPanLeftTimer(mediaIndex, channelHandle);
+                        break;
+                    case R.id.PanRight_Button:
+                        startPanRightTimer(mediaIndex, channelHandle);
+                        break;
+                    case R.id.TiltUp_Button:
+                        startTiltUpTimer(mediaIndex, channelHandle);
+                        break;
+                    case R.id.TiltDown_Button:
+                        startTiltDownTimer(mediaIndex, channelHandle);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+    @Override
+    public void onBackPressed() {
+        Log.d("LivePlayerActivity", "##### onBackPressed #####");
+        if (closing)
+            return;
+
+        // Back steps out one level at a time: first zoomMode, then the single view when other
+        // cameras exist, and only then the activity closes.
+        if (zoomMode) {
+            zoomMode = false;
+            setFullscreenMode(zoomMode);
+        }
+        else {
+            if ((streamView.getStandAlong() >= 0) && ((streamView.getCameraCount() > 1))) {
+                flipped = false;
+                this.streamView.setAllChannelsMuted(flipped);
+                zoomMode = false;
+                setFullscreenMode(zoomMode);
+                streamView.setStandalong(-1);
+                refreshButtonStates();
+                refreshStreamLayout();
+            }
+            else {
+                destroyed = true;
+                closeActivity();
+            }
+            ptzController.reset();
+        }
+    }
+    @Override
+    public void onClick(View view) {
+        handleButtonClick(view.getId());
+    }
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        // The layout is adjusted for the new orientation before the superclass handles the change.
+        int orientation = newConfig.orientation;
+        applyOrientation(orientation);
+        super.onConfigurationChanged(newConfig);
+    }
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // requestWindowFeature must run before setContentView. The fullscreen flag is set here,
+        // before any layout is inflated.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        // Checked before setContentView, so a device without OpenGL ES 2.0 never inflates the GL
+        // stream view.
+        if(!isGlEs2Supported()) {
+            Log.e("LivePlayerActivity", "[onCreate] No support of OpenGL ES 2.0 on this device");
+            finish();
+            return;
+        }
+        this.setContentView(R.layout.live_multi_gl_player);
+        Log.d("LivePlayerActivity", "[onCreate] ##### onCreate #####");
+
+        if (!SessionManager.isInitialized()) {
+            Log.e("LivePlayerActivity", "[onCreate] LoginInfo not Init. fisish Activity!");
+            this.finish();
+            return;
+        }
+        // The UI thread runs at display priority while video plays.
+        int val = android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY;
+        android.os.Process.setThreadPriority(val);
+        Intent intent = this.getIntent();
+        if (intent != null) {
+            playType = intent.getIntExtra("PlayType", -1);
+            streamCount = intent.getIntExtra("streamCount", 4);
+
+            int siteUid = intent.getIntExtra("SiteUid", -1);
+            int deviceUid = intent.getIntExtra("DeviceUid", -1);
+            int cameraUid = intent.getIntExtra("CameraUid", -1);
+            int LayoutUid = intent.getIntExtra("LayoutUid", -1);
+            int[] FavoriteCameraUidList = intent.getIntArrayExtra("FavoriteCameraUid");
+            String favoriteComment = intent.getStringExtra("FavoriteComment");
+            Log.i("LivePlayerActivity", "[onCreate] siteUid : " + siteUid);
+            Log.i("LivePlayerActivity", "[onCreate] deviceUid : " + deviceUid);
+            Log.i("LivePlayerActivity", "[onCreate] cameraUid : " + cameraUid);
+            Log.i("LivePlayerActivity", "[onCreate] LayoutUid : " + LayoutUid);
+            Log.i("LivePlayerActivity", "[onCreate] favoriteComment " + favoriteComment + " : " + Arrays.toString(FavoriteCameraUidList));
+            Log.i("LivePlayerActivity", "[onCreate] playType : " + playType);
+
+            if(playType == 0) {//site
+                titleValue = SessionManager.getSite(siteUid).getName();
+                cameraItems = SessionManager.getCameras(siteUid);
+
+            }else if(playType == 1) {//device
+                DeviceInfo mDeviceInfo = SessionManager.getDevice(deviceUid);
+                cameraItems = SessionManager.getCameras(siteUid, deviceUid);
+                titleValue = mDeviceInfo.getName();
+            }else if(playType == 2) {//camera
+                DeviceInfo mDeviceInfo = SessionManager.getDevice(deviceUid);
+                PlaybackSettings item = SessionManager.getCamera(deviceUid, cameraUid);
+                cameraItems.add(item);
+                titleValue = mDeviceInfo.getName();
+            }else if(playType == 3) {//layout
+                cameraItems = SessionManager.getLayoutCameras(LayoutUid);
+
+                Layout layout = SessionManager.getLayout(LayoutUid);
+                if(layout != null)
+                    titleValue = layout.getName();
+            }else if(playType == 4) {//favorite
+                for(int i = 0, n = FavoriteCameraUidList.length; i < n; i++){
+                    PlaybackSettings item = SessionManager.getPlaybackSettings(FavoriteCameraUidList[i]);
+
+                    // A favorite uid with no settings still takes a slot, as a blank item carrying
+                    // the uid. The saved favorite's channel positions stay in order.
+                    if(item == null){
+                        item = new PlaybackSettings();
+                        item.setLabel("");
+                        item.setMode(FavoriteCameraUidList[i]);
+                    }
+                    cameraItems.add(item);
+                }
+                titleValue = favoriteComment;
+            }
+        }
+
+        // An empty selection gets one blank placeholder, so index 0 is always valid for
+        // getCurCamIndex lookups.
+        if(cameraItems != null){
+            int playCameraCount = cameraItems.size();
+            Log.i("LivePlayerActivity", "[onCreate] playCameraCount : " + playCameraCount);
+            if(playCameraCount == 0){
+                PlaybackSettings item = new PlaybackSettings();
+                item.setLabel("");
+                cameraItems.add(item);
+            }
+        }
+
+        // serverInfo must be set before initCameraList, which reads its address and port, and
+        // before bindViews, which passes it to the stream view.
+        serverInfo = SessionManager.getServerInfo();
+        PowerManager powerMgr = (PowerManager) getSystemService(POWER_SERVICE);
+        // A screen-bright wake lock keeps the screen on. It is acquired in onResume.
+        wakeLock = powerMgr.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SSM");
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+        // initCameraList builds the list that later code indexes by camera index. bindViews needs
+        // the final cameraItems and titleValue. initCameraAdapter needs the list view that
+        // bindViews finds.
+        initCameraList();
+        bindViews();
+        initCameraAdapter();
+        // ptzController must be set before setFullscreenMode. That call reaches
+        // refreshButtonStates, which can hand the controller to the stream view.
+        ptzController = PinchZoomController.getInstance();
+        setFullscreenMode(zoomMode);
+        applyOrientation(Resources.getSystem().getConfiguration().orientation);
+        GLState.setOffsetX(0.0f);
+    }
+    @Override
+    protected Dialog onCreateDialog(int id, Bundle args) {
+        Dialog dialog;
+        AlertDialog.Builder builder;
+
+        // One spinner dialog serves ids 0 and 1. Only its message differs, and it cannot be
+        // cancelled.
+        if(progressDialog == null){
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setCancelable(false);
+        }
+
+        switch (id) {
+        case 0:
+            progressDialog.setMessage(this.getString(R.string.Processing));
+            return progressDialog;
+        case 1:
+            progressDialog.setMessage(getText(R.string.Closing));
+            return progressDialog;
+        case 2:
+            builder = new AlertDialog.Builder(this);
+            builder.setIcon(android.R.drawable.ic_dialog_alert);
+            builder.setMessage(R.string.Network_Disconnected_try_again);
+            builder.setCancelable(false);
+            builder.setPositiveButton(R.string.OK, new ConfirmClickListener(this));
+            dialog = builder.create();
+            break;
+        case 3:
+            builder = new AlertDialog.Builder(this);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.favorite_add, null);
+            EditText editText = (EditText) dialogView.findViewById(R.id.Memo_EditText);
+            builder.setView(dialogView);
+            builder.setTitle(R.string.Add_Favorite_List);
+            builder.setPositiveButton(R.string.OK, new MemoSaveListener(this, editText, args));
+            builder.setNegativeButton(R.string.Cancel, null);
+            dialog = builder.create();
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            break;
+        case 4:
+            DisplayMetrics metrix = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(metrix);
+            int displayWidth = metrix.widthPixels;
+            // The snapshot is 4:3 of the screen width, for example 1080x810, with a 120x90
+            // thumbnail. Both go to the listener that replaces the favorite's image.
+            int height = displayWidth * 3 / 4;
+            Bitmap snapshot = streamView.setChannelStatus(displayWidth, height);
+            Bitmap snapshotThumbnail = Bitmap.createScaledBitmap(snapshot, 120, 90, true);
+            builder = new AlertDialog.Builder(this);
+            builder.setIcon(android.R.drawable.ic_dialog_alert);
+            builder.setMessage(R.string.Favorite_Image_Change);
+            builder.setPositiveButton(R.string.OK, new SnapshotSaveListener(this, args, snapshotThumbnail, snapshot));
+            builder.setNegativeButton(R.string.Cancel, null);
+            dialog = builder.create();
+            break;
+        case 5: {
+            String[] strings = getResources().getStringArray(R.array.Favorite_Delete);
+
+            // The title states the limit of 100, matching the check before adding a favorite.
+            AlertDialog.Builder builder2 = new AlertDialog.Builder(this)
+                .setTitle(getString(R.string.No_Add_More_Favorite, 100))
+                .setSingleChoiceItems(strings, 0, new ChoiceSelectListener(this))
+                .setPositiveButton(R.string.OK, new FavoriteDeleteListener(this))
+                .setNegativeButton(R.string.Cancel, null);
+
+            dialog = builder2.create();
+            break;
+        }
+        default:
+            dialog = super.onCreateDialog(id);
+            break;
+        }
+        return dialog;
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Log.d("LivePlayerActivity", "##### onPause #####");
+
+        if (this.streamView != null) {
+            streamView.onPause();
+        }
+        // Dialogs are removed so onCreateDialog builds them again on the next show, with fresh
+        // snapshots and views.
+        destroyed = true;
+        removeDialog(2);
+        removeDialog(0);
+        removeDialog(1);
+
+        removeDialog(3);
+        removeDialog(4);
+        removeDialog(5);
+        zoomMode = false;
+        setFullscreenMode(zoomMode);
+        // Once closeActivity has begun, release is not done here.
+        if (!closing) {
+            releaseResources();
+        }
+    }
+    @Override
+    protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
+        switch (id) {
+            case 3: {
+                DisplayMetrics metrix = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(metrix);
+                int displayWidth = metrix.widthPixels;
+                int height = displayWidth * 3 / 4;
+                // A fresh snapshot is taken each time dialog 3 is shown. The memo starts empty
+                // unless the args carry a "comment".
+                snapshotBitmap = streamView.setChannelStatus(displayWidth, height);
+
+                EditText memo = (EditText) dialog.findViewById(R.id.Memo_EditText);
+                if (memo != null) {
+                    if (args == null || args.isEmpty()) {
+                        memo.setText("");
+                    }
+                    else {
+                        memo.setText(args.getString("comment"));
+                        memo.setSelection(memo.getText().toString().length());
+                    }
+                }
+                break;
+            }
+        }
+        super.onPrepareDialog(id, dialog, args);
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Log.d("LivePlayerActivity", "[onResume] ##### onResume #####");
+
+        streamView.onResume();
+        streamView.startStreaming();
+
+        // Cleared again here so results and touches are handled after a pause.
+        destroyed = false;
+        closing = false;
+
+        // register to network change receiver
+        if (networkReceiver == null) {
+            networkReceiver = new NetworkReceiver();
+            networkReceiver.setTarget(messageHandler, 24);
+        }
+        if (intentFilter == null) {
+            intentFilter = new IntentFilter();
+            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        }
+        // The receiver is registered on every resume. It posts message 24 to messageHandler when
+        // connectivity changes.
+        registerReceiver(networkReceiver, intentFilter);
+        if (wakeLock != null) {
+            wakeLock.acquire();
+        }
+
+        streamView.post(new ResumeRunnable(this));
+    }
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+
+        // The last touch point is kept for selectChannelAt in the double tap and long press
+        // handlers.
+        touchX = (int) event.getX();
+        touchY = (int) event.getY();
+        // The detector is created on the first touch and then shared by the stream view and all
+        // button touches.
+        if (gestureDetector == null) {
+            gestureListener = new GestureDispatcher(this);
+            gestureDetector = new GestureDetector(this, gestureListener);
+        }
+        int id = view.getId();
+        gestureListener.setPosition(id);
+
+        boolean result = false;
+        if (view.equals(streamView)) {
+            if (streamView.getStandAlong() < 0)
+                onStreamTouch(view, event);
+            else
+                onPtzTouch(view, event);
+            // The position is reset to -1000 after routing, so gesture callbacks from this event
+            // report the stream view rather than a button id.
+            gestureListener.setPosition(-1000);
+            gestureDetector.onTouchEvent(event);
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                gestureListener.reset();
+            }
+
+            result = true;
+        }
+        else {
+            gestureDetector.onTouchEvent(event);
+            // Releasing a held PTZ button stops its repeating timer.
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                cancelTimer(id);
+                gestureListener.reset();
+            }
+        }
+        return result;
+    }
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        int x = (int) ev.getX();
+        int y = (int) ev.getY();
+        boolean inside = streamView.isInsideContent(x, y);
+        boolean consumed = false;
+
+        // Touches inside the video content are routed through onTouch as if made on the stream
+        // view. A release outside the content toggles zoomMode.
+        if (streamView.getClass().isAssignableFrom(LiveGLStreamView.class) && inside)
+            consumed = onTouch(streamView, ev);
+        else {
+            if (!inside && ev.getAction() == MotionEvent.ACTION_UP) {
+                zoomMode = !zoomMode;
+                setFullscreenMode(zoomMode);
+            }
+            consumed = super.onTouchEvent(ev);
+        }
+        return consumed;
+    }
+}

@@ -1,0 +1,223 @@
+package com.garmelin.ssm.live;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.SurfaceHolder;
+
+import com.garmelin.ssm.common.AbstractPlayerView;
+import com.garmelin.ssm.common.CameraView;
+import com.garmelin.ssm.util.ElapsedTimer;
+import com.samsung.techwin.settings.PlaybackSettings;
+
+import java.util.ArrayList;
+
+/**
+ * Live view of several camera streams. selectedIndex -1 means grid mode; 0 or more picks one
+ * stream relative to scrollIndex.
+ */
+public class LivePlayerView extends AbstractPlayerView {
+	private long lastUpdateTime = 0;
+	private boolean isSwitching = false;
+	private boolean isPaused = false;
+	private ElapsedTimer stats = new ElapsedTimer();
+	private boolean isLocked = false;
+	private int pageIndex = 0;
+	private int baseIndex = 0;
+	private boolean isAutoRefresh = true;
+	protected ArrayList favoriteChannels = new ArrayList();
+	private int frameCount = 0;
+	private long startTime = 0;
+	private long endTime = 0;
+	private double fpsHistory[] = null;
+
+	public LivePlayerView(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+	}
+
+	/**
+	 * Opens only the chosen stream when one is selected or just one view exists. Otherwise it lays
+	 * out the grid only when gridColumns > 1, so a one-column grid with no selection opens
+	 * nothing.
+	 */
+	private void tryOpenStreams() {
+		if ((this.selectedIndex > -1) || (this.streamViews.size() == 1))
+			layoutStream(this.scrollIndex + this.selectedIndex);
+		else if (this.gridColumns > 1)
+			layoutStreams();
+	}
+
+	/**
+	 * Average frame rate per column, or 0 before startTime is set. Example: 300 frames over 5000
+	 * ms is 60 fps; with 4 columns that gives 15.
+	 */
+	private double getFpsOfWholeFrames() {
+		if (this.startTime == 0)
+			return 0.0D;
+		double d1 = (this.endTime - this.startTime) / 1000.0D;
+		double d2 = this.frameCount / d1;
+		return d2 / this.gridColumns;
+	}
+
+	public int getCameraCount() {
+		return this.streamViews.size();
+	}
+
+	/**
+	 * Index into streamViews. Example: scrollOffset 4 with selectedIndex 1 gives 5; in grid mode
+	 * it gives 4, the first visible view.
+	 */
+	public int getCurCamIndex() {
+		if (this.selectedIndex >= 0)
+			return this.selectedIndex + this.scrollOffset;
+		return this.scrollOffset;
+	}
+
+	public ArrayList getFavoriteChannel() {
+		return this.favoriteChannels;
+	}
+
+	public int getStandAlong() {
+		return this.selectedIndex;
+	}
+
+	public int getStartIndex() {
+		return this.scrollOffset;
+	}
+
+	/**
+	 * 0 records the current page as the base; other values count from that base. Example: base 2,
+	 * argument 3 gives page 5.
+	 */
+	public void setLocation(int paramInt) {
+		if (paramInt == 0)
+			this.baseIndex = this.pageIndex;
+		else
+			this.pageIndex = (paramInt + this.baseIndex);
+	}
+
+	/**
+	 * A non-negative index switches to one stream and a negative one back to the grid. With a
+	 * single view, this only resets the indices to 0 and reconnects nothing.
+	 */
+	public void setStandalong(int paramInt) {
+		if (this.streamViews.size() != 1) {
+			this.paused = true;
+			Log.d("LivePlayerView", "[SetStandalong] index = " + paramInt);
+			resetAllStreams();
+			this.isSwitching = true;
+			// This must run before selectedIndex is overwritten, because it compares the previous
+			// selection.
+			if ((this.selectedIndex != this.scrollIndex) && (this.isLocked == true))
+				this.isLocked = false;
+			this.selectedIndex = paramInt;
+			this.scrollIndex = this.scrollOffset;
+			this.pageIndex = 0;
+			this.baseIndex = 0;
+			for (int i = 0; i < this.streamViews.size(); i++) {
+				((CameraView) this.streamViews.get(i))
+						.setPageOffset(this.pageIndex);
+			}
+			this.isSwitching = false;
+			// Turns off video on the streams about to be laid out: the chosen one, or the visible
+			// page.
+			if (this.selectedIndex >= 0) {
+				setStreamVideoEnabled(this.selectedIndex
+						+ this.scrollIndex, false);
+			} else {
+				int count2 = this.scrollIndex + this.gridColumns;
+				// Stops at the end of the page or the end of the list, whichever comes first.
+				for (int j = this.scrollIndex;; j++) {
+					if ((j >= count2) || (j >= this.streamViews.size()))
+						break;
+					setStreamVideoEnabled(j, false);
+				}
+			}
+			tryOpenStreams();
+			for (int k = 0; k < this.streamViews.size(); k++) {
+				if (this.selectedIndex >= 0) {
+					((CameraView) this.streamViews
+							.get(k)).updateTitle(true, true,
+							Color.rgb(42, 156, 255));
+					((CameraView) this.streamViews.get(k)).setTimeInfo(
+							true, 0, -1);
+					((CameraView) this.streamViews.get(k))
+							.setStandalone(true);
+				} else {
+					((CameraView) this.streamViews.get(k)).updateTitle(
+							false, true, -1);
+					((CameraView) this.streamViews.get(k)).setTimeInfo(
+							false, 0, -1);
+					((CameraView) this.streamViews.get(k))
+							.setStandalone(false);
+				}
+			}
+			if (!this.isAutoRefresh)
+				postEvent(20, 0, 0, null);
+			// Streams are closed and reconnected only after every view has its new title, time
+			// info and standalone flag.
+			closeAllStreams();
+			reconnect();
+			return;
+		}
+		this.scrollOffset = 0;
+		this.scrollIndex = 0;
+		this.selectedIndex = 0;
+	}
+
+	public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
+		Log.d("LivePlayerView", "##### surfaceCreated #####");
+		this.exiting = false;
+		// When the surface is recreated, existing views are reused. Only those in [scrollOffset,
+		// scrollOffset + gridColumns) are activated and the rest show disconnected. The loop then
+		// returns, so no views are added and tryOpenStreams is not reached.
+		if (this.streamViews.size() > 0) {
+			int count = Math.min(this.streamViews.size(), this.scrollOffset
+					+ this.gridColumns);
+			for (int i = 0;; i++) {
+				if (i >= this.streamViews.size())
+					return;
+				if ((this.scrollOffset > i) || (i >= count)) {
+					((CameraView) this.streamViews.get(i))
+							.showDisconnected();
+					continue;
+				}
+				((CameraView) this.streamViews.get(i)).activate(false);
+			}
+		}
+		// On first creation there is one view per streamParams entry. Only the first gridColumns
+		// views are activated.
+		for (int j = 0, count = this.streamParams.size(); j < count; j++) {
+			CameraView localLiveGLStreamView = new CameraView(
+					getContext(), this.eventHandler,
+					((PlaybackSettings) this.streamParams.get(j))
+							.getCameraUid(), this.streamUrl);
+			localLiveGLStreamView
+					.setState(((PlaybackSettings) this.streamParams
+							.get(j)).getState());
+			localLiveGLStreamView.setFrameRateLimit(true, 60.0F);
+			localLiveGLStreamView.setLiveMode(true);
+			if (j < this.gridColumns) {
+				localLiveGLStreamView.activate(false);
+			} else {
+				localLiveGLStreamView.showDisconnected();
+			}
+			localLiveGLStreamView.updateTitle(false, true,
+					-1);
+			localLiveGLStreamView.setPaused(this.securityMode);
+			this.streamViews.add(localLiveGLStreamView);
+		}
+		// A lone camera is always shown standalone with the selected title colour.
+		if (this.streamViews.size() == 1) {
+			this.selectedIndex = 0;
+			((CameraView) this.streamViews.get(0)).updateTitle(true, true,
+					Color.rgb(42, 156, 255));
+			((CameraView) this.streamViews.get(0)).setTimeInfo(true, 0,
+					-1);
+			((CameraView) this.streamViews.get(0)).setStandalone(true);
+		}
+
+		tryOpenStreams();
+	}
+}

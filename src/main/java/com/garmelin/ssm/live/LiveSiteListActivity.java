@@ -1,0 +1,153 @@
+package com.garmelin.ssm.live;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garmelin.ssm.R;
+import com.garmelin.ssm.TheApp;
+import com.garmelin.ssm.login.SessionManager;
+import com.samsung.techwin.core.model.site.Site;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the devices of one site. siteUid stays 1 when no SiteUid extra is given.
+ */
+public class LiveSiteListActivity extends Activity implements View.OnClickListener {
+	private ListView deviceListView = null;
+	BaseAdapter deviceAdapter = null;
+	private TextView titleText;
+	int siteUid = 1;
+
+	/**
+	 * Returns 0 when SessionManager has no camera list for the device.
+	 */
+	private int countCameras(int deviceUid) {
+		ArrayList cameras = SessionManager.getCameras(siteUid, deviceUid);
+		if (cameras != null) {
+			Log.i("LiveSiteListActivity", "[openPlayer] Camera Count : "
+							+ cameras.size());
+			return cameras.size();
+		}
+		return 0;
+	}
+
+	final void openPlayer(int paramInt1, int deviceUid, int paramInt3) {
+		Intent intent = new Intent(this, LivePlayerActivity.class);
+		intent.putExtra("PlayType", paramInt3);
+		// Type 0 passes deviceUid under "SiteUid" and sends no stream count.
+		if (paramInt3 == 0) {
+			intent.putExtra("SiteUid", deviceUid);
+		} else {
+			int count = countCameras(deviceUid);
+			// Exactly one camera gets a single stream; any other count, including 0, asks for 4.
+			if (count == 1) {
+				intent.putExtra("streamCount", 1);
+			} else {
+				intent.putExtra("streamCount", 4);
+			}
+			intent.putExtra("SiteUid", siteUid);
+			intent.putExtra("DeviceUid", deviceUid);
+		}
+
+		if (intent != null)
+			startActivity(intent);
+	}
+
+	/**
+	 * The cast assumes this activity is hosted inside LiveActivityGroup.
+	 */
+	public void onBackPressed() {
+		((LiveActivityGroup) getParent()).onBackPressed();
+	}
+
+	/**
+	 * The favorite button goes to tab 0 and the layout button to tab 2. Other ids are ignored.
+	 */
+	public void onClick(View paramView) {
+		switch (paramView.getId()) {
+		case R.id.Favorite_Button:
+			LiveActivityGroup.instance.switchTab(0);
+			break;
+		case R.id.Layout_Button:
+			LiveActivityGroup.instance.switchTab(2);
+			break;
+		}
+	}
+
+	protected void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		setContentView(R.layout.devicelist);
+		TheApp.addActivity(this);
+		Log.d("LiveSiteListActivity", "##### onCreate #####");
+
+		Intent localIntent = getIntent();
+		if (localIntent != null) {
+			// A missing extra falls back to 1, which also picks the generic title in onNewIntent.
+			siteUid = localIntent.getIntExtra("SiteUid", 1);
+			Log.i("LiveSiteListActivity", "[onCreate] SiteUid : "
+							+ siteUid);
+		}
+
+		this.titleText = ((TextView) findViewById(R.id.left_text));
+		this.titleText.setText(R.string.Site_List);
+		((ImageButton) findViewById(R.id.Favorite_Button))
+				.setOnClickListener(this);
+		((ImageButton) findViewById(R.id.Site_Button))
+				.setBackgroundResource(R.drawable.list_btn_press);
+
+		ImageButton localImageButton2 = (ImageButton) findViewById(R.id.Layout_Button);
+		localImageButton2.setOnClickListener(this);
+
+		ArrayList localArrayList = SessionManager.getLayoutList(1);
+		// With no layouts the layout button is disabled, so its tab cannot be opened from here.
+		if ((localArrayList == null) || (localArrayList.isEmpty()))
+			localImageButton2.setEnabled(false);
+
+		this.deviceListView = ((ListView) findViewById(R.id.DeviceListView));
+		this.deviceAdapter = new SiteListAdapter(this, this);
+		this.deviceListView.setAdapter(this.deviceAdapter);
+		this.deviceListView.setOnItemClickListener(new SiteItemClickListener(
+				this));
+	}
+
+	protected void onNewIntent(Intent paramIntent) {
+		if (paramIntent != null) {
+			siteUid = paramIntent.getIntExtra("SiteUid", 1);
+			// Site 1 keeps the generic title. Any other uid uses the name that SessionManager
+			// returns.
+			if (siteUid == 1) {
+				this.titleText.setText(R.string.Site_List);
+			} else {
+				Site site = SessionManager.getSite(siteUid);
+				this.titleText.setText(site.getName());
+			}
+			Log.i("LiveSiteListActivity", "[onNewIntent] SiteUid : "
+							+ siteUid);
+		}
+		// Redraws the list for the new siteUid even when the intent is null.
+		this.deviceAdapter.notifyDataSetChanged();
+		this.deviceListView.invalidateViews();
+		super.onNewIntent(paramIntent);
+	}
+
+	/**
+	 * Returning false keeps the options menu from showing.
+	 */
+	public boolean onPrepareOptionsMenu(Menu paramMenu) {
+		return false;
+	}
+
+	protected void onResume() {
+		this.deviceListView.invalidateViews();
+		super.onResume();
+	}
+}

@@ -1,0 +1,42 @@
+package com.garmelin.ssm.live;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.garmelin.ssm.R;
+import com.garmelin.ssm.bookmark.BookmarkManager;
+
+class MemoSaveListener2 implements android.content.DialogInterface.OnClickListener {
+
+    final BookmarkListFragment activity;
+    private final EditText memoInput;
+    private final int position;
+    private final int rowId;
+
+    MemoSaveListener2(BookmarkListFragment bookmarkFragment, EditText edittext, int i, int j)
+    {
+        activity = bookmarkFragment;
+
+        memoInput = edittext;
+        position = i;
+        rowId = j;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        // An empty memo is refused. A toast is shown and the editor reopens for the same position.
+        if(memoInput.getText().toString().length() < 1)
+        {
+            Toast.makeText(activity.getHostActivity().getParent(), R.string.Enter_Memo, Toast.LENGTH_SHORT).show();
+            activity.openMemoEditor(position);
+        } else
+        {
+            // Both storage and the in-memory item receive the text, so the list matches what is
+            // saved.
+            BookmarkManager.updateMemo(rowId, memoInput.getText().toString());
+            ((FavoriteItem)activity.favorites.get(position)).comment = memoInput.getText().toString();
+            activity.adapter.notifyDataSetChanged();  //Adater에게 데이터 변경을 알리고 Adater 가 화면을 갱신하도록 한다.
+        }
+    }
+}

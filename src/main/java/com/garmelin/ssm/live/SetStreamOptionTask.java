@@ -1,0 +1,27 @@
+package com.garmelin.ssm.live;
+
+import com.samsung.techwin.core.device.CameraChannel;
+
+import java.util.TimerTask;
+
+class SetStreamOptionTask extends TimerTask {
+	final LivePlayerActivity activity;
+	private final int cameraIndex;
+	private final int option;
+
+	SetStreamOptionTask(LivePlayerActivity activity, int cameraIndex, int option) {
+		this.activity = activity;
+		this.cameraIndex = cameraIndex;
+		this.option = option;
+	}
+
+	/**
+	 * Sends option 9004 to the camera at cameraIndex. The index must be valid in cameraList when
+	 * the task runs.
+	 */
+	public void run() {
+		this.activity.apiClient.sendOptionCommand(
+				(CameraChannel) this.activity.cameraList
+						.get(this.cameraIndex), 9004, this.option);
+	}
+}

@@ -1,0 +1,26 @@
+package com.garmelin.ssm.live;
+
+import com.samsung.techwin.core.device.CameraChannel;
+
+import java.util.TimerTask;
+
+class SetZoomTask extends TimerTask {
+	final LivePlayerActivity activity;
+	private final int cameraIndex;
+	private final int option;
+
+	SetZoomTask(LivePlayerActivity activity, int cameraIndex, int option) {
+		this.activity = activity;
+		this.cameraIndex = cameraIndex;
+		this.option = option;
+	}
+
+	/**
+	 * Sends control 9006 with the option through sendControlCommand. cameraIndex must be valid in
+	 * cameraList.
+	 */
+	public void run() {
+		this.activity.apiClient.sendControlCommand((CameraChannel) this.activity.cameraList
+				.get(cameraIndex), 9006, this.option);
+	}
+}

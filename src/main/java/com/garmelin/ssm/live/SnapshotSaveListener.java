@@ -1,0 +1,56 @@
+package com.garmelin.ssm.live;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import com.garmelin.ssm.bookmark.BookmarkManager;
+import com.garmelin.ssm.util.CommonUtil;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Dialog button handler that stores the captured thumbnail and the full snapshot as PNG bytes.
+ * Which button was pressed is not checked.
+ */
+class SnapshotSaveListener implements DialogInterface.OnClickListener {
+
+    final LivePlayerActivity activity;
+    private final Bundle extras;
+    private final Bitmap thumbnail;
+    private final Bitmap snapshot;
+
+    SnapshotSaveListener(LivePlayerActivity activity, Bundle bundle, Bitmap bitmap, Bitmap bitmap1)
+    {
+        this.activity = activity;
+
+        extras = bundle;
+        thumbnail = bitmap;
+        snapshot = bitmap1;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        // -1 stays as the uid when extras is null or empty. Otherwise "rowId" is read, and getInt
+        // gives 0 if that key is missing.
+        int uid = -1;
+
+        if(extras != null && !extras.isEmpty())
+            uid = extras.getInt("rowId");
+
+        ByteArrayOutputStream byte_out = new ByteArrayOutputStream();
+
+        // PNG is lossless, so the quality value 100 has no effect.
+        thumbnail.compress(Bitmap.CompressFormat.PNG, 100, byte_out);
+        BookmarkManager.saveThumbnail(uid, byte_out.toByteArray(), System.currentTimeMillis());
+
+        int serverUid = activity.serverInfo.uid;
+        // A fresh stream keeps the snapshot bytes from being appended to the thumbnail bytes.
+        byte_out = new ByteArrayOutputStream();
+
+        snapshot.compress(Bitmap.CompressFormat.PNG, 100, byte_out);
+        byte abyte0[] = byte_out.toByteArray();
+
+        CommonUtil.saveSnapshot(activity, serverUid, uid, abyte0);
+    }
+}

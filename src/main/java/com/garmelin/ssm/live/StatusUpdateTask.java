@@ -1,0 +1,18 @@
+package com.garmelin.ssm.live;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the timer's thread, not the UI thread.
+ */
+class StatusUpdateTask extends TimerTask {
+	final LivePlayerActivity activity;
+
+	StatusUpdateTask(LivePlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	public void run() {
+		activity.ptzController.updateStatus();
+	}
+}

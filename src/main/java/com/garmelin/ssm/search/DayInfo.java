@@ -1,0 +1,16 @@
+package com.garmelin.ssm.search;
+
+/**
+ * One calendar cell. isRecord picks the styling; hasRecord is set by CalendarGridAdapter.
+ */
+class DayInfo {
+    int year;
+    int month;
+    int day;
+    boolean hasRecord;
+    boolean isRecord;
+
+    DayInfo() {
+        super();
+    }
+}

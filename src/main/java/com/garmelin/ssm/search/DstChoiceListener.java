@@ -1,0 +1,34 @@
+package com.garmelin.ssm.search;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+class DstChoiceListener implements DialogInterface.OnClickListener {
+    final SearchTimeLineActivity activity;
+
+    DstChoiceListener(SearchTimeLineActivity searchTimeLineActivity) {
+        activity = searchTimeLineActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Choice 0 passes true to findTimeLineIndex; every other choice passes false.
+        boolean isRecord = which == 0 ? true : false;
+        int searchIndex = activity.findTimeLineIndex(isRecord);
+        Log.i("SearchTimeLineActivity", "isRecord dst " + isRecord + " searchIndex " + searchIndex);
+        // -1 means no match. selectedTime is left as it was, and only the labels and dial refresh.
+        if (searchIndex == -1) {
+            activity.updateStartTime();
+            activity.updateEndTime(null);
+            activity.updateTimeLabels();
+            activity.timeLineView.setTimeAndDraw(activity.selectedTime);
+        } else {
+            // The instant is copied into selectedTime; the TimeLine's calendar is not shared.
+            activity.selectedTime.setTime(activity.timeLines[searchIndex].getStartTime().getTime());
+            activity.updateStartTime();
+            activity.updateEndTime(null);
+            activity.updateTimeLabels();
+            activity.timeLineView.setTimeAndDraw(activity.selectedTime);
+        }
+    }
+}

@@ -14,6 +14,10 @@ public class PlaybackSettings
 		return this.extras;
 	}
 
+	public String getName() {
+		return this.name;
+	}
+
 	public String getLabel() {
 		return this.label;
 	}

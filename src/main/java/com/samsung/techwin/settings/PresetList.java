@@ -1,0 +1,6 @@
+package com.samsung.techwin.settings;
+
+import java.util.ArrayList;
+
+public class PresetList extends ArrayList<Preset> {
+}

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.garmelin.ssm.R;
 import com.garmelin.ssm.login.SessionManager;
 import com.garmelin.ssm.util.CommonUtil;
-import com.samsung.techwin.sdk.core.CameraState;
+import com.samsung.techwin.sdk.model.CameraState;
 import com.samsung.techwin.settings.DeviceInfo;
 import com.samsung.techwin.settings.PlaybackSettings;
 
@@ -90,7 +90,7 @@ public class BookmarkAdapter extends BaseAdapter {
 		String name = item.deviceName;  
 		
 		// SessionManager의 device 정보 가져옴
-		DeviceInfo device = SessionManager.getDevice(item.cameraId);
+		DeviceInfo device = SessionManager.getDeviceInfo(item.cameraId);
 		// The name from the live session takes priority. The deviceName stored with the bookmark
 		// is shown only when the session no longer knows that camera.
 		if (device != null) {
@@ -99,7 +99,7 @@ public class BookmarkAdapter extends BaseAdapter {
 		
 		// 채널명 설정
 		String channel = item.channelName;
-		PlaybackSettings playbackChannel = SessionManager.getChannel(item.cameraId, item.channelNo);
+		PlaybackSettings playbackChannel = SessionManager.getPlaybackSettings(item.cameraId, item.channelNo);
 		
 		if (playbackChannel != null)
 			channel = playbackChannel.getName();
@@ -148,7 +148,7 @@ public class BookmarkAdapter extends BaseAdapter {
 				holder.channel.setTextColor(Color.GRAY);
 				holder.comment.setTextColor(Color.GRAY);
 			} else {
-				int state_int = state.getState();
+				int state_int = state.getFlags();
 				boolean not_supported = (state_int & 8) > 0;
 				boolean not_connected = (state_int & 1) != 1;
 				if (not_supported || not_connected) {

@@ -625,6 +625,9 @@ public final class MediaStream {
         void onMediaPlay(int handle);
         void onMediaTranscodeMsgUpdate(int handle, int handlevalue);
         void onMediaUpdate(final int handle, int key, int value, int offset);
+        void onVideo(VideoInfo info, Object userData);
+        void onAudio(AudioInfo info, Object userData);
+        void onEvent(EventInfo info, Object userData);
     }
 
 

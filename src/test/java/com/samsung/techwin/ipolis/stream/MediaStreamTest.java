@@ -58,9 +58,8 @@ public class MediaStreamTest {
 
     @Test
     public void liveStreamsCarryTheirHandlesUntilClosed() throws Exception {
-        StreamConfig withAudio = new StreamConfig(true, true);
+        StreamConfig withAudio = new StreamConfig(true, true), live = new StreamConfig(false, true);
         withAudio.start();
-        StreamConfig live = new StreamConfig(false, true);
         live.start();
         Point tag = new Point(0, 7);
         int first = media.open(7, new RtspConfig("admin", "p@ss", "127.0.0.1", 554, 1, 7, true, -1, false, ""), tag, withAudio);
@@ -117,12 +116,8 @@ public class MediaStreamTest {
         CountDownLatch closed = new CountDownLatch(1);
         RtspConfig slow = new RtspConfig("admin", "pw", "127.0.0.1", 554, 1, 0, true, -1, false, "") {
             @Override
-            public String getRtspUrl() {
-                try {
-                    closed.await();
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
+            public String getRtspUrl() { // holds the open's worker until close has been called
+                try { closed.await(); } catch (InterruptedException e) { throw new IllegalStateException(e); }
                 return super.getRtspUrl();
             }
         };
@@ -139,13 +134,9 @@ public class MediaStreamTest {
         assertEquals(2, media.getAvailableStream());
     }
 
-    private long frames(int handle) {
-        return frames.stream().filter(f -> f[0] == handle).count();
-    }
+    private long frames(int handle) { return frames.stream().filter(f -> f[0] == handle).count(); }
 
-    private double[] last(int handle) {
-        return frames.stream().filter(f -> f[0] == handle).reduce((a, b) -> b).orElse(new double[5]);
-    }
+    private double[] last(int handle) { return frames.stream().filter(f -> f[0] == handle).reduce((a, b) -> b).orElse(new double[5]); }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (long end = System.nanoTime() + 5_000_000_000L; ; Thread.sleep(10)) {
@@ -155,7 +146,7 @@ public class MediaStreamTest {
         }
     }
 
-    private static void quiet() throws InterruptedException {
+    private static void quiet() throws InterruptedException { // long enough for 4 frames at 15 fps
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
     }

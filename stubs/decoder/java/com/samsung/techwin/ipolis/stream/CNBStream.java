@@ -249,7 +249,6 @@ public class CNBStream {
             if (event != 0) {
                 post(event);
             }
-            notifyAll();
         }
 
         synchronized double time() {
@@ -290,11 +289,13 @@ public class CNBStream {
                     continue;
                 }
                 if (playing && mVideo) {
-                    int width;
-                    int height;
+                    int width = DEFAULT_WIDTH;
+                    int height = DEFAULT_HEIGHT;
                     synchronized (CNBStream.this) {
-                        width = mWidths[mSlot] > 0 && mHeights[mSlot] > 0 ? mWidths[mSlot] : DEFAULT_WIDTH;
-                        height = mWidths[mSlot] > 0 && mHeights[mSlot] > 0 ? mHeights[mSlot] : DEFAULT_HEIGHT;
+                        if (mWidths[mSlot] > 0 && mHeights[mSlot] > 0) {
+                            width = mWidths[mSlot];
+                            height = mHeights[mSlot];
+                        }
                     }
                     if (pixels.length != width * height * 2) {
                         pixels = new byte[width * height * 2];

@@ -98,7 +98,6 @@ public class StreamHandleManager {
     }
 
     public synchronized void openFailHandle(final int handle) {
-        setStatus(handle, MediaStream.STREAM_STATUS_NOT_OPEN);
         releaseChannel(handle);
     }
 

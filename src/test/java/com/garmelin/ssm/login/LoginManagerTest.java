@@ -5,26 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 
-import com.garmelin.ssm.util.PrefUtil;
-import com.samsung.techwin.cgi.HttpResponse;
-import com.samsung.techwin.cgi.HttpResultListener;
+import com.garmelin.ssm.TestSession;
 import com.samsung.techwin.sdk.data.user.SiteUserGroupMapping;
 import com.samsung.techwin.settings.ChannelInfo;
 import com.samsung.techwin.settings.PlaybackSettings;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.server.ManagementServer;
@@ -36,7 +29,7 @@ public class LoginManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = ManagementServer.start(0, new File("src/test/resources/server-data.json"));
+		server = TestSession.startServer();
 	}
 
 	@After
@@ -44,27 +37,8 @@ public class LoginManagerTest {
 		server.stop();
 	}
 
-	/** Logs in through LoginManager with these credentials and returns the reported code. */
-	private int login(String userId, String password) throws InterruptedException {
-		ServerInfo info = new ServerInfo();
-		info.address = "127.0.0.1";
-		info.port = server.getPort();
-		info.userId = userId;
-		info.password = password;
-		PrefUtil.saveServerInfo(info);
-		final int[] code = { Integer.MIN_VALUE };
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		LoginManager.getInstance().login(activity, new HttpResultListener() {
-			@Override
-			public void onHttpResult(int requestId, int errorCode, HttpResponse response) {
-				code[0] = errorCode;
-			}
-		});
-		for (int i = 0; i < 1000 && code[0] == Integer.MIN_VALUE; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return code[0];
+	private int login(String userId, String password) {
+		return TestSession.login(server, userId, password);
 	}
 
 	private static String names(ArrayList list) {

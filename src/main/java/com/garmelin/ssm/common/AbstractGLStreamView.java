@@ -11,8 +11,8 @@ import com.garmelin.ssm.R;
 import com.garmelin.ssm.TheApp;
 import com.garmelin.ssm.util.CommonUtil;
 import com.garmelin.ssm.login.ServerInfo;
-import com.samsung.techwin.sdk.stream.RtspConfig;
-import com.samsung.techwin.sdk.stream.StreamConfig;
+import com.samsung.techwin.common.config.RtspConfig;
+import com.samsung.techwin.common.config.StreamConfig;
 import com.samsung.techwin.ipolis.stream.AudioInfo;
 import com.samsung.techwin.ipolis.stream.EventInfo;
 import com.samsung.techwin.ipolis.stream.MediaStream;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Base GL view that shows one page of camera channels and drives one MediaStream for them. Slot i
  * of channelList is tracked by channelStatus[i]. Each open passes a Point as user data, and
- * onEvent reads its index and channel fields back to find the slot.
+ * onEvent reads its x (slot) and y (channel) fields back to find the slot.
  */
 public abstract class AbstractGLStreamView extends GLSurfaceView implements MediaStream.OnMediaListener
 {
@@ -45,7 +45,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
 
     protected int selectedIndex;
 
-    protected ArrayList channelList;
+    protected ArrayList<StreamMesh> channelList;
     protected int maxChannels;
 
     // per-channel state: 0 idle, 1 waiting to open, 2 opening, 3 open, 4 closing, 5 closed, 6 reopen after close
@@ -68,7 +68,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     boolean started;
         
     protected ServerInfo serverInfo;
-    protected ArrayList devices;
+    protected ArrayList<PlaybackSettings> devices;
     
     private boolean connectFailed;
     private boolean unauthorized;
@@ -102,7 +102,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         this.devices = new ArrayList();
 
         this.context = context;
-        this.viewWidth = TheApp.getBaseOffset() + CommonUtil.dpToPx(this.getContext(),70);
+        this.viewWidth = TheApp.getStatusBarHeight() + CommonUtil.dpToPx(this.getContext(),70);
         // The GLES 2.0 context version has to be requested before setRenderer, which initRenderer
         // calls next.
         this.setEGLContextClientVersion(2);
@@ -209,7 +209,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
      */
     private void processAudio(AudioInfo info) {
         if (this.audioMuted == false) {
-            for (int i = 0; i < this.channelList.size(); i++) {
+            for (int i = 0; i < this.channelList.size() - this.firstIndex; i++) {
                 int index = i + this.firstIndex;
                 int handle = ((StreamMesh)this.channelList.get(index)).getHandle();
                 if(info != null && handle == info.getStreamHandle()) {
@@ -553,8 +553,8 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
 
         if (userData != null) {
             Point p = (Point)userData;
-            index = p.index;
-            channel = p.channel;
+            index = p.x;
+            channel = p.y;
         }
 
         int eventType = eventInfo.getEventType();
@@ -625,6 +625,57 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         default:
             break;
         }
+    }
+
+    /**
+     * MediaStream reports its own failures only here, never as an event. A failed open goes the
+     * way of a failed open event; a failure while the slot is closing releases it like a close
+     * event.
+     */
+    @Override
+    public void onMediaError(int error, int handle) {
+        for (int i = 0; i < this.channelList.size(); i++) {
+            if (handle != this.channelList.get(i).getHandle()) continue;
+
+            if (this.channelStatus[i] == 4 || this.channelStatus[i] == 6) {
+                this.releaseChannel(handle);
+            } else {
+                this.setChannelStatus(i, error);
+                this.processError(error, i, handle);
+                this.setChannelEnabled(i, true);
+            }
+            break;
+        }
+        this.checkPendingOpen();
+    }
+
+    /**
+     * Harmless after a close event, which has already reset the mesh handle to -1.
+     */
+    @Override
+    public void onMediaClose(int handle) {
+        this.releaseChannel(handle);
+        this.checkPendingOpen();
+    }
+
+    @Override
+    public void onMediaPause(int handle) {
+        Log.i("AbstractGLStreamView", "[onMediaPause] Handle=" + handle);
+    }
+
+    @Override
+    public void onMediaPlay(int handle) {
+        Log.i("AbstractGLStreamView", "[onMediaPlay] Handle=" + handle);
+    }
+
+    @Override
+    public void onMediaTranscodeMsgUpdate(int handle, int handlevalue) {
+        Log.i("AbstractGLStreamView", "[onMediaTranscodeMsgUpdate] Handle=" + handle + ", Value=" + handlevalue);
+    }
+
+    @Override
+    public void onMediaUpdate(int handle, int key, int value, int offset) {
+        Log.i("AbstractGLStreamView", "[onMediaUpdate] Handle=" + handle + ", Key=" + key + ", Value=" + value);
     }
 
     @Override
@@ -773,7 +824,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     public void setSecurityMode(boolean secure) {
         this.securityMode = secure;
         for(int i=0; i<this.channelList.size(); i++) {
-            ((StreamMesh)this.channelList.get(i)).setSecurityMode(secure);
+            ((StreamMesh)this.channelList.get(i)).setShowInfo(secure);
         }
     }
     

@@ -12,12 +12,13 @@ import android.view.SurfaceView;
 import com.garmelin.ssm.R;
 import com.garmelin.ssm.TheApp;
 import com.garmelin.ssm.util.CommonUtil;
-import com.samsung.techwin.stream.config.RtspConfig;
-import com.samsung.techwin.stream.config.StreamConfig;
+import com.samsung.techwin.common.config.RtspConfig;
+import com.samsung.techwin.common.config.StreamConfig;
 import com.samsung.techwin.ipolis.stream.AudioInfo;
 import com.samsung.techwin.ipolis.stream.EventInfo;
 import com.samsung.techwin.ipolis.stream.MediaStream;
 import com.samsung.techwin.ipolis.stream.VideoInfo;
+import com.samsung.techwin.settings.PlaybackSettings;
 
 import java.util.ArrayList;
 
@@ -37,7 +38,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 
 	protected String streamUrl;
 
-	protected ArrayList streamViews = new ArrayList();
+	protected ArrayList<CameraView> streamViews = new ArrayList<CameraView>();
 	protected int gridColumns = 1;
 	protected int gridDivisor = 1;
 	protected ArrayList streamOptions = new ArrayList();
@@ -64,7 +65,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	 */
 	private int[] streamStates;
 	protected boolean securityMode = false;
-	protected ArrayList streamParams = new ArrayList();
+	protected ArrayList<PlaybackSettings> streamParams = new ArrayList<PlaybackSettings>();
 	protected int retryCount = 0;
 
 	protected AbstractPlayerView(Context context, AttributeSet attrs) {
@@ -75,7 +76,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 		surfaceHolder.addCallback(this);
 
 		// In portrait, rows start this far down: the app top offset plus 70 dp.
-		verticalOffset = TheApp.getTopOffset() + CommonUtil.dpToPx(getContext(), 70);
+		verticalOffset = TheApp.getStatusBarHeight() + CommonUtil.dpToPx(getContext(), 70);
 	}
 
 	/**
@@ -145,7 +146,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 			return;
 		}
 
-		for (int i = 0; i < streamViews.size(); ++i) {
+		for (int i = 0; i < streamViews.size() - scrollIndex; ++i) {
 			int index = scrollIndex + i;
 			int channel = ((CameraView) streamViews.get(index)).getChannel();
 			if (audio != null) {
@@ -199,7 +200,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 			return;
 		}
     
-		boolean isNull =  ((CameraView)streamViews.get(index)).isLoading();
+		boolean isNull =  ((CameraView)streamViews.get(index)).isReady();
 		if (!isNull)
 		{
 			this.streamStates[index] = 0;
@@ -208,10 +209,10 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 					new Object[] { Integer.valueOf(index), Boolean.valueOf(isNull) }));
 
 			if ((this.selectedIndex > -1) || (this.streamViews.size() == 1)) {
-				((CameraView) this.streamViews.get(index)).setLoss(false);
+				((CameraView) this.streamViews.get(index)).showConnectionFailed(false);
 				postEvent(20, 0, 0, null);
 			} else {
-				((CameraView) this.streamViews.get(index)).setLoss(false);
+				((CameraView) this.streamViews.get(index)).showConnectionFailed(false);
 			}
 			return;
 		}
@@ -222,7 +223,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 			Log.e("AbstractView", String.format(
 					"[AbstractPlayerView] Stream Opening : %d, Video Status : %d",
 					new Object[] { Integer.valueOf(index), Integer.valueOf(status) }));
-			((CameraView) this.streamViews.get(index)).setConnecting(false);
+			((CameraView) this.streamViews.get(index)).showConnecting(false);
 			return;
 		} else {
 			int availableCount;
@@ -265,7 +266,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 				}
 			}
 			if (!((CameraView) streamViews.get(index)).isZoomed()) {
-				((CameraView) streamViews.get(index)).setConnecting(true);
+				((CameraView) streamViews.get(index)).showConnecting(true);
 				((CameraView) streamViews.get(index)).setZoomed(false);
 			}
 			Log.i("AbstractView", "[AbstractPlayerView] Stream Opening : " + index
@@ -372,7 +373,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 			column = cellIndex % gridDivisor;
 			row = cellIndex / gridDivisor;
 
-			cameraView.setPosition(cellWidth * column + offsetX, offsetY * verticalOffset + row
+			cameraView.setOffset(cellWidth * column + offsetX, offsetY * verticalOffset + row
 					* cellHeight);
 			cameraView.setViewSize(cellWidth, cellHeight);
 			if (mediaStream != null) {
@@ -398,10 +399,10 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 
 		CameraView cameraView = (CameraView) streamViews.get(index);
 		if (width > height) {
-			cameraView.setPosition(0, 0);
+			cameraView.setOffset(0, 0);
 			cameraView.setViewSize(width, height);
 		} else {
-			cameraView.setPosition(0, verticalOffset);
+			cameraView.setOffset(0, verticalOffset);
 			cameraView.setViewSize(width, width * 3 / 4);
 		}
 	}
@@ -424,7 +425,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 		if (index < 0 || index >= streamViews.size()) {
 			return;
 		}
-		((CameraView) streamViews.get(index)).setLoss(isLoss);
+		((CameraView) streamViews.get(index)).showConnectionFailed(isLoss);
 	}
 
 	/**
@@ -457,7 +458,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 					// reopens.
 					if (streamStates[j] == 4) {
 						streamStates[j] = 6;
-					} else if ((streamStates[j] != 2) || (streamStates[j] != 3)) {
+					} else if ((streamStates[j] != 2) && (streamStates[j] != 3)) {
 						streamStates[j] = 1;
 					}
 
@@ -466,7 +467,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 				int j = this.scrollIndex + this.selectedIndex;
 				if (this.streamStates[j] == 4) {
 					this.streamStates[j] = 6;
-				} else if ((this.streamStates[j] != 2) || (this.streamStates[j] != 3)) {
+				} else if ((this.streamStates[j] != 2) && (this.streamStates[j] != 3)) {
 					this.streamStates[j] = 1;
 				}
 
@@ -497,10 +498,10 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	}
 
 	public void setStreamVideoEnabled(int index, boolean enabled) {
-		if (!((CameraView) streamViews.get(index)).isLoading() || connectFailed || unauthorized) {
-			((CameraView) streamViews.get(index)).setLoss(false);
+		if (!((CameraView) streamViews.get(index)).isReady() || connectFailed || unauthorized) {
+			((CameraView) streamViews.get(index)).showConnectionFailed(false);
 		} else {
-			((CameraView) streamViews.get(index)).setConnecting(enabled);
+			((CameraView) streamViews.get(index)).showConnecting(enabled);
 		}
 	}
 
@@ -632,6 +633,54 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 		}
 	}
 
+	/**
+	 * MediaStream's own failures arrive only here. A failed open is handled like a failed open
+	 * event; a failure while the entry is closing frees it like a close event.
+	 */
+	@Override
+	public void onMediaError(int error, int handle) {
+		for (int i = 0; i < streamViews.size(); ++i) {
+			if (handle != streamViews.get(i).getChannel()) {
+				continue;
+			}
+			if (streamStates[i] == 4 || streamStates[i] == 6) {
+				markStreamClosed(handle);
+			} else {
+				updateStreamState(i, error);
+				reportError(error, i, handle);
+				setStreamLoss(i, true);
+			}
+			break;
+		}
+		tryOpenStreams();
+	}
+
+	@Override
+	public void onMediaClose(int handle) {
+		markStreamClosed(handle);
+		tryOpenStreams();
+	}
+
+	@Override
+	public void onMediaPause(int handle) {
+		Log.i("AbstractView", "[onMediaPause] Handle=" + handle);
+	}
+
+	@Override
+	public void onMediaPlay(int handle) {
+		Log.i("AbstractView", "[onMediaPlay] Handle=" + handle);
+	}
+
+	@Override
+	public void onMediaTranscodeMsgUpdate(int handle, int handlevalue) {
+		Log.i("AbstractView", "[onMediaTranscodeMsgUpdate] Handle=" + handle + ", Value=" + handlevalue);
+	}
+
+	@Override
+	public void onMediaUpdate(int handle, int key, int value, int offset) {
+		Log.i("AbstractView", "[onMediaUpdate] Handle=" + handle + ", Key=" + key + ", Value=" + value);
+	}
+
 	@Override
 	public void onVideo(VideoInfo video, Object tag) {
 		if (exiting || !receiving) {
@@ -645,17 +694,17 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 
 	public void setConnecting(boolean isConnecting) {
 		for (int i = 0; i < streamViews.size(); i++) {
-			if (!((CameraView) this.streamViews.get(i)).isLoading()) {
-				((CameraView) this.streamViews.get(i)).setLoss(false);
+			if (!((CameraView) this.streamViews.get(i)).isReady()) {
+				((CameraView) this.streamViews.get(i)).showConnectionFailed(false);
 			} else {
-				((CameraView) this.streamViews.get(i)).setConnecting(isConnecting);
+				((CameraView) this.streamViews.get(i)).showConnecting(isConnecting);
 			}
 		}
 	}
 
 	public void setLossVideo(boolean isLossVideo) {
 		for (int i = 0; i < streamViews.size(); i++) {
-			((CameraView) this.streamViews.get(i)).setLoss(isLossVideo);
+			((CameraView) this.streamViews.get(i)).showConnectionFailed(isLossVideo);
 		}
 	}
 

@@ -93,6 +93,8 @@ public class CameraView {
 	private int videoHeight = 0;
 	private int videoCodec = 0;
 	private PlaybackSettings playbackSettings;
+	private boolean liveMode = false;
+	private boolean showMotion = false;
 
 	public CameraView(Context context, Handler handler, int cameraId, String name) {
 		this.context = context;
@@ -374,5 +376,17 @@ public class CameraView {
 
 	public boolean isZoomed() {
 		return this.zoomed;
+	}
+
+	public void setStandalone(boolean z) {
+		this.expanded = z;
+	}
+
+	public void setLiveMode(boolean z) {
+		this.liveMode = z;
+	}
+
+	public void setShowMotion(boolean z) {
+		this.showMotion = z;
 	}
 }

@@ -12,10 +12,12 @@ import java.nio.Buffer;
  * A left-aligned label whose layout cuts the text with "..." so it fits within widthRatio.
  */
 public class EllipsizedTextLabel extends BaseTextRenderer {
+    private String ellipsizedText;
+
     public EllipsizedTextLabel(Context context, int textColor, String text) {
         super(context);
         this.text = text;
-        setAlignAndColor(ALIGN_LEFT, textColor);
+        setAlignAndColor(alignLeft, textColor);
     }
 
     private void ellipsizeAndRender(float availableWidth) {
@@ -26,7 +28,6 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
             // This keeps a 10 px margin inside the available width.
             float maxWidth = availableWidth - 10.0f;
 
-            String ellipsizedText;
             if (measuredWidth > maxWidth) {
                 // The number of characters kept is proportional to the width allowed, minus 3 for
                 // the ellipsis. For example, 40 characters measuring 400 with a limit of 190 keep
@@ -38,7 +39,7 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
             }
 
             bitmap = TextureLoader.createTextBitmap(context, ellipsizedText, textPaint, strokePaint);
-            textWidth = (float) bitmap.getWidth();
+            textOffsetX = (float) bitmap.getWidth();
             offsetY = (float) bitmap.getHeight();
         }
     }
@@ -47,18 +48,17 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
         this.text = text;
     }
 
-    @Override
     public void draw(float[] mvpMatrix, float[] projectionMatrix, boolean isSubItem) {
         if (!text.equals("")) {
-            int[] textureInfo = TextureLoader.loadTextTexture(context, this.textureId, text, textPaint, strokePaint);
+            int[] textureInfo = TextureLoader.loadTextTexture(context, this.textureId, ellipsizedText, textPaint, strokePaint);
 
             // The texture ID -1 means no texture was loaded, so nothing is drawn.
             if (textureInfo[0] != -1) {
                 textureId = textureInfo[0];
-                textWidth = (float) textureInfo[1];
+                textOffsetX = (float) textureInfo[1];
                 offsetY = (float) textureInfo[2];
 
-                GLES20.glUseProgram(programHandle);
+                GLES20.glUseProgram(viewportX);
                 Matrix.setIdentityM(mvpMatrix, 0);
 
                 // The label is lifted by largePaddingY only for sub-items while blinking.
@@ -67,21 +67,21 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
                 }
 
                 ((Buffer) vertexBuffer).position(0);
-                GLES20.glVertexAttribPointer(positionAttribHandle, 3, 5126, false, 0, vertexBuffer);
-                GLES20.glEnableVertexAttribArray(positionAttribHandle);
+                GLES20.glVertexAttribPointer(viewportY, 3, 5126, false, 0, vertexBuffer);
+                GLES20.glEnableVertexAttribArray(viewportY);
 
                 ((Buffer) unitQuadBuffer).position(0);
-                GLES20.glVertexAttribPointer(texCoordAttribHandle, 2, 5126, false, 0, unitQuadBuffer);
-                GLES20.glEnableVertexAttribArray(texCoordAttribHandle);
+                GLES20.glVertexAttribPointer(viewportWidth, 2, 5126, false, 0, unitQuadBuffer);
+                GLES20.glEnableVertexAttribArray(viewportWidth);
 
                 GLES20.glActiveTexture(33984);
                 // 33984 is GL_TEXTURE0, 3553 is GL_TEXTURE_2D and 5126 is GL_FLOAT.
                 GLES20.glBindTexture(3553, textureId);
-                GLES20.glUniform1i(0, textureUnit);
+                GLES20.glUniform1i(viewportHeight, 0);
 
-                Matrix.translateM(mvpMatrix, 0, offsetX + extraOffsetX, 0.0f, 0.0f);
+                Matrix.translateM(mvpMatrix, 0, offsetX + pixelScale, 0.0f, 0.0f);
                 Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
-                GLES20.glUniformMatrix4fv(matrixUniformHandle, 1, false, mvpMatrix, 0);
+                GLES20.glUniformMatrix4fv(viewportLayer, 1, false, mvpMatrix, 0);
                 GLES20.glDrawArrays(4, 0, 6);
                 // The texture is deleted right after drawing, and the next draw loads it again.
                 GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
@@ -89,13 +89,12 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
         }
     }
 
-    @Override
     public void layout(float startX, float startY) {
         ellipsizeAndRender(widthRatio);
 
         // The width keeps the bitmap's aspect ratio at height textSizeY. For example, a 200x40
         // bitmap with textSizeY 0.1 gives 0.5.
-        float textWidthScaled = ((textSizeY * textWidth) / offsetY);
+        float textWidthScaled = ((textSizeY * textOffsetX) / offsetY);
 
         float left = startX + paddingX;
         float right = left + textWidthScaled;

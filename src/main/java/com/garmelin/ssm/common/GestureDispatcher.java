@@ -37,7 +37,7 @@ public class GestureDispatcher extends GestureDetector.SimpleOnGestureListener {
     public boolean onDoubleTap(MotionEvent event) {
         this.gestureState = 3;
         if(this.handler != null) {
-            this.handler.onItemDoubleTap(this.position);
+            this.handler.onModeChanged(this.position);
         }
 
         return true;
@@ -47,7 +47,7 @@ public class GestureDispatcher extends GestureDetector.SimpleOnGestureListener {
     public boolean onDown(MotionEvent event) {
         this.gestureState = 1;
         if(this.handler != null) {
-            this.handler.onItemDown(this.position);
+            this.handler.onPageChanged(this.position);
         }
 
         // Returning true from onDown is needed for GestureDetector to deliver the later tap,
@@ -59,7 +59,7 @@ public class GestureDispatcher extends GestureDetector.SimpleOnGestureListener {
     public void onLongPress(MotionEvent event) {
         this.gestureState = 2;
         if(this.handler != null) {
-            this.handler.onItemLongPress(this.position);
+            this.handler.onItemSelected(this.position);
         }
     }
 
@@ -74,7 +74,7 @@ public class GestureDispatcher extends GestureDetector.SimpleOnGestureListener {
     public boolean onSingleTapConfirmed(MotionEvent event) {
         this.gestureState = 5;
         if(this.handler != null) {
-            this.handler.onItemSingleTap(this.position);
+            this.handler.onStateChanged(this.position);
         }
 
         return true;

@@ -134,7 +134,7 @@ public class PinchZoomController {
                 // and dy about 49.
                 float dy = displayHeight * diff / displayDiagonal;
 
-                baseFrame.resize(dx, dy, pinchFrame);
+                baseFrame.clampZoom(dx, dy, pinchFrame);
                 scale = baseFrame.getWidthRatio(pinchFrame);
 
                 // The baseline moves on with every step, so each diff is the change since the last

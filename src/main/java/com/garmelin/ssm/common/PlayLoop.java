@@ -18,7 +18,7 @@ class PlayLoop implements Runnable {
 		while (!view.exiting && view.streamThread != null) {
 			try {
 				long time = System.currentTimeMillis();
-				view.view (null);
+				view.handleVideo (null);
 				// The sleep is the rest of the 66 ms period: a 20 ms redraw sleeps 46 ms, and an
 				// overrunning one sleeps 0.
 				time = 66 - (System.currentTimeMillis () - time);

@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
+import java.util.Arrays;
 
 public class StreamMesh extends GLState {
 	private FloatBuffer fitVertices;
@@ -64,6 +65,9 @@ public class StreamMesh extends GLState {
 	private float curBottom;
 
 	boolean isFullScreen = false;
+	// Set only by setFullScreen: the renderer draws an expanded mesh alone.
+	boolean expanded = false;
+	private boolean aspectFit = false;
 
 	private static int[][] iconTextureIds = new int[6][];
 	private static Bitmap[] statusBitmaps = null;
@@ -152,7 +156,7 @@ public class StreamMesh extends GLState {
 		this.channel = channel;
 		this.cameraName = cameraName;
 		this.channelTitle = title;
-		this.cameraStatus = SessionManager.getCameraStatus(this.channel);
+		this.cameraStatus = SessionManager.getPlaybackSettings(this.channel);
 
 		this.connectingText = context.getText(R.string.Connecting).toString();
 		updateLabel();
@@ -402,9 +406,10 @@ public class StreamMesh extends GLState {
 					float w = bitmap.getWidth();
 					float h = bitmap.getHeight();
 
-					if (w < h) {
-						// Orientation is decided once per mesh. After the first portrait frame the
-						// layout stays fixed even if later frames change size. Square frames never
+					if (w < h || (aspectFit && w * 3 != h * 4)) {
+						// Orientation is decided once per mesh. After the first portrait frame, or
+						// with aspectFit the first frame that is not 4:3, the layout stays fixed
+						// even if later frames change size. Without aspectFit square frames never
 						// count as portrait.
 						if (sizeChecked == false) {
 							portrait = true;
@@ -463,8 +468,12 @@ public class StreamMesh extends GLState {
 				Matrix.translateM(mv, 0, offsetX + pixelScale, 0, 0f);
 
 				if (flipped) {
-					// The 180 degree turn about the z axis is applied before the translation.
+					// The 180 degree turn is about the quad's own centre, after the page offset.
+					float cx = (vertices.get(0) + vertices.get(6)) / 2f;
+					float cy = (vertices.get(1) + vertices.get(4)) / 2f;
+					Matrix.translateM(mv, 0, cx, cy, 0f);
 					Matrix.rotateM(mv, 0, 180, 0, 0, -1);
+					Matrix.translateM(mv, 0, -cx, -cy, 0f);
 				}
 
 				Matrix.multiplyMM(mv, 0, matrix, 0, mv, 0);
@@ -752,7 +761,7 @@ public class StreamMesh extends GLState {
 					// A null info acts as a poll for video loss. Once no frame has arrived for
 					// longer than targetFps, the cell enters state 1 without error text. Paused
 					// meshes never time out here.
-					if (videoTimeoutEnabled && videoTimer.elapsed() > targetFps) {
+					if (videoTimeoutEnabled && videoTimer.getElapsedSeconds() > targetFps) {
 						showConnectionFailed(false);
 						
 						Log.e("StreamMesh", "[onReceiveVideo] Video loss.. : Handle=" + handle + ", name=" +label
@@ -940,6 +949,15 @@ public class StreamMesh extends GLState {
 		targetFps = mffVideoTimeout;
 	}
 
+	public void setAspectFit(boolean aspectFit) {
+		this.aspectFit = aspectFit;
+	}
+
+	// The shared status bitmaps are never recycled: every mesh and getLastBitmap still use them.
+	private static boolean isStatusBitmap(Bitmap bitmap) {
+		return statusBitmaps != null && Arrays.asList(statusBitmaps).contains(bitmap);
+	}
+
 	public void setPip(boolean enabled, int x, int y) {
 		pipEnabled = enabled;
 		pipOffsetX = x;
@@ -973,7 +991,7 @@ public class StreamMesh extends GLState {
 		} else if (status == 0) {
 			// On connect timeout the handler gets what 19 with the channel. showConnectionFailed
 			// moves the state to 1, so later frames draw the failure icon.
-			if (timeoutEnabled && stallTimer.elapsed() > connectTimeout) {
+			if (timeoutEnabled && stallTimer.getElapsedSeconds() > connectTimeout) {
 				// 접속 실패 - UI 메시지 전달
 				sendMessage(19, channel, 0, null);
 
@@ -1079,7 +1097,7 @@ public class StreamMesh extends GLState {
 			// The constructor calls this before textRenderer exists, hence the null check; the
 			// label then goes into the EllipsizedTextLabel constructor.
 			if (textRenderer != null) {
-				textRenderer.setTextStyle(Paint.Align.LEFT, labelTextSize);
+				textRenderer.setAlignAndColor(Paint.Align.LEFT, labelTextSize);
 				textRenderer.setText(label);
 			}
 
@@ -1130,7 +1148,7 @@ public class StreamMesh extends GLState {
 	 * failure text and none.
 	 */
 	public void showConnectionFailed(boolean showError) {
-		if (lastBitmap != null) {
+		if (lastBitmap != null && !isStatusBitmap(lastBitmap)) {
 			lastBitmap.recycle();
 		}
 		lastBitmap = null;
@@ -1157,7 +1175,7 @@ public class StreamMesh extends GLState {
 	public void showConnecting(boolean timeout) {
 		// Ignored while paused, so a paused cell keeps its last image.
 		if (!paused) {
-			if (lastBitmap != null) {
+			if (lastBitmap != null && !isStatusBitmap(lastBitmap)) {
 				lastBitmap.recycle();
 			}
 			lastBitmap = null;
@@ -1182,6 +1200,7 @@ public class StreamMesh extends GLState {
 
 	public void setFullScreen() {
 		isFullScreen = true;
+		expanded = true;
 
 		vertices = fullVertices;
 
@@ -1206,6 +1225,7 @@ public class StreamMesh extends GLState {
 
 	public void clearFullScreen() {
 		isFullScreen = false;
+		expanded = false;
 
 		vertices = fitVertices;
 
@@ -1227,7 +1247,7 @@ public class StreamMesh extends GLState {
 	}
 
 	public void showEmpty() {
-		if (lastBitmap != null) {
+		if (lastBitmap != null && !isStatusBitmap(lastBitmap)) {
 			lastBitmap.recycle();
 		}
 		lastBitmap = null;

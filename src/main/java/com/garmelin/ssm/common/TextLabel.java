@@ -16,7 +16,7 @@ public class TextLabel extends BaseTextRenderer {
     public TextLabel(Context context, String text, int textColor) {
         super(context);
         this.text = text;
-        setAlignAndColor(ALIGN_LEFT, textColor);
+        setAlignAndColor(alignLeft, textColor);
     }
 
     public void drawText(float[] mvpMatrix, float[] projectionMatrix, String newText) {
@@ -29,7 +29,7 @@ public class TextLabel extends BaseTextRenderer {
         this.textureId = TextureLoader.loadTextTexture(context, this.textureId, newText, textPaint, strokePaint)[0];
 
         if (this.textureId != -1) {
-            GLES20.glUseProgram(this.programHandle);
+            GLES20.glUseProgram(this.viewportX);
 
             Matrix.setIdentityM(mvpMatrix, 0);
 
@@ -40,33 +40,32 @@ public class TextLabel extends BaseTextRenderer {
             }
 
             ((Buffer) vertexBuffer).position(0);
-            GLES20.glVertexAttribPointer(this.positionAttribHandle, 3, 5126, false, 0, vertexBuffer);
-            GLES20.glEnableVertexAttribArray(this.positionAttribHandle);
+            GLES20.glVertexAttribPointer(this.viewportY, 3, 5126, false, 0, vertexBuffer);
+            GLES20.glEnableVertexAttribArray(this.viewportY);
 
             ((Buffer) unitQuadBuffer).position(0);
-            GLES20.glVertexAttribPointer(this.texCoordAttribHandle, 2, 5126, false, 0, unitQuadBuffer);
-            GLES20.glEnableVertexAttribArray(this.texCoordAttribHandle);
+            GLES20.glVertexAttribPointer(this.viewportWidth, 2, 5126, false, 0, unitQuadBuffer);
+            GLES20.glEnableVertexAttribArray(this.viewportWidth);
 
             GLES20.glActiveTexture(33984);
             GLES20.glBindTexture(3553, this.textureId);
-            GLES20.glUniform1i(0, this.textureUnit);
+            GLES20.glUniform1i(this.viewportHeight, 0);
 
-            Matrix.translateM(mvpMatrix, 0, this.offsetX + this.extraOffsetX, 0.0f, 0.0f);
+            Matrix.translateM(mvpMatrix, 0, this.offsetX + this.pixelScale, 0.0f, 0.0f);
             Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
-            GLES20.glUniformMatrix4fv(this.matrixUniformHandle, 1, false, mvpMatrix, 0);
+            GLES20.glUniformMatrix4fv(this.viewportLayer, 1, false, mvpMatrix, 0);
             GLES20.glDrawArrays(4, 0, 6);
             GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
         }
     }
 
-    @Override
     public void layout(float startX, float startY) {
         bitmap = TextureLoader.createTextBitmap(context, text, textPaint, strokePaint);
-        textWidth = (float) bitmap.getWidth();
+        textOffsetX = (float) bitmap.getWidth();
         offsetY = (float) bitmap.getHeight();
 
         // The quad keeps the bitmap's aspect ratio at height smallTextSizeY.
-        float textWidthScaled = ((smallTextSizeY * textWidth) / offsetY);
+        float textWidthScaled = ((smallTextSizeY * textOffsetX) / offsetY);
 
         float left = startX + paddingX;
         float right = left + textWidthScaled;

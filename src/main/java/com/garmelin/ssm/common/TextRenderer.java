@@ -31,19 +31,19 @@ public class TextRenderer extends BaseTextRenderer
         
         String str = String.format("X %.1f", new Object[] { Float.valueOf(paramFloat) });
 
-        int[] imageInfo = TextureLoader.createTextTexture(this.context2, this.textureId, str, this.textPaint, this.strokePaint);
+        int[] imageInfo = TextureLoader.loadTextTexture(this.context2, this.textureId, str, this.textPaint, this.strokePaint);
 
         if (imageInfo[0] == -1 )
             return;
 
         
         textureId = imageInfo[0];
-        textWidth = imageInfo[1];
+        textOffsetX = imageInfo[1];
         offsetY = imageInfo[2];
         
-        // The quad runs textWidth * scaleX to the right of (x, y) and smallTextSize * scaleY
+        // The quad runs textOffsetX * scaleX to the right of (x, y) and smallTextSize * scaleY
         // downward.
-        float f4 = x + textWidth * scaleX;
+        float f4 = x + textOffsetX * scaleX;
         float f5 = y - smallTextSize * scaleY;
         
         vertexBuffer = createBuffer(new float[] 
@@ -54,26 +54,26 @@ public class TextRenderer extends BaseTextRenderer
                                                 f4, f5, 0.0F, 
                                                 f4, y,  0.0F });
         
-        GLES20.glUseProgram(programHandle);
+        GLES20.glUseProgram(viewportX);
 
         // The caller's mvpMat is overwritten: it becomes the identity and then the product with
         // vpMat, so the quad is drawn with vpMat alone.
         android.opengl.Matrix.setIdentityM(mvpMat, 0);
         
         vertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        GLES20.glEnableVertexAttribArray(positionHandle);
+        GLES20.glVertexAttribPointer(viewportY, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+        GLES20.glEnableVertexAttribArray(viewportY);
         
         unitQuadBuffer.position(0);
-        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, unitQuadBuffer);
-        GLES20.glEnableVertexAttribArray(texCoordHandle);
+        GLES20.glVertexAttribPointer(viewportWidth, 2, GLES20.GL_FLOAT, false, 0, unitQuadBuffer);
+        GLES20.glEnableVertexAttribArray(viewportWidth);
         
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
-        GLES20.glUniform1i(0, texHandle);
+        GLES20.glUniform1i(viewportHeight, 0);
         
         android.opengl.Matrix.multiplyMM(mvpMat, 0, vpMat, 0, mvpMat, 0);
-        GLES20.glUniformMatrix4fv(matrixHandle, 1, false, mvpMat, 0);
+        GLES20.glUniformMatrix4fv(viewportLayer, 1, false, mvpMat, 0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
 
         // The texture is deleted right after the draw call, so textureId no longer names a live

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
 
-import com.garmelin.ssm.db.BookmarkManager;
+import com.garmelin.ssm.bookmark.BookmarkManager;
 import com.garmelin.ssm.util.ElapsedTimer;
 import com.garmelin.ssm.util.CommonUtil;
 import com.garmelin.ssm.common.AbstractGLStreamView;
@@ -18,9 +18,9 @@ import com.garmelin.ssm.common.GLState;
 import com.garmelin.ssm.common.StatusIconRenderer;
 import com.garmelin.ssm.common.StreamMesh;
 import com.garmelin.ssm.login.SessionManager;
-import com.samsung.techwin.core.stream.RtspConfig;
-import com.samsung.techwin.core.stream.StreamConfig;
-import com.samsung.techwin.core.model.CameraState;
+import com.samsung.techwin.common.config.RtspConfig;
+import com.samsung.techwin.common.config.StreamConfig;
+import com.samsung.techwin.sdk.model.CameraState;
 import com.samsung.techwin.settings.ChannelInfo;
 import com.samsung.techwin.settings.DeviceInfo;
 import com.samsung.techwin.settings.Extras;
@@ -116,12 +116,12 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					isRecording = extra.isRecording();
 					boolean isVideoLoss = extra.hasVideoLoss();
 
-					int property = SessionManager.getCurrentUser().getPermissions();
+					int property = SessionManager.getLoginInfo().getPermission();
 					// Motion together with video loss counts as status 1 only when bit 0x100000 of
 					// the user's permissions is set.
 					boolean isVideoLossProperty = ((property & 0x100000) != 0);
 
-					if (state.getAliveState() != 1) {
+					if (state.getStatus() != 1) {
 						status = 0;
 					} else if ((isMotion && isVideoLoss && isVideoLossProperty) || (isMotion && !isVideoLoss)) {
 						status = 1;
@@ -145,7 +145,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 			if (selectedIndex < 0 && channelList.size() > 1) {
 				// A swipe commits only after 0.5 s have passed since finishSwipe reset the timer.
 				// Streams are reopened only if the page actually changed.
-				if (swipePending && elapsedTimer.getElapsed() > 0.5f) {
+				if (swipePending && elapsedTimer.getElapsedSeconds() > 0.5f) {
 					swipePending = false;
 					dragOffset = 0;
 					GLState.setPixelScale(dragOffset, focusIndex);
@@ -260,13 +260,13 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				continue;
 			}
 
-			DeviceInfo dvp = SessionManager.getDevice(ps.getDelay());
+			DeviceInfo dvp = SessionManager.getDeviceInfo(ps.getDelay());
 			if (dvp == null) {
 				channelListeners.add(null);
 				continue;
 			}
 
-			ChannelInfo ch = SessionManager.getChannelInfo(dvp.getConnectionId());
+			ChannelInfo ch = SessionManager.getChannelInfo(dvp.getUid());
 			String itsIP = ch.getAddress();
 			int itsPort = ch.getPort();
 			String fileId = ch.getFileId();
@@ -285,10 +285,10 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 			RtspConfig config;
 			// File sources pass fileId in place of the address and set the port separately.
 			if (isFile) {
-				config = new RtspConfig(loginInfo.userId, loginInfo.password, fileId, delay, channel, true, -1, false, "");
+				config = new RtspConfig(serverInfo.userId, serverInfo.password, fileId, delay, channel, true, -1, false, "");
 				config.setPort(itsPort);
 			} else {
-				config = new RtspConfig(loginInfo.userId, loginInfo.password, itsIP, itsPort, delay, channel, true, -1, false, "");
+				config = new RtspConfig(serverInfo.userId, serverInfo.password, itsIP, itsPort, delay, channel, true, -1, false, "");
 			}
 
 			channelListeners.add(config);
@@ -336,7 +336,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 	public void loadFavoriteChannels(int groupId) {
 
 		// load group-camera information from the database
-		Cursor csr = BookmarkManager.getFavoriteCursor(groupId);
+		Cursor csr = BookmarkManager.queryFavorites(groupId);
 
 		if (csr != null) {
 			favoriteChannels.clear();
@@ -562,8 +562,8 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 		int curIndex = getCurCamIndex();
 		String timestamp = new SimpleDateFormat("yyyyMMdd-HHmmss.SSS").format(new Date());
 		PlaybackSettings ps = devices.get(curIndex);
-		DeviceInfo dvp = SessionManager.getDevice(ps.getDelay());
-		String filename = String.format("%s-%s-%s-%s.%s", loginInfo.siteName, dvp.getName(), ps.getLabel(), timestamp, "png");
+		DeviceInfo dvp = SessionManager.getDeviceInfo(ps.getDelay());
+		String filename = String.format("%s-%s-%s-%s.%s", serverInfo.siteName, dvp.getName(), ps.getLabel(), timestamp, "png");
 		channelList.get(curIndex).onCapture(filename);
 	}
 
@@ -705,7 +705,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				int index = i % maxChannels;
 
 				StreamMesh mesh = new StreamMesh(getContext(), chanNo, index, gridSize, this.handler, delay, channelName, ps.getLabel());
-				mesh.setFrameLimit(true, 60.0f);
+				mesh.setVideoTimeout(true, 60.0f);
 				mesh.setAspectFit(true);
 
 				// Only the first page starts out connecting.

@@ -117,7 +117,7 @@ public class LivePlayerView extends AbstractPlayerView {
 			this.baseIndex = 0;
 			for (int i = 0; i < this.streamViews.size(); i++) {
 				((CameraView) this.streamViews.get(i))
-						.setPageOffset(this.pageIndex);
+						.setExtraPadding(this.pageIndex);
 			}
 			this.isSwitching = false;
 			// Turns off video on the streams about to be laid out: the chosen one, or the visible
@@ -183,7 +183,7 @@ public class LivePlayerView extends AbstractPlayerView {
 							.showDisconnected();
 					continue;
 				}
-				((CameraView) this.streamViews.get(i)).activate(false);
+				((CameraView) this.streamViews.get(i)).showConnecting(false);
 			}
 		}
 		// On first creation there is one view per streamParams entry. Only the first gridColumns
@@ -192,14 +192,14 @@ public class LivePlayerView extends AbstractPlayerView {
 			CameraView localLiveGLStreamView = new CameraView(
 					getContext(), this.eventHandler,
 					((PlaybackSettings) this.streamParams.get(j))
-							.getCameraUid(), this.streamUrl);
+							.getMode(), this.streamUrl);
 			localLiveGLStreamView
 					.setState(((PlaybackSettings) this.streamParams
-							.get(j)).getState());
-			localLiveGLStreamView.setFrameRateLimit(true, 60.0F);
+							.get(j)).getOffset());
+			localLiveGLStreamView.setVideoTimeout(true, 60.0F);
 			localLiveGLStreamView.setLiveMode(true);
 			if (j < this.gridColumns) {
-				localLiveGLStreamView.activate(false);
+				localLiveGLStreamView.showConnecting(false);
 			} else {
 				localLiveGLStreamView.showDisconnected();
 			}

@@ -10,15 +10,15 @@ import android.view.SurfaceHolder;
 import com.garmelin.ssm.common.AbstractGLStreamView;
 import com.garmelin.ssm.common.BaseTextRenderer;
 import com.garmelin.ssm.common.StreamMesh;
-import com.garmelin.ssm.login.LoginSession;
+import com.garmelin.ssm.login.SessionManager;
 import com.garmelin.ssm.util.CommonUtil;
 import com.samsung.techwin.ipolis.stream.VideoInfo;
-import com.samsung.techwin.sdk.data.CameraState;
+import com.samsung.techwin.sdk.model.CameraState;
 import com.samsung.techwin.settings.ChannelInfo;
 import com.samsung.techwin.settings.Extras;
 import com.samsung.techwin.settings.PlaybackSettings;
-import com.samsung.techwin.sdk.stream.ChannelListener;
-import com.samsung.techwin.sdk.stream.StreamController;
+import com.samsung.techwin.common.config.RtspConfig;
+import com.samsung.techwin.common.config.StreamConfig;
 
 import java.util.GregorianCalendar;
 
@@ -104,36 +104,36 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 		int length = devices.size();
 		for(int i=0; i < length; i++) {
 			PlaybackSettings settings = devices.get(i);
-			ChannelInfo chInfo = LoginSession.getChannelInfo(LoginSession.getConnectionInfo(settings.getConnectionId()).getChannelId());
-			String cameraName = chInfo.getCameraName();
-			int cameraId = chInfo.getCameraId();
-			String cameraUuid = chInfo.getCameraUuid();
-			boolean isNvr = chInfo.isNvr();
-			int connectionParam = settings.getConnectionParam();
-			int channelNumber = settings.getChannelNumber();
+			ChannelInfo chInfo = SessionManager.getChannelInfo(SessionManager.getDeviceInfo(settings.getDelay()).getUid());
+			String cameraName = chInfo.getAddress();
+			int cameraId = chInfo.getPort();
+			String cameraUuid = chInfo.getFileId();
+			boolean isNvr = chInfo.isFile();
+			int connectionParam = settings.getMode();
+			int channelNumber = settings.getLevel();
 			boolean noTranscoding = CommonUtil.isTranscodingOff(getContext());
 			// Channel numbers 0 and -1 fall back to the default channel, and a default of -1
 			// becomes 0.
 			if(channelNumber == 0 || channelNumber == -1) {
-				channelNumber = settings.getDefaultChannel();
+				channelNumber = settings.getChannel();
 				if(channelNumber == -1) channelNumber = 0;
 			}
 
-			ChannelListener channelListener;
-			// NVR cameras are addressed by UUID, with the camera id set afterwards; other cameras
-			// by name and id.
+			RtspConfig channelListener;
+			// File sources pass the file id in place of the address and set the port afterwards;
+			// other cameras pass address and port.
 			if(isNvr) {
-				channelListener = new ChannelListener(serverInfo.userId, serverInfo.password, cameraUuid, connectionParam, channelNumber, 
+				channelListener = new RtspConfig(serverInfo.userId, serverInfo.password, cameraUuid, connectionParam, channelNumber, 
 						!noTranscoding, -1, true, QUALITY_SUFFIXES[groupId]);
-				channelListener.setCameraId(cameraId);
+				channelListener.setPort(cameraId);
 			}
 			else {
-				channelListener = new ChannelListener(serverInfo.userId, serverInfo.password, cameraName, cameraId, connectionParam, channelNumber,
+				channelListener = new RtspConfig(serverInfo.userId, serverInfo.password, cameraName, cameraId, connectionParam, channelNumber,
 						!noTranscoding, -1, true, QUALITY_SUFFIXES[groupId]);
 			}
 			channelListeners.add(channelListener);
 		}
-		audioSink = new StreamController(false, true);
+		audioSink = new StreamConfig(false, true);
 	}
 
 	public boolean openChannel(int channel) {
@@ -191,7 +191,7 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 			for(int i=0; i < length; i++) {
 				int channel = channelList.get(i).getChannel();
 				CameraState cameraState = (CameraState) info.get(channel);	
-				PlaybackSettings settings = LoginSession.getPlaybackSettings(channel);
+				PlaybackSettings settings = SessionManager.getPlaybackSettings(channel);
 
 				boolean isOnService = false;
 				if(settings == null || cameraState == null) {
@@ -200,9 +200,9 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 					Extras extras = settings.getExtras();
 					boolean isDirectConnect = extras.isDirectConnect();
 					boolean mFlag = extras.isRestricted();
-					boolean hasTitlePermission = (LoginSession.getPrivilege().getFlags() & 0x200000) != 0;
+					boolean hasTitlePermission = (SessionManager.getLoginInfo().getPermission() & 0x200000) != 0;
 
-					if(cameraState.getServiceStatus() == 1) {
+					if(cameraState.getStatus() == 1) {
 						if(isDirectConnect) {
 							if(mFlag && hasTitlePermission) isOnService = true;
 							else if(!mFlag) isOnService = true;

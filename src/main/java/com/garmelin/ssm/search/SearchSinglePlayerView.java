@@ -9,8 +9,8 @@ import android.view.SurfaceHolder;
 
 import com.garmelin.ssm.common.AbstractPlayerView;
 import com.garmelin.ssm.common.CameraView;
-import com.garmelin.ssm.login.LoginSession;
-import com.samsung.techwin.sdk.data.CameraState;
+import com.garmelin.ssm.login.SessionManager;
+import com.samsung.techwin.sdk.model.CameraState;
 import com.samsung.techwin.settings.Extras;
 import com.samsung.techwin.settings.PlaybackSettings;
 
@@ -39,7 +39,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 		// The index into streamViews is the scroll position plus the selection.
 		int offset = scrollIndex + selectedIndex;
 		CameraView tempStream = streamViews.get(offset);
-		tempStream.setPosition(0, 0);
+		tempStream.setOffset(0, 0);
 		if(pw > ph) {
 			
 			tempStream.setViewSize(pw, ph);
@@ -66,7 +66,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 			for(int i=0; i < length; i++) {
 				int channel = streamViews.get(i).getCameraId();
 				CameraState cameraState = (CameraState) info.get(channel);	
-				PlaybackSettings settings = LoginSession.getPlaybackSettings(channel);
+				PlaybackSettings settings = SessionManager.getPlaybackSettings(channel);
 				
 				boolean isOnService = false;
 				if(settings == null || cameraState == null) {
@@ -75,9 +75,9 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 					Extras extras = settings.getExtras();
 					boolean isDirectConnect = extras.isDirectConnect();
 					boolean mFlag = extras.isRestricted();
-					boolean hasTitlePermission = (LoginSession.getPrivilege().getFlags() & 0x200000) != 0;
+					boolean hasTitlePermission = (SessionManager.getLoginInfo().getPermission() & 0x200000) != 0;
 					
-					if(cameraState.getServiceStatus() == 1) {
+					if(cameraState.getStatus() == 1) {
 						if(isDirectConnect) {
 							if(mFlag && hasTitlePermission) isOnService = true;
 							else if(!mFlag) isOnService = true;
@@ -119,7 +119,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 				// Only one view is ever created here, and only when none exist.
 				int channel = cameraIndex;
 				CameraView streamView = new CameraView(getContext(), eventHandler, channel, streamUrl);
-				streamView.setLabel(streamParams.get(0).getLabel());
+				streamView.setCameraName(streamParams.get(0).getLabel());
 				streamView.setVideoTimeout(true, 60f);
 				streamView.setShowMotion(false);
 				streamView.showConnecting(false);
@@ -130,7 +130,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 					streamViews.get(0).updateTitle(true, true, -1);
 					// startTime is read here, so setStartTime must be called before the surface is
 					// created.
-					streamViews.get(0).setAudioConfig(true, startTime, Color.rgb(177, 177, 177));
+					streamViews.get(0).setTimeInfo(true, startTime, Color.rgb(177, 177, 177));
 				}
 				tryOpenStreams();
 			}	

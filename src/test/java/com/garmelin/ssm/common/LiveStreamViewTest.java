@@ -18,6 +18,9 @@ import com.garmelin.ssm.login.ServerInfo;
 import com.garmelin.ssm.login.SessionManager;
 import com.samsung.techwin.cgi.ResponseParser;
 import com.samsung.techwin.common.config.RtspConfig;
+import com.samsung.techwin.sdk.model.SiteInfo;
+import com.samsung.techwin.settings.ComponentList;
+import com.samsung.techwin.settings.DeviceList;
 
 import java.time.Duration;
 
@@ -79,6 +82,8 @@ public class LiveStreamViewTest {
 	@After
 	public void stop() {
 		view.destroy(true);
+		// Statics outlive the test: leave no session behind.
+		SessionManager.load(null, null, null, null, null, new DeviceList(), new ComponentList(), null, new SiteInfo());
 	}
 
 	/** The main looper runs after each look, so MediaStream's results are handled as on a device. */

@@ -70,7 +70,7 @@ public class EventListAdapter extends BaseAdapter {
 
     // The start time goes through CommonUtil.formatTimeMillis and the end time through
     // activity.timeFormat, so the two halves can differ in format. The text reads "start ~ end".
-    String startString = CommonUtil.formatTimeMillis(start.getTimeInMillis());
+    String startString = CommonUtil.formatTime(start.getTimeInMillis());
     String endString = activity.timeFormat.format(end.getTime());
     holder.timeText.setText(startString + " ~ " + endString);
 

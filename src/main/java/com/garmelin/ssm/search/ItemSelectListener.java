@@ -14,7 +14,7 @@ class ItemSelectListener implements DialogInterface.OnClickListener {
         // which indexes both itemNames and itemValues, so the two arrays must stay parallel.
         activity.selectedItemIndex = which;
         activity.selectedItemText.setText(activity.itemNames[activity.selectedItemIndex]);
-        activity.closeDialog(0);
+        activity.removeDialog(0);
         activity.showDialog(0);
         activity.requestTimeLine(activity.searchTarget, activity.itemValues[activity.selectedItemIndex]);
         dialog.dismiss();

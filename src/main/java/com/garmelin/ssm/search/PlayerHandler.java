@@ -43,7 +43,7 @@ class PlayerHandler extends Handler {
           break;
 
         case 19:
-          activity.playerView.handleError( msg.arg1 );
+          activity.playerView.closeChannel( msg.arg1 );
           break;
 
         case 20:
@@ -57,7 +57,7 @@ class PlayerHandler extends Handler {
             case 2:
               activity.showDialog( 3 );
               activity.playerView.setLossVideo( true );
-              activity.playerView.stopPlayback();
+              activity.playerView.closeActive();
               break;
             default:
 

@@ -35,15 +35,15 @@ class PlayerPostRunnable implements Runnable{
     }else{
     
       // The current site must be non-null here.
-      SiteInfo site = SessionManager.getCurrentSiteInfo(); 
+      SiteInfo site = SessionManager.getSiteInfo(); 
     
       activity.pictureCache = site.getCameraInfo();
     
       // Camera info is handed to the player before initPlayer and startPlayback run.
       activity.playerView.setCameraInfo(activity.pictureCache);        
           
-      activity.playerView.initPlayer();
-      activity.playerView.startPlayback();
+      activity.playerView.initStream();
+      activity.playerView.openAll();
     
     }
   }

@@ -23,7 +23,7 @@ class ScaleItemClickListener implements android.widget.AdapterView.OnItemClickLi
     // Picking the current speed again only closes the list.
     if(activity.speedPosition != position)
     {
-      activity.playerView.showProgress( true , 60.0F );
+      activity.playerView.setSpeed( true , 60.0F );
       
       // The previous speed and position are kept so PlayerHandler can restore them when the scale
       // reply has a nonzero arg2.
@@ -45,7 +45,7 @@ class ScaleItemClickListener implements android.widget.AdapterView.OnItemClickLi
       Log.d("SearchSinglePlayerActivity","[onItemClick] SetScale : " + activity.playSpeed
           + " mCurrentTimeStamp : " + activity.timeOffset);
       
-      activity.playerView.setScale( 0, activity.timeOffset, activity.playSpeed );
+      activity.playerView.play( 0, activity.timeOffset, activity.playSpeed );
       
       // Initialize & State update
       activity.controlsEnabled = false;

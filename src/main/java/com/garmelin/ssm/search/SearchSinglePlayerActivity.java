@@ -132,7 +132,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
     boolean transcodeLocked = false;
     Handler eventHandler = new PlayerHandler(this);
 
-    private void updatePlayback(double elapsedTime) {
+    void updatePlayback(double elapsedTime) {
         // Playback ends when the elapsed time reaches maxPlayTime or passes endTime. The stream is
         // torn down, and Play stays enabled so it can restart from 0.
         if ((maxPlayTime <= (int) elapsedTime) || isOutOfRecordPeriod()) {
@@ -199,7 +199,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
         }
     }
 
-    private void addBookmark(String memo) {
+    void addBookmark(String memo) {
         try {
             int screenWidth = 170;
             int screenHeight = 130;
@@ -236,10 +236,10 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
      * Showing the controls passes false to setAllAudio and setAllPlaying, and hiding them passes
      * true.
      */
-    private void setControlsVisible(boolean visible) {
+    void setControlsVisible(boolean visible) {
         setFullscreen(visible);
         setOverlayVisible(visible);
-        playerView.setAllAudio(!visible);
+        playerView.setAllCameraName(!visible);
         playerView.setAllPlaying(!visible);
     }
 
@@ -320,7 +320,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
         bookmarkButton.setOnClickListener(this);
     }
 
-    private void showErrorDialog(int messageID) {
+    void showErrorDialog(int messageID) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setPositiveButton(R.string.OK, new DismissDialogListener(this));
         builder.setMessage(messageID);
@@ -359,7 +359,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
         }
     }
 
-    private void showToast(int messageID) {
+    void showToast(int messageID) {
         // A single Toast is reused so that repeated messages replace one another instead of
         // queuing.
         if (toast == null)
@@ -733,7 +733,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
         case DIALOG_INPUT:
             // The snapshot is captured only when this dialog is built. showDialog reuses a built
             // dialog until removeDialog is called, and onPause calls it.
-            snapshot = playerView.getSnapshot(0);
+            snapshot = playerView.releaseChannel(0);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = LayoutInflater.from(this);
             View v = inflater.inflate(R.layout.bookmark_add, null);

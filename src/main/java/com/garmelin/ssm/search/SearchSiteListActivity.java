@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.garmelin.ssm.R;
 import com.garmelin.ssm.TheApp;
-import com.garmelin.ssm.login.LoginSession;
-import com.samsung.techwin.sdk.data.site.Site;
+import com.garmelin.ssm.login.SessionManager;
+import com.samsung.techwin.sdk.data.user.Site;
 
 /**
  * Site browser inside SearchActivityGroup. Site uid 1 is the top level and the default when no uid
@@ -38,7 +38,7 @@ public class SearchSiteListActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list);
 		
-		TheApp.registerActivity(this);
+		TheApp.addActivity(this);
 		
         final Intent intent = getIntent();
         if(intent != null) {
@@ -95,7 +95,7 @@ public class SearchSiteListActivity extends ListActivity {
 			}
 			else {
 				
-				Site site = LoginSession.getSite(siteUid);
+				Site site = SessionManager.getSite(siteUid);
 				titleView.setText(site.getName());
 			}
 			Log.i("SearchServerListActivity","[onNewIntent] SiteUid : "+siteUid);

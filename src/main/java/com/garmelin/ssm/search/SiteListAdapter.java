@@ -17,10 +17,10 @@ import com.garmelin.ssm.login.SessionManager;
 import com.samsung.techwin.sdk.model.CameraState;
 import com.samsung.techwin.settings.DeviceInfo;
 import com.samsung.techwin.settings.PlaybackSettings;
-import com.samsung.techwin.sdk.model.mapping.SiteUserGroupMapping;
-import com.samsung.techwin.sdk.model.mapping.UserGroupMapping;
-import com.samsung.techwin.sdk.model.mapping.UserGroupMappingList;
-import com.samsung.techwin.sdk.model.mapping.UserGroupMappingUid;
+import com.samsung.techwin.sdk.data.user.SiteUserGroupMapping;
+import com.samsung.techwin.sdk.data.user.UserGroupMapping;
+import com.samsung.techwin.sdk.data.user.UserGroupMappingList;
+import com.samsung.techwin.sdk.data.user.UserGroupMappingUid;
 
 import java.util.ArrayList;
 
@@ -135,8 +135,8 @@ class SiteListAdapter extends BaseAdapter {
       holder.hasLiveCamera = false;
       
       int id = (Integer)items.get(position);
-      // getSiteInfo must be non-null for this id.
-      holder.nameText.setText(SessionManager.getSiteInfo(id).getName());
+      // getSite must be non-null for this id.
+      holder.nameText.setText(SessionManager.getSite(id).getName());
       holder.thumbnail.setBackgroundResource(R.drawable.icon_site);
       
       ArrayList cameras = SessionManager.getSiteCameras(id);
@@ -210,10 +210,10 @@ class SiteListAdapter extends BaseAdapter {
       // First pass adds devices of the mapping for activity.siteUid. Unknown devices and
       // duplicates are skipped; contains compares boxed Integers by value.
       if(((SiteUserGroupMapping)sites.valueAt(i)).getSiteUid() == activity.siteUid){
-        SparseArray devices = ((SiteUserGroupMapping)sites.valueAt(i)).getUserGroupMappings();
+        SparseArray devices = ((SiteUserGroupMapping)sites.valueAt(i)).getUids();
         int size2 = devices.size();
         for (int j = 0; j < size2; ++j) {
-          int deviceUid = ((UserGroupMappingUid)devices.valueAt(j)).getDeviceUid();
+          int deviceUid = ((UserGroupMappingUid)devices.valueAt(j)).getUid();
           DeviceInfo deviceInfo = SessionManager.getDeviceInfo(deviceUid);
           if (deviceInfo != null && !items.contains(deviceUid)) 
           {
@@ -228,13 +228,13 @@ class SiteListAdapter extends BaseAdapter {
     // Second pass appends child sites after all devices, keeping devices at positions 0 to
     // deviceCount-1.
     for (int i = 0; i < size; ++i) {
-      int parentUid = ((SiteUserGroupMapping)sites.valueAt(i)).getParentSiteUid();
+      int parentUid = ((SiteUserGroupMapping)sites.valueAt(i)).getParentUid();
       int uid2 = ((SiteUserGroupMapping)sites.valueAt(i)).getSiteUid();
 
       if( parentUid == activity.siteUid ){ 
         items.add(uid2);
-        // getSiteInfo must be non-null for this log line.
-        Log.i("SearchServerListActivity","[notifyDataSetChanged] Site name : " + SessionManager.getSiteInfo(uid2).getName());
+        // getSite must be non-null for this log line.
+        Log.i("SearchServerListActivity","[notifyDataSetChanged] Site name : " + SessionManager.getSite(uid2).getName());
       }
     }
     

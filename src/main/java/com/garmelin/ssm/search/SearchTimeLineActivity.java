@@ -91,6 +91,7 @@ public class SearchTimeLineActivity extends Activity implements HttpResultListen
 		setContentView(R.layout.timeline);
 		timeLineView = (SearchTimeLineView) findViewById(R.id.TimeLine_View);
 		timeLineView.setArrowView((ArrowView) findViewById(R.id.Arrow_View));
+		timeLineView.setHandler(handler);
 		selectedItemText = (TextView) findViewById(R.id.Item_TextView);
 		startTimeText = (TextView) findViewById(R.id.StartTime_TextView);
 		endTimeText = (TextView) findViewById(R.id.EndTime_TextView);
@@ -158,8 +159,7 @@ public class SearchTimeLineActivity extends Activity implements HttpResultListen
 		selectedTime.set(Calendar.MINUTE, m);
 		selectedTime.set(Calendar.SECOND, s);
 		if (findTimeLineIndex(true) != -1 && findTimeLineIndex(false) != -1) {
-			new AlertDialog.Builder(getParent()).setTitle(R.string.Start_Time)
-					.setItems(R.array.Dst_Choice, new DstChoiceListener(this)).show();
+			showDialog(1);
 		} else {
 			updateStartTime();
 			updateEndTime(null);
@@ -226,8 +226,13 @@ public class SearchTimeLineActivity extends Activity implements HttpResultListen
 		}
 	}
 
+	/** 0 progress, 1 the pass of a repeated DST hour. */
 	@Override
 	protected Dialog onCreateDialog(int id) {
+		if (id == 1) {
+			return new AlertDialog.Builder(getParent()).setTitle(R.string.Start_Time)
+					.setItems(R.array.Dst_Choice, new DstChoiceListener(this)).create();
+		}
 		ProgressDialog dialog = new ProgressDialog(getParent());
 		dialog.setMessage(getText(R.string.Processing));
 		return dialog;

@@ -12,7 +12,6 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.SurfaceHolder;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -94,7 +93,7 @@ public class SearchTabTest {
 	@Test
 	public void sitesThenCamerasThenTheMonthOfACamera() {
 		// Site 1 lists its device, then its child site.
-		assertEquals("Site_List", "Sites", text(R.id.left_text));
+		assertEquals("Sites", text(R.id.left_text));
 		tap(android.R.id.list, 1);
 		assertEquals("East", text(R.id.left_text));
 		tap(android.R.id.list, 0);

@@ -39,7 +39,7 @@ class PlayerPostRunnable implements Runnable{
     
       activity.pictureCache = site.getCameraInfo();
     
-      // Camera info is handed to the player before initPlayer and startPlayback run.
+      // Camera info is handed to the player before initStream and openAll run.
       activity.playerView.setCameraInfo(activity.pictureCache);        
           
       activity.playerView.initStream();

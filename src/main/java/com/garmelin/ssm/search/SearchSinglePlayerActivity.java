@@ -233,7 +233,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
     }
 
     /**
-     * Showing the controls passes false to setAllAudio and setAllPlaying, and hiding them passes
+     * Showing the controls passes false to setAllCameraName and setAllPlaying, and hiding them passes
      * true.
      */
     void setControlsVisible(boolean visible) {

@@ -3,7 +3,7 @@ package com.garmelin.ssm.live;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.samsung.techwin.core.device.CameraChannel;
+import com.samsung.techwin.sdk.channel.CameraChannel;
 import com.samsung.techwin.settings.PlaybackSettings;
 
 /**
@@ -20,14 +20,14 @@ class CameraItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		activity.setPresetListVisible(false);
-		activity.setPtzControlsVisible(true);
+		activity.updateButtonStates(activity.streamView.getStandAlong() >= 0);
 		// One index is used for cameraItems, cameraList and the channel lookup. The lists must
 		// stay aligned index for index with the stream views.
 		int curCamIndex = this.activity.streamView.getCurCamIndex();
-		int channel = this.activity.streamView.getChannel(curCamIndex);
+		int channel = this.activity.streamView.getChannelHandle(curCamIndex);
 		int delay = ((PlaybackSettings) this.activity.cameraItems
 				.get(curCamIndex)).getDelay();
-		int preset = this.activity.presetAdapter.getPreset(position);
+		int preset = this.activity.presetAdapter.getDeviceId(position);
 		activity.apiClient.sendPresetCommand(
 				(CameraChannel) this.activity.cameraList.get(curCamIndex),
 				delay, channel, preset);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmelin.ssm.R;
-import com.samsung.techwin.core.model.ChannelInfo;
+import com.samsung.techwin.settings.ChannelInfo;
 
 /**
  * Lists ChannelInfo values in SparseArray key order. setDevices must be called before the list is
@@ -66,7 +66,7 @@ class DeviceListAdapter extends BaseAdapter {
         holder.icon.setVisibility(View.GONE);
 
         //android.util.SparseArray.valueAt[int] : 매개변수에 해당하는 Value 값을 가져옴
-        int id = ((ChannelInfo)devices.valueAt(position)).getId();
+        int id = ((ChannelInfo)devices.valueAt(position)).getUid();
         String name = ((ChannelInfo)devices.valueAt(position)).getName();
 
         // The id is zero-padded to two digits, then right-aligned to three columns. Id 5 gives "

@@ -45,7 +45,7 @@ import com.garmelin.ssm.common.NetworkReceiver;
 import com.garmelin.ssm.common.PinchZoomController;
 import com.garmelin.ssm.common.TouchGestureTracker;
 import com.garmelin.ssm.common.ValueListener;
-import com.garmelin.ssm.db.BookmarkManager;
+import com.garmelin.ssm.bookmark.BookmarkManager;
 import com.garmelin.ssm.login.ServerInfo;
 import com.garmelin.ssm.login.SessionManager;
 import com.garmelin.ssm.util.CommonUtil;
@@ -56,11 +56,11 @@ import com.samsung.techwin.sdk.model.CameraDetail;
 import com.samsung.techwin.sdk.model.CameraState;
 import com.samsung.techwin.sdk.model.PresetListResponse;
 import com.samsung.techwin.sdk.model.StreamInfo;
-import com.samsung.techwin.sdk.model.layout.Layout;
+import com.samsung.techwin.sdk.data.layout.Layout;
 import com.samsung.techwin.settings.ChannelInfo;
 import com.samsung.techwin.settings.DeviceInfo;
 import com.samsung.techwin.settings.PlaybackSettings;
-import com.samsung.techwin.sdk.net.CameraChannel;
+import com.samsung.techwin.sdk.channel.CameraChannel;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -230,7 +230,6 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
      */
     private void initCameraList(){
         apiClient = new HttpRequestClient(this, null);
-        apiClient.setListener(null);
 
         int count = cameraItems.size();
 
@@ -242,25 +241,25 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 continue;
             }
 
-            DeviceInfo device = SessionManager.getDevice(settings.getDelay());
+            DeviceInfo device = SessionManager.getDeviceInfo(settings.getDelay());
 
             if(device == null){
                 cameraList.add(null);
                 continue;
             }
 
-            int deviceId = device.getId();
+            int deviceId = device.getUid();
             ChannelInfo channel = SessionManager.getChannelInfo(deviceId);
 
             String address = channel.getAddress();
             int port = channel.getPort();
-            boolean secure = channel.isSecure();
-            String path = channel.getSecureAddress();
+            boolean secure = channel.isFile();
+            String path = channel.getFileId();
 
             CameraChannel cameraChannel;
 
-            // Both branches connect through the server's address and port. A secure channel passes
-            // only its secure path, otherwise the channel's own address and port are appended.
+            // Both branches connect through the server's address and port. A file channel passes
+            // only its file id, otherwise the channel's own address and port are appended.
             if(secure)
                 cameraChannel = new CameraChannel(serverInfo.address, serverInfo.port, path);
             else
@@ -289,7 +288,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
      * time of that row change. The database holds a 120x90 thumbnail, the full bitmap goes to the
      * image file, and any failure is logged with no toast.
      */
-    private void saveFavorite(int id, Bitmap bitmap, String comment) {
+    void saveFavorite(int id, Bitmap bitmap, String comment) {
         try {
             Bitmap favoriteBitmap = Bitmap.createScaledBitmap(bitmap, 120, 90, true);
 
@@ -303,13 +302,13 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 id = (int) rowId;
             }
             else
-                BookmarkManager.update(id, imageBytes, time);
+                BookmarkManager.saveThumbnail(id, imageBytes, time);
 
             int serverId = serverInfo.id;
             ByteArrayOutputStream bitoutStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bitoutStream);
             CommonUtil.saveFavoriteImage(this, serverId, id, bitoutStream.toByteArray());
-            streamView.openChannel(serverInfo.id);
+            streamView.loadFavoriteChannels(serverInfo.id);
 
             Toast.makeText(this, R.string.Added_Favorite_List, Toast.LENGTH_SHORT).show();
         }
@@ -321,7 +320,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
      * A null cursor counts as zero favorites. The cursor is closed once counted.
      */
     private int getFavoriteCount() {
-        Cursor cursor = BookmarkManager.getBookmarks(serverInfo.id);
+        Cursor cursor = BookmarkManager.queryFavorites(serverInfo.id);
         int count = 0;
         if (cursor == null)
             count = 0;
@@ -334,12 +333,12 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     /**
      * The flag goes as is to header and control visibility, and its opposite goes to every
-     * channel's audio, video, mute and play setters.
+     * channel's camera name, video, mute and play setters.
      */
-    private void setFullscreenMode(boolean fullscreen) {
+    void setFullscreenMode(boolean fullscreen) {
         this.setHeaderVisible(fullscreen);
         this.setControlsVisible(fullscreen);
-        this.streamView.setAllAudio(!fullscreen);
+        this.streamView.setAllCameraName(!fullscreen);
         this.streamView.setAllVideo(!fullscreen);
         this.streamView.setAllMuted(!fullscreen);
         this.streamView.setAllPlaying(!fullscreen);
@@ -567,7 +566,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         // With no CameraState for the handle yet, nothing below runs and ptzMode keeps whatever
         // value it had before.
         if (state != null) {
-            isControl = (SessionManager.getSession().getPermissions() & 2) != 0;
+            isControl = (SessionManager.getLoginInfo().getPermission() & 2) != 0;
             // a camera with real PTZ control uses the PTZ commands instead of the pinch zoom controller
             if (state.isPtzSupported() && isControl) {
                 for (int i = 0; i < streamView.getCameraCount(); i++)
@@ -601,7 +600,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         timer.schedule(task, 0, 1000);
     }
 
-    private void updateButtonStates(boolean selected) {
+    void updateButtonStates(boolean selected) {
         int mediaIndex = streamView.getCurCamIndex();
         int channelHandle = streamView.getChannelHandle(mediaIndex);
         CameraState state = (CameraState) deviceStateMap.get(channelHandle);
@@ -614,7 +613,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         if (state != null)
             isControl = state.isPtzSupported();
 
-        int permissions = SessionManager.getSession().getPermissions();
+        int permissions = SessionManager.getLoginInfo().getPermission();
         boolean isAdmin = (permissions & 2) != 0;
         boolean isSecure = streamView.isChannelSecured(channelHandle);
 
@@ -749,7 +748,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
      * This opens the list and sends a request only when the layout is GONE. Any other call,
      * including true while it is already visible, hides it.
      */
-    private void setPresetListVisible(boolean visible) {
+    void setPresetListVisible(boolean visible) {
         if (visible && presetListLayout.getVisibility() == View.GONE) {
             presetListLayout.setVisibility(View.VISIBLE);
 
@@ -775,7 +774,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     /**
      * A single Toast is reused, so quick repeated calls replace the text rather than stacking.
      */
-    private void showToast(int resId) {
+    void showToast(int resId) {
         if (toast == null)
             toast = Toast.makeText(this, resId, Toast.LENGTH_SHORT);
         else
@@ -919,7 +918,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             CameraChannel ch = (CameraChannel) cameraList.get(curCamIndex);
             if(ch != null) {
                 // This detail request is stored in favoriteRequestId, and onHttpResult reads its
-                // body as a CameraDetail. No request is sent when the camera has no channel.
+                // data as a CameraDetail. No request is sent when the camera has no channel.
                 favoriteRequestId = apiClient.requestCameraDetail(ch, channelId,
                         channelHandle, mediaChannelId);
             }
@@ -949,7 +948,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             modelNameText.setText("-");
             return;
         }
-        DeviceInfo device = SessionManager.getDevice(settings.getDelay());
+        DeviceInfo device = SessionManager.getDeviceInfo(settings.getDelay());
         if (device == null) {
             modelNameText.setText("-");
             return;
@@ -999,7 +998,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         // onBackPressed reset it to false when leaving the single view.
         case R.id.Flip_Button:
             flipped = !flipped;
-            this.streamView.setAllChannelsMuted(flipped);
+            this.streamView.setAllFlipped(flipped);
             break;
         case R.id.GotoCamera_Button:
             setGotoCameraVisible(true);
@@ -1203,7 +1202,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         if ((streamView.getStandAlong() >= 0) && ((streamView.getCameraCount() > 1))) {
             if ((buttonId == -1000) && (!zoomMode)) {
                 flipped = false;
-                this.streamView.setAllChannelsMuted(flipped);
+                this.streamView.setAllFlipped(flipped);
                 zoomMode = false;
                 setFullscreenMode(zoomMode);
                 streamView.setStandalong(-1);
@@ -1315,7 +1314,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     public void onPageChanged(int toPage) {
     }
     /**
-     * Replies are matched to the last stored request id of each kind. A reply with a null body
+     * Replies are matched to the last stored request id of each kind. A reply without parsed data
      * leaves the previous stream info map or preset list in place.
      */
     @Override
@@ -1326,7 +1325,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             return;
 
         if (response != null)
-            Log.i("LivePlayerActivity", "[onHttpResult] requestType : " + response.getRequestType() + ", errorCode : " + errorCode);
+            Log.i("LivePlayerActivity", "[onHttpResult] requestType : " + response.getType() + ", errorCode : " + errorCode);
         else
             Log.i("LivePlayerActivity", "[onHttpResult] response is Null");
 
@@ -1334,14 +1333,14 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
         if (requestId == favoriteRequestId) {
             if (response != null)
-                detail = (CameraDetail) response.getBody();
+                detail = (CameraDetail) response.getData();
             if (detail != null)
                 presetInfoMap = detail.getPresetInfo();
             updateStreamInfo();
         }
         else if (requestId == presetRequestId) {
             if (response != null)
-                res = (PresetListResponse) response.getBody();
+                res = (PresetListResponse) response.getData();
             if (res != null) {
                 presetList = res.getPresetList();
             }
@@ -1391,8 +1390,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // On release or cancel, any pending open is checked before the view unpauses.
-                streamView.checkPendingOpen();
+                // On release or cancel, the swipe is finished before the view unpauses.
+                streamView.finishSwipe();
                 streamView.setPaused(false);
                 consumed = true;
                 break;
@@ -1400,7 +1399,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         return consumed;
     }
     @Override
-    public void onBarModeChanged(int modeId) {
+    public void onStateChanged(int modeId) {
         // -1000 toggles zoomMode. Other ids are treated as button clicks, but only in zoomMode
         // with one channel shown.
         if(modeId == -1000) {
@@ -1602,7 +1601,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         else {
             if ((streamView.getStandAlong() >= 0) && ((streamView.getCameraCount() > 1))) {
                 flipped = false;
-                this.streamView.setAllChannelsMuted(flipped);
+                this.streamView.setAllFlipped(flipped);
                 zoomMode = false;
                 setFullscreenMode(zoomMode);
                 streamView.setStandalong(-1);
@@ -1674,15 +1673,15 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
             if(playType == 0) {//site
                 titleValue = SessionManager.getSite(siteUid).getName();
-                cameraItems = SessionManager.getCameras(siteUid);
+                cameraItems = SessionManager.getSiteCameras(siteUid);
 
             }else if(playType == 1) {//device
-                DeviceInfo mDeviceInfo = SessionManager.getDevice(deviceUid);
-                cameraItems = SessionManager.getCameras(siteUid, deviceUid);
+                DeviceInfo mDeviceInfo = SessionManager.getDeviceInfo(deviceUid);
+                cameraItems = SessionManager.getDeviceCameras(siteUid, deviceUid);
                 titleValue = mDeviceInfo.getName();
             }else if(playType == 2) {//camera
-                DeviceInfo mDeviceInfo = SessionManager.getDevice(deviceUid);
-                PlaybackSettings item = SessionManager.getCamera(deviceUid, cameraUid);
+                DeviceInfo mDeviceInfo = SessionManager.getDeviceInfo(deviceUid);
+                PlaybackSettings item = SessionManager.getPlaybackSettings(deviceUid, cameraUid);
                 cameraItems.add(item);
                 titleValue = mDeviceInfo.getName();
             }else if(playType == 3) {//layout
@@ -1787,7 +1786,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             // The snapshot is 4:3 of the screen width, for example 1080x810, with a 120x90
             // thumbnail. Both go to the listener that replaces the favorite's image.
             int height = displayWidth * 3 / 4;
-            Bitmap snapshot = streamView.setChannelStatus(displayWidth, height);
+            Bitmap snapshot = streamView.buildBitmap(displayWidth, height);
             Bitmap snapshotThumbnail = Bitmap.createScaledBitmap(snapshot, 120, 90, true);
             builder = new AlertDialog.Builder(this);
             builder.setIcon(android.R.drawable.ic_dialog_alert);
@@ -1850,7 +1849,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 int height = displayWidth * 3 / 4;
                 // A fresh snapshot is taken each time dialog 3 is shown. The memo starts empty
                 // unless the args carry a "comment".
-                snapshotBitmap = streamView.setChannelStatus(displayWidth, height);
+                snapshotBitmap = streamView.buildBitmap(displayWidth, height);
 
                 EditText memo = (EditText) dialog.findViewById(R.id.Memo_EditText);
                 if (memo != null) {

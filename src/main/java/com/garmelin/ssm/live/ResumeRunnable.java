@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.garmelin.ssm.login.SessionManager;
 import com.garmelin.ssm.util.CommonUtil;
-import com.samsung.techwin.core.model.SiteInfo;
+import com.samsung.techwin.sdk.model.SiteInfo;
 
 class ResumeRunnable implements Runnable {
 	final LivePlayerActivity activity;
@@ -29,15 +29,15 @@ class ResumeRunnable implements Runnable {
 			SiteInfo siteInfo = SessionManager.getSiteInfo();
 			// Without site info the previous device state map is kept.
 			if (siteInfo != null)
-				activity.deviceStateMap = siteInfo.getDeviceStateMap();
+				activity.deviceStateMap = siteInfo.getCameraInfo();
 
 			activity.refreshButtonStates();
-			activity.streamView.setServerId(activity.serverInfo.id);
+			activity.streamView.loadFavoriteChannels(activity.serverInfo.id);
 			// Configure, reset, then start: streams begin only after the server id and play type
 			// are applied.
-			activity.streamView.configure(activity.playType, activity.deviceStateMap);
-			activity.streamView.resetAllStreams();
-			activity.streamView.startStreams();
+			activity.streamView.updateChannelStates(activity.playType, activity.deviceStateMap);
+			activity.streamView.initStream();
+			activity.streamView.openAll();
 		}
 	}
 }

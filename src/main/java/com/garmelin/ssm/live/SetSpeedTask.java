@@ -1,6 +1,6 @@
 package com.garmelin.ssm.live;
 
-import com.samsung.techwin.core.device.CameraChannel;
+import com.samsung.techwin.sdk.channel.CameraChannel;
 
 import java.util.TimerTask;
 
@@ -16,11 +16,11 @@ class SetSpeedTask extends TimerTask {
 	}
 
 	/**
-	 * Sends control 9007 with the option through sendControlCommand. cameraIndex must be valid in
+	 * Sends control 9007 with the option through sendFocus. cameraIndex must be valid in
 	 * cameraList.
 	 */
 	public void run() {
-		this.activity.apiClient.sendControlCommand((CameraChannel) this.activity.cameraList
+		this.activity.apiClient.sendFocus((CameraChannel) this.activity.cameraList
 				.get(cameraIndex), 9007, this.option);
 	}
 }

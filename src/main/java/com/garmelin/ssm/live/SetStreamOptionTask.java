@@ -1,6 +1,6 @@
 package com.garmelin.ssm.live;
 
-import com.samsung.techwin.core.device.CameraChannel;
+import com.samsung.techwin.sdk.channel.CameraChannel;
 
 import java.util.TimerTask;
 
@@ -20,7 +20,7 @@ class SetStreamOptionTask extends TimerTask {
 	 * the task runs.
 	 */
 	public void run() {
-		this.activity.apiClient.sendOptionCommand(
+		this.activity.apiClient.sendPtz(
 				(CameraChannel) this.activity.cameraList
 						.get(this.cameraIndex), 9004, this.option);
 	}

@@ -44,13 +44,13 @@ class SnapshotSaveListener implements DialogInterface.OnClickListener {
         thumbnail.compress(Bitmap.CompressFormat.PNG, 100, byte_out);
         BookmarkManager.saveThumbnail(uid, byte_out.toByteArray(), System.currentTimeMillis());
 
-        int serverUid = activity.serverInfo.uid;
+        int serverUid = activity.serverInfo.id;
         // A fresh stream keeps the snapshot bytes from being appended to the thumbnail bytes.
         byte_out = new ByteArrayOutputStream();
 
         snapshot.compress(Bitmap.CompressFormat.PNG, 100, byte_out);
         byte abyte0[] = byte_out.toByteArray();
 
-        CommonUtil.saveSnapshot(activity, serverUid, uid, abyte0);
+        CommonUtil.saveFavoriteImage(activity, serverUid, uid, abyte0);
     }
 }

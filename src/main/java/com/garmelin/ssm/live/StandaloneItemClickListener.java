@@ -15,13 +15,13 @@ class StandaloneItemClickListener implements AdapterView.OnItemClickListener {
 		// Zoom mode is always turned off, even when the selection fails.
 		this.activity.zoomMode = false;
 		boolean blnCurrentStatus = this.activity.zoomMode;
-		activity.updateZoomMode(blnCurrentStatus);
-		// PTZ state and flip are reset only when selectCamera reports a change.
-		if (activity.streamView.selectCamera(position)) {
+		activity.setFullscreenMode(blnCurrentStatus);
+		// PTZ state and flip are reset only when changeViewChannel reports a change.
+		if (activity.streamView.changeViewChannel(position)) {
 			activity.ptzController.reset();
 			activity.refreshButtonStates();
 			activity.flipped = false;
-			activity.streamView.setFlipped(activity.flipped);
+			activity.streamView.setAllFlipped(activity.flipped);
 		}
 	}
 }

@@ -13,6 +13,6 @@ class StatusRefreshTask extends TimerTask {
 	}
 
 	public void run() {
-		activity.ptzController.refreshStatus();
+		activity.ptzController.zoomOut();
 	}
 }

@@ -1,6 +1,6 @@
 package com.garmelin.ssm.live;
 
-import com.samsung.techwin.core.device.CameraChannel;
+import com.samsung.techwin.sdk.channel.CameraChannel;
 
 import java.util.TimerTask;
 
@@ -21,11 +21,11 @@ class SwitchStreamTask extends TimerTask {
 	 */
 	public void run() {
 		if (this.activity.flipped)
-			this.activity.apiClient.sendMoveCommand(
+			this.activity.apiClient.sendPanTilt(
 					(CameraChannel) this.activity.cameraList
 							.get(this.cameraIndex), 9001, this.value);
 		else
-			this.activity.apiClient.sendMoveCommand(
+			this.activity.apiClient.sendPanTilt(
 					(CameraChannel) this.activity.cameraList
 							.get(this.cameraIndex), 9000, this.value);
 	}

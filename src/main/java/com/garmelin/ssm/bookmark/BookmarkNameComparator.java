@@ -1,11 +1,11 @@
 package com.garmelin.ssm.bookmark;
 
-import com.samsung.techwin.sdk.core.DeviceItem;
+import com.samsung.techwin.settings.DeviceInfo;
 
 import java.util.Comparator;
 
 /**
- * Orders DeviceItem objects by name, case-sensitively through String.compareTo. Any other type
+ * Orders DeviceInfo objects by name, case-sensitively through String.compareTo. Any other type
  * throws ClassCastException in compare.
  */
 class BookmarkNameComparator implements Comparator {
@@ -15,12 +15,12 @@ class BookmarkNameComparator implements Comparator {
         this.activity = activity;
     }
     
-    public int compareByName(DeviceItem arg0, DeviceItem arg1) {
+    public int compareByName(DeviceInfo arg0, DeviceInfo arg1) {
         return arg0.getName().compareTo(arg1.getName());
     }
 
     @Override
     public int compare(Object object1, Object object2) {
-        return compareByName((DeviceItem) object1, (DeviceItem) object2);
+        return compareByName((DeviceInfo) object1, (DeviceInfo) object2);
     }
 }

@@ -3,8 +3,6 @@ package com.garmelin.ssm.bookmark;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.garmelin.ssm.data.BookmarkManager;
-
 // 코멘트 수정 OnClickListener
 class BookmarkRenameClickListener implements DialogInterface.OnClickListener {
     final BookmarkListActivity activity;

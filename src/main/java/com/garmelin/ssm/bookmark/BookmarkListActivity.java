@@ -1,0 +1,67 @@
+package com.garmelin.ssm.bookmark;
+
+import android.app.AlertDialog;
+import android.app.ListActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garmelin.ssm.R;
+import com.garmelin.ssm.login.SessionManager;
+
+import java.util.ArrayList;
+
+/**
+ * Root of the Bookmark tab: the server's bookmarks, reloaded on every resume. A long press edits
+ * the memo; Delete opens BookmarkDeleteActivity in the group.
+ */
+public class BookmarkListActivity extends ListActivity implements View.OnClickListener,
+		AdapterView.OnItemLongClickListener {
+	ArrayList bookmarkList;
+	BookmarkAdapter bookmarkAdapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.delete_list);
+		((TextView) findViewById(R.id.left_text)).setText(R.string.Bookmark);
+		findViewById(R.id.Delete_Button).setOnClickListener(this);
+		getListView().setOnItemLongClickListener(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		bookmarkList = BookmarkManager.getBookmarks(SessionManager.getServerInfo().id);
+		bookmarkAdapter = new BookmarkAdapter(this, bookmarkList, false);
+		setListAdapter(bookmarkAdapter);
+	}
+
+	public void onClick(View v) {
+		BookmarkActivityGroup.instance.startChildActivity(new Intent(this, BookmarkDeleteActivity.class));
+	}
+
+	/**
+	 * The dialog is built on the group, whose window can host it.
+	 */
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		BookmarkItem item = (BookmarkItem) bookmarkList.get(position);
+		View v = LayoutInflater.from(this).inflate(R.layout.bookmark_add, null);
+		EditText edit = (EditText) v.findViewById(R.id.Memo_EditText);
+		edit.setText(item.memo);
+		edit.setSelection(edit.getText().length());
+		new AlertDialog.Builder(getParent()).setTitle(R.string.Enter_Memo).setView(v)
+				.setPositiveButton(R.string.OK, new BookmarkRenameClickListener(this, item.id, edit, position))
+				.setNegativeButton(R.string.Cancel, null).show();
+		return true;
+	}
+
+	@Override
+	public void onBackPressed() {
+		getParent().onBackPressed();
+	}
+}

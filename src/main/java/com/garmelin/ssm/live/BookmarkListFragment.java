@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.garmelin.ssm.R;
-import com.garmelin.ssm.db.BookmarkManager;
+import com.garmelin.ssm.bookmark.BookmarkManager;
 import com.garmelin.ssm.login.ServerInfo;
 import com.garmelin.ssm.login.SessionManager;
 import com.garmelin.ssm.util.CommonUtil;
@@ -37,13 +37,13 @@ public class BookmarkListFragment extends ListFragment {
 	/**
 	 * Instances are made through newInstance.
 	 */
-	private BookmarkListFragment() {
+	public BookmarkListFragment() {
 	}
 
 	/**
 	 * Edits the memo of the favorite at list position paramInt.
 	 */
-	private void showEditDialog(int paramInt) {
+	void showEditDialog(int paramInt) {
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity()
 				.getParent());
 		LayoutInflater localLayoutInflater = LayoutInflater.from(getActivity());
@@ -60,7 +60,7 @@ public class BookmarkListFragment extends ListFragment {
 		localBuilder.setView(localView);
 		localBuilder.setTitle(R.string.Edit_Favorite);
 		localBuilder.setPositiveButton(R.string.OK,
-				new FavoriteMemoListener(this,
+				new MemoSaveListener2(this,
 						localEditText, paramInt, i));
 		localBuilder.setNegativeButton(R.string.Cancel, null);
 		AlertDialog localAlertDialog = localBuilder.show();
@@ -72,13 +72,13 @@ public class BookmarkListFragment extends ListFragment {
 		return new BookmarkListFragment();
 	}
 
-	private void loadFavorites() {
+	static void loadFavorites(ArrayList favorites, int serverId) {
 		// Fills the same list object in place. The adapter keeps this reference, so replacing the
 		// list would leave it showing stale data. A null or empty cursor leaves the list empty.
 		favorites.clear();
 
 		Cursor localCursor = BookmarkManager
-				.queryFavorites(serverInfo.id);
+				.queryFavorites(serverId);
 		if (localCursor != null) {
 			if (localCursor.getCount() > 0) {
 				localCursor.moveToFirst();
@@ -115,7 +115,7 @@ public class BookmarkListFragment extends ListFragment {
 		dragController = createDragController(listView);
 		listView.setFloatViewManager(dragController);
 		listView.setOnTouchListener(dragController);
-		loadFavorites();
+		loadFavorites(favorites, serverInfo.id);
 		setupAdapter();
 		return listView;
 	}
@@ -141,7 +141,7 @@ public class BookmarkListFragment extends ListFragment {
 	 */
 	public void onResume() {
 		super.onResume();
-		loadFavorites();
+		loadFavorites(favorites, serverInfo.id);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.garmelin.ssm.R;
 import com.garmelin.ssm.login.SessionManager;
-import com.samsung.techwin.core.model.CameraState;
+import com.samsung.techwin.sdk.model.CameraState;
 import com.samsung.techwin.settings.PlaybackSettings;
 
 import java.util.ArrayList;

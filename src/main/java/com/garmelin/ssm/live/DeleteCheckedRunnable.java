@@ -26,7 +26,7 @@ class DeleteCheckedRunnable implements Runnable {
             int j = sparsebooleanarray.keyAt(i);
             if(sparsebooleanarray.get(j))
             {
-                int k = activity.serverInfo.uid;
+                int k = activity.serverInfo.id;
                 // Keys index activity.favorites, so that list must match the ListView rows while
                 // this runs.
                 int l = ((FavoriteItem)activity.favorites.get(j)).rowId;

@@ -3,8 +3,9 @@ package com.garmelin.ssm.live;
 import android.util.SparseIntArray;
 
 import com.garmelin.ssm.bookmark.BookmarkManager;
+import com.mobeta.android.dslv.DragSortListView;
 
-class FavoriteDragListener implements com.mobeta.android.dslv.o {
+class FavoriteDragListener implements DragSortListView.DropListener {
 
     final BookmarkListFragment activity;
 
@@ -17,7 +18,7 @@ class FavoriteDragListener implements com.mobeta.android.dslv.o {
      * Called after a drop. Moves the item, then saves the new index of every rowId. Moving 0 to 2
      * in [A,B,C] gives [B,C,A] with orders B=0, C=1, A=2.
      */
-    public void a_(int from, int to)
+    public void drop(int from, int to)
     {
         // Equal indices mean nothing moved, so nothing is saved.
         if(from != to)

@@ -13,10 +13,10 @@ class FavoriteListHandler extends Handler {
     }
 
     /**
-     * Any message switches the group to child 1. The content is ignored.
+     * Any message switches the group to tab 1 (Sites). The content is ignored.
      */
     public void handleMessage(Message message)
     {
-        LiveActivityGroup.group.showChild(1);
+        LiveActivityGroup.instance.switchTab(1);
     }
 }

@@ -17,6 +17,6 @@ class FavoriteSelectListener implements AdapterView.OnItemClickListener {
      */
     public void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        activity.openMemoEditor(i);
+        activity.showEditDialog(i);
     }
 }

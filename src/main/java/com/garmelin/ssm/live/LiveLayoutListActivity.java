@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.garmelin.ssm.R;
 import com.garmelin.ssm.TheApp;
 import com.garmelin.ssm.login.SessionManager;
-import com.samsung.techwin.core.model.layout.Layout;
+import com.samsung.techwin.sdk.data.layout.Layout;
 
 /**
  * Lists layouts. layoutUid 1 is the default and shows the generic title.
@@ -62,11 +62,11 @@ public class LiveLayoutListActivity extends Activity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.Favorite_Button: {
-				LiveActivityGroup.instance.changeTab(0);
+				LiveActivityGroup.instance.switchTab(0);
 				break;
 			}
 			case R.id.Site_Button: {
-				LiveActivityGroup.instance.changeTab(1);
+				LiveActivityGroup.instance.switchTab(1);
 				break;
 			}
 		}
@@ -77,7 +77,7 @@ public class LiveLayoutListActivity extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.devicelist);
-		TheApp.registerActivity(this);
+		TheApp.addActivity(this);
 
 		Log.d("LiveLayoutListActivity", "##### onCreate #####");
 

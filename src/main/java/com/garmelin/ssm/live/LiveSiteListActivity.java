@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.garmelin.ssm.R;
 import com.garmelin.ssm.TheApp;
 import com.garmelin.ssm.login.SessionManager;
-import com.samsung.techwin.core.model.site.Site;
+import com.samsung.techwin.sdk.data.user.Site;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
 	 * Returns 0 when SessionManager has no camera list for the device.
 	 */
 	private int countCameras(int deviceUid) {
-		ArrayList cameras = SessionManager.getCameras(siteUid, deviceUid);
+		ArrayList cameras = SessionManager.getDeviceCameras(siteUid, deviceUid);
 		if (cameras != null) {
 			Log.i("LiveSiteListActivity", "[openPlayer] Camera Count : "
 							+ cameras.size());

@@ -28,8 +28,8 @@ class MemoSaveListener2 implements android.content.DialogInterface.OnClickListen
         // An empty memo is refused. A toast is shown and the editor reopens for the same position.
         if(memoInput.getText().toString().length() < 1)
         {
-            Toast.makeText(activity.getHostActivity().getParent(), R.string.Enter_Memo, Toast.LENGTH_SHORT).show();
-            activity.openMemoEditor(position);
+            Toast.makeText(activity.getActivity().getParent(), R.string.Enter_Memo, Toast.LENGTH_SHORT).show();
+            activity.showEditDialog(position);
         } else
         {
             // Both storage and the in-memory item receive the text, so the list matches what is

@@ -15,10 +15,10 @@ import com.garmelin.ssm.R;
 import com.garmelin.ssm.login.SessionManager;
 import com.samsung.techwin.settings.DeviceInfo;
 import com.samsung.techwin.settings.PlaybackSettings;
-import com.samsung.techwin.core.model.group.SiteUserGroupMapping;
-import com.samsung.techwin.core.model.group.UserGroupMapping;
-import com.samsung.techwin.core.model.group.UserGroupMappingList;
-import com.samsung.techwin.core.model.group.UserGroupMappingUid;
+import com.samsung.techwin.sdk.data.user.SiteUserGroupMapping;
+import com.samsung.techwin.sdk.data.user.UserGroupMapping;
+import com.samsung.techwin.sdk.data.user.UserGroupMappingList;
+import com.samsung.techwin.sdk.data.user.UserGroupMappingUid;
 
 import java.util.ArrayList;
 
@@ -92,7 +92,7 @@ class SiteListAdapter extends BaseAdapter {
         } else
         {
             int k = ((Integer)items.get(i)).intValue();    
-            siterowholder.label.setText(SessionManager.getSiteInfo(k).getName());
+            siterowholder.label.setText(SessionManager.getSite(k).getName());
             siterowholder.icon.setBackgroundResource(R.drawable.icon_site);
             arraylist = SessionManager.getSiteCameras(k);
         }
@@ -202,7 +202,7 @@ class SiteListAdapter extends BaseAdapter {
                     {
                         items.add(Integer.valueOf(j1));
                         s1 = "LiveSiteListActivity";
-                        s2 = (new StringBuilder("[notifyDataSetChanged] Site name : ")).append(SessionManager.getSiteInfo(j1).getName()).toString();
+                        s2 = (new StringBuilder("[notifyDataSetChanged] Site name : ")).append(SessionManager.getSite(j1).getName()).toString();
                         Log.i(s1, s2);
                     }
                 }

@@ -31,12 +31,12 @@ class SiteRowClickListener implements View.OnClickListener {
             intent.putExtra("SiteUid", adapter.activity.siteUid);
             // items holds Integer uids, so this puts an Integer extra.
             intent.putExtra("DeviceUid", ((Serializable)adapter.items.get(position)));
-            LiveActivityGroup.group.startChild(intent, 1);
+            LiveActivityGroup.instance.startChild(intent, 1);
         } else
         {
             Intent intent = new Intent(adapter.activity, LiveSiteListActivity.class);
             intent.putExtra("SiteUid", (Serializable)adapter.items.get(position));
-            LiveActivityGroup.group.startChild(intent, 1);
+            LiveActivityGroup.instance.startChild(intent, 1);
         }
     }
 }

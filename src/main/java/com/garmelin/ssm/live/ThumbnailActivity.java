@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.garmelin.ssm.R;
 import com.garmelin.ssm.TheApp;
-import com.garmelin.ssm.db.BookmarkManager;
+import com.garmelin.ssm.bookmark.BookmarkManager;
 import com.garmelin.ssm.login.SessionManager;
 
 import java.io.File;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,7 +17,9 @@ import com.garmelin.ssm.TestSession;
 import com.garmelin.ssm.login.SessionManager;
 import com.garmelin.ssm.util.CommonUtil;
 
+import java.text.SimpleDateFormat;
 import java.time.Instant;
+import java.util.GregorianCalendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,7 +36,7 @@ import stub.server.ManagementServer;
 /** The Bookmark tab from its group, over bookmarks of the logged-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTabTest {
-	private static final long GATE = Instant.parse("2026-12-05T09:30:00Z").toEpochMilli();
+	private static final long GATE = new GregorianCalendar(2026, 11, 5, 9, 30).getTimeInMillis(); // local time
 	private static final long ROOF = Instant.parse("2026-12-05T23:30:00Z").toEpochMilli();
 	private static final long GONE = Instant.parse("2026-12-06T10:00:00Z").toEpochMilli();
 	private ManagementServer server;
@@ -106,5 +110,21 @@ public class BookmarkTabTest {
 		TestSession.waitUntil(() -> group.get().getCurrentActivity() instanceof BookmarkListActivity);
 		assertEquals(1, list().getCount());
 		assertTrue(row(0).endsWith("|roof"));
+	}
+
+	private static String played(int row, ListView list) {
+		list.performItemClick(null, row, row);
+		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(com.garmelin.ssm.search.SearchSinglePlayerActivity.class.getName(), play.getComponent().getClassName());
+		return play.getIntExtra("deviceUid", 0) + " " + play.getIntExtra("cameraUid", 0) + " " + play.getLongExtra("Time", 0)
+				+ " " + play.getStringExtra("StartTime") + "-" + play.getStringExtra("EndTime") + " " + play.getIntExtra("Overlap", 0);
+	}
+
+	@Test
+	public void aTapPlaysFromTheBookmarkForAnHourWithinItsDay() {
+		SimpleDateFormat local = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+		assertEquals("10 11 " + GATE + " " + local.format(GATE) + "-" + local.format(GATE + 3600000) + " 1", played(2, list()));
+		// tagged "Z": UTC, and 23:30 + 1 h is capped at the end of the day
+		assertEquals("20 23 " + ROOF + " 20261205T233000Z-20261205T235959Z 2", played(1, list()));
 	}
 }

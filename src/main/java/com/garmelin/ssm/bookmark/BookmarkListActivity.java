@@ -8,16 +8,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garmelin.ssm.R;
 import com.garmelin.ssm.login.SessionManager;
+import com.garmelin.ssm.search.SearchSinglePlayerActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.TimeZone;
 
 /**
- * Root of the Bookmark tab: the server's bookmarks, reloaded on every resume. A long press edits
- * the memo; Delete opens BookmarkDeleteActivity in the group.
+ * Root of the Bookmark tab: the server's bookmarks, reloaded on every resume. A tap plays one, a
+ * long press edits the memo; Delete opens BookmarkDeleteActivity in the group.
  */
 public class BookmarkListActivity extends ListActivity implements View.OnClickListener,
 		AdapterView.OnItemLongClickListener {
@@ -39,6 +44,33 @@ public class BookmarkListActivity extends ListActivity implements View.OnClickLi
 		bookmarkList = BookmarkManager.getBookmarks(SessionManager.getServerInfo().id);
 		bookmarkAdapter = new BookmarkAdapter(this, bookmarkList, false);
 		setListAdapter(bookmarkAdapter);
+	}
+
+	/**
+	 * Plays from the bookmark's moment for an hour, not past 23:59:59 of its day; a bookmark tagged
+	 * "Z" keeps UTC times.
+	 */
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		BookmarkItem item = (BookmarkItem) bookmarkList.get(position);
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+		String zone = "";
+		if ("Z".equals(item.url)) {
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
+			zone = "Z";
+		}
+		String start = format.format(new Date(item.timestamp));
+		String end = format.format(new Date(item.timestamp + 3600000L));
+		if (!end.startsWith(start.substring(0, 8)))
+			end = start.substring(0, 9) + "235959";
+		Intent play = new Intent(this, SearchSinglePlayerActivity.class);
+		play.putExtra("deviceUid", item.cameraId);
+		play.putExtra("cameraUid", item.channelNo);
+		play.putExtra("Time", item.timestamp);
+		play.putExtra("StartTime", start + zone);
+		play.putExtra("EndTime", end + zone);
+		play.putExtra("Overlap", item.index);
+		startActivity(play);
 	}
 
 	public void onClick(View v) {

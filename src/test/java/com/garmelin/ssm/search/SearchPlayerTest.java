@@ -181,6 +181,7 @@ public class SearchPlayerTest {
 		TestSession.waitUntil(() -> true);
 		assertEquals(99, BookmarkManager.getBookmarks(serverId).size());
 		assertTrue(memo.isShowing());
+		assertEquals("", ((EditText) memo.findViewById(R.id.Memo_EditText)).getText().toString());
 
 		// Another quality restarts the player at the same moment.
 		click(R.id.Transcode_Button);

@@ -14,7 +14,7 @@ class LoginResultHandler implements HttpResultListener {
     }
 
     @Override
-    public void onResult(int requestType, int resultCode, HttpResponse response) {
+    public void onHttpResult(int requestType, int resultCode, HttpResponse response) {
         // Dialog 1 was shown by LoginRunnable and is removed on both outcomes.
         this.task.activity.removeDialog(1);
         // 0 means success: go to HomeActivity with result 1. Any other code finishes with result

@@ -5,19 +5,27 @@ import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
+import android.view.SurfaceHolder;
 import android.widget.TabHost;
+import com.garmelin.ssm.search.SearchTimeLineView;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Reflector;
 
-/** Lets the real TabHost, TabActivity and ActivityGroup code start child screens under Robolectric. */
+/**
+ * Lets the real TabHost, TabActivity and ActivityGroup code start child screens under Robolectric,
+ * and gives a SurfaceView's holder a canvas to draw on, as a device's surface does.
+ */
 public final class TabShadows {
     @Implements(TabHost.class)
     public static class RealTabHost extends ShadowViewGroup {
@@ -88,6 +96,30 @@ public final class TabShadows {
         @Implementation
         protected static boolean isSdkSandboxActivityIntent(Context c, Intent i) {
             return false;
+        }
+    }
+
+    // Only the dial draws on its holder; the GL views keep Robolectric's own shadow.
+    @Implements(value = SearchTimeLineView.class, isInAndroidSdk = false)
+    public static class DrawableSurfaceView extends ShadowSurfaceView {
+        private final CanvasHolder holder = new CanvasHolder();
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+
+        @Override
+        public FakeSurfaceHolder getFakeSurfaceHolder() {
+            return holder;
+        }
+    }
+
+    static class CanvasHolder extends ShadowSurfaceView.FakeSurfaceHolder {
+        @Override
+        public Canvas lockCanvas() {
+            return new Canvas(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888));
         }
     }
 }

@@ -214,11 +214,13 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 		}
 	}
 	/**
-	 * Once set, this blocks play, pause and surface setup.
+	 * Once set, this blocks play, pause and surface setup; clearing it lets a restart accept
+	 * frames from time 0 again.
 	 */
 	public void setEndPlayback(boolean enable) {
 		channelList.get(0).setPaused(enable);
 		endPlayback = enable;
+		if(!enable) lastTimestamp = 0.0;
 	}
 
 	public void setMaxTime(int maxTime) {

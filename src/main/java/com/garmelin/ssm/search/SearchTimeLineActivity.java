@@ -153,7 +153,10 @@ public class SearchTimeLineActivity extends Activity implements HttpResultListen
 		timeLineView.setTimeLineInfo(timeLines);
 	}
 
-	/** The time of the dial or the picker; a wall-clock time both passes of a DST hour cover asks which. */
+	/**
+	 * The time of the dial or the picker; a wall-clock time both passes of a DST hour cover asks which.
+	 * A time the user set is snapped onto a recording by the dial, which reports the snap with fromUser false.
+	 */
 	void moveToTime(int h, int m, int s, boolean fromUser) {
 		selectedTime.set(Calendar.HOUR_OF_DAY, h);
 		selectedTime.set(Calendar.MINUTE, m);
@@ -165,11 +168,13 @@ public class SearchTimeLineActivity extends Activity implements HttpResultListen
 			updateEndTime(null);
 			updateTimeLabels();
 		}
+		if (fromUser) {
+			timeLineView.setTimeAndDraw(selectedTime);
+		}
 	}
 
 	void setSearchTime(int h, int m, int s, boolean fromUser) {
 		moveToTime(h, m, s, fromUser);
-		timeLineView.setTimeAndDraw(selectedTime);
 	}
 
 	private static int secondsOfDay(Calendar time) {

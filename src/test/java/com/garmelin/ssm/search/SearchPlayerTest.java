@@ -65,7 +65,7 @@ public class SearchPlayerTest {
 	}
 
 	/** Starts the player; the system creates its surface before the posted start runs, and the GL thread does its part. */
-	private static SearchSinglePlayerActivity open(Intent intent) {
+	static SearchSinglePlayerActivity open(Intent intent) {
 		ActivityController<SearchSinglePlayerActivity> controller = Robolectric
 				.buildActivity(SearchSinglePlayerActivity.class, intent).create().start().postCreate(null).resume();
 		SearchGLStreamView view = controller.get().playerView;
@@ -90,7 +90,7 @@ public class SearchPlayerTest {
 		TestSession.waitUntil(() -> player.controlsEnabled);
 	}
 
-	private static void sleep(long millis) {
+	static void sleep(long millis) {
 		try {
 			Thread.sleep(millis);
 		} catch (InterruptedException e) {

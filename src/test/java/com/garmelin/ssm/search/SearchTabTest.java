@@ -12,6 +12,10 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.ManagementServer;
 
@@ -67,8 +72,32 @@ public class SearchTabTest {
 		TestSession.waitUntil(() -> true);
 	}
 
+	/** Presses a control as a user can: shown, enabled and with a size. */
+	private static void press(View control) {
+		assertTrue(control.isShown() && control.isEnabled() && control.getWidth() > 0 && control.getHeight() > 0);
+		control.performClick();
+		TestSession.waitUntil(() -> true);
+	}
+
 	private void click(int id) {
-		shown().findViewById(id).performClick();
+		press(shown().findViewById(id));
+	}
+
+	/** Drags the dial's arrow from its tip to the hour, with a finger on the shown screen. */
+	private void dragArrowTo(int hour) {
+		View dial = shown().findViewById(R.id.TimeLine_View);
+		ArrowView arrow = (ArrowView) shown().findViewById(R.id.Arrow_View);
+		float length = ReflectionHelpers.getField(arrow, "lineLength");
+		int[] at = new int[2];
+		dial.getLocationInWindow(at);
+		float x = at[0] + (float) ReflectionHelpers.getField(arrow, "centerX");
+		float y = at[1] + (float) ReflectionHelpers.getField(arrow, "centerY");
+		double from = Math.toRadians((float) ReflectionHelpers.getField(arrow, "degree"));
+		float toX = x + length * (float) Math.sin(Math.toRadians(hour * 15)), toY = y - length * (float) Math.cos(Math.toRadians(hour * 15));
+		View window = group.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x + length * (float) Math.sin(from), y - length * (float) Math.cos(from), 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, toY, 0));
 		TestSession.waitUntil(() -> true);
 	}
 
@@ -77,9 +106,20 @@ public class SearchTabTest {
 		TestSession.waitUntil(() -> true);
 	}
 
+	/** The day's timeline; the system creates the dial's surface once it is laid out. */
 	private SearchTimeLineActivity timeline(String date) {
 		group.startChildActivity(new Intent(group, SearchTimeLineActivity.class).putExtra("DeviceUid", 10)
 				.putExtra("CameraUid", 11).putExtra("Date", date));
+		SearchTimeLineView dial = ((SearchTimeLineActivity) shown()).timeLineView;
+		dial.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				dial.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				for (SurfaceHolder.Callback callback : shadowOf(dial).getFakeSurfaceHolder().getCallbacks()) {
+					callback.surfaceCreated(dial.getHolder());
+				}
+			}
+		});
 		return (SearchTimeLineActivity) shown();
 	}
 
@@ -150,6 +190,10 @@ public class SearchTabTest {
 		assertEquals("11:15:00", text(R.id.EndTime_TextView));
 		pickTime(R.id.End_Time_Button, 23, 59);
 		assertEquals("23:59:59", text(R.id.EndTime_TextView));
+		// A drag to 13:00, after the last recording, moves to the first one, as the picker does.
+		dragArrowTo(13);
+		assertEquals("08:00:00", text(R.id.StartTime_TextView));
+		assertEquals("09:00:00", text(R.id.EndTime_TextView));
 
 		// Only motion: the time moves to the motion at 09:30. Cancel puts back the checks of the opening.
 		click(R.id.Event_Select_Button);
@@ -182,6 +226,34 @@ public class SearchTabTest {
 		AbsListView list = events.getListView();
 		assertEquals(EventType.Motion.name(), ((TextView) list.getChildAt(1).findViewById(R.id.EventNameText)).getText());
 		assertTrue(((TextView) list.getChildAt(1).findViewById(R.id.EventTimeText)).getText().toString().endsWith("09:30:00 ~ 09:45:00"));
+	}
+
+	@Test
+	public void playFromTheTimelineEndsAtTheEndTimeAndPlaysAgain() {
+		timeline("20261205");
+		TestSession.waitUntil(() -> "08:00:00".equals(text(R.id.StartTime_TextView)));
+		pickTime(R.id.End_Time_Button, 8, 1);
+		click(R.id.Play_Button);
+		SearchSinglePlayerActivity player = SearchPlayerTest.open(shadowOf((Activity) group).getNextStartedActivity());
+		// A tap on the video shows the controls.
+		player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		player.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+		player.onStartTrackingTouch(player.timeSeekBar);
+		TestSession.waitUntil(() -> player.controlsEnabled);
+		player.timeSeekBar.setProgress(57);
+		player.onStopTrackingTouch(player.timeSeekBar);
+		press(player.findViewById(R.id.Play_Button));
+		TestSession.waitUntil(() -> "The playback has ended.".equals(ShadowToast.getTextOfLatestToast()));
+		// A person reacts after the last frames of the closing stream have been handled.
+		SearchPlayerTest.sleep(300);
+		press(player.findViewById(R.id.Play_Button));
+		TestSession.waitUntil(() -> player.elapsedSeconds > 0.5 && player.elapsedSeconds < 5);
+		String clock = ((TextView) player.findViewById(R.id.PlayTime_TextView)).getText().toString();
+		assertTrue(clock, clock.startsWith("08:00:0"));
+		// Back hides the controls, then closes.
+		player.onBackPressed();
+		player.onBackPressed();
+		TestSession.waitUntil(player::isFinishing);
 	}
 
 	@Test

@@ -8,9 +8,11 @@ import android.view.Window;
 import java.util.ArrayList;
 
 /**
- * The stacks of the tab groups. Each stack has one id in the LocalActivityManager and the top of
- * the shown stack is the group's content, so a child of the same class as the one it replaces
- * gets onNewIntent. Children forward Back to the group.
+ * The stacks of the tab groups. Each class within a stack has one id in the LocalActivityManager
+ * and the top of the shown stack is the group's content, so a child of the same class as the one
+ * it replaces gets onNewIntent, and Back or a tab switch shows the previous screen as it was left.
+ * A class that no longer stands in its stack is destroyed, so it starts fresh when pushed again.
+ * Children forward Back to the group.
  */
 public class ActivityStackGroup extends ActivityGroup {
 	private final SparseArray<ArrayList<Intent>> stacks = new SparseArray<ArrayList<Intent>>();
@@ -40,18 +42,36 @@ public class ActivityStackGroup extends ActivityGroup {
 	/** Back to the root of the shown stack, history cleared. */
 	public void reset() {
 		ArrayList<Intent> stack = stacks.get(currentStack);
+		ArrayList<Intent> popped = new ArrayList<Intent>();
 		while (stack.size() > 1) {
-			stack.remove(stack.size() - 1);
+			popped.add(stack.remove(stack.size() - 1));
 		}
 		showTop();
+		for (Intent intent : popped) {
+			destroyIfGone(stack, intent);
+		}
+	}
+
+	private String idOf(Intent intent) {
+		return "stack" + currentStack + "/" + intent.getComponent().getClassName();
 	}
 
 	private void showTop() {
 		ArrayList<Intent> stack = stacks.get(currentStack);
 		Intent intent = stack.get(stack.size() - 1);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		Window window = getLocalActivityManager().startActivity("stack" + currentStack, intent);
+		Window window = getLocalActivityManager().startActivity(idOf(intent), intent);
 		setContentView(window.getDecorView());
+	}
+
+	/** Destroys the screen of a popped intent whose class no longer stands in the stack. */
+	private void destroyIfGone(ArrayList<Intent> stack, Intent popped) {
+		for (Intent intent : stack) {
+			if (intent.getComponent().equals(popped.getComponent())) {
+				return;
+			}
+		}
+		getLocalActivityManager().destroyActivity(idOf(popped), true);
 	}
 
 	/** Pops one child and shows the previous one; at a root, the default. */
@@ -59,8 +79,9 @@ public class ActivityStackGroup extends ActivityGroup {
 	public void onBackPressed() {
 		ArrayList<Intent> stack = stacks.get(currentStack);
 		if (stack != null && stack.size() > 1) {
-			stack.remove(stack.size() - 1);
+			Intent popped = stack.remove(stack.size() - 1);
 			showTop();
+			destroyIfGone(stack, popped);
 		} else {
 			super.onBackPressed();
 		}

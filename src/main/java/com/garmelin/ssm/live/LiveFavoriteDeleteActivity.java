@@ -59,12 +59,12 @@ public class LiveFavoriteDeleteActivity extends ListActivity implements View.OnC
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		if (id == 1) {
-			ProgressDialog progress = new ProgressDialog(this);
+			ProgressDialog progress = new ProgressDialog(getParent());
 			progress.setMessage(getString(R.string.Processing));
 			progress.setCancelable(false);
 			return progress;
 		}
-		return new AlertDialog.Builder(this).setMessage(R.string.Delete_Confirm)
+		return new AlertDialog.Builder(getParent()).setMessage(R.string.Delete_Confirm)
 				.setPositiveButton(R.string.OK, new DeleteConfirmListener(this))
 				.setNegativeButton(R.string.Cancel, null).create();
 	}

@@ -136,7 +136,9 @@ public class LiveListsTest {
 		tap(list, 2);
 		assertEquals("2 site 2 device 20 camera 23 layout -1 streams 1", extras(player()));
 
-		cameras.onBackPressed();
+		cameras.onBackPressed(); // East's list as it was left
+		assertEquals(sites, shown());
+		assertEquals("East", ((TextView) sites.findViewById(R.id.left_text)).getText());
 		assertEquals("Recorder B white, East Annex white, ", rows(list(shown(), R.id.DeviceListView)));
 		shown().onBackPressed();
 		assertEquals("Recorder A white, East white, ", rows(list(shown(), R.id.DeviceListView)));

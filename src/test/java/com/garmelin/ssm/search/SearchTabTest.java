@@ -165,6 +165,10 @@ public class SearchTabTest {
 		// 1 December 2026 is a Tuesday: the 5th is the seventh cell.
 		tap(R.id.Calendar_GridView, 6);
 		assertEquals("20261205", shown().getIntent().getStringExtra("Date"));
+		// Back shows the calendar as it was left, on its month.
+		shown().onBackPressed();
+		assertSame(calendar, shown());
+		assertEquals("2026.12", text(R.id.left_text));
 	}
 
 	@Test

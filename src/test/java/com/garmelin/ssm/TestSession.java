@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import com.garmelin.ssm.login.LoginManager;
 import com.garmelin.ssm.login.ServerInfo;
 import com.garmelin.ssm.util.PrefUtil;
@@ -11,6 +14,7 @@ import com.samsung.techwin.cgi.HttpResponse;
 import com.samsung.techwin.cgi.HttpResultListener;
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import stub.server.ManagementServer;
@@ -63,5 +67,23 @@ public final class TestSession {
             }
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /** A person's tap: the view must be shown, enabled, sized and on the screen; DOWN and UP at its centre go through its window. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        if (!view.isShown() || !view.isEnabled() || view.getWidth() <= 0 || view.getHeight() <= 0
+                || x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+            throw new AssertionError("a person cannot tap " + view + " at " + x + "," + y);
+        }
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

@@ -180,7 +180,7 @@ public class LivePlayerActivityTest {
 		assertTrue(activity.zoomMode);
 		assertEquals("2/2", text(R.id.Channel_TextView));
 		assertEquals(View.VISIBLE, view(R.id.GotoCamera_Button).getVisibility());
-		view(R.id.GotoCamera_Button).performClick();
+		TestSession.tap(view(R.id.GotoCamera_Button));
 		ListView list = (ListView) view(R.id.GotoCamera_ListView);
 		// Five cameras and the blank tiles that fill the second page.
 		assertEquals(8, list.getAdapter().getCount());
@@ -188,8 +188,9 @@ public class LivePlayerActivityTest {
 		assertEquals(0, activity.streamView.getStartIndex());
 		awaitVideo(1);
 		// 3x3 relaunches the player with that grid; 4x4 is off for five cameras.
+		gesture(activity.streamView, 160, 150, 160, 150);
 		assertFalse(view(R.id.division_16_Button).isEnabled());
-		view(R.id.division_9_Button).performClick();
+		TestSession.tap(view(R.id.division_9_Button));
 		assertTrue(activity.isFinishing());
 		assertEquals(9, shadowOf(activity).getNextStartedActivity().getIntExtra("streamCount", 0));
 	}
@@ -254,7 +255,7 @@ public class LivePlayerActivityTest {
 	public void presetsAreListedAndSentAndCameraInfoShowsTheProfile() {
 		open("admin", player(2, 1, 10, 11, 0, 1));
 		gesture(activity.streamView, 160, 150, 160, 150);
-		view(R.id.Preset_Portrait_Button).performClick();
+		TestSession.tap(view(R.id.Preset_Portrait_Button));
 		ListView list = (ListView) view(R.id.PresetList_ListView);
 		TestSession.waitUntil(() -> list.getAdapter().getCount() == 2);
 		View row = list.getAdapter().getView(1, null, list);
@@ -263,7 +264,9 @@ public class LivePlayerActivityTest {
 		awaitCommand("preset&action=goto&camerauid=11&PresetNumber=2", 1);
 		assertEquals(View.GONE, view(R.id.PresetList_RelativeLayout).getVisibility());
 
-		view(R.id.CameraInfo_Button).performClick();
+		// With one camera there is no go-to button: the info button keeps to the right.
+		assertEquals(view(R.id.Header_RelativeLayout).getWidth(), view(R.id.CameraInfo_Button).getRight());
+		TestSession.tap(view(R.id.CameraInfo_Button));
 		TestSession.waitUntil(() -> text(R.id.Resolution_TextView).equals("1280x720"));
 		assertEquals("NVR-A", text(R.id.ModelName_TextView));
 		assertEquals("H.264", text(R.id.Video_TextView));
@@ -307,7 +310,9 @@ public class LivePlayerActivityTest {
 		for (int i = 0; i < 98; i++)
 			BookmarkManager.insert(serverId, null, CommonUtil.encodeChannels(new int[] {31}), "old", i);
 		gesture(activity.streamView, 160, 150, 160, 150);
-		view(R.id.Favorite_Button).performClick();
+		// Four cameras have no go-to or info button: the favorite button keeps to the right.
+		assertEquals(view(R.id.Header_RelativeLayout).getWidth(), view(R.id.Favorite_Button).getRight());
+		TestSession.tap(view(R.id.Favorite_Button));
 		AlertDialog memo = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) memo.findViewById(R.id.Memo_EditText)).setText("Front");
 		press(memo);
@@ -317,7 +322,7 @@ public class LivePlayerActivityTest {
 		assertTrue(picture.delete());
 
 		// The same cameras again: the picture is replaced.
-		view(R.id.Favorite_Button).performClick();
+		TestSession.tap(view(R.id.Favorite_Button));
 		assertEquals(app.getString(R.string.Favorite_Image_Change), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		press(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(picture.exists());
@@ -328,7 +333,7 @@ public class LivePlayerActivityTest {
 		doubleTap(80, 130);
 		gesture(activity.streamView, 160, 150, 160, 150);
 		assertEquals(0, activity.streamView.getStandAlong());
-		view(R.id.Favorite_Button).performClick();
+		TestSession.tap(view(R.id.Favorite_Button));
 		AlertDialog full = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(full).clickOnItem(1);
 		press(full);
@@ -349,5 +354,27 @@ public class LivePlayerActivityTest {
 		assertEquals(app.getString(R.string.Network_Disconnected_try_again), shadowOf(alert).getMessage());
 		press(alert);
 		TestSession.waitUntil(activity::isFinishing);
+	}
+
+	@Test
+	public void turnedToLandscapeAGridKeepsItsStreamsAndShowsTheGridButtons() {
+		open("admin", player(1, 1, 10, 0, 0, 4));
+		awaitVideo(1);
+		StreamMesh tile = mesh(1);
+		int handle = tile.getHandle();
+		// The system turns the screen; the player takes the change itself (configChanges) and its surface gets the new size.
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(activity.streamView, "renderer");
+		renderer.onSurfaceChanged(null, 470, 320);
+		assertEquals(activity, controller.get());
+		assertEquals(tile, mesh(1));
+		assertEquals(handle, tile.getHandle());
+		int frames = ReflectionHelpers.getField(tile, "frameCount");
+		TestSession.waitUntil(() -> (int) ReflectionHelpers.getField(tile, "frameCount") > frames);
+		gesture(activity.streamView, 235, 150, 235, 150);
+		View grid = view(R.id.division_16_Button);
+		assertTrue(grid.isShown() && grid.getWidth() > 0 && grid.getRight() <= 470);
+		assertEquals(320, view(R.id.Bottom_RelativeLayout).getBottom());
 	}
 }

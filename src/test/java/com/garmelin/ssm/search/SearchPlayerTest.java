@@ -57,7 +57,8 @@ public class SearchPlayerTest {
 
 	@After
 	public void stop() {
-		if (!player.closed) {
+		// The first Back hides shown controls, the next closes.
+		while (!player.closed) {
 			player.onBackPressed();
 		}
 		TestSession.waitUntil(player::isFinishing);
@@ -124,11 +125,12 @@ public class SearchPlayerTest {
 		click(R.id.Play_Button);
 		TestSession.waitUntil(() -> time().startsWith("10:30:0"));
 
-		// Speeds are the camera's levels up to 8: 1, 2, 4.
-		click(R.id.FF_Button);
+		// Speeds are the camera's levels up to 8: 1, 2, 4. A tap on the picture shows the controls.
+		TestSession.tap(player.playerView);
+		TestSession.tap(player.findViewById(R.id.FF_Button));
 		ListView speeds = (ListView) player.findViewById(R.id.Speed_Change_ListView);
 		assertEquals(3, speeds.getCount());
-		speeds.performItemClick(null, 2, 2);
+		TestSession.tap(speeds.getChildAt(2 - speeds.getFirstVisiblePosition()));
 		TestSession.waitUntil(() -> player.controlsEnabled);
 		assertEquals("x4", ((TextView) player.findViewById(R.id.Speed_TextView)).getText());
 		double from = player.elapsedSeconds;

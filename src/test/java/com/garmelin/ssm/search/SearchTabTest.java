@@ -72,15 +72,8 @@ public class SearchTabTest {
 		TestSession.waitUntil(() -> true);
 	}
 
-	/** Presses a control as a user can: shown, enabled and with a size. */
-	private static void press(View control) {
-		assertTrue(control.isShown() && control.isEnabled() && control.getWidth() > 0 && control.getHeight() > 0);
-		control.performClick();
-		TestSession.waitUntil(() -> true);
-	}
-
 	private void click(int id) {
-		press(shown().findViewById(id));
+		TestSession.tap(shown().findViewById(id));
 	}
 
 	/** Drags the dial's arrow from its tip to the hour, with a finger on the shown screen. */
@@ -246,11 +239,11 @@ public class SearchTabTest {
 		TestSession.waitUntil(() -> player.controlsEnabled);
 		player.timeSeekBar.setProgress(57);
 		player.onStopTrackingTouch(player.timeSeekBar);
-		press(player.findViewById(R.id.Play_Button));
+		TestSession.tap(player.findViewById(R.id.Play_Button));
 		TestSession.waitUntil(() -> "The playback has ended.".equals(ShadowToast.getTextOfLatestToast()));
 		// A person reacts after the last frames of the closing stream have been handled.
 		SearchPlayerTest.sleep(300);
-		press(player.findViewById(R.id.Play_Button));
+		TestSession.tap(player.findViewById(R.id.Play_Button));
 		TestSession.waitUntil(() -> player.elapsedSeconds > 0.5 && player.elapsedSeconds < 5);
 		String clock = ((TextView) player.findViewById(R.id.PlayTime_TextView)).getText().toString();
 		assertTrue(clock, clock.startsWith("08:00:0"));

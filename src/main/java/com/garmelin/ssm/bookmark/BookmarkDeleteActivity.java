@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -20,8 +19,8 @@ import java.util.ArrayList;
  * Deletes the checked bookmarks (dialog 0 confirms, dialog 1 shows progress), then goes back.
  */
 public class BookmarkDeleteActivity extends ListActivity implements View.OnClickListener {
-	private ArrayList bookmarkList;
-	private final BookmarkDeleteHandler handler = new BookmarkDeleteHandler(this);
+	ArrayList bookmarkList;
+	final BookmarkDeleteHandler handler = new BookmarkDeleteHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,18 +58,7 @@ public class BookmarkDeleteActivity extends ListActivity implements View.OnClick
 
 	void deleteCheckedItems() {
 		showDialog(1);
-		final SparseBooleanArray checked = getListView().getCheckedItemPositions();
-		new Thread() {
-			@Override
-			public void run() {
-				for (int i = 0; i < checked.size(); i++) {
-					if (checked.valueAt(i)) {
-						BookmarkManager.deleteBookmark(((BookmarkItem) bookmarkList.get(checked.keyAt(i))).id);
-					}
-				}
-				handler.sendEmptyMessage(0);
-			}
-		}.start();
+		new Thread(new BookmarkDeleteRunnable(this)).start();
 	}
 
 	@Override

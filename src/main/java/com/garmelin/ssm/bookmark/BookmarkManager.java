@@ -4,10 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.util.SparseIntArray;
-
-import com.garmelin.ssm.TheApp;
 
 import java.util.ArrayList;
 
@@ -22,21 +19,7 @@ public class BookmarkManager {
 	/** Opens the database on first use. */
 	public static synchronized SQLiteDatabase open() {
 		if (database == null) {
-			database = new SQLiteOpenHelper(TheApp.getContext(), "ssm.db", null, 1) {
-				@Override
-				public void onCreate(SQLiteDatabase db) {
-					db.execSQL("CREATE TABLE favorite (server_id INTEGER NOT NULL, thumbnail BLOB, camera_uid BLOB,"
-							+ " comment TEXT, time INTEGER, sequence INTEGER)");
-					db.execSQL("CREATE TABLE bookmark (server_id INTEGER NOT NULL, thumbnail BLOB, device_uid INTEGER,"
-							+ " device_name TEXT, time INTEGER, comment TEXT, camera_uid INTEGER, channel_name TEXT,"
-							+ " overlap INTEGER, tag TEXT)");
-				}
-
-				@Override
-				public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-					// only version 1 exists
-				}
-			}.getWritableDatabase();
+			database = new BookmarkOpenHelper().getWritableDatabase();
 		}
 		return database;
 	}

@@ -21,7 +21,7 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
     }
 
     private void ellipsizeAndRender(float availableWidth) {
-        // Empty text leaves the bitmap, textWidth and offsetY as they were.
+        // Empty text leaves the bitmap, textOffsetX and offsetY as they were.
         if (!text.equals("")) {
             float labelLength = (float) text.length();
             float measuredWidth = strokePaint.measureText(text);

@@ -28,7 +28,6 @@ import com.samsung.techwin.settings.PlaybackSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 
 /**
  * The session of the logged-in user, filled by LoginManager. The lists handed out are new lists
@@ -198,11 +197,7 @@ public class SessionManager {
 		Layout layout = getLayout(layoutUid);
 		if (layout != null) {
 			ArrayList<LayoutCamera> layoutCameras = new ArrayList<LayoutCamera>(layout.getCameras());
-			Collections.sort(layoutCameras, new Comparator<LayoutCamera>() {
-				public int compare(LayoutCamera a, LayoutCamera b) {
-					return a.getChannel() < b.getChannel() ? -1 : (a.getChannel() == b.getChannel() ? 0 : 1);
-				}
-			});
+			Collections.sort(layoutCameras, new LayoutCameraComparator());
 			for (LayoutCamera camera : layoutCameras) {
 				PlaybackSettings settings = cameras.get(camera.getCamUid());
 				if (settings != null) {

@@ -68,7 +68,7 @@ public class EventListAdapter extends BaseAdapter {
     GregorianCalendar start = event.getStartTime();
     GregorianCalendar end = event.getEndTime();
 
-    // The start time goes through CommonUtil.formatTimeMillis and the end time through
+    // The start time goes through CommonUtil.formatTime and the end time through
     // activity.timeFormat, so the two halves can differ in format. The text reads "start ~ end".
     String startString = CommonUtil.formatTime(start.getTimeInMillis());
     String endString = activity.timeFormat.format(end.getTime());

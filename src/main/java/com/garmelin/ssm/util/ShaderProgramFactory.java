@@ -4,9 +4,9 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Scanner;
 
 /**
  * Builds GL programs from GLSL sources kept in res/raw. Must run on the GL thread.
@@ -55,10 +55,23 @@ public class ShaderProgramFactory {
     }
 
     private static String readRaw(Context context, int rawId) {
-        try (InputStream in = context.getResources().openRawResource(rawId)) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        InputStream in = context.getResources().openRawResource(rawId);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            return out.toString("UTF-8");
         } catch (IOException e) {
             throw new RuntimeException(e);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                Log.e("ShaderProgramFactory", "[readRaw] close error", e);
+            }
         }
     }
 }

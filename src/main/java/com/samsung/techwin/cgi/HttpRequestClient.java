@@ -24,10 +24,6 @@ public class HttpRequestClient implements CommandListener {
 		commander.setHandler(handler != null ? handler : new ResultHandler(this));
 	}
 
-	public void setListener(HttpResultListener listener) {
-		this.listener = listener;
-	}
-
 	private synchronized int nextRequestId() {
 		return ++lastRequestId;
 	}

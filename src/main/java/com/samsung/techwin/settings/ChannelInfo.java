@@ -26,10 +26,6 @@ public class ChannelInfo {
 		this.uid = uid;
 	}
 
-	public int getParentUid() {
-		return parentUid;
-	}
-
 	public void setParentUid(int parentUid) {
 		this.parentUid = parentUid;
 	}

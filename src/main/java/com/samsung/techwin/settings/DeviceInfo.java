@@ -15,10 +15,6 @@ public class DeviceInfo {
 		this.uid = uid;
 	}
 
-	public int getParentUid() {
-		return parentUid;
-	}
-
 	public void setParentUid(int parentUid) {
 		this.parentUid = parentUid;
 	}

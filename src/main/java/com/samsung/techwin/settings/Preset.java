@@ -5,10 +5,6 @@ public class Preset {
 	private int index;
 	private String name;
 
-	public int getCameraUid() {
-		return cameraUid;
-	}
-
 	public void setCameraUid(int cameraUid) {
 		this.cameraUid = cameraUid;
 	}

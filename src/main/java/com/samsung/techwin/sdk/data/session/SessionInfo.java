@@ -6,10 +6,6 @@ public class SessionInfo {
 	private int lockTime;
 	private String sessionId;
 
-	public int getUid() {
-		return uid;
-	}
-
 	public void setUid(int uid) {
 		this.uid = uid;
 	}

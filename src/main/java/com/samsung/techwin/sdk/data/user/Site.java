@@ -13,10 +13,6 @@ public class Site {
 		this.uid = uid;
 	}
 
-	public int getParentUid() {
-		return parentUid;
-	}
-
 	public void setParentUid(int parentUid) {
 		this.parentUid = parentUid;
 	}

@@ -350,4 +350,18 @@ public class LivePlayerActivityTest {
 		press(alert);
 		TestSession.waitUntil(activity::isFinishing);
 	}
+
+	@Test
+	public void aStreamThatStopsShowsItsLossAfterTheTimeout() throws Exception {
+		open("admin", player(2, 1, 10, 11, 0, 1));
+		// The decoder stand-in stops sending frames; nothing in the player closes the stream.
+		com.samsung.techwin.ipolis.stream.CNBStream decoder = ReflectionHelpers.getField(
+				ReflectionHelpers.getField(activity.streamView, "mediaStream"), "mCNBStream");
+		decoder.destroy();
+		org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(59));
+		Thread.sleep(300);
+		assertTrue(mesh(0).isVideoShowing());
+		org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+		TestSession.waitUntil(() -> !mesh(0).isVideoShowing());
+	}
 }

@@ -50,12 +50,12 @@ public class LoginManagerTest {
 	}
 
 	@Test
-	public void loginFillsTheSessionFromTheServerAndAFailureLeavesNone() throws Exception {
+	public void loginFillsTheSessionFromTheServerAndAFailureKeepsThePreviousOne() throws Exception {
+		assertEquals(0, login("viewer", "viewer"));
 		assertEquals(401, login("admin", "wrong"));
-		assertFalse(SessionManager.isInitialized());
+		assertEquals(1, SessionManager.getLoginInfo().getPermission());
 
 		assertEquals(0, login("admin", "secret"));
-		assertTrue(SessionManager.isInitialized());
 		ServerInfo info = SessionManager.getServerInfo();
 		assertEquals("Main", info.siteName);
 		assertEquals(("127.0.0.1:" + server.getPort()).hashCode() & 0x7fffffff, info.id);

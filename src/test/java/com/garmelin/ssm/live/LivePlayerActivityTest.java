@@ -33,6 +33,7 @@ import com.garmelin.ssm.common.PinchZoomController;
 import com.garmelin.ssm.common.StreamMesh;
 import com.garmelin.ssm.util.CommonUtil;
 import com.samsung.techwin.common.config.RtspConfig;
+import com.samsung.techwin.ipolis.stream.CNBStream;
 
 import java.io.File;
 import java.time.Duration;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -376,5 +378,19 @@ public class LivePlayerActivityTest {
 		View grid = view(R.id.division_16_Button);
 		assertTrue(grid.isShown() && grid.getWidth() > 0 && grid.getRight() <= 470);
 		assertEquals(320, view(R.id.Bottom_RelativeLayout).getBottom());
+	}
+
+	@Test
+	public void aStreamThatStopsShowsItsLossAfterTheTimeout() throws Exception {
+		open("admin", player(2, 1, 10, 11, 0, 1));
+		// The decoder stand-in stops sending frames; nothing in the player closes the stream.
+		CNBStream decoder = ReflectionHelpers.getField(
+				ReflectionHelpers.getField(activity.streamView, "mediaStream"), "mCNBStream");
+		decoder.destroy();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(59));
+		Thread.sleep(300);
+		assertTrue(mesh(0).isVideoShowing());
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+		TestSession.waitUntil(() -> !mesh(0).isVideoShowing());
 	}
 }

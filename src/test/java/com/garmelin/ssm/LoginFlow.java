@@ -12,9 +12,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import com.garmelin.ssm.bookmark.BookmarkActivityGroup;
 import com.garmelin.ssm.common.HomeActivity;
 import com.garmelin.ssm.common.IntroActivity;
 import com.garmelin.ssm.login.LoginActivity;
+import com.garmelin.ssm.search.SearchActivityGroup;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -53,6 +55,9 @@ public final class LoginFlow {
 
     /** Starts the home screen that the intro asked for. */
     public static HomeActivity startHome(IntroActivity intro) {
+        // As in a new process, no tab group of an earlier test is left for Home's tab changes to reset.
+        SearchActivityGroup.instance = null;
+        BookmarkActivityGroup.instance = null;
         Intent home = shadowOf(intro).getNextStartedActivity();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -55,10 +55,14 @@ public final class LoginFlow {
 
     /** Starts the home screen that the intro asked for. */
     public static HomeActivity startHome(IntroActivity intro) {
+        return startHome(shadowOf(intro).getNextStartedActivity());
+    }
+
+    /** Starts Home with that intent, after a log-in. */
+    public static HomeActivity startHome(Intent home) {
         // As in a new process, no tab group of an earlier test is left for Home's tab changes to reset.
         SearchActivityGroup.instance = null;
         BookmarkActivityGroup.instance = null;
-        Intent home = shadowOf(intro).getNextStartedActivity();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

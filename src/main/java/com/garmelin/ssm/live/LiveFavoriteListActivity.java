@@ -27,7 +27,7 @@ public class LiveFavoriteListActivity extends FragmentActivity implements View.O
 
 	private void reload() {
 		BookmarkListFragment.loadFavorites(favorites, SessionManager.getServerInfo().id);
-		adapter.notifyDataSetChanged();
+		((ListView) findViewById(R.id.Favorite_ListView)).setAdapter(adapter); // anew: the group puts the list back in its window after onResume
 		if (favorites.isEmpty())
 			handler.sendEmptyMessage(0);
 	}

@@ -20,9 +20,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garmelin.ssm.LoginFlow;
 import com.garmelin.ssm.R;
 import com.garmelin.ssm.TestSession;
 import com.garmelin.ssm.bookmark.BookmarkManager;
+import com.garmelin.ssm.common.HomeActivity;
 import com.garmelin.ssm.login.SessionManager;
 import com.garmelin.ssm.util.CommonUtil;
 import com.mobeta.android.dslv.DragSortListView;
@@ -224,12 +226,14 @@ public class LiveListsTest {
 	}
 
 	@Test
-	public void theCheckedFavoritesAndTheirPicturesAreDeleted() { // L10
+	public void theCheckedFavoritesAndTheirPicturesAreDeleted() { // L10, in Home
 		int a = favorite("a", 11);
 		favorite("b", 12);
 		favorite("c", 21);
 		CommonUtil.saveFavoriteImage(RuntimeEnvironment.getApplication(), serverId, a, png(8, 6));
-		start().findViewById(R.id.Delete_Button).performClick();
+		LoginFlow.startHome(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+		group = LiveActivityGroup.instance;
+		TestSession.tap(shown().findViewById(R.id.Delete_Button));
 		Activity delete = shown();
 		ListView list = list(delete, android.R.id.list);
 		tap(list, 0);
@@ -242,7 +246,10 @@ public class LiveListsTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return group.getCurrentActivity() instanceof LiveFavoriteListActivity;
 		});
-		assertEquals("b white, ", rows(list(shown(), R.id.Favorite_ListView)));
+		ListView favorites = (ListView) shown().findViewById(R.id.Favorite_ListView); // as Home's window draws it
+		assertEquals("b white, ", rows(favorites));
 		assertFalse(new File(RuntimeEnvironment.getApplication().getDir("favorite", 0), serverId + "/" + a).exists());
+		TestSession.tap(favorites.getChildAt(0));
+		assertEquals("b", player().getStringExtra("FavoriteComment"));
 	}
 }

@@ -1462,11 +1462,11 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 // tilt, which need canControl and do nothing in ptzMode.
                 switch (touchTracker.getGestureType()) {
                     case 7:
-                        if(canControl || !ptzMode)
+                        if(canControl || ptzMode)
                             handleButtonClick(R.id.ZoomIn_Button);
                         break;
                     case 8:
-                        if(canControl || !ptzMode)
+                        if(canControl || ptzMode)
                             handleButtonClick(R.id.ZoomOut_Button);
                         break;
                     case 3:

@@ -253,6 +253,44 @@ public class LivePlayerActivityTest {
 		assertTrue(server.getCommands().isEmpty());
 	}
 
+	/** Two fingers put down 80 px apart on the video and lifted 200 px apart. */
+	private void pinchOut() {
+		idle(400);
+		touch(activity.streamView, MotionEvent.ACTION_DOWN, 120, 150, 0);
+		for (int[] x : new int[][] {{MotionEvent.ACTION_POINTER_DOWN, 120, 200}, {MotionEvent.ACTION_POINTER_UP, 60, 260}}) {
+			MotionEvent.PointerProperties[] p = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+			MotionEvent.PointerCoords[] c = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+			for (int i = 0; i < 2; i++) {
+				p[i].id = i;
+				c[i].x = x[1 + i];
+				c[i].y = 150;
+			}
+			long now = SystemClock.uptimeMillis();
+			activity.streamView.dispatchTouchEvent(MotionEvent.obtain(now, now, x[0] | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		touch(activity.streamView, MotionEvent.ACTION_UP, 60, 150, 40);
+		idle(400);
+	}
+
+	@Test
+	public void aPinchZoomsTheCameraOnlyWhileItsZoomButtonsAreOn() throws Exception {
+		open("admin", player(2, 1, 10, 11, 0, 1));
+		pinchOut();
+		awaitCommand("uid=11&zoom=in&zoom=stop", 1);
+		// The camera's video stops: its PTZ controls go off.
+		CNBStream decoder = ReflectionHelpers.getField(
+				ReflectionHelpers.getField(activity.streamView, "mediaStream"), "mCNBStream");
+		decoder.destroy();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+		TestSession.waitUntil(() -> !mesh(0).isVideoShowing());
+		gesture(activity.streamView, 160, 150, 160, 150);
+		assertFalse(view(R.id.ZoomIn_Button).isEnabled());
+		int sent = server.getCommands().size();
+		pinchOut();
+		Thread.sleep(500);
+		assertEquals(sent, server.getCommands().size());
+	}
+
 	@Test
 	public void presetsAreListedAndSentAndCameraInfoShowsTheProfile() {
 		open("admin", player(2, 1, 10, 11, 0, 1));

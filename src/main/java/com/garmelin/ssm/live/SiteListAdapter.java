@@ -159,8 +159,7 @@ class SiteListAdapter extends BaseAdapter {
         items.clear();
         deviceCount = 0;
         UserGroupMappingList usergroupmappinglist = SessionManager.getUserGroupMappingList();
-        // If the mapping list or the mapping is null, items stays empty and no change is announced
-        // to observers.
+        // If the mapping list or the mapping is null, items stays empty.
         if(usergroupmappinglist != null)
         {
             UserGroupMapping usergroupmapping = usergroupmappinglist.getMapping();
@@ -206,10 +205,10 @@ class SiteListAdapter extends BaseAdapter {
                         Log.i(s1, s2);
                     }
                 }
-
-                //데이터가 변경되었음을 화면을 업데이트하라고 Adapter 에게 알린다.
-                super.notifyDataSetChanged();
             }
         }
+
+        //데이터가 변경되었음을 화면을 업데이트하라고 Adapter 에게 알린다.
+        super.notifyDataSetChanged();
     }
 }

@@ -92,6 +92,9 @@ public class LiveLayoutListActivity extends Activity implements View.OnClickList
 		// Text
 		titleView = (TextView) this.findViewById(R.id.left_text);
 		titleView.setText(R.string.Layout_List);
+		Layout layout = SessionManager.getLayout(layoutUid);
+		if (layoutUid != 1 && layout != null)
+			titleView.setText(layout.getName());
 
 		// Set list view with data
 		deviceListView = (ListView) findViewById(R.id.DeviceListView);

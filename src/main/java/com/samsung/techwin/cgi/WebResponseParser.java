@@ -621,6 +621,10 @@ final class WebResponseParser
 						}
 					}
 				}
+				else
+				{
+					parser.skipChildren();
+				}
 			}
 			
 			return deviceList;
@@ -784,11 +788,14 @@ final class WebResponseParser
 					// For an array, the flag is set and the parser steps onto the first
 					// START_OBJECT, so both shapes enter the do body positioned on an object. A
 					// single object makes the body run once and nextToken is never called after
-					// it.
+					// it. An empty array holds no mapping and is passed over.
 					if (token == JsonToken.START_ARRAY)
 					{
 						skipNextEndArray = true;
-						parser.nextToken();
+						if (JsonToken.END_ARRAY == parser.nextToken())
+						{
+							continue;
+						}
 					}
 					
 					do
@@ -809,7 +816,10 @@ final class WebResponseParser
 								if (token == JsonToken.START_ARRAY)
 								{
 									skipNextEndArray2 = true;
-									parser.nextToken();
+									if (JsonToken.END_ARRAY == parser.nextToken())
+									{
+										continue;
+									}
 								}
 								
 								do
@@ -873,11 +883,19 @@ final class WebResponseParser
 												}
 											}
 										}
+										else
+										{
+											parser.skipChildren();
+										}
 									}
 									
 									usergroupmapping.add(siteusergroupmapping);
 								}
 								while (skipNextEndArray2 && JsonToken.END_ARRAY != parser.nextToken());
+							}
+							else
+							{
+								parser.skipChildren();
 							}
 						}
 						
@@ -886,6 +904,10 @@ final class WebResponseParser
 						usergroupmappinglist.add(usergroupmapping);
 					}
 					while (skipNextEndArray && JsonToken.END_ARRAY != parser.nextToken());
+				}
+				else
+				{
+					parser.skipChildren();
 				}
 			}
 

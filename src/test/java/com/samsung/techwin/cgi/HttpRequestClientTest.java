@@ -2,10 +2,14 @@ package com.samsung.techwin.cgi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import com.samsung.techwin.sdk.channel.CameraChannel;
+import com.samsung.techwin.sdk.data.user.SiteUserGroupMapping;
+import com.samsung.techwin.sdk.data.user.UserGroupMappingList;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,6 +68,29 @@ public class HttpRequestClientTest implements HttpResultListener {
         assertNull(ResponseParser.parseLayoutList("<OTHER></OTHER>"));
         assertNull(ResponseParser.parseSiteInfo("<OTHER></OTHER>"));
         assertNull(ResponseParser.parseTimeline("<OTHER></OTHER>"));
+    }
+
+    private static ByteArrayInputStream json(String text) {
+        return new ByteArrayInputStream(text.getBytes());
+    }
+
+    @Test
+    public void streamParsersSkipTheObjectsAndArraysOfOtherFields() throws Exception {
+        assertEquals(1, WebResponseParser.parseDeviceListStream(json(
+                "{\"Info\":{\"Count\":1},\"Device\":[{\"UID\":10,\"ParentUID\":1,\"Name\":\"NVR-A\"}]}")).size());
+        UserGroupMappingList mappings = WebResponseParser.parseUserGroupMappingStream(json("{\"Info\":{\"Count\":1},"
+                + "\"UserGroupMapping\":{\"Group\":{\"UID\":2},\"SiteUserGroupMapping\":[{\"Tags\":[1,2],\"SiteUID\":3,"
+                + "\"ParentUID\":2,\"UserGroupMappingUIDList\":[{\"Type\":8,\"ParentUID\":3,\"UID\":20}]}]}}"));
+        SiteUserGroupMapping site = (SiteUserGroupMapping) mappings.getMapping().getSiteMappings().get(3);
+        assertEquals(2, site.getParentUid());
+        assertEquals(1, site.getUids().size());
+    }
+
+    @Test
+    public void streamParserReadsAnEmptyMappingArrayAsNoMapping() throws Exception {
+        assertTrue(WebResponseParser.parseUserGroupMappingStream(json("{\"UserGroupMapping\":[]}")).isEmpty());
+        assertEquals(0, WebResponseParser.parseUserGroupMappingStream(json(
+                "{\"UserGroupMapping\":{\"SiteUserGroupMapping\":[],\"Name\":\"All\"}}")).getMapping().getSiteMappings().size());
     }
 
     @Test

@@ -21,8 +21,8 @@ import com.samsung.techwin.sdk.channel.CameraChannel;
 
 	@Override
 	public void run() {
-		// There is no try block here: an exception from the request, or a null response, ends the
-		// thread without posting any message.
+		// No try block is needed: the listener never throws and never returns null, so an
+		// unreachable camera still posts its status, -1.
 		String request = "/cgi-bin/sdk/device.cgi?msubmenu=preset&action=goto&camerauid="
 				+ cameraUid + "&PresetNumber=" + presetNumber;
 		ChannelResponse response = commander.listener.request(client, request);

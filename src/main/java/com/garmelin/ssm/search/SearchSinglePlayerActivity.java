@@ -731,9 +731,6 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
                     .setNegativeButton(R.string.Cancel, null).create();
             break;
         case DIALOG_INPUT:
-            // The snapshot is captured only when this dialog is built. showDialog reuses a built
-            // dialog until removeDialog is called, and onPause calls it.
-            snapshot = playerView.releaseChannel(0);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = LayoutInflater.from(this);
             View v = inflater.inflate(R.layout.bookmark_add, null);
@@ -813,10 +810,11 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
     protected void onPrepareDialog(int id, Dialog dialog) {
         switch (id) {
         case DIALOG_INPUT:
+            // The snapshot is captured and the memo cleared each time the dialog is shown,
+            // because the built dialog is reused.
+            snapshot = playerView.releaseChannel(0);
             final EditText memoEdit = (EditText) dialog
                     .findViewById(R.id.Memo_EditText);
-            // The memo is cleared each time the dialog is shown, because the built dialog is
-            // reused.
             if (memoEdit != null)
                 memoEdit.setText("");
             break;

@@ -24,6 +24,7 @@ import com.garmelin.ssm.bookmark.BookmarkManager;
 import com.garmelin.ssm.login.SessionManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 
 import org.junit.After;
@@ -195,6 +196,30 @@ public class SearchPlayerTest {
 		assertEquals("20261205T100000", again.getStringExtra("StartTime"));
 		player = open(again);
 		assertTrue(time(), time().startsWith("10:00:0"));
+	}
+
+	@Test
+	public void aSecondBookmarkStoresTheFrameShownThen() {
+		// A tap on the picture shows the controls.
+		TestSession.tap(player.playerView);
+		bookmark("first");
+		TestSession.tap(player.findViewById(R.id.Play_Button));
+		double from = player.elapsedSeconds;
+		TestSession.waitUntil(() -> player.elapsedSeconds > from + 0.5);
+		bookmark("second");
+		ArrayList<?> bookmarks = BookmarkManager.getBookmarks(SessionManager.getServerInfo().id);
+		assertEquals(2, bookmarks.size());
+		assertFalse(Arrays.equals(((BookmarkItem) bookmarks.get(0)).thumbnailData, ((BookmarkItem) bookmarks.get(1)).thumbnailData));
+	}
+
+	/** Presses Bookmark and saves the memo. */
+	private void bookmark(String memo) {
+		TestSession.tap(player.findViewById(R.id.Bookmark_Button));
+		TestSession.waitUntil(() -> player.controlsEnabled);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.Memo_EditText)).setText(memo);
+		TestSession.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		TestSession.waitUntil(() -> true);
 	}
 
 	@Test

@@ -318,11 +318,12 @@ public class SearchTimeLineView extends SurfaceView implements SurfaceHolder.Cal
 
         }
 
-        // startAngle and sweepAngle still hold the last entry that passed the filter.
+        // startAngle and sweepAngle still hold the last entry that passed the filter. With none,
+        // the time stays where it is.
         if (timeAngle > startAngle + sweepAngle) {
             // set to the first event time
             if (firstEventTime == -1)
-                firstEventTime = 0;
+                return true;
             setTimeOnly(timeLines[firstEventTime].getStartTime());
             sendTimeMessage(0, toSeconds(timeLines[firstEventTime].getStartTime()), 0, false);
             return false;

@@ -53,6 +53,9 @@ public class SearchTimeLineViewTest {
 		view.applyEventTypes(EnumSet.noneOf(EventType.class));
 		view.setTimeAndDraw(at(8, 30));
 		view.setTimeAndDraw(at(4, 0));
+		// A filter that hides every entry leaves the time where it is set.
+		view.applyEventTypes(EnumSet.of(EventType.VideoLoss));
+		view.setTimeAndDraw(at(10, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[7200, 18000, 18000, 18000, 7200, 18000]", times.toString());
 	}

@@ -194,12 +194,14 @@ class SiteListAdapter extends BaseAdapter {
     
     UserGroupMappingList mappingList = SessionManager.getUserGroupMappingList();
     if (mappingList == null) {
-      // Early returns leave the list empty and skip super.notifyDataSetChanged.
+      // Early returns leave the list empty and tell the list so.
+      super.notifyDataSetChanged();
       return;
     }
 
     UserGroupMapping mapping = mappingList.getMapping();
     if (mapping == null) {
+      super.notifyDataSetChanged();
       return;
     }
 

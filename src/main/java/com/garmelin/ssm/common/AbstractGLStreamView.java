@@ -509,7 +509,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
             }
         }
         else {
-            int ch = this.firstIndex + this.selectedIndex;
+            int ch = this.firstIndex + Math.max(this.selectedIndex, 0);
             if (this.channelStatus[ch] == 4) {
                 this.channelStatus[ch] = 6;
             }

@@ -464,7 +464,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 
 				}
 			} else {
-				int j = this.scrollIndex + this.selectedIndex;
+				int j = this.scrollIndex + Math.max(this.selectedIndex, 0);
 				if (this.streamStates[j] == 4) {
 					this.streamStates[j] = 6;
 				} else if ((this.streamStates[j] != 2) && (this.streamStates[j] != 3)) {
@@ -724,7 +724,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 			surfaceReady = true;
 		} else {
 			if ((selectedIndex > -1) || (this.streamViews.size() == 1)) {
-				layoutStream(scrollIndex + selectedIndex);
+				layoutStream(scrollIndex + Math.max(selectedIndex, 0));
 			} else if (gridColumns > 1) {
 				layoutStreams();
 			}

@@ -136,6 +136,7 @@ public class IntroActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(delayedTask);
         Log.d(getClass().getSimpleName(), "##### onDestroy #####");
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,15 +16,18 @@ import com.garmelin.ssm.LoginFlow;
 import com.garmelin.ssm.R;
 import com.garmelin.ssm.TestSession;
 import com.garmelin.ssm.common.HomeActivity;
+import com.garmelin.ssm.common.IntroActivity;
 import com.garmelin.ssm.live.LiveActivityGroup;
 import com.garmelin.ssm.util.CommonUtil;
 import com.garmelin.ssm.util.PrefUtil;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.ManagementServer;
@@ -102,6 +106,21 @@ public class LoginActivityTest {
         LoginActivity login = launch();
         assertNotNull(LoginFlow.startHome(LoginFlow.runIntro(login)));
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void turningThePhoneDuringTheIntroLogsInOnce() {
+        TestSession.saveServer(server, "admin", "secret");
+        PrefUtil.putBoolean("auto_login", true);
+        PrefUtil.putBoolean("optimized_os_check", true);
+        LoginActivity login = launch();
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class,
+                shadowOf(login).getNextStartedActivityForResult().intent).setup();
+        // The phone turns within the intro's one-second wait, before the log-in starts.
+        intro.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        TestSession.waitUntil(intro.get()::isFinishing);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoginDialog).count());
     }
 
     @Test

@@ -27,6 +27,7 @@ public AudioDevice(int sampleRate, int channelConfig, int audioFormat){
 public void stop(){	
 		Log.d("AudioDevice", "[stop] Audio Stopping..");
 		if (audioTrack != null) {
+		audioTrack.pause();
 		audioTrack.flush();
 		audioTrack.stop();
 		audioTrack.release();
@@ -49,8 +50,9 @@ public void write(byte[] audioData) {
 		  if(audioData==null)
 			  Log.e("AudioDevice", "[write] audioData is null. return.");		  		 
 		  else{			 
-			 // playback starts once at least one minimum buffer has been queued
-			 if (!playing && bytesWritten >= minBufferSize){ 
+			 // playback starts before a chunk that would overfill the minimum buffer, since a
+			 // blocking write waits for space that only a playing track frees
+			 if (!playing && bytesWritten + audioData.length > minBufferSize){ 
 			  playing = true;			
 			  audioTrack.play(); }						
 		  	  							

@@ -258,7 +258,7 @@ public class StreamMesh extends GLState {
 			}
 
 			return bitmap;
-		} catch (Error e) {
+		} catch (Throwable e) {
 			Log.e("StreamMesh",
 					"[createBitmapFromBytes] createBitmapFromBytes Exception");
 			Log.e("StreamMesh", Log.getStackTraceString(e));

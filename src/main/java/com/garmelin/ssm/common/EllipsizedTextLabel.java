@@ -80,7 +80,7 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
                 GLES20.glUniform1i(viewportHeight, 0);
 
                 Matrix.translateM(mvpMatrix, 0, offsetX + pixelScale, 0.0f, 0.0f);
-                Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
+                Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.clone(), 0);
                 GLES20.glUniformMatrix4fv(viewportLayer, 1, false, mvpMatrix, 0);
                 GLES20.glDrawArrays(4, 0, 6);
                 // The texture is deleted right after drawing, and the next draw loads it again.

@@ -57,7 +57,7 @@ public class OverlayRenderer {
         // 1080 px one pixel is about 0.00185.
         unitX = 2f / (float)displayWidth;
         unitY = 2f / (float)displayHeight;
-        scaledMarginLeft = (float)marginTop * unitX;
+        scaledMarginLeft = (float)marginLeft * unitX;
         scaledMarginTop = (float)marginTop * unitY;
         offsetY = baseOffset * unitY;
     }
@@ -78,7 +78,7 @@ public class OverlayRenderer {
             // While the controls are visible, the whole overlay is lifted by offsetY.
             Matrix.translateM(mvpMatrix, 0, 0f, offsetY, 0f);
         }
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.clone(), 0);
 
         outlineRenderer.draw(mvpMatrix, startX, startY, endX, endY, WHITE);
         highlightRenderer.draw(mvpMatrix, mappedCoords[0], mappedCoords[1], mappedCoords[2], mappedCoords[3], YELLOW);

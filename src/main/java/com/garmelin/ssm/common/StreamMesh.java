@@ -323,7 +323,7 @@ public class StreamMesh extends GLState {
 		Matrix.translateM(mvMatrix, 0, offsetX + pixelScale, 0, 0);
 		Matrix.translateM(mvMatrix, 0, x, y, 0);
 
-		Matrix.multiplyMM(mvMatrix, 0, matrix, 0, mvMatrix, 0);
+		Matrix.multiplyMM(mvMatrix, 0, matrix, 0, mvMatrix.clone(), 0);
 		GLES20.glUniformMatrix4fv(viewportLayer, 1, false, mvMatrix, 0);
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
 	}
@@ -476,7 +476,7 @@ public class StreamMesh extends GLState {
 					Matrix.translateM(mv, 0, -cx, -cy, 0f);
 				}
 
-				Matrix.multiplyMM(mv, 0, matrix, 0, mv, 0);
+				Matrix.multiplyMM(mv, 0, matrix, 0, mv.clone(), 0);
 				GLES20.glUniformMatrix4fv(viewportLayer, 1, false, mv, 0);
 				GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
 				GLES20.glDeleteTextures(1, new int[] { textureId }, 0);

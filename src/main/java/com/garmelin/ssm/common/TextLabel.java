@@ -52,7 +52,7 @@ public class TextLabel extends BaseTextRenderer {
             GLES20.glUniform1i(this.viewportHeight, 0);
 
             Matrix.translateM(mvpMatrix, 0, this.offsetX + this.pixelScale, 0.0f, 0.0f);
-            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
+            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.clone(), 0);
             GLES20.glUniformMatrix4fv(this.viewportLayer, 1, false, mvpMatrix, 0);
             GLES20.glDrawArrays(4, 0, 6);
             GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);

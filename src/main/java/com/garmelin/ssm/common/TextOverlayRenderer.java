@@ -18,6 +18,6 @@ public class TextOverlayRenderer extends BaseTextRenderer {
         GLES20.glUseProgram(GLState.viewportX);
         Matrix.setIdentityM(modelMatrix, 0);
         this.vertexBuffer = BaseTextRenderer.createBuffer(new float[0]);
-        Matrix.multiplyMM(modelMatrix, 0, projMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(modelMatrix, 0, projMatrix, 0, modelMatrix.clone(), 0);
     }
 }

@@ -72,7 +72,7 @@ public class TextRenderer extends BaseTextRenderer
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
         GLES20.glUniform1i(viewportHeight, 0);
         
-        android.opengl.Matrix.multiplyMM(mvpMat, 0, vpMat, 0, mvpMat, 0);
+        android.opengl.Matrix.multiplyMM(mvpMat, 0, vpMat, 0, mvpMat.clone(), 0);
         GLES20.glUniformMatrix4fv(viewportLayer, 1, false, mvpMat, 0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
 

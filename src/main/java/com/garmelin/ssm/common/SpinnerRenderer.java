@@ -113,7 +113,7 @@ public class SpinnerRenderer extends GLState {
         Matrix.translateM(modelMatrix, 0, centerX, 1F - ((float)(row * 2 + 1)) / ((float)columns), 0F);
         Matrix.scaleM(modelMatrix, 0, 0.1F, 0.13F, 1F);
         Matrix.rotateM(modelMatrix, 0, SpinnerRenderer.advanceRotation(), 0F, 0F, -1F);
-        Matrix.multiplyMM(modelMatrix, 0, projMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(modelMatrix, 0, projMatrix, 0, modelMatrix.clone(), 0);
         GLES20.glUniformMatrix4fv(GLState.viewportLayer, 1, false, modelMatrix, 0);
         // 6 is GL_TRIANGLE_FAN over centre plus 13 rim points.
         GLES20.glDrawArrays(6, 0, 14);

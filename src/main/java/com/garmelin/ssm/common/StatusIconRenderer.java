@@ -74,7 +74,7 @@ public class StatusIconRenderer extends GLState {
         GLES20.glBindTexture(3553, textureId);
         GLES20.glUniform1i(GLState.viewportHeight, 0);
         Matrix.translateM(modelMatrix, 0, GLState.offsetX + GLState.pixelScale, 0F, 0F);
-        Matrix.multiplyMM(modelMatrix, 0, projMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(modelMatrix, 0, projMatrix, 0, modelMatrix.clone(), 0);
         GLES20.glUniformMatrix4fv(GLState.viewportLayer, 1, false, modelMatrix, 0);
         // 4 is GL_TRIANGLES: two triangles, six vertices per icon.
         GLES20.glDrawArrays(4, 0, 6);

@@ -1,9 +1,10 @@
 package stub.server;
 
 // Stands in for the video management server, which is not rebuilt: a plain HTTP server on
-// 127.0.0.1 that answers the requests of GAPS.md i.2 from a small JSON data file (shape in
-// stubs/server/sample-data.json), in the formats of GAPS.md i.3 and i.4. Every reply is computed
-// from the data for the parameters asked. PTZ and preset goto requests are recorded as received.
+// 127.0.0.1 that answers the app's requests (those of LoginManager and HttpRequestClient) from a
+// small JSON data file (shape in stubs/server/sample-data.json), in the XML and JSON formats that
+// ResponseParser and WebResponseParser read. Every reply is computed from
+// the data for the parameters asked. PTZ and preset goto requests are recorded as received.
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;

@@ -114,7 +114,7 @@ public class LiveListsTest {
 	}
 
 	@Test
-	public void sitesDevicesAndCamerasListAndPlay() { // L1, L2, L3, L5
+	public void sitesDevicesAndCamerasListAndPlay() {
 		Activity sites = start();
 		assertTrue("no favorites: the group moves to Sites", sites instanceof LiveSiteListActivity);
 		ListView list = list(sites, R.id.DeviceListView);
@@ -147,7 +147,7 @@ public class LiveListsTest {
 	}
 
 	@Test
-	public void layoutsOpenWithTheirGridAndTheHeaderSwitchesTabs() { // L4, L5
+	public void layoutsOpenWithTheirGridAndTheHeaderSwitchesTabs() {
 		favorite("kept", 11);
 		Activity favorites = start();
 		assertTrue(favorites instanceof LiveFavoriteListActivity);
@@ -168,7 +168,7 @@ public class LiveListsTest {
 	}
 
 	@Test
-	public void aFavoritePlaysAndShowsItsPicture() throws Exception { // L6, L7
+	public void aFavoritePlaysAndShowsItsPicture() throws Exception {
 		int five = favorite("five", 11, 12, 21, 22, 31);
 		favorite("one", 11);
 		ListView list = list(start(), R.id.Favorite_ListView);
@@ -195,7 +195,7 @@ public class LiveListsTest {
 	}
 
 	@Test
-	public void theEditorRenamesAndReorders() { // L8, L9
+	public void theEditorRenamesAndReorders() {
 		favorite("a", 11);
 		favorite("b", 12);
 		favorite("c", 21);
@@ -226,7 +226,7 @@ public class LiveListsTest {
 	}
 
 	@Test
-	public void theCheckedFavoritesAndTheirPicturesAreDeleted() { // L10, in Home
+	public void theCheckedFavoritesAndTheirPicturesAreDeleted() { // in Home
 		int a = favorite("a", 11);
 		favorite("b", 12);
 		favorite("c", 21);

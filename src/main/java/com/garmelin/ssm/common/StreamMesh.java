@@ -731,7 +731,7 @@ public class StreamMesh extends GLState {
 
 		} else if (videoStatus == 0) {
 			if (cameraStatus != null) {
-				int engine = cameraStatus.getOffset() & 0x00000001;
+				int engine = cameraStatus.getFlags() & 0x00000001;
 				if (engine == 0) {
 					status = 7;
 

@@ -26,7 +26,7 @@ class CameraItemClickListener implements AdapterView.OnItemClickListener {
 		int curCamIndex = this.activity.streamView.getCurCamIndex();
 		int channel = this.activity.streamView.getChannelHandle(curCamIndex);
 		int delay = ((PlaybackSettings) this.activity.cameraItems
-				.get(curCamIndex)).getDelay();
+				.get(curCamIndex)).getDeviceUid();
 		int preset = this.activity.presetAdapter.getDeviceId(position);
 		activity.apiClient.sendPresetCommand(
 				(CameraChannel) this.activity.cameraList.get(curCamIndex),

@@ -39,17 +39,17 @@ class CameraListAdapter extends BaseAdapter {
     }
 
     /**
-     * The channel comes from getDelay(). The camera id comes from getMode(), which is also the key
+     * The channel comes from getDeviceUid(). The camera id comes from getCameraUid(), which is also the key
      * for the camera state lookup.
      */
     public int getChannel(int i)
     {
-        return ((PlaybackSettings)cameras.get(i)).getDelay();
+        return ((PlaybackSettings)cameras.get(i)).getDeviceUid();
     }
 
     public int getCameraId(int i)
     {
-        return ((PlaybackSettings)cameras.get(i)).getMode();
+        return ((PlaybackSettings)cameras.get(i)).getCameraUid();
     }
 
     @Override
@@ -99,7 +99,7 @@ class CameraListAdapter extends BaseAdapter {
 
         // With no state, or with bit 0 of getFlags() clear, the label stays gray. With bit 0 set
         // it is white.
-        CameraState camerastate = SessionManager.getCameraState(((PlaybackSettings)cameras.get(i)).getMode());
+        CameraState camerastate = SessionManager.getCameraState(((PlaybackSettings)cameras.get(i)).getCameraUid());
 
         //label_color = GRAY
         if(camerastate == null)

@@ -260,7 +260,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				continue;
 			}
 
-			DeviceInfo dvp = SessionManager.getDeviceInfo(ps.getDelay());
+			DeviceInfo dvp = SessionManager.getDeviceInfo(ps.getDeviceUid());
 			if (dvp == null) {
 				channelListeners.add(null);
 				continue;
@@ -271,12 +271,12 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 			int itsPort = ch.getPort();
 			String fileId = ch.getFileId();
 			boolean isFile = ch.isFile();
-			int delay = ps.getMode();
-			int channel = ps.getLevel();
-			// 0xFFFF_FFFF is -1 as an int. A level of 0 or -1 falls back to getChannel(), and -1
+			int delay = ps.getCameraUid();
+			int channel = ps.getVideoUid();
+			// 0xFFFF_FFFF is -1 as an int. A level of 0 or -1 falls back to getVideoUidl(), and -1
 			// there becomes 0.
 			if (channel == 0 || channel == 0xFFFF_FFFF) {
-				channel = ps.getChannel();
+				channel = ps.getVideoUidl();
 				if (channel == 0xFFFF_FFFF) {
 					channel = 0;
 				}
@@ -562,7 +562,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 		int curIndex = getCurCamIndex();
 		String timestamp = new SimpleDateFormat("yyyyMMdd-HHmmss.SSS").format(new Date());
 		PlaybackSettings ps = devices.get(curIndex);
-		DeviceInfo dvp = SessionManager.getDeviceInfo(ps.getDelay());
+		DeviceInfo dvp = SessionManager.getDeviceInfo(ps.getDeviceUid());
 		String filename = String.format("%s-%s-%s-%s.%s", serverInfo.siteName, dvp.getName(), ps.getLabel(), timestamp, "png");
 		channelList.get(curIndex).onCapture(filename);
 	}
@@ -698,7 +698,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 			for (int i = 0; i < nChannel; i++) {
 				PlaybackSettings ps = devices.get(i);
 
-				int delay = ps.getMode();
+				int delay = ps.getCameraUid();
 				// i is split into page and slot. For example, with maxChannels 4, i 6 is page 1,
 				// slot 2.
 				int chanNo = i / maxChannels;

@@ -241,7 +241,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 continue;
             }
 
-            DeviceInfo device = SessionManager.getDeviceInfo(settings.getDelay());
+            DeviceInfo device = SessionManager.getDeviceInfo(settings.getDeviceUid());
 
             if(device == null){
                 cameraList.add(null);
@@ -907,11 +907,11 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             int curCamIndex = streamView.getCurCamIndex();
             int channelHandle = streamView.getChannelHandle(curCamIndex);
             PlaybackSettings deviceItem = (PlaybackSettings) cameraItems.get(curCamIndex);
-            int channelId = deviceItem.getDelay();
+            int channelId = deviceItem.getDeviceUid();
             PlaybackSettings mediaItem = (PlaybackSettings) cameraItems.get(curCamIndex);
-            int mediaChannelId = mediaItem.getLevel();
+            int mediaChannelId = mediaItem.getVideoUid();
             if (mediaChannelId == 0 || mediaChannelId == -1) {
-                mediaChannelId = mediaItem.getChannel();
+                mediaChannelId = mediaItem.getVideoUidl();
                 if(mediaChannelId == -1)
                     mediaChannelId = 0;
             }
@@ -948,7 +948,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             modelNameText.setText("-");
             return;
         }
-        DeviceInfo device = SessionManager.getDeviceInfo(settings.getDelay());
+        DeviceInfo device = SessionManager.getDeviceInfo(settings.getDeviceUid());
         if (device == null) {
             modelNameText.setText("-");
             return;
@@ -1146,9 +1146,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         PlaybackSettings settings = (PlaybackSettings) cameraItems.get(mediaIndex);
         // A level of 0 or -1 falls back to the item's channel, and a channel of -1 becomes 0.
         // setCameraInfoVisible uses the same rule, so both agree on the id.
-        int channelId = settings.getLevel();
+        int channelId = settings.getVideoUid();
         if (channelId == 0 || channelId == -1) {
-            channelId = settings.getChannel();
+            channelId = settings.getVideoUidl();
             if(channelId == -1)
                 channelId = 0;
         }
@@ -1699,7 +1699,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                     if(item == null){
                         item = new PlaybackSettings();
                         item.setLabel("");
-                        item.setMode(FavoriteCameraUidList[i]);
+                        item.setCameraUid(FavoriteCameraUidList[i]);
                     }
                     cameraItems.add(item);
                 }

@@ -192,10 +192,10 @@ public class LivePlayerView extends AbstractPlayerView {
 			CameraView localLiveGLStreamView = new CameraView(
 					getContext(), this.eventHandler,
 					((PlaybackSettings) this.streamParams.get(j))
-							.getMode(), this.streamUrl);
+							.getCameraUid(), this.streamUrl);
 			localLiveGLStreamView
 					.setState(((PlaybackSettings) this.streamParams
-							.get(j)).getOffset());
+							.get(j)).getFlags());
 			localLiveGLStreamView.setVideoTimeout(true, 60.0F);
 			localLiveGLStreamView.setLiveMode(true);
 			if (j < this.gridColumns) {

@@ -115,7 +115,7 @@ class SiteListAdapter extends BaseAdapter {
                 if(i1 >= l)
                     break;
                 boolean flag = false;
-                if((((PlaybackSettings)arraylist.get(i1)).getOffset() & 1) != 0)
+                if((((PlaybackSettings)arraylist.get(i1)).getFlags() & 1) != 0)
                     flag = true;
                 if(flag)
                 {

@@ -70,14 +70,14 @@ public class SessionManager {
 			ArrayList<PlaybackSettings> list = new ArrayList<PlaybackSettings>();
 			for (ChannelInfo channel : device.getChannels()) {
 				PlaybackSettings settings = new PlaybackSettings();
-				settings.setMode(channel.getUid());
-				settings.setDelay(deviceUid);
+				settings.setCameraUid(channel.getUid());
+				settings.setDeviceUid(deviceUid);
 				settings.setLabel(channel.getName());
 				settings.setName(channel.getName());
-				settings.setLevel(channel.getVideoUid());
-				settings.setChannel(channel.getVideoUidl());
+				settings.setVideoUid(channel.getVideoUid());
+				settings.setVideoUidl(channel.getVideoUidl());
 				CameraState state = (CameraState) states.getCameraInfo().get(channel.getUid());
-				settings.setOffset(state != null ? state.getFlags() : 0);
+				settings.setFlags(state != null ? state.getFlags() : 0);
 				Extras extras = settings.getExtras();
 				extras.setAudioOn(channel.getPrivacy().isRecording());
 				extras.setVideoOn(channel.getPrivacy().hasMotion());
@@ -170,7 +170,7 @@ public class SessionManager {
 
 	public static PlaybackSettings getPlaybackSettings(int deviceUid, int cameraUid) {
 		PlaybackSettings settings = cameras.get(cameraUid);
-		return settings != null && settings.getDelay() == deviceUid ? settings : null;
+		return settings != null && settings.getDeviceUid() == deviceUid ? settings : null;
 	}
 
 	/** The layouts of the n-th layout group (1-based), or null. */

@@ -47,7 +47,7 @@ class CameraListAdapter extends BaseAdapter {
    * The argument is a list position here, and the result is getDelay of that row.
    */
   public int getCameraNo(int uid) {
-    return ((PlaybackSettings) cameras.get(uid)).getDelay();
+    return ((PlaybackSettings) cameras.get(uid)).getDeviceUid();
   }
 
   /**
@@ -55,7 +55,7 @@ class CameraListAdapter extends BaseAdapter {
    * SessionManager.getCameraState.
    */
   public int getCameraUid(int uid) {
-    return ((PlaybackSettings) cameras.get(uid)).getMode();
+    return ((PlaybackSettings) cameras.get(uid)).getCameraUid();
   }
 
   @Override
@@ -96,7 +96,7 @@ class CameraListAdapter extends BaseAdapter {
 
     int flags = 0;
     boolean isOnline = false;
-    CameraState state = SessionManager.getCameraState(((PlaybackSettings) cameras.get(position)).getMode());
+    CameraState state = SessionManager.getCameraState(((PlaybackSettings) cameras.get(position)).getCameraUid());
     if (state != null) {
       isOnline = (state.getStatus() == 1);
       flags = state.getFlags();

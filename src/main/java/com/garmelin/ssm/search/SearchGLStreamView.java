@@ -104,18 +104,18 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 		int length = devices.size();
 		for(int i=0; i < length; i++) {
 			PlaybackSettings settings = devices.get(i);
-			ChannelInfo chInfo = SessionManager.getChannelInfo(SessionManager.getDeviceInfo(settings.getDelay()).getUid());
+			ChannelInfo chInfo = SessionManager.getChannelInfo(SessionManager.getDeviceInfo(settings.getDeviceUid()).getUid());
 			String cameraName = chInfo.getAddress();
 			int cameraId = chInfo.getPort();
 			String cameraUuid = chInfo.getFileId();
 			boolean isNvr = chInfo.isFile();
-			int connectionParam = settings.getMode();
-			int channelNumber = settings.getLevel();
+			int connectionParam = settings.getCameraUid();
+			int channelNumber = settings.getVideoUid();
 			boolean noTranscoding = CommonUtil.isTranscodingOff(getContext());
 			// Channel numbers 0 and -1 fall back to the default channel, and a default of -1
 			// becomes 0.
 			if(channelNumber == 0 || channelNumber == -1) {
-				channelNumber = settings.getChannel();
+				channelNumber = settings.getVideoUidl();
 				if(channelNumber == -1) channelNumber = 0;
 			}
 

@@ -146,7 +146,7 @@ public class SearchTimeLineActivity extends Activity implements HttpResultListen
 
 	void requestTimeLine(PlaybackSettings target, int overlap) {
 		this.overlap = overlap;
-		timelineRequest = client.requestTimeline(channel, target.getDelay(), target.getMode(), date, "000000", "235959", overlap);
+		timelineRequest = client.requestTimeline(channel, target.getDeviceUid(), target.getCameraUid(), date, "000000", "235959", overlap);
 	}
 
 	void refreshTimeLines() {
@@ -272,8 +272,8 @@ public class SearchTimeLineActivity extends Activity implements HttpResultListen
 			break;
 		case R.id.Event_List_Button:
 			Intent events = new Intent(this, SearchEventListActivity.class);
-			events.putExtra("DeviceUid", searchTarget.getDelay());
-			events.putExtra("CameraUid", searchTarget.getMode());
+			events.putExtra("DeviceUid", searchTarget.getDeviceUid());
+			events.putExtra("CameraUid", searchTarget.getCameraUid());
 			events.putExtra("Date", date);
 			events.putExtra("Overlap", overlap);
 			SearchActivityGroup.instance.startChildActivity(events);
@@ -281,8 +281,8 @@ public class SearchTimeLineActivity extends Activity implements HttpResultListen
 		case R.id.Play_Button:
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
 			Intent play = new Intent(this, SearchSinglePlayerActivity.class);
-			play.putExtra("deviceUid", searchTarget.getDelay());
-			play.putExtra("cameraUid", searchTarget.getMode());
+			play.putExtra("deviceUid", searchTarget.getDeviceUid());
+			play.putExtra("cameraUid", searchTarget.getCameraUid());
 			play.putExtra("Time", selectedTime.getTimeInMillis());
 			play.putExtra("StartTime", format.format(selectedTime.getTime()));
 			play.putExtra("EndTime", format.format(endTime.getTime()));

@@ -104,7 +104,7 @@ class SiteListAdapter extends BaseAdapter {
       // camList is used without a null check, unlike the site branch.
       ArrayList camList = SessionManager.getDeviceCameras(activity.siteUid, uid);
       for (int w = 0, z = camList.size(); w < z; ++w) {
-        CameraState state = SessionManager.getCameraState( ((PlaybackSettings)camList.get(w)).getMode() );
+        CameraState state = SessionManager.getCameraState( ((PlaybackSettings)camList.get(w)).getCameraUid() );
         if (state != null) {
           boolean isOnline = (state.getStatus() == 1);
           if(isOnline){
@@ -148,7 +148,7 @@ class SiteListAdapter extends BaseAdapter {
       // The first camera with status 1 marks the site live.
       for (int i = 0; i < camerasize; ++i) 
       {
-        CameraState state = SessionManager.getCameraState( ((PlaybackSettings)cameras.get(i)).getMode() );
+        CameraState state = SessionManager.getCameraState( ((PlaybackSettings)cameras.get(i)).getCameraUid() );
         if (state != null) {
           boolean isOnline = (state.getStatus() == 1);
           

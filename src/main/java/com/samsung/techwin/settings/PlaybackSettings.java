@@ -2,12 +2,12 @@ package com.samsung.techwin.settings;
 
 public class PlaybackSettings
 {
-	public int getChannel() {
-		return this.channel;
+	public int getVideoUidl() {
+		return this.videoUidl;
 	}
 
-	public int getDelay() {
-		return this.delay;
+	public int getDeviceUid() {
+		return this.deviceUid;
 	}
 
 	public Extras getExtras() {
@@ -22,55 +22,55 @@ public class PlaybackSettings
 		return this.label;
 	}
 
-	public int getLevel() {
-		return this.level;
+	public int getVideoUid() {
+		return this.videoUid;
 	}
 
-	public int getMode() {
-		return this.mode;
+	public int getCameraUid() {
+		return this.cameraUid;
 	}
 
-	public int getOffset() {
-		return this.offset;
+	public int getFlags() {
+		return this.flags;
 	}
 
-	public void setChannel(int i) {
-		this.channel = i;
+	public void setVideoUidl(int videoUidl) {
+		this.videoUidl = videoUidl;
 	}
 
-	public void setDelay(int i) {
-		this.delay = i;
+	public void setDeviceUid(int deviceUid) {
+		this.deviceUid = deviceUid;
 	}
 
-	public void setLabel(String string) {
-		this.label = string;
+	public void setLabel(String label) {
+		this.label = label;
 	}
 
-	public void setLevel(int i) {
-		this.level = i;
+	public void setVideoUid(int videoUid) {
+		this.videoUid = videoUid;
 	}
 
-	public void setMode(int i) {
-		this.mode = i;
+	public void setCameraUid(int cameraUid) {
+		this.cameraUid = cameraUid;
 	}
 
-	public void setOffset(int i) {
-		this.offset = i;
+	public void setFlags(int flags) {
+		this.flags = flags;
 	}
 
-	public void setSize(int i) {
-		this.size = i;
+	public void setSize(int size) {
+		this.size = size;
 	}
 
-	private int channel;
+	private int videoUidl;
 	private String label;
-	private int level;
-	private int mode;
+	private int videoUid;
+	private int cameraUid;
 	private String name;
-	private int offset;
+	private int flags;
 	private int size;
 	private Extras extras;
-	private int delay;
+	private int deviceUid;
 	private int priority;
 	
 	public void setPriority(int priority) {
@@ -88,7 +88,7 @@ public class PlaybackSettings
 	public PlaybackSettings() {
 		this.label = "None";
 		this.name = "None";
-		this.offset = 0;
+		this.flags = 0;
 		this.extras = new Extras();
 	}	
 }

@@ -74,16 +74,16 @@ public class LoginManagerTest {
 		assertEquals("Gate,Hall,Dock,Store,Annex,", names(SessionManager.getLayoutCameras(2))); // by channel
 
 		PlaybackSettings gate = SessionManager.getPlaybackSettings(10, 11);
-		assertEquals(11, gate.getMode());
-		assertEquals(10, gate.getDelay());
+		assertEquals(11, gate.getCameraUid());
+		assertEquals(10, gate.getDeviceUid());
 		assertEquals("Gate", gate.getName());
-		assertEquals(111, gate.getLevel());
-		assertEquals(112, gate.getChannel());
-		assertEquals(1, gate.getOffset());
+		assertEquals(111, gate.getVideoUid());
+		assertEquals(112, gate.getVideoUidl());
+		assertEquals(1, gate.getFlags());
 		assertTrue(gate.getExtras().isRecording());
 		assertFalse(gate.getExtras().hasVideoLoss());
 		assertTrue(SessionManager.getPlaybackSettings(21).getExtras().hasVideoLoss());
-		assertEquals(0, SessionManager.getPlaybackSettings(23).getOffset());
+		assertEquals(0, SessionManager.getPlaybackSettings(23).getFlags());
 		assertNull(SessionManager.getPlaybackSettings(20, 11));
 
 		assertEquals(2, SessionManager.getLayoutList(1).size());

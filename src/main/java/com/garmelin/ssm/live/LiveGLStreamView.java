@@ -112,9 +112,9 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				} else if (state != null) {
 
 					Extras extra = settings.getExtras();
-					boolean isMotion = extra.hasMotion();
-					isRecording = extra.isRecording();
-					boolean isVideoLoss = extra.hasVideoLoss();
+					boolean isMotion = extra.isVideoOn();
+					isRecording = extra.isAudioOn();
+					boolean isVideoLoss = extra.isCovertOn();
 
 					int property = SessionManager.getLoginInfo().getPermission();
 					// Motion together with video loss counts as status 1 only when bit 0x100000 of

@@ -604,7 +604,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         int mediaIndex = streamView.getCurCamIndex();
         int channelHandle = streamView.getChannelHandle(mediaIndex);
         CameraState state = (CameraState) deviceStateMap.get(channelHandle);
-        boolean isExControl = ((PlaybackSettings) cameraItems.get(mediaIndex)).getExtras().isEnabled();
+        boolean isExControl = ((PlaybackSettings) cameraItems.get(mediaIndex)).getExtras().isVideoOn();
         boolean isSupped = false;
         if (state != null)
             isSupped = state.getPtzType() == 1;

@@ -79,9 +79,9 @@ public class SessionManager {
 				CameraState state = (CameraState) states.getCameraInfo().get(channel.getUid());
 				settings.setFlags(state != null ? state.getFlags() : 0);
 				Extras extras = settings.getExtras();
-				extras.setAudioOn(channel.getPrivacy().isRecording());
-				extras.setVideoOn(channel.getPrivacy().hasMotion());
-				extras.setCovertOn(channel.getPrivacy().hasVideoLoss());
+				extras.setAudioOn(channel.getPrivacy().isAudioOn());
+				extras.setVideoOn(channel.getPrivacy().isVideoOn());
+				extras.setCovertOn(channel.getPrivacy().isCovertOn());
 				list.add(settings);
 				cameraMap.put(channel.getUid(), settings);
 			}

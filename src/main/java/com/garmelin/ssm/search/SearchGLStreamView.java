@@ -198,8 +198,8 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 					isOnService = false;
 				} else if(cameraState != null) {
 					Extras extras = settings.getExtras();
-					boolean isDirectConnect = extras.isDirectConnect();
-					boolean mFlag = extras.isRestricted();
+					boolean isDirectConnect = extras.isVideoOn();
+					boolean mFlag = extras.isCovertOn();
 					boolean hasTitlePermission = (SessionManager.getLoginInfo().getPermission() & 0x200000) != 0;
 
 					if(cameraState.getStatus() == 1) {

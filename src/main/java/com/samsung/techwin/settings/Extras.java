@@ -19,32 +19,16 @@ public class Extras {
 	}
 
 	/** Audio on: single view opens audio. */
-	public boolean isRecording() {
+	public boolean isAudioOn() {
 		return audioOn;
 	}
 
-	/** Video on. */
-	public boolean hasMotion() {
+	/** Video on: also part of PTZ control. */
+	public boolean isVideoOn() {
 		return videoOn;
 	}
 
-	/** Covert on. */
-	public boolean hasVideoLoss() {
+	public boolean isCovertOn() {
 		return covertOn;
-	}
-
-	/** Video on. */
-	public boolean isDirectConnect() {
-		return videoOn;
-	}
-
-	/** Covert on. */
-	public boolean isRestricted() {
-		return covertOn;
-	}
-
-	/** Video on: part of PTZ control. */
-	public boolean isEnabled() {
-		return videoOn;
 	}
 }

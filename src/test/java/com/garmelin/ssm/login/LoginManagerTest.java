@@ -80,9 +80,9 @@ public class LoginManagerTest {
 		assertEquals(111, gate.getVideoUid());
 		assertEquals(112, gate.getVideoUidl());
 		assertEquals(1, gate.getFlags());
-		assertTrue(gate.getExtras().isRecording());
-		assertFalse(gate.getExtras().hasVideoLoss());
-		assertTrue(SessionManager.getPlaybackSettings(21).getExtras().hasVideoLoss());
+		assertTrue(gate.getExtras().isAudioOn());
+		assertFalse(gate.getExtras().isCovertOn());
+		assertTrue(SessionManager.getPlaybackSettings(21).getExtras().isCovertOn());
 		assertEquals(0, SessionManager.getPlaybackSettings(23).getFlags());
 		assertNull(SessionManager.getPlaybackSettings(20, 11));
 

@@ -1335,7 +1335,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             if (response != null)
                 detail = (CameraDetail) response.getData();
             if (detail != null)
-                presetInfoMap = detail.getPresetInfo();
+                presetInfoMap = detail.getProfileInfo();
             updateStreamInfo();
         }
         else if (requestId == presetRequestId) {

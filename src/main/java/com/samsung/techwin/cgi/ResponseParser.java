@@ -101,7 +101,7 @@ public final class ResponseParser {
 		CameraDetail detail = new CameraDetail();
 		for (HashMap<String, String> item : items) {
 			String resolution = item.get("Resolution");
-			detail.getPresetInfo().put(NumberParser.parseInt(item.get("UID"), -1),
+			detail.getProfileInfo().put(NumberParser.parseInt(item.get("UID"), -1),
 					new StreamInfo(resolution == null ? "" : resolution,
 							NumberParser.parseInt(item.get("VideoType"), -1),
 							NumberParser.parseInt(item.get("AudioType"), -1)));

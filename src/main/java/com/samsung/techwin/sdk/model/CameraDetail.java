@@ -6,7 +6,7 @@ public class CameraDetail {
 	private final SparseArray map = new SparseArray();
 
 	/** video profile uid to StreamInfo. */
-	public SparseArray getPresetInfo() {
+	public SparseArray getProfileInfo() {
 		return map;
 	}
 }

@@ -7,21 +7,21 @@ import com.samsung.techwin.sdk.model.CalendarInfo;
 	final CameraCommander commander;
 	private final int deviceUid;
 	private final int uid;
-	private final CameraChannel client;
+	private final CameraChannel channel;
 	private final int month;
 	private final int year;
-	private final int messageWhat;
+	private final int requestId;
 
 	CalendarTask(final CameraCommander commander, final int deviceUid,
 			final int uid, final int year, final int month,
-			final CameraChannel client, final int messageWhat) {
+			final CameraChannel channel, final int requestId) {
 		this.commander = commander;
 		this.deviceUid = deviceUid;
 		this.uid = uid;
 		this.year = year;
 		this.month = month;
-		this.client = client;
-		this.messageWhat = messageWhat;
+		this.channel = channel;
+		this.requestId = requestId;
 	}
 
 	@Override
@@ -39,7 +39,7 @@ import com.samsung.techwin.sdk.model.CalendarInfo;
 			request += year;
 			request += "&mon=";
 			request += month;
-			ChannelResponse response = commander.listener.request(client, request);
+			ChannelResponse response = commander.listener.request(channel, request);
 			int status = response.getStatus();
 			String body = response.getBody();
 			// This stays a failure result unless status is 0. A non-zero status still reaches the
@@ -49,11 +49,11 @@ import com.samsung.techwin.sdk.model.CalendarInfo;
 				CalendarInfo calendarInfo = ResponseParser.parseCalendar(body);
 				result = commander.buildResult(5006, calendarInfo, body);
 			}
-			commander.postMessage(3001, messageWhat, status, result);
+			commander.postMessage(3001, requestId, status, result);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// -1000000 marks an exception, and no result object is posted.
-			commander.postMessage(3001, messageWhat, -1000000, null);
+			commander.postMessage(3001, requestId, -1000000, null);
 		}
 	}
 

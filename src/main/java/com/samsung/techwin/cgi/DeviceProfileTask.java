@@ -8,17 +8,17 @@ import com.samsung.techwin.sdk.model.CameraDetail;
 	private final int deviceUid;
 	private final int uid;
 	private final int videoUid;
-	private final CameraChannel client;
-	private final int messageWhat;
+	private final CameraChannel channel;
+	private final int requestId;
 
 	DeviceProfileTask(final CameraCommander commander, final int deviceUid,
-			final int uid, final int videoUid, final CameraChannel client, final int messageWhat) {
+			final int uid, final int videoUid, final CameraChannel channel, final int requestId) {
 		this.commander = commander;
 		this.deviceUid = deviceUid;
 		this.uid = uid;
 		this.videoUid = videoUid;
-		this.client = client;
-		this.messageWhat = messageWhat;
+		this.channel = channel;
+		this.requestId = requestId;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ import com.samsung.techwin.sdk.model.CameraDetail;
 			if (videoUid != -1) {
 				request += "&videouid=" + videoUid;
 			}
-			ChannelResponse response = commander.listener.request(client, request);
+			ChannelResponse response = commander.listener.request(channel, request);
 			int status = response.getStatus();
 			String body = response.getBody();
 			// This stays a failure result unless status is 0. The parsed CameraDetail and the raw
@@ -46,11 +46,11 @@ import com.samsung.techwin.sdk.model.CameraDetail;
 				CameraDetail cameraDetail = ResponseParser.parseCameraDetail(body);
 				result = commander.buildResult(5007, cameraDetail, body);
 			}
-			commander.postMessage(3001, messageWhat, status, result);
+			commander.postMessage(3001, requestId, status, result);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// -1000000 marks an exception, and no result object is posted.
-			commander.postMessage(3001, messageWhat, -1000000, null);
+			commander.postMessage(3001, requestId, -1000000, null);
 		}
 	}
 }

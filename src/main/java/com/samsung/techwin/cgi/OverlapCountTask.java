@@ -7,16 +7,16 @@ import com.samsung.techwin.sdk.model.OverlapCountInfo;
 	final CameraCommander commander;
 	private final int deviceUid;
 	private final String date;
-	private final CameraChannel client;
-	private final int messageWhat;
+	private final CameraChannel channel;
+	private final int requestId;
 
 	OverlapCountTask(final CameraCommander commander, final int deviceUid,
-			final String date, final CameraChannel client, final int messageWhat) {
+			final String date, final CameraChannel channel, final int requestId) {
 		this.commander = commander;
 		this.deviceUid = deviceUid;
 		this.date = date;
-		this.client = client;
-		this.messageWhat = messageWhat;
+		this.channel = channel;
+		this.requestId = requestId;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ import com.samsung.techwin.sdk.model.OverlapCountInfo;
 			request += deviceUid;
 			request += "&date=";
 			request += date;
-			ChannelResponse response = commander.listener.request(client, request);
+			ChannelResponse response = commander.listener.request(channel, request);
 			int status = response.getStatus();
 			String body = response.getBody();
 			// This stays a failure result unless status is 0; only then is the OverlapCountInfo
@@ -38,10 +38,10 @@ import com.samsung.techwin.sdk.model.OverlapCountInfo;
 				OverlapCountInfo countInfo = ResponseParser.parseOverlapCount(body);
 				result = commander.buildResult(5004, countInfo, body);
 			}
-			commander.postMessage(3001, messageWhat, status, result);
+			commander.postMessage(3001, requestId, status, result);
 		} catch (Exception e) {
 			e.printStackTrace();
-			commander.postMessage(3001, messageWhat, -1000000, null);
+			commander.postMessage(3001, requestId, -1000000, null);
 		}
 	}
 

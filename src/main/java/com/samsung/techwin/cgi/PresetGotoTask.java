@@ -6,17 +6,17 @@ import com.samsung.techwin.sdk.channel.CameraChannel;
 	final CameraCommander commander;
 	private final int cameraUid;
 	private final int presetNumber;
-	private final CameraChannel client;
-	private final int messageWhat;
+	private final CameraChannel channel;
+	private final int requestId;
 
 	PresetGotoTask(final CameraCommander commander, final int cameraUid,
-			final int presetId, final CameraChannel client,
-			final int messageWhat) {
+			final int presetNumber, final CameraChannel channel,
+			final int requestId) {
 		this.commander = commander;
 		this.cameraUid = cameraUid;
-		this.presetNumber = presetId;
-		this.client = client;
-		this.messageWhat = messageWhat;
+		this.presetNumber = presetNumber;
+		this.channel = channel;
+		this.requestId = requestId;
 	}
 
 	@Override
@@ -25,7 +25,7 @@ import com.samsung.techwin.sdk.channel.CameraChannel;
 		// unreachable camera still posts its status, -1.
 		String request = "/cgi-bin/sdk/device.cgi?msubmenu=preset&action=goto&camerauid="
 				+ cameraUid + "&PresetNumber=" + presetNumber;
-		ChannelResponse response = commander.listener.request(client, request);
+		ChannelResponse response = commander.listener.request(channel, request);
 		
 		int status = response.getStatus();
 		String body = response.getBody();
@@ -33,6 +33,6 @@ import com.samsung.techwin.sdk.channel.CameraChannel;
 		// With null data this result always reports failure; the outcome is only in the status
 		// carried as arg2.
 		HttpResponse result = commander.buildResult(5011, null, body);
-		commander.postMessage(3002, messageWhat, status, result);
+		commander.postMessage(3002, requestId, status, result);
 	}
 }

@@ -6,15 +6,15 @@ import com.samsung.techwin.sdk.model.PresetListResponse;
 /*package*/ class PresetViewTask implements Runnable {
 	final CameraCommander commander;
 	private final int cameraUid;
-	private final CameraChannel client;
-	private final int messageWhat;
+	private final CameraChannel channel;
+	private final int requestId;
 
 	PresetViewTask(final CameraCommander commander, final int cameraUid,
-			final CameraChannel client, final int messageWhat) {
+			final CameraChannel channel, final int requestId) {
 		this.commander = commander;
 		this.cameraUid = cameraUid;
-		this.client = client;
-		this.messageWhat = messageWhat;
+		this.channel = channel;
+		this.requestId = requestId;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ import com.samsung.techwin.sdk.model.PresetListResponse;
 			// cameraUid is appended as is; -1 is not mapped to "all" here.
 			String request = "/cgi-bin/sdk/device.cgi?msubmenu=preset&action=view&camerauid="
 					+ cameraUid;
-			ChannelResponse response = commander.listener.request(client, request);
+			ChannelResponse response = commander.listener.request(channel, request);
 			int status = response.getStatus();
 			String body = response.getBody();
 			// This stays a failure result unless status is 0; only then is the parsed preset list
@@ -33,11 +33,11 @@ import com.samsung.techwin.sdk.model.PresetListResponse;
 				PresetListResponse presetList = ResponseParser.parsePresetList(body);
 				result = commander.buildResult(5008, presetList, body);
 			}
-			commander.postMessage(3001, messageWhat, status, result);
+			commander.postMessage(3001, requestId, status, result);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// -1000000 marks an exception, and no result object is posted.
-			commander.postMessage(3001, messageWhat, -1000000, null);
+			commander.postMessage(3001, requestId, -1000000, null);
 		}
 	}
 

@@ -7,16 +7,16 @@ import com.samsung.techwin.sdk.model.SiteInfo;
 	final CameraCommander commander;
 	private final int deviceUid;
 	private final int uid;
-	private final CameraChannel client;
-	private final int messageWhat;
+	private final CameraChannel channel;
+	private final int requestId;
 
 	SystemInfoTask(final CameraCommander commander, final int deviceUid,
-			final int uid, final CameraChannel client, final int messageWhat) {
+			final int uid, final CameraChannel channel, final int requestId) {
 		this.commander = commander;
 		this.deviceUid = deviceUid;
 		this.uid = uid;
-		this.client = client;
-		this.messageWhat = messageWhat;
+		this.channel = channel;
+		this.requestId = requestId;
 	}
 
 	@Override
@@ -35,7 +35,7 @@ import com.samsung.techwin.sdk.model.SiteInfo;
 					request += "&uid=" + uid;
 				}
 			}
-			ChannelResponse response = commander.listener.request(client, request);
+			ChannelResponse response = commander.listener.request(channel, request);
 			int status = response.getStatus();
 			String body = response.getBody();
 			// This stays a failure result unless status is 0; a non-zero status is still posted in
@@ -45,12 +45,12 @@ import com.samsung.techwin.sdk.model.SiteInfo;
 				SiteInfo siteInfo = ResponseParser.parseSiteInfo(body);
 				result = commander.buildResult(5000, siteInfo, body);
 			}
-			commander.postMessage(3001, messageWhat, status, result);
+			commander.postMessage(3001, requestId, status, result);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// -1000000 in arg2 marks an exception, including a missing listener, and no result
 			// object is sent.
-			commander.postMessage(3001, messageWhat, -1000000, null);
+			commander.postMessage(3001, requestId, -1000000, null);
 		}
 	}
 }

@@ -12,13 +12,13 @@ import com.samsung.techwin.sdk.model.TimelineInfo;
 	private final String startTime;
 	private final String endTime;
 	private final int overlap;
-	private final CameraChannel client;
-	private final int messageWhat;
+	private final CameraChannel channel;
+	private final int requestId;
 	
 	TimelineTask(final CameraCommander commander, final int requestType,
 			final int deviceUid, final int uid, final String date,
 			final String startTime, final String endTime, final int overlap,
-			final CameraChannel client, final int messageWhat) {
+			final CameraChannel channel, final int requestId) {
 		this.commander = commander;
 		this.requestType = requestType;
 		this.deviceUid = deviceUid;
@@ -27,8 +27,8 @@ import com.samsung.techwin.sdk.model.TimelineInfo;
 		this.startTime = startTime;
 		this.endTime = endTime;
 		this.overlap = overlap;
-		this.client = client;
-		this.messageWhat = messageWhat;
+		this.channel = channel;
+		this.requestId = requestId;
 	}
 	
 	@Override
@@ -57,7 +57,7 @@ import com.samsung.techwin.sdk.model.TimelineInfo;
 			// The 40000 timeout is set on the listener that every task of this commander shares.
 			// No other task shown sets one.
 			commander.listener.setTimeout(40000);
-			ChannelResponse response = commander.listener.request(client, request);
+			ChannelResponse response = commander.listener.request(channel, request);
 			int status = response.getStatus();
 			String body = response.getBody();
 			// A failure result carries requestType as its type, but a success carries 5005 for
@@ -72,11 +72,11 @@ import com.samsung.techwin.sdk.model.TimelineInfo;
 				}
 				result = commander.buildResult(5005, timelineInfo, body);
 			}
-			commander.postMessage(3001, messageWhat, status, result);
+			commander.postMessage(3001, requestId, status, result);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// -1000000 marks an exception, and no result object is posted.
-			commander.postMessage(3001, messageWhat, -1000000, null);
+			commander.postMessage(3001, requestId, -1000000, null);
 		}
 	}
 

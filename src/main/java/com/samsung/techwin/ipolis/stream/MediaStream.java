@@ -75,42 +75,42 @@ public final class MediaStream {
             // OPEN.
             case HANDLER_OPEN_RESULT: if (null != mListener) {
                     int handleValue = msg.arg1;
-                    int i = msg.arg2;
+                    int result = msg.arg2;
 
-                    if (i == 0) {
-                        int statuRef = getStreamStatus(handleValue);
+                    if (result == 0) {
+                        int status = getStreamStatus(handleValue);
                         // A close requested while the open was in flight has already set CLOSING.
                         // Keeping that status stops the late result from reviving the handle.
-                        if(statuRef != STREAM_STATUS_CLOSING) {
+                        if(status != STREAM_STATUS_CLOSING) {
                             mStreamHandleManager.setStatus(handleValue, STREAM_STATUS_OPEN);
                         }
                     } else {
                         mStreamHandleManager.openFailHandle(handleValue);
-                        mListener.onMediaError(i, handleValue);
+                        mListener.onMediaError(result, handleValue);
                     }
                     break;
                 }
             break;
             case HANDLER_CLOSE_RESULT: if (null != mListener) {
                     int handleValue = msg.arg1;
-                    int i = msg.arg2;
+                    int result = msg.arg2;
 
-                    if (i == 0) {
+                    if (result == 0) {
                         mListener.onMediaClose(handleValue);
                     } else {
-                        mListener.onMediaError(i, handleValue);
+                        mListener.onMediaError(result, handleValue);
                     }
                     break;
                 }
             break;
             case HANDLER_PAUSE_RESULT: if (null != mListener) {
                     int handleValue = msg.arg1;
-                    int i = msg.arg2;
+                    int result = msg.arg2;
 
-                    if (i == 0) {
+                    if (result == 0) {
                         mListener.onMediaPause(handleValue);
                     } else {
-                        mListener.onMediaError(i, handleValue);
+                        mListener.onMediaError(result, handleValue);
                     }
                     break;
                 }
@@ -118,14 +118,14 @@ public final class MediaStream {
             // setPlayResult posts here only on failure. A successful play sets STREAM_STATUS_PLAY
             // on the worker thread and does not call onMediaPlay.
             case HANDLER_PLAY_RESULT: if (null != mListener) {
-                    int handlevalue = msg.arg1;
-                    int i = msg.arg2;
+                    int handleValue = msg.arg1;
+                    int result = msg.arg2;
 
-                    if (i == 0) {
-                        mListener.onMediaPlay(handlevalue);
-                        mStreamHandleManager.setStatus(handlevalue, STREAM_STATUS_PLAY);
+                    if (result == 0) {
+                        mListener.onMediaPlay(handleValue);
+                        mStreamHandleManager.setStatus(handleValue, STREAM_STATUS_PLAY);
                     } else {
-                        mListener.onMediaError(i, handlevalue);
+                        mListener.onMediaError(result, handleValue);
                     }
                     break;
                 }
@@ -356,16 +356,16 @@ public final class MediaStream {
     }
 
     /**
-     * Must run before open. streamcnt sizes the callback, the handle manager and CNBStream alike,
+     * Must run before open. streamCount sizes the callback, the handle manager and CNBStream alike,
      * and one callback object receives video, audio and event callbacks. An exception is only
      * logged, which can leave mCNBStream null.
      */
-    public void initialize(final int streamcnt) {
+    public void initialize(final int streamCount) {
         try {
-            ((MediaStreamCallback)mStreamCallback).initialize(streamcnt);
-            mStreamHandleManager.initialize(streamcnt);
+            ((MediaStreamCallback)mStreamCallback).initialize(streamCount);
+            mStreamHandleManager.initialize(streamCount);
 
-            mCNBStream = new CNBStream(streamcnt);
+            mCNBStream = new CNBStream(streamCount);
             mCNBStream.init();
             mCNBStream.setLogLevel(3);
 
@@ -399,8 +399,8 @@ public final class MediaStream {
                 try {
                     // The redirection lookup runs only when the connection type is 1 and the
                     // config is not yet redirected. Every other type uses getRtspUrl as given.
-                    boolean isHEVC = rtspConfig.getConnectionType() == 1 ? rtspConfig.isRedirected() : true;
-                    if (!isHEVC)
+                    boolean skipRedirection = rtspConfig.getConnectionType() == 1 ? rtspConfig.isRedirected() : true;
+                    if (!skipRedirection)
                     {
                         getRedirectionUrl(rtspConfig.getCgiUrl(), rtspConfig);
                     }
@@ -463,8 +463,8 @@ public final class MediaStream {
     public void pause(final int handleValue) {
         // Only playback handles can pause. Others get -100030 posted directly, without starting a
         // thread.
-        boolean isEvent = mStreamHandleManager.isPlayback(handleValue);
-        if (isEvent) {
+        boolean isPlayback = mStreamHandleManager.isPlayback(handleValue);
+        if (isPlayback) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -527,7 +527,7 @@ public final class MediaStream {
             }
         }).start();
     }
-    public void play(final int handleValue, final double speed, final int mode) {
+    public void play(final int handleValue, final double position, final int speed) {
 
         new Thread(new Runnable() {
             @Override
@@ -536,7 +536,7 @@ public final class MediaStream {
 
                 try {
                     int channel = mStreamHandleManager.getChannel(handleValue);
-                    result = mCNBStream.play(channel, handleValue, speed, mode);
+                    result = mCNBStream.play(channel, handleValue, position, speed);
                 } catch (Exception e) {
                     result = -1000000;
                     Log.e(TAG, Log.getStackTraceString(e));
@@ -611,8 +611,8 @@ public final class MediaStream {
             Log.e(TAG, Log.getStackTraceString(e));
         }
     }
-    public void setTranscodeMsgCode(int mTranscodeMsgCode) {
-        this.mTranscodeMsgCode = mTranscodeMsgCode;
+    public void setTranscodeMsgCode(int transcodeMsgCode) {
+        this.mTranscodeMsgCode = transcodeMsgCode;
     }
 
     /**
@@ -623,7 +623,7 @@ public final class MediaStream {
         void onMediaError(int error, int handle);
         void onMediaPause(int handle);
         void onMediaPlay(int handle);
-        void onMediaTranscodeMsgUpdate(int handle, int handlevalue);
+        void onMediaTranscodeMsgUpdate(int handle, int value);
         void onMediaUpdate(final int handle, int key, int value, int offset);
         void onVideo(VideoInfo info, Object userData);
         void onAudio(AudioInfo info, Object userData);

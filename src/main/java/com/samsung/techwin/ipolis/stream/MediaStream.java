@@ -407,8 +407,8 @@ public final class MediaStream {
 
                     String uri = rtspConfig.getRtspUrl();
 
-                    int nVideo = streamConfig.isVideoEnabled() ? 1 : 0;
-                    int nAudio = streamConfig.isAudioEnabled() ? 1 :0;
+                    int nVideo = streamConfig.isVideoEnabled() ? TRUE : FALSE;
+                    int nAudio = streamConfig.isAudioEnabled() ? TRUE : FALSE;
                     // A back channel is requested only for playback streams.
                     int nBackChannel = isPlayback ? TRUE : FALSE;
                     String startTime = getStringTime(streamConfig.getStartTime(), streamConfig.isUtc());

@@ -234,8 +234,7 @@ public final class MediaStream {
      */
     final void sendMessage(final int what, final int handleValue, final int result, final Object obj) {
         if (mHandler != null) {
-            Message msg = null;
-            msg = mHandler.obtainMessage();
+            Message msg = mHandler.obtainMessage();
             msg.what = what;
             msg.arg1 = handleValue;
             msg.arg2 = result;

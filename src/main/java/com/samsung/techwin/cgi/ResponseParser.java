@@ -1,6 +1,5 @@
 package com.samsung.techwin.cgi;
 
-import android.util.SparseArray;
 import android.util.Xml;
 
 import com.samsung.techwin.crypto.NumberParser;

@@ -367,7 +367,7 @@ final class WebResponseParser
 				
 				if (entry.has(TAG_CHANNELLIST))
 				{
-					ChannelList = (JSONObject) entry.getJSONObject(TAG_CHANNELLIST);
+					ChannelList = entry.getJSONObject(TAG_CHANNELLIST);
 					JSONArray channels = ChannelList.getJSONArray(TAG_CHANNEL);
 					for (int j=0; j<channels.length(); j++)
 					{
@@ -487,7 +487,7 @@ final class WebResponseParser
 							// The parser sits on the element's START_OBJECT. Reading the tree
 							// consumes up to the matching END_OBJECT, so the next nextToken()
 							// yields either the next element or END_ARRAY.
-							JsonNode entry = (JsonNode) parser.readValueAsTree();
+							JsonNode entry = parser.readValueAsTree();
 							
 							Device device = new Device();
 							DeviceInfo deviceInfo = new DeviceInfo();
@@ -860,7 +860,7 @@ final class WebResponseParser
 											// nextToken().
 											while (JsonToken.END_ARRAY != parser.nextToken())
 											{
-												JsonNode entry = (JsonNode) parser.readValueAsTree();
+												JsonNode entry = parser.readValueAsTree();
 												if (entry != null)
 												{
 													int type = entry.get("Type").asInt();

@@ -273,11 +273,11 @@ final class WebResponseParser
 						siteList.add(site);
 					}
 					
-					choice = -1;
+					choice = Default;
 				}
 				else if( TAG_SITELIST.equals(elementName) )
 				{
-					choice = -1;
+					choice = Default;
 				}
 					
 				currentTag = "";
@@ -723,11 +723,11 @@ final class WebResponseParser
 						usergrouplist.add(usergroup);
 					}
 					
-					choice = -1;
+					choice = Default;
 				}
 				else if( TAG_USERGROUPLIST.equals(elementName) )
 				{
-					choice = -1;
+					choice = Default;
 				}
 					
 				currentTag = "";
@@ -1047,7 +1047,7 @@ final class WebResponseParser
 						usergroupmapping.add(siteusergroupmapping);
 					}
 					
-					choice = -1;
+					choice = Default;
 				}
 				else if( TAG_USERGROUPMAPPINGUIDLIST.equals(elementName) )
 				{
@@ -1059,7 +1059,7 @@ final class WebResponseParser
 						siteusergroupmapping.add(mappinguid);
 					}
 					
-					choice = -1;
+					choice = Default;
 				}
 				else if( TAG_USERGROUPMAPPING.equals(elementName) )
 				{
@@ -1068,11 +1068,11 @@ final class WebResponseParser
 						usergroupmappinglist.add(usergroupmapping);
 					}
 					
-					choice = -1;
+					choice = Default;
 				}
 				else if( TAG_USERGROUPMAPPINGLIST.equals(elementName) )
 				{
-					choice = -1;
+					choice = Default;
 				}
 					
 				currentTag = "";
@@ -1175,7 +1175,7 @@ final class WebResponseParser
 						usergroupmapping.add(siteusergroupmapping);
 					}
 					
-					choice = -1;
+					choice = Default;
 				}
 				else if( TAG_USERGROUPMAPPINGUIDLIST.equals(elementName) )
 				{
@@ -1186,7 +1186,7 @@ final class WebResponseParser
 						siteusergroupmapping.add(mappinguid);
 					}
 					
-					choice = -1;
+					choice = Default;
 				}
 				else if( TAG_USERGROUPMAPPING.equals(elementName) )
 				{
@@ -1195,11 +1195,11 @@ final class WebResponseParser
 						usergroupmappinglist.add(usergroupmapping);
 					}
 					
-					choice = -1;
+					choice = Default;
 				}
 				else if( TAG_USERGROUPMAPPINGLIST.equals(elementName) )
 				{
-					choice = -1;
+					choice = Default;
 				}
 					
 				currentTag = "";
@@ -1333,7 +1333,7 @@ final class WebResponseParser
 						layout.add(layoutcam);
 					}
 					
-					choice = -1;
+					choice = Default;
 				}
 				else if( TAG_LAYOUT.equals(elementName) )
 				{
@@ -1342,7 +1342,7 @@ final class WebResponseParser
 						layoutinfo.add(layout);
 					}
 					
-					choice = -1;
+					choice = Default;
 				}
 				else if( TAG_LAYOUTINFO.equals(elementName) )
 				{
@@ -1351,11 +1351,11 @@ final class WebResponseParser
 						layoutlist.add(layoutinfo);
 					}
 					
-					choice = -1;
+					choice = Default;
 				}
 				else if( TAG_LAYOUTLIST.equals(elementName) )
 				{
-					choice = -1;
+					choice = Default;
 				}
 					
 				currentTag = "";
@@ -1541,11 +1541,11 @@ final class WebResponseParser
 						presetlist.add(preset);
 					}
 					
-					choice = -1;
+					choice = Default;
 				}
 				else if( TAG_PRESETLIST.equals(elementName) )
 				{
-					choice = -1;
+					choice = Default;
 				}
 					
 				currentTag = "";

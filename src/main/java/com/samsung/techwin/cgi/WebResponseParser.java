@@ -325,7 +325,7 @@ final class WebResponseParser
 			JSONArray deviceArray;
 			JSONArray additionalInfo;
 			JSONObject info;
-			JSONObject ChannelList;
+			JSONObject channelList;
 			Device device;
 			DeviceInfo deviceInfo;
 			
@@ -367,8 +367,8 @@ final class WebResponseParser
 				
 				if (entry.has(TAG_CHANNELLIST))
 				{
-					ChannelList = entry.getJSONObject(TAG_CHANNELLIST);
-					JSONArray channels = ChannelList.getJSONArray(TAG_CHANNEL);
+					channelList = entry.getJSONObject(TAG_CHANNELLIST);
+					JSONArray channels = channelList.getJSONArray(TAG_CHANNEL);
 					for (int j=0; j<channels.length(); j++)
 					{
 						JSONObject channel = channels.getJSONObject(j);

@@ -29,9 +29,9 @@ public final class Crypto {
         // and leave no parts.
         final String[] keyArray = key.split("\\.");
 
-        for (String key2 : keyArray){
-            key2 = padHex(key2);
-            result.append(key2);
+        for (String part : keyArray){
+            part = padHex(part);
+            result.append(part);
         }
 
         // Example: "10.1" gives "0A" + "01" = "0A01", returned as "2561". A joined value above
@@ -74,19 +74,19 @@ public final class Crypto {
     }
 
     private static void appendHexByte(final StringBuffer hex, final byte b) {
-        final String enc = "0123456789abcdef";
+        final String digits = "0123456789abcdef";
         // The mask after the shift drops byte sign extension: 0xAB shifts to 0xFFFFFFFA, and the
         // mask leaves 10, so the byte prints as "ab".
-        hex.append(enc.charAt((b >> 4) & 0x0F)).append(enc.charAt(b & 0xF));
+        hex.append(digits.charAt((b >> 4) & 0x0F)).append(digits.charAt(b & 0xF));
     }
 
     private static byte[] randomIv() throws NoSuchAlgorithmException {
         SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
         // 16 bytes is the AES block size, which is the IV length CBC requires.
-        byte[] IV = new byte[16];
-        random.nextBytes(IV);
+        byte[] iv = new byte[16];
+        random.nextBytes(iv);
 
-        return IV;
+        return iv;
     }
 
     // Returns the IV followed by the ciphertext.
@@ -125,15 +125,15 @@ public final class Crypto {
      * Parts above 255 give more than two digits, e.g. 300 becomes "12C", so parts have no fixed
      * width in the joined value.
      */
-    private static String padHex(String key) {
-        String temp;
+    private static String padHex(String part) {
+        String hex;
 
-        temp = Long.toHexString(Long.parseLong(key)).toUpperCase();
-        while (2 > temp.length()) {
-            temp = "0" + temp;
+        hex = Long.toHexString(Long.parseLong(part)).toUpperCase();
+        while (2 > hex.length()) {
+            hex = "0" + hex;
         }
 
-        return temp;
+        return hex;
     }
 
     public static String encryptAes(final String key, final String data) {

@@ -5,15 +5,15 @@ public final class NumberParser {
 	private NumberParser() {
 	}
 
-	/** The trimmed decimal value of text, or dflt for null or non-numeric text. */
-	public static int parseInt(String text, int dflt) {
+	/** The trimmed decimal value of text, or defaultValue for null or non-numeric text. */
+	public static int parseInt(String text, int defaultValue) {
 		if (text == null) {
-			return dflt;
+			return defaultValue;
 		}
 		try {
 			return Integer.parseInt(text.trim());
 		} catch (NumberFormatException e) {
-			return dflt;
+			return defaultValue;
 		}
 	}
 }

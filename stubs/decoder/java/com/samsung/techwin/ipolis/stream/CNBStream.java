@@ -321,10 +321,10 @@ public class CNBStream {
                 }
                 next += 1000000000L / FPS;
                 synchronized (this) {
-                    long wait = (next - System.nanoTime()) / 1000000;
-                    if (mEvents.isEmpty() && !mStopped && wait > 0) {
+                    long millis = (next - System.nanoTime()) / 1000000;
+                    if (mEvents.isEmpty() && !mStopped && millis > 0) {
                         try {
-                            wait(wait);
+                            wait(millis);
                         } catch (final InterruptedException e) {
                             return;
                         }

@@ -136,17 +136,15 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 		audioSink = new StreamConfig(false, true);
 	}
 
-	public boolean openChannel(int channel) {
+	public boolean isChannelPaused(int channel) {
 		if(channelList.isEmpty()) return false;
 		
 		return channelList.get(0).isPaused();
 	}
 	
-	public Bitmap releaseChannel (int channel) {
+	public Bitmap captureSnapshot (int channel) {
 
-		Bitmap bitmap = channelList.get(channel).captureBitmap();
-
-		return bitmap;
+		return channelList.get(channel).captureBitmap();
 	}
 
 	public void setStartTime(long startTime) {
@@ -171,9 +169,9 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 		Log.i("SearchGLStreamView","[pause] Stream Pausing : "+ index +", Handle : "+ handle);
 	}
 
-	public void setAudioEnabled (boolean isEnabled) {
+	public void setFlipped (boolean flipped) {
 
-		channelList.get(0).setFlipped(isEnabled);
+		channelList.get(0).setFlipped(flipped);
 	}
 
 	public void setCameraIndex (int index) {

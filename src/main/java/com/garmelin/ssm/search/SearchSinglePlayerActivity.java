@@ -431,32 +431,32 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
 
     /**
      * Does nothing once elapsedSeconds is past maxPlayTime, so the buttons keep the state set when
-     * playback ended. While openChannel reports true, fast forward, speed, flip and bookmark stay
+     * playback ended. While isChannelPaused reports true, fast forward, speed, flip and bookmark stay
      * disabled.
      */
     final void updateButtons(boolean visible) {
     	if (maxPlayTime < (int) elapsedSeconds) return;
     	
-    	boolean isOpen = playerView.openChannel(playerView.getChannelHandle(0));
+    	boolean channelPaused = playerView.isChannelPaused(playerView.getChannelHandle(0));
     	boolean isSecured = playerView.isChannelSecured(playerView.getChannelHandle(0));
         playButton.setEnabled(isSecured && controlsEnabled && !noRecordPeriod);
         pauseButton.setEnabled(isSecured && controlsEnabled);
         timeSeekBar.setEnabled(isSecured && controlsEnabled && !ended);
 
-        fastForwardButton.setEnabled(!isOpen && isSecured && controlsEnabled);
-        if (isOpen || !isSecured || !controlsEnabled)
+        fastForwardButton.setEnabled(!channelPaused && isSecured && controlsEnabled);
+        if (channelPaused || !isSecured || !controlsEnabled)
             setSpeedListVisible(false);
-        speedText.setEnabled(!isOpen && isSecured && controlsEnabled);
+        speedText.setEnabled(!channelPaused && isSecured && controlsEnabled);
         // While transcodeLocked is set, the button is enabled and its list is left as it is.
         if (transcodeLocked)
             transcodeButton.setEnabled(transcodeLocked);
         else {
             transcodeButton.setEnabled(isSecured && controlsEnabled);
-            if (isOpen || !isSecured || !controlsEnabled)
+            if (channelPaused || !isSecured || !controlsEnabled)
                 setTranscodeListVisible(false);
         }
-        flipButton.setEnabled(!isOpen && isSecured && controlsEnabled);
-        bookmarkButton.setEnabled(!isOpen && isSecured && !seeking && !ended);
+        flipButton.setEnabled(!channelPaused && isSecured && controlsEnabled);
+        bookmarkButton.setEnabled(!channelPaused && isSecured && !seeking && !ended);
     }
 
     /**
@@ -562,7 +562,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
         switch (v.getId()) {
         case R.id.Flip_Button:
             flipped = !flipped;
-            playerView.setAudioEnabled(flipped);
+            playerView.setFlipped(flipped);
             setSpeedListVisible(false);
             break;
 					
@@ -571,7 +571,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
             // directly to restart streaming, because setEndPlayback destroyed the stream.
             if (ended) {
                 flipped = false;
-                playerView.setAudioEnabled(flipped);
+                playerView.setFlipped(flipped);
                 timeSeekBar.setProgress(0);
                 playTimeView.setText(formatTime(0));
                 playerView.setEndPlayback(false);
@@ -812,7 +812,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
         case DIALOG_INPUT:
             // The snapshot is captured and the memo cleared each time the dialog is shown,
             // because the built dialog is reused.
-            snapshot = playerView.releaseChannel(0);
+            snapshot = playerView.captureSnapshot(0);
             final EditText memoEdit = (EditText) dialog
                     .findViewById(R.id.Memo_EditText);
             if (memoEdit != null)
@@ -946,10 +946,10 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
         seeking = true;
         bookmarkButton.setEnabled(false);
         // Starting a drag pauses playback through the Pause handler, but only when the channel is
-        // secured and openChannel returns false.
+        // secured and isChannelPaused returns false.
         int channelHandle = playerView.getChannelHandle(0);
         if (playerView.isChannelSecured(channelHandle)) {
-            if (!playerView.openChannel(channelHandle))
+            if (!playerView.isChannelPaused(channelHandle))
                 onClick(pauseButton);
         }
     }

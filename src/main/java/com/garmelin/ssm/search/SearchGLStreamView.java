@@ -33,7 +33,7 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 	boolean firstFrame = true;
 	private double playbackTime = 0.0;
 	private double lastTimestamp = 0.0;
-	private int maxTime = 3600;;
+	private int maxTime = 3600;
 	private boolean endPlayback = false;
 
 	/**
@@ -91,8 +91,8 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 		Log.d("SearchGLStreamView","##### SearchGLStreamView #####");
 	}
 
-	public void setSearchRange(GregorianCalendar start, GregorianCalendar end, GregorianCalendar selected, boolean isShow, int firstChannel, int channels) {
-		audioSink.setSearchRange(start, end, selected, isShow, firstChannel, channels);
+	public void setSearchRange(GregorianCalendar start, GregorianCalendar current, GregorianCalendar end, boolean utc, int overlap, int speed) {
+		audioSink.setSearchRange(start, current, end, utc, overlap, speed);
 	}
 
 	public void setSpeed(boolean isPlaying, float speed) {
@@ -105,11 +105,11 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 		for(int i=0; i < length; i++) {
 			PlaybackSettings settings = devices.get(i);
 			ChannelInfo chInfo = SessionManager.getChannelInfo(SessionManager.getDeviceInfo(settings.getDelay()).getUid());
-			String cameraName = chInfo.getAddress();
-			int cameraId = chInfo.getPort();
-			String cameraUuid = chInfo.getFileId();
-			boolean isNvr = chInfo.isFile();
-			int connectionParam = settings.getMode();
+			String address = chInfo.getAddress();
+			int port = chInfo.getPort();
+			String fileId = chInfo.getFileId();
+			boolean isFile = chInfo.isFile();
+			int cameraUid = settings.getMode();
 			int channelNumber = settings.getLevel();
 			boolean noTranscoding = CommonUtil.isTranscodingOff(getContext());
 			// Channel numbers 0 and -1 fall back to the default channel, and a default of -1
@@ -119,19 +119,19 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 				if(channelNumber == -1) channelNumber = 0;
 			}
 
-			RtspConfig channelListener;
+			RtspConfig config;
 			// File sources pass the file id in place of the address and set the port afterwards;
 			// other cameras pass address and port.
-			if(isNvr) {
-				channelListener = new RtspConfig(serverInfo.userId, serverInfo.password, cameraUuid, connectionParam, channelNumber, 
+			if(isFile) {
+				config = new RtspConfig(serverInfo.userId, serverInfo.password, fileId, cameraUid, channelNumber, 
 						!noTranscoding, -1, true, QUALITY_SUFFIXES[groupId]);
-				channelListener.setPort(cameraId);
+				config.setPort(port);
 			}
 			else {
-				channelListener = new RtspConfig(serverInfo.userId, serverInfo.password, cameraName, cameraId, connectionParam, channelNumber,
+				config = new RtspConfig(serverInfo.userId, serverInfo.password, address, port, cameraUid, channelNumber,
 						!noTranscoding, -1, true, QUALITY_SUFFIXES[groupId]);
 			}
-			channelListeners.add(channelListener);
+			channelListeners.add(config);
 		}
 		audioSink = new StreamConfig(false, true);
 	}
@@ -197,13 +197,13 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 				} else if(cameraState != null) {
 					Extras extras = settings.getExtras();
 					boolean isDirectConnect = extras.isDirectConnect();
-					boolean mFlag = extras.isRestricted();
+					boolean isRestricted = extras.isRestricted();
 					boolean hasTitlePermission = (SessionManager.getLoginInfo().getPermission() & 0x200000) != 0;
 
 					if(cameraState.getStatus() == 1) {
 						if(isDirectConnect) {
-							if(mFlag && hasTitlePermission) isOnService = true;
-							else if(!mFlag) isOnService = true;
+							if(isRestricted && hasTitlePermission) isOnService = true;
+							else if(!isRestricted) isOnService = true;
 						}
 					}
 				}
@@ -239,8 +239,7 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 				selectedIndex = 0;
 				StreamMesh.setTextConfig(true, true, -1);
 				StreamMesh.setAudioConfig(true, 0, BaseTextRenderer.colorGray);
-				int channel = cameraIndex;
-				StreamMesh streamTexture = new StreamMesh(getContext(), 0, 0, 1, handler, channel, channelName, devices.get(0).getLabel());
+				StreamMesh streamTexture = new StreamMesh(getContext(), 0, 0, 1, handler, cameraIndex, channelName, devices.get(0).getLabel());
 				streamTexture.setVideoTimeout(true, 60f);
 				streamTexture.setShowMotion(false);
 				streamTexture.showConnecting(false);

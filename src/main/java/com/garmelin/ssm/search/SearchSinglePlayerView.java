@@ -74,13 +74,13 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 				} else if(cameraState != null) {
 					Extras extras = settings.getExtras();
 					boolean isDirectConnect = extras.isDirectConnect();
-					boolean mFlag = extras.isRestricted();
+					boolean isRestricted = extras.isRestricted();
 					boolean hasTitlePermission = (SessionManager.getLoginInfo().getPermission() & 0x200000) != 0;
 					
 					if(cameraState.getStatus() == 1) {
 						if(isDirectConnect) {
-							if(mFlag && hasTitlePermission) isOnService = true;
-							else if(!mFlag) isOnService = true;
+							if(isRestricted && hasTitlePermission) isOnService = true;
+							else if(!isRestricted) isOnService = true;
 						}
 					}		
 				}
@@ -117,8 +117,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 				streamViews.get(0).showConnecting(false);
 			} else {
 				// Only one view is ever created here, and only when none exist.
-				int channel = cameraIndex;
-				CameraView streamView = new CameraView(getContext(), eventHandler, channel, streamUrl);
+				CameraView streamView = new CameraView(getContext(), eventHandler, cameraIndex, streamUrl);
 				streamView.setCameraName(streamParams.get(0).getLabel());
 				streamView.setVideoTimeout(true, 60f);
 				streamView.setShowMotion(false);

@@ -31,24 +31,24 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 	 * Sizes the selected view: landscape fills the view, and portrait uses a 4:3 box at full
 	 * width.
 	 */
-	private void tryOpenStreams () {
+	private void layoutSelectedStream () {
 		
 		int pw = this.getWidth();
 		int ph = this.getHeight();
 		
 		// The index into streamViews is the scroll position plus the selection.
 		int offset = scrollIndex + selectedIndex;
-		CameraView tempStream = streamViews.get(offset);
-		tempStream.setOffset(0, 0);
+		CameraView streamView = streamViews.get(offset);
+		streamView.setOffset(0, 0);
 		if(pw > ph) {
 			
-			tempStream.setViewSize(pw, ph);
+			streamView.setViewSize(pw, ph);
 		} else {
 			
 			// portrait: 4:3 view placed at the vertical offset
-			tempStream.setOffset(0, verticalOffset);
+			streamView.setOffset(0, verticalOffset);
 			// e.g. a width of 1080 gives a height of 810; integer division truncates.
-			tempStream.setViewSize(pw, pw*3/4);
+			streamView.setViewSize(pw, pw*3/4);
 		}
 	}
 	
@@ -131,7 +131,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 					// created.
 					streamViews.get(0).setTimeInfo(true, startTime, Color.rgb(177, 177, 177));
 				}
-				tryOpenStreams();
+				layoutSelectedStream();
 			}	
 		}
 	}

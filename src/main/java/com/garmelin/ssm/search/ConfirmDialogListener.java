@@ -20,7 +20,7 @@ class ConfirmDialogListener implements android.content.DialogInterface.OnClickLi
   {
     // 0 applies the default for serverInfo.id and any other value the alternative. Dialog 1
     // follows either way.
-    if( activity.lastTranscodeState == 0 )
+    if( activity.bookmarkDeleteChoice == 0 )
     {
       BookmarkManager.applyDefault( activity.serverInfo.id );
     }else{

@@ -17,7 +17,7 @@ class ModeSelectListener implements android.content.DialogInterface.OnClickListe
   public void onClick(DialogInterface dialog, int which) 
   {
     // Stores the chosen index for ConfirmDialogListener, where 0 selects applyDefault.
-    activity.lastTranscodeState = which;
+    activity.bookmarkDeleteChoice = which;
   }
   
 }

@@ -83,10 +83,10 @@ class PlayerHandler extends Handler {
             break;
 
           case 2:
-            // ready is set by ScaleItemClickListener while a speed change is pending. arg2 0 keeps
+            // ScaleItemClickListener sets speedChangePending while a speed change is pending. arg2 0 keeps
             // the new speed; any other code restores the saved speed and position.
-            if( activity.ready ) {
-              activity.ready = false;
+            if( activity.speedChangePending ) {
+              activity.speedChangePending = false;
               switch( msg.arg2 ){
               case 0:
                 activity.speedText.setText( String.format("x%d", activity.playSpeed) );

@@ -37,10 +37,10 @@ class PlayerPostRunnable implements Runnable{
       // The current site must be non-null here.
       SiteInfo site = SessionManager.getSiteInfo(); 
     
-      activity.pictureCache = site.getCameraInfo();
+      activity.cameraStates = site.getCameraInfo();
     
       // Camera info is handed to the player before initStream and openAll run.
-      activity.playerView.setCameraInfo(activity.pictureCache);        
+      activity.playerView.setCameraInfo(activity.cameraStates);        
           
       activity.playerView.initStream();
       activity.playerView.openAll();

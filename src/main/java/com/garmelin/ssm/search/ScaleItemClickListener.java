@@ -39,8 +39,8 @@ class ScaleItemClickListener implements android.widget.AdapterView.OnItemClickLi
         activity.playSpeed = speed.intValue();
       }
       
-      // ready marks the pending request that PlayerHandler answers on message 222 with arg1 2.
-      activity.ready = true;
+      // This marks the pending request that PlayerHandler answers on message 222 with arg1 2.
+      activity.speedChangePending = true;
       
       Log.d("SearchSinglePlayerActivity","[onItemClick] SetScale : " + activity.playSpeed
           + " mCurrentTimeStamp : " + activity.timeOffset);

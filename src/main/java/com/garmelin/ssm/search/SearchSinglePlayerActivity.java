@@ -115,19 +115,19 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
     private Button playButton;
     Button pauseButton, fastForwardButton;
     boolean controlsEnabled = true;
-    boolean ready = false;
+    boolean speedChangePending = false;
     int speedPosition = 0;
     int savedSpeed = 1;
     int savedSpeedPosition = 0;
     boolean seeking = false;
-    SparseArray<Bitmap> pictureCache = new SparseArray<Bitmap>();
+    SparseArray<CameraState> cameraStates = new SparseArray<CameraState>();
     TextView speedText;
     private NetworkReceiver networkReceiver = null;
     private IntentFilter networkFilter = null;
     private StringBuilder timeBuilder = new StringBuilder();
     private Formatter timeFormatter = new Formatter(timeBuilder,
             Locale.getDefault());
-    int lastTranscodeState = 0;
+    int bookmarkDeleteChoice = 0;
     private String title = "";
     boolean transcodeLocked = false;
     Handler eventHandler = new PlayerHandler(this);
@@ -201,10 +201,10 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
 
     void addBookmark(String memo) {
         try {
-            int screenWidth = 170;
-            int screenHeight = 130;
+            int thumbnailWidth = 170;
+            int thumbnailHeight = 130;
             Bitmap thumbnail = Bitmap.createScaledBitmap(snapshot,
-                    screenWidth, screenHeight, true);
+                    thumbnailWidth, thumbnailHeight, true);
             ByteArrayOutputStream bs = new ByteArrayOutputStream();
             thumbnail.compress(Bitmap.CompressFormat.PNG, 100, bs);
             byte[] picture = bs.toByteArray();
@@ -237,7 +237,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
      * true.
      */
     void setControlsVisible(boolean visible) {
-        setFullscreen(visible);
+        setStatusBarVisible(visible);
         setOverlayVisible(visible);
         playerView.setAllCameraName(!visible);
         playerView.setAllPlaying(!visible);
@@ -332,10 +332,10 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
      * Passing false clears that flag and moves the header up by 100 px, which are raw pixels, not
      * dp.
      */
-    private void setFullscreen(boolean enabled) {
+    private void setStatusBarVisible(boolean visible) {
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(
                 headerLayout.getLayoutParams());
-        if (enabled) {
+        if (visible) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             layout.setMargins(0, TheApp.getStatusBarHeight(), 0, 0);
             headerLayout.setLayoutParams(layout);

@@ -102,7 +102,7 @@ class CalendarGridAdapter extends BaseAdapter {
                 holder.dayText.setTextColor(Color.rgb(0x0, 0x87, 0xcf));
             } else {
                 // white
-                holder.dayText.setTextColor(Color.rgb(0xff, 0xff, 0xff));
+                holder.dayText.setTextColor(Color.WHITE);
             }
         } else {
             // Cells without isRecord never get the recorded background and use smaller text.

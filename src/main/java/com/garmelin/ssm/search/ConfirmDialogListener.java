@@ -18,8 +18,8 @@ class ConfirmDialogListener implements android.content.DialogInterface.OnClickLi
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    // 0 applies the default for serverInfo.id and any other value the alternative. Dialog 1
-    // follows either way.
+    // 0 applies the default for serverInfo.id and any other value the alternative. The input
+    // dialog follows either way.
     if( activity.bookmarkDeleteChoice == 0 )
     {
       BookmarkManager.applyDefault( activity.serverInfo.id );
@@ -27,7 +27,7 @@ class ConfirmDialogListener implements android.content.DialogInterface.OnClickLi
       BookmarkManager.applyAlternative( activity.serverInfo.id );
     }
     
-    activity.showDialog( 1 );
+    activity.showDialog( SearchSinglePlayerActivity.DIALOG_INPUT );
   }
   
 }

@@ -55,7 +55,7 @@ class PlayerHandler extends Handler {
         case 24:// NETWORK_DISCONNECT
           switch(msg.arg1){
             case 2:
-              activity.showDialog( 3 );
+              activity.showDialog( SearchSinglePlayerActivity.DIALOG_NETWORK_DISCONNECTED );
               activity.playerView.setLossVideo( true );
               activity.playerView.closeActive();
               break;
@@ -139,10 +139,10 @@ class PlayerHandler extends Handler {
           break;
         }
 
-        // Only arg1 720 or 721 shows a toast. Duration 0 is Toast.LENGTH_SHORT.
+        // Only arg1 720 or 721 shows a toast.
         if(!"".equals(msgText))
         {
-          Toast.makeText(activity, msgText, 0).show();
+          Toast.makeText(activity, msgText, Toast.LENGTH_SHORT).show();
         }
 
         break;

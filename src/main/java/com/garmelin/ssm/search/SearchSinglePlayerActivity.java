@@ -59,7 +59,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
      * onCreateDialog, onPrepareDialog and removeDialog all key on these ids, so the values must
      * stay distinct.
      */
-    private static final int DIALOG_PROGRESS = 2,
+    static final int DIALOG_PROGRESS = 2,
             DIALOG_NETWORK_DISCONNECTED = 3, DIALOG_MODE = 0,
             DIALOG_INPUT = 1;
     /**

@@ -157,7 +157,7 @@ public class SearchTimeLineView extends SurfaceView implements SurfaceHolder.Cal
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setColor(0xffffffff);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
 
         if (isTablet) {

@@ -46,16 +46,16 @@ class CameraListAdapter extends BaseAdapter {
   /**
    * The argument is a list position here, and the result is getDelay of that row.
    */
-  public int getCameraNo(int uid) {
-    return ((PlaybackSettings) cameras.get(uid)).getDelay();
+  public int getDeviceUid(int position) {
+    return ((PlaybackSettings) cameras.get(position)).getDelay();
   }
 
   /**
    * The argument is a list position. The getMode value returned is the key getView uses for
    * SessionManager.getCameraState.
    */
-  public int getCameraUid(int uid) {
-    return ((PlaybackSettings) cameras.get(uid)).getMode();
+  public int getCameraUid(int position) {
+    return ((PlaybackSettings) cameras.get(position)).getMode();
   }
 
   @Override

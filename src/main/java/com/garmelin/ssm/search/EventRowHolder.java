@@ -9,8 +9,8 @@ class EventRowHolder {
   /**
    * Caches event_row views and is stored as the row view's tag.
    */
-  EventRowHolder(EventListAdapter adapter2) {
-    adapter = adapter2;
+  EventRowHolder(EventListAdapter adapter) {
+    this.adapter = adapter;
   }
 
   final EventListAdapter adapter;

@@ -39,8 +39,8 @@ class ScaleAdapter extends BaseAdapter {
    * Items must be Integers. ScaleItemClickListener reads them through getItemAtPosition, which
    * goes to getItem.
    */
-  public Integer getScale(int uid) {
-    return (Integer)scales.get( uid );
+  public Integer getScale(int position) {
+    return (Integer)scales.get( position );
   }
 
   @Override

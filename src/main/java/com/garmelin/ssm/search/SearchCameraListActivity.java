@@ -40,7 +40,7 @@ public class SearchCameraListActivity extends ListActivity {
 		if (v.isEnabled()) {
 			Intent intent = new Intent(this, SearchCalendarActivity.class);
 			intent.putExtra("SiteUid", siteUid);
-			intent.putExtra("DeviceUid", adapter.getCameraNo(pos));
+			intent.putExtra("DeviceUid", adapter.getDeviceUid(pos));
 			intent.putExtra("CameraUid", adapter.getCameraUid(pos));
 			SearchActivityGroup.instance.startChildActivity(intent);
 		}

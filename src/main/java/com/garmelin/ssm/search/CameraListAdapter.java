@@ -107,8 +107,7 @@ class CameraListAdapter extends BaseAdapter {
     }
 
     // The row is only usable when the lowest flag bit is set.
-    boolean isDisabled = false;
-    isDisabled = (flags & 1) == 0;
+    boolean isDisabled = (flags & 1) == 0;
 
     // A row is enabled only when bit 0 is set and status is 1. For example, flags 6 with status 1
     // still gives a gray, disabled row.

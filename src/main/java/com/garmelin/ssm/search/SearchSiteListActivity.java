@@ -65,18 +65,18 @@ public class SearchSiteListActivity extends ListActivity {
 			
 			// Camera entries open the camera list with the current site as SiteUid and the item as
 			// DeviceUid. Sub-sites reopen this activity with the item as SiteUid.
-			Intent mIntent = new Intent(this, SearchCameraListActivity.class);
-			mIntent.putExtra("SiteUid", siteUid);
-			mIntent.putExtra("DeviceUid", itemId);
+			Intent intent = new Intent(this, SearchCameraListActivity.class);
+			intent.putExtra("SiteUid", siteUid);
+			intent.putExtra("DeviceUid", itemId);
 			
-			SearchActivityGroup.instance.startChildActivity(mIntent);
+			SearchActivityGroup.instance.startChildActivity(intent);
 		}
 		else {
 			
-			Intent mIntent = new Intent(this, SearchSiteListActivity.class);
-			mIntent.putExtra("SiteUid", itemId);
+			Intent intent = new Intent(this, SearchSiteListActivity.class);
+			intent.putExtra("SiteUid", itemId);
 			
-			SearchActivityGroup.instance.startChildActivity(mIntent);
+			SearchActivityGroup.instance.startChildActivity(intent);
 		}
 		
 		super.onListItemClick(l, v, pos, id);

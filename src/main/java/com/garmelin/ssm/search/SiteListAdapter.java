@@ -103,8 +103,8 @@ class SiteListAdapter extends BaseAdapter {
       boolean liveCameras = holder.hasLiveCamera = false;
       // camList is used without a null check, unlike the site branch.
       ArrayList camList = SessionManager.getDeviceCameras(activity.siteUid, uid);
-      for (int w = 0, z = camList.size(); w < z; ++w) {
-        CameraState state = SessionManager.getCameraState( ((PlaybackSettings)camList.get(w)).getMode() );
+      for (int i = 0, count = camList.size(); i < count; ++i) {
+        CameraState state = SessionManager.getCameraState( ((PlaybackSettings)camList.get(i)).getMode() );
         if (state != null) {
           boolean isOnline = (state.getStatus() == 1);
           if(isOnline){
@@ -141,12 +141,12 @@ class SiteListAdapter extends BaseAdapter {
       
       ArrayList cameras = SessionManager.getSiteCameras(id);
       // A null camera list counts as empty, so the site row is gray.
-      int camerasize = cameras != null ? cameras.size() : 0;
+      int cameraCount = cameras != null ? cameras.size() : 0;
       
       boolean siteHasCamera = false;
       
       // The first camera with status 1 marks the site live.
-      for (int i = 0; i < camerasize; ++i) 
+      for (int i = 0; i < cameraCount; ++i) 
       {
         CameraState state = SessionManager.getCameraState( ((PlaybackSettings)cameras.get(i)).getMode() );
         if (state != null) {
@@ -213,8 +213,8 @@ class SiteListAdapter extends BaseAdapter {
       // duplicates are skipped; contains compares boxed Integers by value.
       if(((SiteUserGroupMapping)sites.valueAt(i)).getSiteUid() == activity.siteUid){
         SparseArray devices = ((SiteUserGroupMapping)sites.valueAt(i)).getUids();
-        int size2 = devices.size();
-        for (int j = 0; j < size2; ++j) {
+        int uidCount = devices.size();
+        for (int j = 0; j < uidCount; ++j) {
           int deviceUid = ((UserGroupMappingUid)devices.valueAt(j)).getUid();
           DeviceInfo deviceInfo = SessionManager.getDeviceInfo(deviceUid);
           if (deviceInfo != null && !items.contains(deviceUid)) 
@@ -231,12 +231,12 @@ class SiteListAdapter extends BaseAdapter {
     // deviceCount-1.
     for (int i = 0; i < size; ++i) {
       int parentUid = ((SiteUserGroupMapping)sites.valueAt(i)).getParentUid();
-      int uid2 = ((SiteUserGroupMapping)sites.valueAt(i)).getSiteUid();
+      int siteUid = ((SiteUserGroupMapping)sites.valueAt(i)).getSiteUid();
 
       if( parentUid == activity.siteUid ){ 
-        items.add(uid2);
+        items.add(siteUid);
         // getSite must be non-null for this log line.
-        Log.i("SearchServerListActivity","[notifyDataSetChanged] Site name : " + SessionManager.getSite(uid2).getName());
+        Log.i("SearchServerListActivity","[notifyDataSetChanged] Site name : " + SessionManager.getSite(siteUid).getName());
       }
     }
     

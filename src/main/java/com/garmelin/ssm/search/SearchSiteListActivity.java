@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +19,7 @@ import com.samsung.techwin.sdk.data.user.Site;
  */
 public class SearchSiteListActivity extends ListActivity {
 	
-	private BaseAdapter adapter = null;
+	private SiteListAdapter adapter = null;
 	int siteUid = 1;
 	private TextView titleView;
 	
@@ -57,8 +56,8 @@ public class SearchSiteListActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int pos, long id) {
 		
-		int type = ((SiteListAdapter) adapter).getItemType(pos);
-		int itemId = ((SiteListAdapter) adapter).getItemIdValue(pos);
+		int type = adapter.getItemType(pos);
+		int itemId = adapter.getItemIdValue(pos);
 		
 		// type 1: camera entry, otherwise a sub-site
 		if(type == 1) {

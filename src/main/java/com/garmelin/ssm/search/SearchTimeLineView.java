@@ -81,8 +81,8 @@ public class SearchTimeLineView extends SurfaceView implements SurfaceHolder.Cal
      * left 270.
      */
     private double computeAngle(float cx, float cy, float px, float py) {
-        double dx = (double) (px - cx);
-        double dy = (double) (py - cy);
+        double dx = px - cx;
+        double dy = py - cy;
         double angle = Math.atan2(dx, dy);
         return 180.0 - angle * 180.0 / Math.PI;
     }

@@ -108,7 +108,7 @@ class SiteListAdapter extends BaseAdapter {
         if (state != null) {
           boolean isOnline = (state.getStatus() == 1);
           if(isOnline){
-            liveCameras = !isOnline ? null:true;
+            liveCameras = true;
             break;
           }
         }

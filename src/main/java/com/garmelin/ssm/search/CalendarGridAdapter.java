@@ -83,7 +83,7 @@ class CalendarGridAdapter extends BaseAdapter {
             // Resetting the flags drops the bold of today from a reused view.
             holder.dayText.setPaintFlags(Paint.ANTI_ALIAS_FLAG);
         }
-        if (info.isRecord) {
+        if (info.inCurrentMonth) {
             holder.dayText.setTextSize(23);
             // recordedDays is indexed by day - 1, so day 1 reads index 0. hasRecord is written
             // back from it here.
@@ -94,7 +94,7 @@ class CalendarGridAdapter extends BaseAdapter {
                 holder.dayText.setBackgroundResource(R.drawable.gridview_norecode_selector);
                 info.hasRecord = false;
             }
-            // First column red, last column blue, others white. Cells without isRecord use paler
+            // First column red, last column blue, others white. Cells of other months use paler
             // shades.
             if (position % 7 == 0) {
                 holder.dayText.setTextColor(Color.rgb(0xe9, 0x12, 0x12));
@@ -105,7 +105,7 @@ class CalendarGridAdapter extends BaseAdapter {
                 holder.dayText.setTextColor(Color.WHITE);
             }
         } else {
-            // Cells without isRecord never get the recorded background and use smaller text.
+            // Cells of other months never get the recorded background and use smaller text.
             holder.dayText.setBackgroundResource(R.drawable.gridview_norecode_selector);
             holder.dayText.setTextSize(16);
             if (position % 7 == 0) {

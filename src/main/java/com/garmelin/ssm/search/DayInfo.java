@@ -1,14 +1,14 @@
 package com.garmelin.ssm.search;
 
 /**
- * One calendar cell. isRecord picks the styling; hasRecord is set by CalendarGridAdapter.
+ * One calendar cell. inCurrentMonth picks the styling; hasRecord is set by CalendarGridAdapter.
  */
 class DayInfo {
     int year;
     int month;
     int day;
     boolean hasRecord;
-    boolean isRecord;
+    boolean inCurrentMonth;
 
     DayInfo() {
         super();

@@ -84,7 +84,7 @@ public class SearchCalendarActivity extends Activity implements HttpResultListen
 			info.year = day.get(Calendar.YEAR);
 			info.month = day.get(Calendar.MONTH);
 			info.day = day.get(Calendar.DAY_OF_MONTH);
-			info.isRecord = info.month == currentDate.get(Calendar.MONTH);
+			info.inCurrentMonth = info.month == currentDate.get(Calendar.MONTH);
 			dayList.add(info);
 		}
 		titleView.setText(String.format("%04d.%02d", currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH) + 1));

@@ -13,9 +13,9 @@ class DstChoiceListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Choice 0 passes true to findTimeLineIndex; every other choice passes false.
-        boolean isRecord = which == 0;
-        int searchIndex = activity.findTimeLineIndex(isRecord);
-        Log.i("SearchTimeLineActivity", "isRecord dst " + isRecord + " searchIndex " + searchIndex);
+        boolean first = which == 0;
+        int searchIndex = activity.findTimeLineIndex(first);
+        Log.i("SearchTimeLineActivity", "isRecord dst " + first + " searchIndex " + searchIndex);
         // -1 means no match. selectedTime is left as it was, and only the labels and dial refresh.
         if (searchIndex == -1) {
             activity.updateStartTime();

@@ -175,15 +175,14 @@ public class SearchTimeLineView extends SurfaceView implements SurfaceHolder.Cal
     }
 
     /**
-     * arg1 carries seconds of the day despite the parameter name; TimeLineHandler splits it into
-     * h, m and s.
+     * arg1 carries seconds of the day; TimeLineHandler splits it into h, m and s.
      */
-    private void sendTimeMessage(int what, int h, int m, Object data) {
+    private void sendTimeMessage(int what, int seconds, int arg2, Object data) {
         if (handler != null) {
             Message msg = Message.obtain();
             msg.what = what;
-            msg.arg1 = h;
-            msg.arg2 = m;
+            msg.arg1 = seconds;
+            msg.arg2 = arg2;
             msg.obj = data;
             handler.sendMessage(msg);
         }
@@ -294,11 +293,11 @@ public class SearchTimeLineView extends SurfaceView implements SurfaceHolder.Cal
         if (timeLines == null)
             return true;
 
-        int firstEventTime = -1;
+        int firstEventIndex = -1;
         for (int i = 0; i < timeLines.length; i++) {
             if (eventTypes.contains(EventType.All) || eventTypes.contains(timeLines[i].getEventType())) {
-                if (firstEventTime == -1) {
-                    firstEventTime = i;
+                if (firstEventIndex == -1) {
+                    firstEventIndex = i;
                 }
 
                 startAngle = toSeconds(timeLines[i].getStartTime());
@@ -322,10 +321,10 @@ public class SearchTimeLineView extends SurfaceView implements SurfaceHolder.Cal
         // the time stays where it is.
         if (timeAngle > startAngle + sweepAngle) {
             // set to the first event time
-            if (firstEventTime == -1)
+            if (firstEventIndex == -1)
                 return true;
-            setTimeOnly(timeLines[firstEventTime].getStartTime());
-            sendTimeMessage(0, toSeconds(timeLines[firstEventTime].getStartTime()), 0, false);
+            setTimeOnly(timeLines[firstEventIndex].getStartTime());
+            sendTimeMessage(0, toSeconds(timeLines[firstEventIndex].getStartTime()), 0, false);
             return false;
         }
 

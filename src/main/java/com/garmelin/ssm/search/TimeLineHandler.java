@@ -21,14 +21,14 @@ class TimeLineHandler extends Handler {
                 int h = currentSeconds / 3600;
                 int m = (currentSeconds - h * 3600) / 60;
                 int s = currentSeconds - h * 3600 - m * 60;
-                boolean moveTimeBuild = false;
+                boolean fromUser = false;
                 // obj true means the time came from a drag; a missing or non-Boolean obj counts as
                 // false.
                 if (msg.obj != null && (msg.obj instanceof Boolean)) {
-                    moveTimeBuild = ((Boolean) msg.obj).booleanValue();
+                    fromUser = ((Boolean) msg.obj).booleanValue();
                 }
-                Log.e("SearchTimeLineActivity", "fromUser " + moveTimeBuild);
-                activity.moveToTime(h, m, s, moveTimeBuild);
+                Log.e("SearchTimeLineActivity", "fromUser " + fromUser);
+                activity.moveToTime(h, m, s, fromUser);
                 break;
             default:
                 break;

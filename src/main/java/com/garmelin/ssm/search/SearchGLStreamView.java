@@ -28,7 +28,7 @@ import java.util.GregorianCalendar;
  */
 public class SearchGLStreamView extends AbstractGLStreamView {
 
-	private int cameraIndex;
+	private int cameraUid;
 	double timeOffset = 0d;
 	boolean firstFrame = true;
 	private double playbackTime = 0.0;
@@ -174,8 +174,8 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 		channelList.get(0).setFlipped(flipped);
 	}
 
-	public void setCameraIndex (int index) {
-		cameraIndex = index;
+	public void setCameraUid (int cameraUid) {
+		this.cameraUid = cameraUid;
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 				selectedIndex = 0;
 				StreamMesh.setTextConfig(true, true, -1);
 				StreamMesh.setAudioConfig(true, 0, BaseTextRenderer.colorGray);
-				StreamMesh streamTexture = new StreamMesh(getContext(), 0, 0, 1, handler, cameraIndex, channelName, devices.get(0).getLabel());
+				StreamMesh streamTexture = new StreamMesh(getContext(), 0, 0, 1, handler, cameraUid, channelName, devices.get(0).getLabel());
 				streamTexture.setVideoTimeout(true, 60f);
 				streamTexture.setShowMotion(false);
 				streamTexture.showConnecting(false);

@@ -277,7 +277,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
         playerView.initialize(1, serverInfo, cameras, eventHandler, title,
                 transcodeIndex);
 
-        playerView.setCameraIndex(cameraUid);
+        playerView.setCameraUid(cameraUid);
         playerView.setStartTime(startTimeMillis);
 
         playTimeView = (TextView) findViewById(R.id.PlayTime_TextView);
@@ -913,23 +913,23 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
                     SearchSinglePlayerActivity.this);
             transcodeList.setAdapter(transcodeAdapter);
 
-            int[] masterLevels = null;
+            int[] cameraLevels = null;
 
             CameraState camState = SessionManager.getCameraState(cameraUid);
             if (camState != null)
-                masterLevels = camState.getLevels();
+                cameraLevels = camState.getLevels();
             else
-                masterLevels = new int[] { 1 };
+                cameraLevels = new int[] { 1 };
 
             // Speed choices are the camera levels from 1 up to the last entry, and never above 8.
             // For example, {1, 2, 4, 16} gives {1, 2, 4}. With no camera state, only x1 is
             // offered.
-            int limit = masterLevels[masterLevels.length - 1];
+            int limit = cameraLevels[cameraLevels.length - 1];
             if (limit > 8)
                 limit = 8;
             ArrayList levels = new ArrayList();
 
-            for (int level : masterLevels) {
+            for (int level : cameraLevels) {
                 if (level > 0 && level <= limit)
                     levels.add(level);
             }

@@ -16,7 +16,7 @@ import com.samsung.techwin.settings.PlaybackSettings;
 
 public class SearchSinglePlayerView extends AbstractPlayerView {
 
-	private int cameraIndex;
+	private int cameraUid;
 	private long startTime;
 	private double lastTimestamp = 0.0;
 	private double playbackTime = 0.0;
@@ -52,8 +52,8 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 		}
 	}
 	
-	public void setCameraIndex (int index) {
-		cameraIndex = index;
+	public void setCameraUid (int cameraUid) {
+		this.cameraUid = cameraUid;
 	}
 	
 	/**
@@ -117,7 +117,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 				streamViews.get(0).showConnecting(false);
 			} else {
 				// Only one view is ever created here, and only when none exist.
-				CameraView streamView = new CameraView(getContext(), eventHandler, cameraIndex, streamUrl);
+				CameraView streamView = new CameraView(getContext(), eventHandler, cameraUid, streamUrl);
 				streamView.setCameraName(streamParams.get(0).getLabel());
 				streamView.setVideoTimeout(true, 60f);
 				streamView.setShowMotion(false);

@@ -331,9 +331,9 @@ public class SearchTimeLineView extends SurfaceView implements SurfaceHolder.Cal
         return true;
     }
 
-    private void setTimeOnly(float time) {
+    private void setTimeOnly(float angle) {
         // angle of the arrow in degrees (0~360)
-        timeAngle = time;
+        timeAngle = angle;
     }
 
     private void setTimeOnly(GregorianCalendar time) {

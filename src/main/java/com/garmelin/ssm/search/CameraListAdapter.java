@@ -44,18 +44,18 @@ class CameraListAdapter extends BaseAdapter {
   }
 
   /**
-   * The argument is a list position here, and the result is getDelay of that row.
+   * The argument is a list position here, and the result is the device uid of that row.
    */
-  public int getCameraNo(int uid) {
-    return ((PlaybackSettings) cameras.get(uid)).getDeviceUid();
+  public int getDeviceUid(int position) {
+    return ((PlaybackSettings) cameras.get(position)).getDeviceUid();
   }
 
   /**
-   * The argument is a list position. The getMode value returned is the key getView uses for
+   * The argument is a list position. The camera uid returned is the key getView uses for
    * SessionManager.getCameraState.
    */
-  public int getCameraUid(int uid) {
-    return ((PlaybackSettings) cameras.get(uid)).getCameraUid();
+  public int getCameraUid(int position) {
+    return ((PlaybackSettings) cameras.get(position)).getCameraUid();
   }
 
   @Override
@@ -107,8 +107,7 @@ class CameraListAdapter extends BaseAdapter {
     }
 
     // The row is only usable when the lowest flag bit is set.
-    boolean isDisabled = false;
-    isDisabled = (flags & 1) == 0;
+    boolean isDisabled = (flags & 1) == 0;
 
     // A row is enabled only when bit 0 is set and status is 1. For example, flags 6 with status 1
     // still gives a gray, disabled row.

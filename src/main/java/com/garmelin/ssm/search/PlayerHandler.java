@@ -55,7 +55,7 @@ class PlayerHandler extends Handler {
         case 24:// NETWORK_DISCONNECT
           switch(msg.arg1){
             case 2:
-              activity.showDialog( 3 );
+              activity.showDialog( SearchSinglePlayerActivity.DIALOG_NETWORK_DISCONNECTED );
               activity.playerView.setLossVideo( true );
               activity.playerView.closeActive();
               break;
@@ -83,10 +83,10 @@ class PlayerHandler extends Handler {
             break;
 
           case 2:
-            // ready is set by ScaleItemClickListener while a speed change is pending. arg2 0 keeps
+            // ScaleItemClickListener sets speedChangePending while a speed change is pending. arg2 0 keeps
             // the new speed; any other code restores the saved speed and position.
-            if( activity.ready ) {
-              activity.ready = false;
+            if( activity.speedChangePending ) {
+              activity.speedChangePending = false;
               switch( msg.arg2 ){
               case 0:
                 activity.speedText.setText( String.format("x%d", activity.playSpeed) );
@@ -139,10 +139,10 @@ class PlayerHandler extends Handler {
           break;
         }
 
-        // Only arg1 720 or 721 shows a toast. Duration 0 is Toast.LENGTH_SHORT.
+        // Only arg1 720 or 721 shows a toast.
         if(!"".equals(msgText))
         {
-          Toast.makeText(activity, msgText, 0).show();
+          Toast.makeText(activity, msgText, Toast.LENGTH_SHORT).show();
         }
 
         break;

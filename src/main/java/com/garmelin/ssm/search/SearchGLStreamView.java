@@ -28,12 +28,12 @@ import java.util.GregorianCalendar;
  */
 public class SearchGLStreamView extends AbstractGLStreamView {
 
-	private int cameraIndex;
+	private int cameraUid;
 	double timeOffset = 0d;
 	boolean firstFrame = true;
 	private double playbackTime = 0.0;
 	private double lastTimestamp = 0.0;
-	private int maxTime = 3600;;
+	private int maxTime = 3600;
 	private boolean endPlayback = false;
 
 	/**
@@ -91,8 +91,8 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 		Log.d("SearchGLStreamView","##### SearchGLStreamView #####");
 	}
 
-	public void setSearchRange(GregorianCalendar start, GregorianCalendar end, GregorianCalendar selected, boolean isShow, int firstChannel, int channels) {
-		audioSink.setSearchRange(start, end, selected, isShow, firstChannel, channels);
+	public void setSearchRange(GregorianCalendar start, GregorianCalendar current, GregorianCalendar end, boolean utc, int overlap, int speed) {
+		audioSink.setSearchRange(start, current, end, utc, overlap, speed);
 	}
 
 	public void setSpeed(boolean isPlaying, float speed) {
@@ -105,11 +105,11 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 		for(int i=0; i < length; i++) {
 			PlaybackSettings settings = devices.get(i);
 			ChannelInfo chInfo = SessionManager.getChannelInfo(SessionManager.getDeviceInfo(settings.getDeviceUid()).getUid());
-			String cameraName = chInfo.getAddress();
-			int cameraId = chInfo.getPort();
-			String cameraUuid = chInfo.getFileId();
-			boolean isNvr = chInfo.isFile();
-			int connectionParam = settings.getCameraUid();
+			String address = chInfo.getAddress();
+			int port = chInfo.getPort();
+			String fileId = chInfo.getFileId();
+			boolean isFile = chInfo.isFile();
+			int cameraUid = settings.getCameraUid();
 			int channelNumber = settings.getVideoUid();
 			boolean noTranscoding = CommonUtil.isTranscodingOff(getContext());
 			// Channel numbers 0 and -1 fall back to the default channel, and a default of -1
@@ -119,34 +119,32 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 				if(channelNumber == -1) channelNumber = 0;
 			}
 
-			RtspConfig channelListener;
+			RtspConfig config;
 			// File sources pass the file id in place of the address and set the port afterwards;
 			// other cameras pass address and port.
-			if(isNvr) {
-				channelListener = new RtspConfig(serverInfo.userId, serverInfo.password, cameraUuid, connectionParam, channelNumber, 
+			if(isFile) {
+				config = new RtspConfig(serverInfo.userId, serverInfo.password, fileId, cameraUid, channelNumber, 
 						!noTranscoding, -1, true, QUALITY_SUFFIXES[groupId]);
-				channelListener.setPort(cameraId);
+				config.setPort(port);
 			}
 			else {
-				channelListener = new RtspConfig(serverInfo.userId, serverInfo.password, cameraName, cameraId, connectionParam, channelNumber,
+				config = new RtspConfig(serverInfo.userId, serverInfo.password, address, port, cameraUid, channelNumber,
 						!noTranscoding, -1, true, QUALITY_SUFFIXES[groupId]);
 			}
-			channelListeners.add(channelListener);
+			channelListeners.add(config);
 		}
 		audioSink = new StreamConfig(false, true);
 	}
 
-	public boolean openChannel(int channel) {
+	public boolean isChannelPaused(int channel) {
 		if(channelList.isEmpty()) return false;
 		
 		return channelList.get(0).isPaused();
 	}
 	
-	public Bitmap releaseChannel (int channel) {
+	public Bitmap captureSnapshot (int channel) {
 
-		Bitmap bitmap = channelList.get(channel).captureBitmap();
-
-		return bitmap;
+		return channelList.get(channel).captureBitmap();
 	}
 
 	public void setStartTime(long startTime) {
@@ -171,13 +169,13 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 		Log.i("SearchGLStreamView","[pause] Stream Pausing : "+ index +", Handle : "+ handle);
 	}
 
-	public void setAudioEnabled (boolean isEnabled) {
+	public void setFlipped (boolean flipped) {
 
-		channelList.get(0).setFlipped(isEnabled);
+		channelList.get(0).setFlipped(flipped);
 	}
 
-	public void setCameraIndex (int index) {
-		cameraIndex = index;
+	public void setCameraUid (int cameraUid) {
+		this.cameraUid = cameraUid;
 	}
 
 	/**
@@ -198,14 +196,14 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 					isOnService = false;
 				} else if(cameraState != null) {
 					Extras extras = settings.getExtras();
-					boolean isDirectConnect = extras.isVideoOn();
-					boolean mFlag = extras.isCovertOn();
+					boolean videoOn = extras.isVideoOn();
+					boolean covertOn = extras.isCovertOn();
 					boolean hasTitlePermission = (SessionManager.getLoginInfo().getPermission() & 0x200000) != 0;
 
 					if(cameraState.getStatus() == 1) {
-						if(isDirectConnect) {
-							if(mFlag && hasTitlePermission) isOnService = true;
-							else if(!mFlag) isOnService = true;
+						if(videoOn) {
+							if(covertOn && hasTitlePermission) isOnService = true;
+							else if(!covertOn) isOnService = true;
 						}
 					}
 				}
@@ -241,8 +239,7 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 				selectedIndex = 0;
 				StreamMesh.setTextConfig(true, true, -1);
 				StreamMesh.setAudioConfig(true, 0, BaseTextRenderer.colorGray);
-				int channel = cameraIndex;
-				StreamMesh streamTexture = new StreamMesh(getContext(), 0, 0, 1, handler, channel, channelName, devices.get(0).getLabel());
+				StreamMesh streamTexture = new StreamMesh(getContext(), 0, 0, 1, handler, cameraUid, channelName, devices.get(0).getLabel());
 				streamTexture.setVideoTimeout(true, 60f);
 				streamTexture.setShowMotion(false);
 				streamTexture.showConnecting(false);

@@ -59,7 +59,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
      * onCreateDialog, onPrepareDialog and removeDialog all key on these ids, so the values must
      * stay distinct.
      */
-    private static final int DIALOG_PROGRESS = 2,
+    static final int DIALOG_PROGRESS = 2,
             DIALOG_NETWORK_DISCONNECTED = 3, DIALOG_MODE = 0,
             DIALOG_INPUT = 1;
     /**
@@ -115,19 +115,19 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
     private Button playButton;
     Button pauseButton, fastForwardButton;
     boolean controlsEnabled = true;
-    boolean ready = false;
+    boolean speedChangePending = false;
     int speedPosition = 0;
     int savedSpeed = 1;
     int savedSpeedPosition = 0;
     boolean seeking = false;
-    SparseArray<Bitmap> pictureCache = new SparseArray<Bitmap>();
+    SparseArray<CameraState> cameraStates = new SparseArray<CameraState>();
     TextView speedText;
     private NetworkReceiver networkReceiver = null;
     private IntentFilter networkFilter = null;
     private StringBuilder timeBuilder = new StringBuilder();
     private Formatter timeFormatter = new Formatter(timeBuilder,
             Locale.getDefault());
-    int lastTranscodeState = 0;
+    int bookmarkDeleteChoice = 0;
     private String title = "";
     boolean transcodeLocked = false;
     Handler eventHandler = new PlayerHandler(this);
@@ -201,10 +201,10 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
 
     void addBookmark(String memo) {
         try {
-            int screenWidth = 170;
-            int screenHeight = 130;
+            int thumbnailWidth = 170;
+            int thumbnailHeight = 130;
             Bitmap thumbnail = Bitmap.createScaledBitmap(snapshot,
-                    screenWidth, screenHeight, true);
+                    thumbnailWidth, thumbnailHeight, true);
             ByteArrayOutputStream bs = new ByteArrayOutputStream();
             thumbnail.compress(Bitmap.CompressFormat.PNG, 100, bs);
             byte[] picture = bs.toByteArray();
@@ -237,7 +237,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
      * true.
      */
     void setControlsVisible(boolean visible) {
-        setFullscreen(visible);
+        setStatusBarVisible(visible);
         setOverlayVisible(visible);
         playerView.setAllCameraName(!visible);
         playerView.setAllPlaying(!visible);
@@ -277,7 +277,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
         playerView.initialize(1, serverInfo, cameras, eventHandler, title,
                 transcodeIndex);
 
-        playerView.setCameraIndex(cameraUid);
+        playerView.setCameraUid(cameraUid);
         playerView.setStartTime(startTimeMillis);
 
         playTimeView = (TextView) findViewById(R.id.PlayTime_TextView);
@@ -332,10 +332,10 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
      * Passing false clears that flag and moves the header up by 100 px, which are raw pixels, not
      * dp.
      */
-    private void setFullscreen(boolean enabled) {
+    private void setStatusBarVisible(boolean visible) {
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(
                 headerLayout.getLayoutParams());
-        if (enabled) {
+        if (visible) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             layout.setMargins(0, TheApp.getStatusBarHeight(), 0, 0);
             headerLayout.setLayoutParams(layout);
@@ -431,32 +431,32 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
 
     /**
      * Does nothing once elapsedSeconds is past maxPlayTime, so the buttons keep the state set when
-     * playback ended. While openChannel reports true, fast forward, speed, flip and bookmark stay
+     * playback ended. While isChannelPaused reports true, fast forward, speed, flip and bookmark stay
      * disabled.
      */
     final void updateButtons(boolean visible) {
     	if (maxPlayTime < (int) elapsedSeconds) return;
     	
-    	boolean isOpen = playerView.openChannel(playerView.getChannelHandle(0));
+    	boolean channelPaused = playerView.isChannelPaused(playerView.getChannelHandle(0));
     	boolean isSecured = playerView.isChannelSecured(playerView.getChannelHandle(0));
         playButton.setEnabled(isSecured && controlsEnabled && !noRecordPeriod);
         pauseButton.setEnabled(isSecured && controlsEnabled);
         timeSeekBar.setEnabled(isSecured && controlsEnabled && !ended);
 
-        fastForwardButton.setEnabled(!isOpen && isSecured && controlsEnabled);
-        if (isOpen || !isSecured || !controlsEnabled)
+        fastForwardButton.setEnabled(!channelPaused && isSecured && controlsEnabled);
+        if (channelPaused || !isSecured || !controlsEnabled)
             setSpeedListVisible(false);
-        speedText.setEnabled(!isOpen && isSecured && controlsEnabled);
+        speedText.setEnabled(!channelPaused && isSecured && controlsEnabled);
         // While transcodeLocked is set, the button is enabled and its list is left as it is.
         if (transcodeLocked)
             transcodeButton.setEnabled(transcodeLocked);
         else {
             transcodeButton.setEnabled(isSecured && controlsEnabled);
-            if (isOpen || !isSecured || !controlsEnabled)
+            if (channelPaused || !isSecured || !controlsEnabled)
                 setTranscodeListVisible(false);
         }
-        flipButton.setEnabled(!isOpen && isSecured && controlsEnabled);
-        bookmarkButton.setEnabled(!isOpen && isSecured && !seeking && !ended);
+        flipButton.setEnabled(!channelPaused && isSecured && controlsEnabled);
+        bookmarkButton.setEnabled(!channelPaused && isSecured && !seeking && !ended);
     }
 
     /**
@@ -562,7 +562,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
         switch (v.getId()) {
         case R.id.Flip_Button:
             flipped = !flipped;
-            playerView.setAudioEnabled(flipped);
+            playerView.setFlipped(flipped);
             setSpeedListVisible(false);
             break;
 					
@@ -571,7 +571,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
             // directly to restart streaming, because setEndPlayback destroyed the stream.
             if (ended) {
                 flipped = false;
-                playerView.setAudioEnabled(flipped);
+                playerView.setFlipped(flipped);
                 timeSeekBar.setProgress(0);
                 playTimeView.setText(formatTime(0));
                 playerView.setEndPlayback(false);
@@ -812,7 +812,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
         case DIALOG_INPUT:
             // The snapshot is captured and the memo cleared each time the dialog is shown,
             // because the built dialog is reused.
-            snapshot = playerView.releaseChannel(0);
+            snapshot = playerView.captureSnapshot(0);
             final EditText memoEdit = (EditText) dialog
                     .findViewById(R.id.Memo_EditText);
             if (memoEdit != null)
@@ -913,23 +913,23 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
                     SearchSinglePlayerActivity.this);
             transcodeList.setAdapter(transcodeAdapter);
 
-            int[] masterLevels = null;
+            int[] cameraLevels = null;
 
             CameraState camState = SessionManager.getCameraState(cameraUid);
             if (camState != null)
-                masterLevels = camState.getLevels();
+                cameraLevels = camState.getLevels();
             else
-                masterLevels = new int[] { 1 };
+                cameraLevels = new int[] { 1 };
 
             // Speed choices are the camera levels from 1 up to the last entry, and never above 8.
             // For example, {1, 2, 4, 16} gives {1, 2, 4}. With no camera state, only x1 is
             // offered.
-            int limit = masterLevels[masterLevels.length - 1];
+            int limit = cameraLevels[cameraLevels.length - 1];
             if (limit > 8)
                 limit = 8;
             ArrayList levels = new ArrayList();
 
-            for (int level : masterLevels) {
+            for (int level : cameraLevels) {
                 if (level > 0 && level <= limit)
                     levels.add(level);
             }
@@ -946,10 +946,10 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
         seeking = true;
         bookmarkButton.setEnabled(false);
         // Starting a drag pauses playback through the Pause handler, but only when the channel is
-        // secured and openChannel returns false.
+        // secured and isChannelPaused returns false.
         int channelHandle = playerView.getChannelHandle(0);
         if (playerView.isChannelSecured(channelHandle)) {
-            if (!playerView.openChannel(channelHandle))
+            if (!playerView.isChannelPaused(channelHandle))
                 onClick(pauseButton);
         }
     }

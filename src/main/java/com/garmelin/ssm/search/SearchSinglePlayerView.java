@@ -16,7 +16,7 @@ import com.samsung.techwin.settings.PlaybackSettings;
 
 public class SearchSinglePlayerView extends AbstractPlayerView {
 
-	private int cameraIndex;
+	private int cameraUid;
 	private long startTime;
 	private double lastTimestamp = 0.0;
 	private double playbackTime = 0.0;
@@ -31,29 +31,29 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 	 * Sizes the selected view: landscape fills the view, and portrait uses a 4:3 box at full
 	 * width.
 	 */
-	private void tryOpenStreams () {
+	private void layoutSelectedStream () {
 		
 		int pw = this.getWidth();
 		int ph = this.getHeight();
 		
 		// The index into streamViews is the scroll position plus the selection.
 		int offset = scrollIndex + selectedIndex;
-		CameraView tempStream = streamViews.get(offset);
-		tempStream.setOffset(0, 0);
+		CameraView streamView = streamViews.get(offset);
+		streamView.setOffset(0, 0);
 		if(pw > ph) {
 			
-			tempStream.setViewSize(pw, ph);
+			streamView.setViewSize(pw, ph);
 		} else {
 			
 			// portrait: 4:3 view placed at the vertical offset
-			tempStream.setOffset(0, verticalOffset);
+			streamView.setOffset(0, verticalOffset);
 			// e.g. a width of 1080 gives a height of 810; integer division truncates.
-			tempStream.setViewSize(pw, pw*3/4);
+			streamView.setViewSize(pw, pw*3/4);
 		}
 	}
 	
-	public void setCameraIndex (int index) {
-		cameraIndex = index;
+	public void setCameraUid (int cameraUid) {
+		this.cameraUid = cameraUid;
 	}
 	
 	/**
@@ -73,14 +73,14 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 					isOnService = false;
 				} else if(cameraState != null) {
 					Extras extras = settings.getExtras();
-					boolean isDirectConnect = extras.isVideoOn();
-					boolean mFlag = extras.isCovertOn();
+					boolean videoOn = extras.isVideoOn();
+					boolean covertOn = extras.isCovertOn();
 					boolean hasTitlePermission = (SessionManager.getLoginInfo().getPermission() & 0x200000) != 0;
 					
 					if(cameraState.getStatus() == 1) {
-						if(isDirectConnect) {
-							if(mFlag && hasTitlePermission) isOnService = true;
-							else if(!mFlag) isOnService = true;
+						if(videoOn) {
+							if(covertOn && hasTitlePermission) isOnService = true;
+							else if(!covertOn) isOnService = true;
 						}
 					}		
 				}
@@ -117,8 +117,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 				streamViews.get(0).showConnecting(false);
 			} else {
 				// Only one view is ever created here, and only when none exist.
-				int channel = cameraIndex;
-				CameraView streamView = new CameraView(getContext(), eventHandler, channel, streamUrl);
+				CameraView streamView = new CameraView(getContext(), eventHandler, cameraUid, streamUrl);
 				streamView.setCameraName(streamParams.get(0).getLabel());
 				streamView.setVideoTimeout(true, 60f);
 				streamView.setShowMotion(false);
@@ -132,7 +131,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 					// created.
 					streamViews.get(0).setTimeInfo(true, startTime, Color.rgb(177, 177, 177));
 				}
-				tryOpenStreams();
+				layoutSelectedStream();
 			}	
 		}
 	}

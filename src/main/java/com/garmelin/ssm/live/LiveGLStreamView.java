@@ -41,14 +41,14 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 	private long lastFrameTime = 0;
 
 	private boolean isSwitching = false;
-	private boolean paused2 = false;
+	private boolean dragging = false;
 	private ElapsedTimer elapsedTimer = new ElapsedTimer();
 
 	boolean animating = false;
 
 	private boolean swipePending = false;
 	int dragOffset = 0;
-	private boolean autoRotate = true;
+	private boolean autoRefresh = true;
 	protected ArrayList favoriteChannels = new ArrayList();
 
 	private int frameCount = 0;
@@ -90,7 +90,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 	// #
 	// ########################################################################################################################//
 
-	public void updateChannelStates(int chCount, SparseArray channelDataMap) {
+	public void updateChannelStates(int playType, SparseArray channelDataMap) {
 		// A null map leaves every mesh's status and recording flag unchanged.
 		if (channelDataMap != null) {
 			int size = channelList.size();
@@ -116,10 +116,10 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					isRecording = extra.isRecording();
 					boolean isVideoLoss = extra.hasVideoLoss();
 
-					int property = SessionManager.getLoginInfo().getPermission();
+					int permissions = SessionManager.getLoginInfo().getPermission();
 					// Motion together with video loss counts as status 1 only when bit 0x100000 of
 					// the user's permissions is set.
-					boolean isVideoLossProperty = ((property & 0x100000) != 0);
+					boolean isVideoLossProperty = ((permissions & 0x100000) != 0);
 
 					if (state.getStatus() != 1) {
 						status = 0;
@@ -151,7 +151,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					GLState.setPixelScale(dragOffset, focusIndex);
 					if (this.firstIndex != cameraCount) {
 						Log.d("LiveGLStreamView", "[onDeliverVideo] Swipe = " + cameraCount);
-						if (!autoRotate)
+						if (!autoRefresh)
 							postMessage(20, 0, 0, null);
 						// firstIndex takes the new page before the streams are closed and
 						// reopened.
@@ -190,18 +190,18 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				}
 			} else {
 
-				int chanNo = firstIndex + selectedIndex;
+				int meshIndex = firstIndex + selectedIndex;
 				if (paused) {
 					info = null;
 				}
 
 				// draw frame on screen
 				synchronized (channelList) {
-					if (info != null && info.getStreamHandle() == channelList.get(chanNo).getHandle()) {
-						channelList.get(chanNo).onReceiveVideo(info);
+					if (info != null && info.getStreamHandle() == channelList.get(meshIndex).getHandle()) {
+						channelList.get(meshIndex).onReceiveVideo(info);
 
 					} else {
-						channelList.get(chanNo).onReceiveVideo((VideoInfo) null);
+						channelList.get(meshIndex).onReceiveVideo((VideoInfo) null);
 					}
 				}
 			}
@@ -260,18 +260,18 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				continue;
 			}
 
-			DeviceInfo dvp = SessionManager.getDeviceInfo(ps.getDelay());
-			if (dvp == null) {
+			DeviceInfo device = SessionManager.getDeviceInfo(ps.getDelay());
+			if (device == null) {
 				channelListeners.add(null);
 				continue;
 			}
 
-			ChannelInfo ch = SessionManager.getChannelInfo(dvp.getUid());
-			String itsIP = ch.getAddress();
-			int itsPort = ch.getPort();
+			ChannelInfo ch = SessionManager.getChannelInfo(device.getUid());
+			String address = ch.getAddress();
+			int port = ch.getPort();
 			String fileId = ch.getFileId();
 			boolean isFile = ch.isFile();
-			int delay = ps.getMode();
+			int cameraUid = ps.getMode();
 			int channel = ps.getLevel();
 			// 0xFFFF_FFFF is -1 as an int. A level of 0 or -1 falls back to getChannel(), and -1
 			// there becomes 0.
@@ -285,10 +285,10 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 			RtspConfig config;
 			// File sources pass fileId in place of the address and set the port separately.
 			if (isFile) {
-				config = new RtspConfig(serverInfo.userId, serverInfo.password, fileId, delay, channel, true, -1, false, "");
-				config.setPort(itsPort);
+				config = new RtspConfig(serverInfo.userId, serverInfo.password, fileId, cameraUid, channel, true, -1, false, "");
+				config.setPort(port);
 			} else {
-				config = new RtspConfig(serverInfo.userId, serverInfo.password, itsIP, itsPort, delay, channel, true, -1, false, "");
+				config = new RtspConfig(serverInfo.userId, serverInfo.password, address, port, cameraUid, channel, true, -1, false, "");
 			}
 
 			channelListeners.add(config);
@@ -306,78 +306,78 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 	}
 
 	/**
-	 * An n outside channelList is ignored.
+	 * An index outside channelList is ignored.
 	 */
-	public void setChannelEnabled2(int n, boolean enable) {
-		if (n >= 0 && n < channelList.size()) {
-			channelList.get(n).setShowTimeline(enable);
+	public void setChannelFavorite(int index, boolean favorite) {
+		if (index >= 0 && index < channelList.size()) {
+			channelList.get(index).setShowTimeline(favorite);
 		}
 	}
 
 	public boolean isInsideContent(int x, int y) {
-		int video_bottom = getHeight();
-		int content_top = 0;
+		int videoBottom = getHeight();
+		int contentTop = 0;
 
 		// in portrait the video area is a 4:3 band below the top offset
 		if (getWidth() < getHeight()) {
-			content_top = viewWidth;
+			contentTop = viewWidth;
 			// For example, a width of 1080 gives a band 810 px tall starting at viewWidth. In
 			// landscape the whole height counts.
-			video_bottom = content_top + getWidth() * 3 / 4;
+			videoBottom = contentTop + getWidth() * 3 / 4;
 		}
 
-		return (content_top <= y && y <= video_bottom) ? true : false;
+		return (contentTop <= y && y <= videoBottom) ? true : false;
 	}
 
 	/**
-	 * A null cursor leaves favoriteChannels and every mesh's timeline flag unchanged. Otherwise
+	 * A null cursor leaves favoriteChannels and every mesh's favorite flag unchanged. Otherwise
 	 * both are rebuilt from the group.
 	 */
-	public void loadFavoriteChannels(int groupId) {
+	public void loadFavoriteChannels(int serverId) {
 
 		// load group-camera information from the database
-		Cursor csr = BookmarkManager.queryFavorites(groupId);
+		Cursor cursor = BookmarkManager.queryFavorites(serverId);
 
-		if (csr != null) {
+		if (cursor != null) {
 			favoriteChannels.clear();
-			ArrayList arList = new ArrayList();
+			ArrayList taggedUids = new ArrayList();
 
-			if (csr.getCount() > 0) {
-				csr.moveToFirst();
+			if (cursor.getCount() > 0) {
+				cursor.moveToFirst();
 				do {
-					FavoriteItem m = new FavoriteItem();
-					m.rowId = csr.getInt(csr.getColumnIndex("rowid"));
-					m.image = csr.getBlob(csr.getColumnIndex("thumbnail"));
-					// camera_uid holds a serialized int[]. arList collects each tag only once.
-					m.tags = (int[]) CommonUtil.deserialize(csr.getBlob(csr.getColumnIndex("camera_uid")));
-					m.comment = csr.getString(csr.getColumnIndex("comment"));
-					m.sortIndex = csr.getInt(csr.getColumnIndex("sequence"));
-					favoriteChannels.add(m);
+					FavoriteItem item = new FavoriteItem();
+					item.rowId = cursor.getInt(cursor.getColumnIndex("rowid"));
+					item.image = cursor.getBlob(cursor.getColumnIndex("thumbnail"));
+					// camera_uid holds a serialized int[]. taggedUids collects each tag only once.
+					item.tags = (int[]) CommonUtil.deserialize(cursor.getBlob(cursor.getColumnIndex("camera_uid")));
+					item.comment = cursor.getString(cursor.getColumnIndex("comment"));
+					item.sortIndex = cursor.getInt(cursor.getColumnIndex("sequence"));
+					favoriteChannels.add(item);
 
-					int len = m.tags.length;
+					int len = item.tags.length;
 					for (int i = 0; i < len; i++) {
-						int tag = m.tags[i];
-						if (!arList.contains(tag)) {
-							arList.add(m.tags[i]);
+						int tag = item.tags[i];
+						if (!taggedUids.contains(tag)) {
+							taggedUids.add(item.tags[i]);
 						}
 					}
 
-				} while (csr.moveToNext());
+				} while (cursor.moveToNext());
 
 			}
-			csr.close();
+			cursor.close();
 
 			// 즐겨찾기에 속한 카메라만 보여줌
 			for (int i = 0; i < channelList.size(); i++) {
-				setChannelEnabled2(i, false);
+				setChannelFavorite(i, false);
 
 				int searchedId = channelList.get(i).getChannel();
-				int size = arList.size();
+				int size = taggedUids.size();
 
 				for (int j = 0; j < size; j++) {
-					// Channel 0 is never enabled, even if it is tagged.
-					if (searchedId == ((Integer) arList.get(j)).intValue() && searchedId != 0) {
-						setChannelEnabled2(i, true);
+					// Channel 0 is never marked, even if it is tagged.
+					if (searchedId == ((Integer) taggedUids.get(j)).intValue() && searchedId != 0) {
+						setChannelFavorite(i, true);
 					}
 				}
 			}
@@ -426,8 +426,8 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				// The old full-screen mesh and the shared static text, audio and icon
 				// configuration go back to grid layout before the new mesh is set to full screen.
 				if (this.selectedIndex >= 0) {
-					int chanNo = this.selectedIndex + this.firstIndex;
-					StreamMesh mesh = channelList.get(chanNo);
+					int meshIndex = this.selectedIndex + this.firstIndex;
+					StreamMesh mesh = channelList.get(meshIndex);
 					mesh.clearFullScreen();
 					StreamMesh.setTextConfig(false, true, -1);
 					StreamMesh.setAudioConfig(false, 0, -1);
@@ -451,8 +451,8 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				}
 
 				if (this.selectedIndex >= 0) {
-					int chanNo = this.selectedIndex + this.firstIndex;
-					StreamMesh mesh = channelList.get(chanNo);
+					int meshIndex = this.selectedIndex + this.firstIndex;
+					StreamMesh mesh = channelList.get(meshIndex);
 					mesh.setFullScreen();
 					StreamMesh.setTextConfig(true, true, BaseTextRenderer.colorBlue);
 					StreamMesh.setAudioConfig(true, 0, -1);
@@ -462,14 +462,14 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					StatusIconRenderer.setScreenSize(focusIndex, videoWidth);
 					mesh.updateInfo();
 					mesh.startOverlay();
-					setChannelConnecting(chanNo, false);
+					setChannelConnecting(meshIndex, false);
 				} else {
 					for (int i = this.firstIndex; i < this.firstIndex + maxChannels && i < channelList.size(); i++) {
 						setChannelConnecting(i, false);
 					}
 				}
 
-				if (!autoRotate)
+				if (!autoRefresh)
 					postMessage(20, 0, 0, null);
 
 				// Reopen all
@@ -488,8 +488,8 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 		}
 	}
 
-	public void setPaused(boolean check) {
-		paused2 = check;
+	public void setDragging(boolean dragging) {
+		this.dragging = dragging;
 	}
 
 	public int getCameraCount() {
@@ -562,21 +562,21 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 		int curIndex = getCurCamIndex();
 		String timestamp = new SimpleDateFormat("yyyyMMdd-HHmmss.SSS").format(new Date());
 		PlaybackSettings ps = devices.get(curIndex);
-		DeviceInfo dvp = SessionManager.getDeviceInfo(ps.getDelay());
-		String filename = String.format("%s-%s-%s-%s.%s", serverInfo.siteName, dvp.getName(), ps.getLabel(), timestamp, "png");
+		DeviceInfo device = SessionManager.getDeviceInfo(ps.getDelay());
+		String filename = String.format("%s-%s-%s-%s.%s", serverInfo.siteName, device.getName(), ps.getLabel(), timestamp, "png");
 		channelList.get(curIndex).onCapture(filename);
 	}
 
-	public boolean isPaused() {
-		return paused2;
+	public boolean isDragging() {
+		return dragging;
 	}
 
 	/**
 	 * Ignored while a swipe is pending, so the pending commit keeps its offset.
 	 */
-	public void setLocation(int mLocation) {
+	public void setLocation(int offset) {
 		if (!swipePending) {
-			dragOffset = mLocation;
+			dragOffset = offset;
 			GLState.setPixelScale(dragOffset, focusIndex);
 		}
 	}
@@ -610,11 +610,11 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 			isSwitching = false;
 
 			if (this.selectedIndex >= 0) {
-				int chanNo = this.selectedIndex + this.firstIndex;
+				int meshIndex = this.selectedIndex + this.firstIndex;
 
 				for (int i = this.firstIndex; i < this.firstIndex + maxChannels && i < channelList.size(); i++) {
 					StreamMesh mesh = channelList.get(i);
-					if (i == chanNo) {
+					if (i == meshIndex) {
 						mesh.setFullScreen();
 						StreamMesh.setTextConfig(true, true, BaseTextRenderer.colorBlue);
 						StreamMesh.setAudioConfig(true, 0, -1);
@@ -624,7 +624,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 						StatusIconRenderer.setScreenSize(focusIndex, videoWidth);
 						mesh.updateInfo();
 						mesh.startOverlay();
-						setChannelConnecting(chanNo, false);
+						setChannelConnecting(meshIndex, false);
 					} else {
 
 						mesh.showEmpty();
@@ -646,7 +646,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				}
 			}
 
-			if (!autoRotate)
+			if (!autoRefresh)
 				postMessage(20, 0, 0, null);
 
 			// Reopen all
@@ -671,10 +671,10 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 
 		if (channelList.size() > 0) {
 			int count = channelList.size();
-			int nCount = Math.min(count, cameraCount + maxChannels);
+			int pageEnd = Math.min(count, cameraCount + maxChannels);
 			for (int i = 0; i < count; i++) {
 				StreamMesh mesh = channelList.get(i);
-				if (cameraCount <= i && i < nCount && mesh.isVideoShowing()) {
+				if (cameraCount <= i && i < pageEnd && mesh.isVideoShowing()) {
 					mesh.showConnecting(false);
 				} else {
 					mesh.showEmpty();
@@ -698,13 +698,13 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 			for (int i = 0; i < nChannel; i++) {
 				PlaybackSettings ps = devices.get(i);
 
-				int delay = ps.getMode();
+				int cameraUid = ps.getMode();
 				// i is split into page and slot. For example, with maxChannels 4, i 6 is page 1,
 				// slot 2.
-				int chanNo = i / maxChannels;
-				int index = i % maxChannels;
+				int page = i / maxChannels;
+				int slot = i % maxChannels;
 
-				StreamMesh mesh = new StreamMesh(getContext(), chanNo, index, gridSize, this.handler, delay, channelName, ps.getLabel());
+				StreamMesh mesh = new StreamMesh(getContext(), page, slot, gridSize, this.handler, cameraUid, channelName, ps.getLabel());
 				mesh.setVideoTimeout(true, 60.0f);
 				mesh.setAspectFit(true);
 

@@ -1366,13 +1366,13 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         float touchY = event.getY();
         switch (touchEvent) {
             case MotionEvent.ACTION_DOWN:
-                // A touch outside the video content only unpauses and is not consumed.
+                // A touch outside the video content only clears the drag flag and is not consumed.
                 if (!streamView.isInsideContent((int) touchX, (int) touchY)) {
-                    streamView.setPaused(false);
+                    streamView.setDragging(false);
                 }
                 else {
                    touchStartX = event.getX();
-                   streamView.setPaused(true);
+                   streamView.setDragging(true);
                    consumed = true;
                 }
                 break;
@@ -1381,7 +1381,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             case MotionEvent.ACTION_POINTER_UP:
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (streamView.isPaused())
+                if (streamView.isDragging())
                 {
                     float x = touchX - touchStartX;
                     streamView.setLocation((int) x);
@@ -1390,9 +1390,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // On release or cancel, the swipe is finished before the view unpauses.
+                // On release or cancel, the swipe is finished before the drag flag is cleared.
                 streamView.finishSwipe();
-                streamView.setPaused(false);
+                streamView.setDragging(false);
                 consumed = true;
                 break;
         }

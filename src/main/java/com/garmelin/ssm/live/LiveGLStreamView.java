@@ -79,7 +79,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 			fps = 0;
 		} else {
 			double elapsedSecond = (endTime - startTime) / 1000.0;
-			fps = (double) (frameCount / elapsedSecond) / maxChannels;
+			fps = frameCount / elapsedSecond / maxChannels;
 		}
 		return fps;
 	}
@@ -183,7 +183,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 							endTime = System.currentTimeMillis();
 							frameCount += 1;
 						} else {
-							mesh.onReceiveVideo((VideoInfo) null);
+							mesh.onReceiveVideo(null);
 						}
 					}
 					startIndex++;
@@ -201,7 +201,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 						channelList.get(meshIndex).onReceiveVideo(info);
 
 					} else {
-						channelList.get(meshIndex).onReceiveVideo((VideoInfo) null);
+						channelList.get(meshIndex).onReceiveVideo(null);
 					}
 				}
 			}
@@ -273,11 +273,10 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 			boolean isFile = ch.isFile();
 			int cameraUid = ps.getMode();
 			int channel = ps.getLevel();
-			// 0xFFFF_FFFF is -1 as an int. A level of 0 or -1 falls back to getChannel(), and -1
-			// there becomes 0.
-			if (channel == 0 || channel == 0xFFFF_FFFF) {
+			// A level of 0 or -1 falls back to getChannel(), and -1 there becomes 0.
+			if (channel == 0 || channel == -1) {
 				channel = ps.getChannel();
-				if (channel == 0xFFFF_FFFF) {
+				if (channel == -1) {
 					channel = 0;
 				}
 			}
@@ -326,7 +325,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 			videoBottom = contentTop + getWidth() * 3 / 4;
 		}
 
-		return (contentTop <= y && y <= videoBottom) ? true : false;
+		return contentTop <= y && y <= videoBottom;
 	}
 
 	/**
@@ -549,8 +548,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					}
 				}
 			}
-			Thread shakeThread = new Thread(new ShakeRunnable(this));
-			shakeThread.start();
+			new Thread(new ShakeRunnable(this)).start();
 		}
 	}
 

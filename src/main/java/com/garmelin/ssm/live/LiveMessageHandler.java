@@ -23,8 +23,8 @@ class LiveMessageHandler extends Handler {
             // A tile shows video, or the page or view changed: shown controls are refreshed.
             case 1:
             case 20:
-                if (activity.zoomMode)
-                    activity.setFullscreenMode(true);
+                if (activity.controlsShown)
+                    activity.setControlsShown(true);
                 break;
             case 3:
                 activity.removeDialog(0);

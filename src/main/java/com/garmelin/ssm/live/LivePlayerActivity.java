@@ -197,7 +197,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     private int presetRequestId = -1;
 
-    boolean zoomMode = false;
+    boolean controlsShown = false;
 
     private boolean ptzMode = false;
 
@@ -335,13 +335,13 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
      * The flag goes as is to header and control visibility, and its opposite goes to every
      * channel's camera name, video, mute and play setters.
      */
-    void setFullscreenMode(boolean fullscreen) {
-        this.setHeaderVisible(fullscreen);
-        this.setControlsVisible(fullscreen);
-        this.streamView.setAllCameraName(!fullscreen);
-        this.streamView.setAllVideo(!fullscreen);
-        this.streamView.setAllMuted(!fullscreen);
-        this.streamView.setAllPlaying(!fullscreen);
+    void setControlsShown(boolean shown) {
+        this.setHeaderVisible(shown);
+        this.setControlsVisible(shown);
+        this.streamView.setAllCameraName(!shown);
+        this.streamView.setAllVideo(!shown);
+        this.streamView.setAllMuted(!shown);
+        this.streamView.setAllPlaying(!shown);
     }
 
     private void bindViews() {
@@ -465,7 +465,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * In landscape with zoomMode set, the current channel gets a 45 dp value. Every other case
+     * In landscape with the controls shown, the current channel gets a 45 dp value. Every other case
      * passes 0. The multi view checks every camera.
      */
     private void refreshStreamLayout() {
@@ -474,7 +474,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             int orientation = Resources.getSystem().getConfiguration().orientation;
 
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                if (zoomMode) {
+                if (controlsShown) {
                     int height = CommonUtil.dpToPx(this, 45);
                     streamView.checkIndex(index, height);
                 }
@@ -578,8 +578,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             streamView.setChannelListener(curCamIndex, ptzController);
             int orientation = Resources.getSystem().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                if (zoomMode) {
-                    // In landscape zoomMode, 53 dp is used instead of 6 dp for the last margin.
+                if (controlsShown) {
+                    // In landscape with controls, 53 dp is used instead of 6 dp for the last margin.
                     int height = CommonUtil.dpToPx(this, 53);
                     streamView.setChannelOptions(curCamIndex, true, CommonUtil.dpToPx(this, 6), height);
                 } else {
@@ -783,12 +783,12 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * The timer is stopped only while one channel is shown alone with zoomMode set, and only for
+     * The timer is stopped only while one channel is shown alone with the controls, and only for
      * the listed PTZ button ids. In every other case it keeps running.
      */
     public void cancelTimer(int buttonId) {
         if (streamView.getStandAlong() >= 0) {
-            if (zoomMode) {
+            if (controlsShown) {
                 switch (buttonId) {
                 case R.id.ZoomIn_Button:
                 case R.id.ZoomOut_Button:
@@ -846,7 +846,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     private void applyOrientation(int orientation) {
         refreshButtonStates();
         refreshStreamLayout();
-        setFullscreenMode(zoomMode);
+        setControlsShown(controlsShown);
 
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT: {
@@ -1193,18 +1193,18 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     /**
      * Returns to the multi view only when one channel is shown alone, more than one camera exists,
-     * zoomMode is off, and the id is -1000. That is the position id onTouch sets for touches on
+     * controls are hidden, and the id is -1000. That is the position id onTouch sets for touches on
      * the stream view.
      */
     private boolean handleSingleToMulti(int buttonId) {
         boolean result = false;
         Log.d("LivePlayerActivity", "[singleToMulti] works: " + buttonId);
         if ((streamView.getStandAlong() >= 0) && ((streamView.getCameraCount() > 1))) {
-            if ((buttonId == -1000) && (!zoomMode)) {
+            if ((buttonId == -1000) && (!controlsShown)) {
                 flipped = false;
                 this.streamView.setAllFlipped(flipped);
-                zoomMode = false;
-                setFullscreenMode(zoomMode);
+                controlsShown = false;
+                setControlsShown(controlsShown);
                 streamView.setStandalong(-1);
                 refreshButtonStates();
                 refreshStreamLayout();
@@ -1353,12 +1353,12 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     /**
      * Dragging moves the multi view page horizontally. The offset is the current x minus the x at
-     * touch down, so 300 then 220 gives -80. zoomMode disables this.
+     * touch down, so 300 then 220 gives -80. Shown controls disable this.
      */
     public boolean onStreamTouch(View view, MotionEvent event) {
         boolean consumed = false;
 
-        if (zoomMode)
+        if (controlsShown)
             return consumed;
 
         int touchEvent = event.getAction() & MotionEvent.ACTION_MASK;
@@ -1400,14 +1400,14 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
     @Override
     public void onStateChanged(int modeId) {
-        // -1000 toggles zoomMode. Other ids are treated as button clicks, but only in zoomMode
-        // with one channel shown.
+        // -1000 toggles the controls. Other ids are treated as button clicks, but only while the
+        // controls are shown with one channel shown.
         if(modeId == -1000) {
-            zoomMode = !zoomMode;
-            setFullscreenMode(zoomMode);
+            controlsShown = !controlsShown;
+            setControlsShown(controlsShown);
         }
         else {
-            if (zoomMode) {
+            if (controlsShown) {
                 if (streamView.getStandAlong() >= 0)
                     handleButtonClick(modeId);
             }
@@ -1455,7 +1455,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             case MotionEvent.ACTION_UP:
                 touchTracker.onUp((int) event.getX(0), (int) event.getY(0));
                 updateButtonStates(false);
-                setFullscreenMode(zoomMode);
+                setControlsShown(controlsShown);
 
                 // Gesture types 7 and 8 map to the zoom buttons. In ptzMode, handleButtonClick
                 // sends those to ptzController, not to the camera. Types 3 to 6 map to pan and
@@ -1506,8 +1506,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
         if (streamView.getStandAlong() < 0 && modeId == -1000) {
             // In the multi view, a double tap opens the channel under the last touch point, unless
-            // zoomMode is on.
-            if (!zoomMode && streamView.selectChannelAt(touchX, touchY)) {
+            // the controls are shown.
+            if (!controlsShown && streamView.selectChannelAt(touchX, touchY)) {
                 refreshButtonStates();
                 refreshStreamLayout();
             }
@@ -1534,7 +1534,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             return;
 
         if ((streamView.getStandAlong() < 0) && (commandId == -1000)) {
-            if (!zoomMode && streamView.selectChannelAt(touchX, touchY)) {
+            if (!controlsShown && streamView.selectChannelAt(touchX, touchY)) {
                 refreshButtonStates();
                 refreshStreamLayout();
             }
@@ -1592,18 +1592,18 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         if (closing)
             return;
 
-        // Back steps out one level at a time: first zoomMode, then the single view when other
+        // Back steps out one level at a time: first the controls, then the single view when other
         // cameras exist, and only then the activity closes.
-        if (zoomMode) {
-            zoomMode = false;
-            setFullscreenMode(zoomMode);
+        if (controlsShown) {
+            controlsShown = false;
+            setControlsShown(controlsShown);
         }
         else {
             if ((streamView.getStandAlong() >= 0) && ((streamView.getCameraCount() > 1))) {
                 flipped = false;
                 this.streamView.setAllFlipped(flipped);
-                zoomMode = false;
-                setFullscreenMode(zoomMode);
+                controlsShown = false;
+                setControlsShown(controlsShown);
                 streamView.setStandalong(-1);
                 refreshButtonStates();
                 refreshStreamLayout();
@@ -1733,10 +1733,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         initCameraList();
         bindViews();
         initCameraAdapter();
-        // ptzController must be set before setFullscreenMode. That call reaches
+        // ptzController must be set before setControlsShown. That call reaches
         // refreshButtonStates, which can hand the controller to the stream view.
         ptzController = PinchZoomController.getInstance();
-        setFullscreenMode(zoomMode);
+        setControlsShown(controlsShown);
         applyOrientation(Resources.getSystem().getConfiguration().orientation);
         GLState.setOffsetX(0.0f);
     }
@@ -1832,8 +1832,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         removeDialog(3);
         removeDialog(4);
         removeDialog(5);
-        zoomMode = false;
-        setFullscreenMode(zoomMode);
+        controlsShown = false;
+        setControlsShown(controlsShown);
         // Once closeActivity has begun, release is not done here.
         if (!closing) {
             releaseResources();
@@ -1946,13 +1946,13 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         boolean consumed = false;
 
         // Touches inside the video content are routed through onTouch as if made on the stream
-        // view. A release outside the content toggles zoomMode.
+        // view. A release outside the content toggles the controls.
         if (streamView.getClass().isAssignableFrom(LiveGLStreamView.class) && inside)
             consumed = onTouch(streamView, ev);
         else {
             if (!inside && ev.getAction() == MotionEvent.ACTION_UP) {
-                zoomMode = !zoomMode;
-                setFullscreenMode(zoomMode);
+                controlsShown = !controlsShown;
+                setControlsShown(controlsShown);
             }
             consumed = super.onTouchEvent(ev);
         }

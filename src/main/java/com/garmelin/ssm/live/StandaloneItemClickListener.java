@@ -13,9 +13,9 @@ class StandaloneItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Zoom mode is always turned off, even when the selection fails.
-		this.activity.zoomMode = false;
-		boolean blnCurrentStatus = this.activity.zoomMode;
-		activity.setFullscreenMode(blnCurrentStatus);
+		this.activity.controlsShown = false;
+		boolean blnCurrentStatus = this.activity.controlsShown;
+		activity.setControlsShown(blnCurrentStatus);
 		// PTZ state and flip are reset only when changeViewChannel reports a change.
 		if (activity.streamView.changeViewChannel(position)) {
 			activity.ptzController.reset();

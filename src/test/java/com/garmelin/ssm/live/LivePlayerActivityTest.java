@@ -179,7 +179,7 @@ public class LivePlayerActivityTest {
 		TestSession.waitUntil(() -> activity.streamView.getStartIndex() == 4 && mesh(4).isVideoShowing());
 		// A tap shows the controls with the page counter.
 		gesture(activity.streamView, 160, 150, 160, 150);
-		assertTrue(activity.zoomMode);
+		assertTrue(activity.controlsShown);
 		assertEquals("2/2", text(R.id.Channel_TextView));
 		assertEquals(View.VISIBLE, view(R.id.GotoCamera_Button).getVisibility());
 		TestSession.tap(view(R.id.GotoCamera_Button));

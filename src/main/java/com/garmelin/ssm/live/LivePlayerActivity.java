@@ -173,7 +173,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     private GestureDispatcher gestureListener = null;
 
-    PinchZoomController ptzController;
+    PinchZoomController pinchZoomController;
 
     private boolean canControl = false;
 
@@ -199,7 +199,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     boolean controlsShown = false;
 
-    private boolean ptzMode = false;
+    private boolean pinchZoomMode = false;
 
     int unusedCount = 0;
 
@@ -465,7 +465,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * In landscape with the controls shown, the current channel gets a 45 dp value. Every other case
+     * In landscape with controls shown, the current channel gets a 45 dp value. Every other case
      * passes 0. The multi view checks every camera.
      */
     private void refreshStreamLayout() {
@@ -548,38 +548,38 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * In the multi view every channel gets the same 6 dp margins with the option off, and ptzMode
-     * ends.
+     * In the multi view every channel gets the same 6 dp margins with the option off, and
+     * pinchZoomMode ends.
      */
     final void refreshButtonStates() {
         if (streamView.getStandAlong() < 0){
             for (int i = 0; i < streamView.getCameraCount(); i++)
                 streamView.setChannelOptions(i, false, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
 
-            ptzMode = false;
+            pinchZoomMode = false;
             return;
         }
         int curCamIndex = streamView.getCurCamIndex();
         int channelHandle = streamView.getChannelHandle(curCamIndex);
         CameraState state = (CameraState) deviceStateMap.get(channelHandle);
         boolean isControl = false;
-        // With no CameraState for the handle yet, nothing below runs and ptzMode keeps whatever
-        // value it had before.
+        // With no CameraState for the handle yet, nothing below runs and pinchZoomMode keeps
+        // whatever value it had before.
         if (state != null) {
             isControl = (SessionManager.getLoginInfo().getPermission() & 2) != 0;
             // a camera with real PTZ control uses the PTZ commands instead of the pinch zoom controller
             if (state.isPtzSupported() && isControl) {
                 for (int i = 0; i < streamView.getCameraCount(); i++)
                     streamView.setChannelOptions(i, false, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
-                ptzMode = false;
+                pinchZoomMode = false;
                 return;
             }
             panTiltLayout.setVisibility(View.INVISIBLE);
-            streamView.setChannelListener(curCamIndex, ptzController);
+            streamView.setChannelListener(curCamIndex, pinchZoomController);
             int orientation = Resources.getSystem().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (controlsShown) {
-                    // In landscape with controls, 53 dp is used instead of 6 dp for the last margin.
+                    // In landscape with controls, 53 dp replaces 6 dp for the last margin.
                     int height = CommonUtil.dpToPx(this, 53);
                     streamView.setChannelOptions(curCamIndex, true, CommonUtil.dpToPx(this, 6), height);
                 } else {
@@ -588,7 +588,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 streamView.setChannelOptions(curCamIndex, true, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
             }
-            ptzMode = true;
+            pinchZoomMode = true;
         }
     }
 
@@ -663,10 +663,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             }
             presetLandscapeButton.setEnabled(canControl && !isCamera && !isCameras);
             presetPortraitButton.setEnabled(canControl && !isCamera && !isCameras);
-            // In ptzMode canControl is forced to true. This happens after the preset buttons have
-            // taken the computed value, so presets follow the real permission checks while pan,
-            // tilt and zoom do not.
-            if (ptzMode) {
+            // In pinchZoomMode canControl is forced to true. This happens after the preset buttons
+            // have taken the computed value, so presets follow the real permission checks while
+            // pan, tilt and zoom do not.
+            if (pinchZoomMode) {
                 panTiltLayout.setVisibility(View.INVISIBLE);
                 canControl = true;
             }
@@ -963,7 +963,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     private void handleButtonClick(int buttonId) {
         int mediaIndex = streamView.getCurCamIndex();
         int channelHandle = streamView.getChannelHandle(mediaIndex);
-        if (ptzMode) {
+        if (pinchZoomMode) {
             switch (buttonId) {
             case R.id.PanLeft_Button:
             case R.id.PanRight_Button:
@@ -971,10 +971,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             case R.id.TiltDown_Button:
                 return;
             case R.id.ZoomIn_Button:
-                ptzController.zoomIn();
+                pinchZoomController.zoomIn();
                 return;
             case R.id.ZoomOut_Button:
-                ptzController.zoomOut();
+                pinchZoomController.zoomOut();
                 return;
             default:
                 break;
@@ -1286,7 +1286,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * The ptzMode repeats share the same single timer, running at once and then every 500 ms.
+     * The pinchZoomMode repeats share the same single timer, running at once and then every 500 ms.
      */
     private void startZoomInRepeat() {
         StatusUpdateTask task = new StatusUpdateTask(this);
@@ -1430,10 +1430,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
         int mediaIndex = streamView.getCurCamIndex();
         int channelHandle = streamView.getChannelHandle(mediaIndex);
-        // While ptzMode is set on a secured channel, every event goes to the pinch zoom controller
-        // and the gesture tracker below never sees it.
-        if (ptzMode && streamView.isChannelSecured(channelHandle)) {
-            ptzController.onTouchEvent(event);
+        // While pinchZoomMode is set on a secured channel, every event goes to the pinch zoom
+        // controller and the gesture tracker below never sees it.
+        if (pinchZoomMode && streamView.isChannelSecured(channelHandle)) {
+            pinchZoomController.onTouchEvent(event);
             consumed = true;
             return consumed;
         }
@@ -1457,16 +1457,16 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 updateButtonStates(false);
                 setControlsShown(controlsShown);
 
-                // Gesture types 7 and 8 map to the zoom buttons. In ptzMode, handleButtonClick
-                // sends those to ptzController, not to the camera. Types 3 to 6 map to pan and
-                // tilt, which need canControl and do nothing in ptzMode.
+                // Gesture types 7 and 8 map to the zoom buttons. In pinchZoomMode,
+                // handleButtonClick sends those to pinchZoomController, not to the camera. Types 3
+                // to 6 map to pan and tilt, which need canControl and do nothing in pinchZoomMode.
                 switch (touchTracker.getGestureType()) {
                     case 7:
-                        if(canControl || ptzMode)
+                        if(canControl || pinchZoomMode)
                             handleButtonClick(R.id.ZoomIn_Button);
                         break;
                     case 8:
-                        if(canControl || ptzMode)
+                        if(canControl || pinchZoomMode)
                             handleButtonClick(R.id.ZoomOut_Button);
                         break;
                     case 3:
@@ -1514,13 +1514,13 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         }
         else {
             if (streamView.getStandAlong() >= 0) {
-                if (ptzMode) {
+                if (pinchZoomMode) {
                     switch (modeId) {
                     case R.id.ZoomIn_Button:
-                        ptzController.zoomIn();
+                        pinchZoomController.zoomIn();
                         break;
                     case R.id.ZoomOut_Button:
-                        ptzController.zoomOut();
+                        pinchZoomController.zoomOut();
                         break;
                     }
                 }
@@ -1543,7 +1543,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             // A long press on a PTZ button starts a repeating timer. It is meant to run until the
             // button release reaches cancelTimer.
             if (streamView.getStandAlong() >= 0) {
-                if (ptzMode) {
+                if (pinchZoomMode) {
                     switch (commandId) {
                     case R.id.ZoomIn_Button:
                         startZoomInRepeat();
@@ -1612,7 +1612,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 destroyed = true;
                 closeActivity();
             }
-            ptzController.reset();
+            pinchZoomController.reset();
         }
     }
     @Override
@@ -1733,9 +1733,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         initCameraList();
         bindViews();
         initCameraAdapter();
-        // ptzController must be set before setControlsShown. That call reaches
+        // pinchZoomController must be set before setControlsShown. That call reaches
         // refreshButtonStates, which can hand the controller to the stream view.
-        ptzController = PinchZoomController.getInstance();
+        pinchZoomController = PinchZoomController.getInstance();
         setControlsShown(controlsShown);
         applyOrientation(Resources.getSystem().getConfiguration().orientation);
         GLState.setOffsetX(0.0f);

@@ -18,7 +18,7 @@ class StandaloneItemClickListener implements AdapterView.OnItemClickListener {
 		activity.setControlsShown(blnCurrentStatus);
 		// PTZ state and flip are reset only when changeViewChannel reports a change.
 		if (activity.streamView.changeViewChannel(position)) {
-			activity.ptzController.reset();
+			activity.pinchZoomController.reset();
 			activity.refreshButtonStates();
 			activity.flipped = false;
 			activity.streamView.setAllFlipped(activity.flipped);

@@ -13,6 +13,6 @@ class StatusRefreshTask extends TimerTask {
 	}
 
 	public void run() {
-		activity.ptzController.zoomOut();
+		activity.pinchZoomController.zoomOut();
 	}
 }

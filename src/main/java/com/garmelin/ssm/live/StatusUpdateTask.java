@@ -13,6 +13,6 @@ class StatusUpdateTask extends TimerTask {
 	}
 
 	public void run() {
-		activity.ptzController.zoomIn();
+		activity.pinchZoomController.zoomIn();
 	}
 }

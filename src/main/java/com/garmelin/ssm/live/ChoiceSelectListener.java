@@ -12,10 +12,10 @@ class ChoiceSelectListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Stores the chosen item index in unusedCount.
+     * Stores the chosen item index in favoriteDeleteChoice.
      */
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.unusedCount = i;
+        activity.favoriteDeleteChoice = i;
     }
 }

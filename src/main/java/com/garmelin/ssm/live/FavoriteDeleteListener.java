@@ -27,7 +27,7 @@ class FavoriteDeleteListener implements DialogInterface.OnClickListener {
         while (cursor.moveToNext()) {
             int id = cursor.getInt(column);
             // Rows come in list order, so the last row read is the last in the list.
-            if (activity.unusedCount != 0 || rowId == -1 || id < rowId)
+            if (activity.favoriteDeleteChoice != 0 || rowId == -1 || id < rowId)
                 rowId = id;
         }
         cursor.close();

@@ -181,7 +181,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     ArrayList cameraItems = new ArrayList();
 
-    private SparseArray presetInfoMap = new SparseArray();
+    private SparseArray streamInfoMap = new SparseArray();
 
     private SparseArray presetList = new SparseArray();
 
@@ -193,7 +193,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     boolean flipped = false;
 
-    private int favoriteRequestId = -1;
+    private int cameraDetailRequestId = -1;
 
     private int presetRequestId = -1;
 
@@ -201,7 +201,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     private boolean pinchZoomMode = false;
 
-    int unusedCount = 0;
+    int favoriteDeleteChoice = 0;
 
     private SparseIntArray cameraIndexMap = new SparseIntArray();
 
@@ -917,9 +917,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             }
             CameraChannel ch = (CameraChannel) cameraList.get(curCamIndex);
             if(ch != null) {
-                // This detail request is stored in favoriteRequestId, and onHttpResult reads its
-                // data as a CameraDetail. No request is sent when the camera has no channel.
-                favoriteRequestId = apiClient.requestCameraDetail(ch, channelId,
+                // This detail request is stored in cameraDetailRequestId, and onHttpResult reads
+                // its data as a CameraDetail. No request is sent when the camera has no channel.
+                cameraDetailRequestId = apiClient.requestCameraDetail(ch, channelId,
                         channelHandle, mediaChannelId);
             }
             // Fields are reset to "-" now. The stream details are filled in when the reply
@@ -1152,10 +1152,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             if(channelId == -1)
                 channelId = 0;
         }
-        if (presetInfoMap != null) {
-            StreamInfo info = (StreamInfo) presetInfoMap.get(channelId);
+        if (streamInfoMap != null) {
+            StreamInfo info = (StreamInfo) streamInfoMap.get(channelId);
             if (info == null) {
-                info = (StreamInfo) presetInfoMap.get(channelHandle);
+                info = (StreamInfo) streamInfoMap.get(channelHandle);
                 if (info == null) {
                     return;
                 }
@@ -1331,11 +1331,11 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
         Log.i("LivePlayerActivity", "[onHttpResult] requestId : " + requestId + ", errorCode : " + errorCode);
 
-        if (requestId == favoriteRequestId) {
+        if (requestId == cameraDetailRequestId) {
             if (response != null)
                 detail = (CameraDetail) response.getData();
             if (detail != null)
-                presetInfoMap = detail.getPresetInfo();
+                streamInfoMap = detail.getPresetInfo();
             updateStreamInfo();
         }
         else if (requestId == presetRequestId) {

@@ -276,8 +276,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
      * Each start*Timer cancels any running timer first, so only one repeating task exists at a
      * time. The task runs at once and then every 1000 ms.
      */
-    private void startZoomInTimer(int curCamIndex, int channelHandle) {
-        SetStreamOptionTask task = new SetStreamOptionTask(this, curCamIndex, channelHandle);
+    private void startZoomInTimer(int curCamIndex, int cameraUid) {
+        SetStreamOptionTask task = new SetStreamOptionTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -438,8 +438,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     }
 
-    private void startZoomOutTimer(int curCamIndex, int channelHandle) {
-        SetStreamModeTask task = new SetStreamModeTask(this, curCamIndex, channelHandle);
+    private void startZoomOutTimer(int curCamIndex, int cameraUid) {
+        SetStreamModeTask task = new SetStreamModeTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -490,8 +490,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void startPanLeftTimer(int curCamIndex, int channelHandle) {
-        SwitchStreamTask task = new SwitchStreamTask(this, curCamIndex, channelHandle);
+    private void startPanLeftTimer(int curCamIndex, int cameraUid) {
+        SwitchStreamTask task = new SwitchStreamTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -539,8 +539,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         refreshStreamLayout();
     }
 
-    private void startPanRightTimer(int curCamIndex, int channelHandle) {
-        SwitchStreamReverseTask task = new SwitchStreamReverseTask(this, curCamIndex, channelHandle);
+    private void startPanRightTimer(int curCamIndex, int cameraUid) {
+        SwitchStreamReverseTask task = new SwitchStreamReverseTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -560,10 +560,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             return;
         }
         int curCamIndex = streamView.getCurCamIndex();
-        int channelHandle = streamView.getChannelHandle(curCamIndex);
-        CameraState state = (CameraState) deviceStateMap.get(channelHandle);
+        int cameraUid = streamView.getChannelHandle(curCamIndex);
+        CameraState state = (CameraState) deviceStateMap.get(cameraUid);
         boolean isControl = false;
-        // With no CameraState for the handle yet, nothing below runs and pinchZoomMode keeps
+        // With no CameraState for the camera yet, nothing below runs and pinchZoomMode keeps
         // whatever value it had before.
         if (state != null) {
             isControl = (SessionManager.getLoginInfo().getPermission() & 2) != 0;
@@ -592,8 +592,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void startTiltUpTimer(int curCamIndex, int channelHandle) {
-        SwitchAudioTask task = new SwitchAudioTask(this, curCamIndex, channelHandle);
+    private void startTiltUpTimer(int curCamIndex, int cameraUid) {
+        SwitchAudioTask task = new SwitchAudioTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -602,8 +602,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     void updateButtonStates(boolean selected) {
         int mediaIndex = streamView.getCurCamIndex();
-        int channelHandle = streamView.getChannelHandle(mediaIndex);
-        CameraState state = (CameraState) deviceStateMap.get(channelHandle);
+        int cameraUid = streamView.getChannelHandle(mediaIndex);
+        CameraState state = (CameraState) deviceStateMap.get(cameraUid);
         boolean isExControl = ((PlaybackSettings) cameraItems.get(mediaIndex)).getExtras().isEnabled();
         boolean isSupped = false;
         if (state != null)
@@ -615,7 +615,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
         int permissions = SessionManager.getLoginInfo().getPermission();
         boolean isAdmin = (permissions & 2) != 0;
-        boolean isSecure = streamView.isChannelSecured(channelHandle);
+        boolean isSecure = streamView.isChannelSecured(cameraUid);
 
         // canControl needs all five at once: a CameraState reporting PTZ support with PTZ type 1,
         // the item's extras enabled, a secured channel, and permission bit 2 set.
@@ -630,7 +630,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
         int[] channels = getDisplayedChannelUids();
         int count = channels.length;
-        // If every displayed handle is 0, there is nothing to save and the favorite button stays
+        // If every displayed uid is 0, there is nothing to save and the favorite button stays
         // disabled.
         boolean isEmpty = true;
         for (int i = 0; i < count; i++) {
@@ -736,8 +736,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     }
 
-    private void startTiltDownTimer(int curCamIndex, int channelHandle) {
-        SwitchAudioReverseTask task = new SwitchAudioReverseTask(this, curCamIndex, channelHandle);
+    private void startTiltDownTimer(int curCamIndex, int cameraUid) {
+        SwitchAudioReverseTask task = new SwitchAudioReverseTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -753,11 +753,11 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             presetListLayout.setVisibility(View.VISIBLE);
 
             int curCamIndex = streamView.getCurCamIndex();
-            int channelHandle = streamView.getChannelHandle(curCamIndex);
+            int cameraUid = streamView.getChannelHandle(curCamIndex);
 
             // The id is kept so onHttpResult can tell the preset reply apart from the camera
             // detail reply.
-            presetRequestId = apiClient.requestPresetList((CameraChannel) cameraList.get(curCamIndex), channelHandle);
+            presetRequestId = apiClient.requestPresetList((CameraChannel) cameraList.get(curCamIndex), cameraUid);
         }
         else {
             presetListLayout.setVisibility(View.GONE);
@@ -894,8 +894,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void startFocusFarTimer(int curCamIndex, int channelHandle) {
-        SetSpeedTask task = new SetSpeedTask(this, curCamIndex, channelHandle);
+    private void startFocusFarTimer(int curCamIndex, int cameraUid) {
+        SetSpeedTask task = new SetSpeedTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -905,9 +905,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     private void setCameraInfoVisible(boolean visible) {
         if (visible && cameraInfoLayout.getVisibility() == View.GONE) {
             int curCamIndex = streamView.getCurCamIndex();
-            int channelHandle = streamView.getChannelHandle(curCamIndex);
+            int cameraUid = streamView.getChannelHandle(curCamIndex);
             PlaybackSettings deviceItem = (PlaybackSettings) cameraItems.get(curCamIndex);
-            int channelId = deviceItem.getDelay();
+            int deviceUid = deviceItem.getDelay();
             PlaybackSettings mediaItem = (PlaybackSettings) cameraItems.get(curCamIndex);
             int mediaChannelId = mediaItem.getLevel();
             if (mediaChannelId == 0 || mediaChannelId == -1) {
@@ -919,8 +919,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             if(ch != null) {
                 // This detail request is stored in cameraDetailRequestId, and onHttpResult reads
                 // its data as a CameraDetail. No request is sent when the camera has no channel.
-                cameraDetailRequestId = apiClient.requestCameraDetail(ch, channelId,
-                        channelHandle, mediaChannelId);
+                cameraDetailRequestId = apiClient.requestCameraDetail(ch, deviceUid,
+                        cameraUid, mediaChannelId);
             }
             // Fields are reset to "-" now. The stream details are filled in when the reply
             // arrives.
@@ -962,7 +962,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     private void handleButtonClick(int buttonId) {
         int mediaIndex = streamView.getCurCamIndex();
-        int channelHandle = streamView.getChannelHandle(mediaIndex);
+        int cameraUid = streamView.getChannelHandle(mediaIndex);
         if (pinchZoomMode) {
             switch (buttonId) {
             case R.id.PanLeft_Button:
@@ -1069,39 +1069,39 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         // up and down, trade codes.
         case R.id.PanLeft_Button:
             if (flipped)
-                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9001, channelHandle);
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9001, cameraUid);
             else
-                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9000, channelHandle);
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9000, cameraUid);
             break;
         case R.id.PanRight_Button:
             if (flipped)
-                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9000, channelHandle);
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9000, cameraUid);
             else
-                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9001, channelHandle);
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9001, cameraUid);
             break;
         case R.id.TiltUp_Button:
             if (flipped)
-                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9003, channelHandle);
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9003, cameraUid);
             else
-                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9002, channelHandle);
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9002, cameraUid);
             break;
         case R.id.TiltDown_Button:
             if (flipped)
-                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9002, channelHandle);
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9002, cameraUid);
             else
-                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9003, channelHandle);
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9003, cameraUid);
             break;
         case R.id.ZoomIn_Button:
-            apiClient.sendPtz((CameraChannel) cameraList.get(mediaIndex), 9004, channelHandle);
+            apiClient.sendPtz((CameraChannel) cameraList.get(mediaIndex), 9004, cameraUid);
             break;
         case R.id.ZoomOut_Button:
-            apiClient.sendPtz((CameraChannel) cameraList.get(mediaIndex), 9005, channelHandle);
+            apiClient.sendPtz((CameraChannel) cameraList.get(mediaIndex), 9005, cameraUid);
             break;
         case R.id.FocusNear_Button:
-            apiClient.sendFocus((CameraChannel) cameraList.get(mediaIndex), 9006, channelHandle);
+            apiClient.sendFocus((CameraChannel) cameraList.get(mediaIndex), 9006, cameraUid);
             break;
         case R.id.FocusFar_Button:
-            apiClient.sendFocus((CameraChannel) cameraList.get(mediaIndex), 9007, channelHandle);
+            apiClient.sendFocus((CameraChannel) cameraList.get(mediaIndex), 9007, cameraUid);
             break;
         case R.id.CameraInfo_RelativeLayout:
             setCameraInfoVisible(false);
@@ -1124,8 +1124,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void startFocusNearTimer(int curCamIndex, int channelHandle) {
-        SetZoomTask task = new SetZoomTask(this, curCamIndex, channelHandle);
+    private void startFocusNearTimer(int curCamIndex, int cameraUid) {
+        SetZoomTask task = new SetZoomTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -1133,7 +1133,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Stream info is looked up by channel id first, then by channel handle. If neither is found
+     * Stream info is looked up by channel id first, then by camera uid. If neither is found
      * the method returns and the fields keep the "-" set by updateCameraInfo.
      */
     private void updateStreamInfo() {
@@ -1142,7 +1142,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         String audioText = "-";
 
         int mediaIndex = streamView.getCurCamIndex();
-        int channelHandle = streamView.getChannelHandle(mediaIndex);
+        int cameraUid = streamView.getChannelHandle(mediaIndex);
         PlaybackSettings settings = (PlaybackSettings) cameraItems.get(mediaIndex);
         // A level of 0 or -1 falls back to the item's channel, and a channel of -1 becomes 0.
         // setCameraInfoVisible uses the same rule, so both agree on the id.
@@ -1155,7 +1155,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         if (streamInfoMap != null) {
             StreamInfo info = (StreamInfo) streamInfoMap.get(channelId);
             if (info == null) {
-                info = (StreamInfo) streamInfoMap.get(channelHandle);
+                info = (StreamInfo) streamInfoMap.get(cameraUid);
                 if (info == null) {
                     return;
                 }
@@ -1249,9 +1249,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * The multi view takes up to streamCount handles starting at the current index, stopping at
+     * The multi view takes up to streamCount uids starting at the current index, stopping at
      * the camera count. For example, 10 cameras, streamCount 4 and current index 8 give the
-     * handles of 8 and 9 only. The single view gives one handle.
+     * uids of 8 and 9 only. The single view gives one uid.
      */
     private int[] getDisplayedChannelUids(){
         int[] channels = null;
@@ -1262,8 +1262,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 int index = streamView.getCurCamIndex() + i;
                 if (index >= streamView.getCameraCount())
                     break;
-                int channelHandle = streamView.getChannelHandle(index);
-                list.add(channelHandle);
+                int cameraUid = streamView.getChannelHandle(index);
+                list.add(cameraUid);
             }
 
             count = list.size();
@@ -1429,10 +1429,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             return consumed;
 
         int mediaIndex = streamView.getCurCamIndex();
-        int channelHandle = streamView.getChannelHandle(mediaIndex);
+        int cameraUid = streamView.getChannelHandle(mediaIndex);
         // While pinchZoomMode is set on a secured channel, every event goes to the pinch zoom
         // controller and the gesture tracker below never sees it.
-        if (pinchZoomMode && streamView.isChannelSecured(channelHandle)) {
+        if (pinchZoomMode && streamView.isChannelSecured(cameraUid)) {
             pinchZoomController.onTouchEvent(event);
             consumed = true;
             return consumed;
@@ -1555,31 +1555,31 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 }
                 else {
                     int mediaIndex = streamView.getCurCamIndex();
-                    int channelHandle = streamView.getChannelHandle(mediaIndex);
+                    int cameraUid = streamView.getChannelHandle(mediaIndex);
                     switch (commandId) {
                     case R.id.ZoomIn_Button:
-                        startZoomInTimer(mediaIndex, channelHandle);
+                        startZoomInTimer(mediaIndex, cameraUid);
                         break;
                     case R.id.ZoomOut_Button:
-                        startZoomOutTimer(mediaIndex, channelHandle);
+                        startZoomOutTimer(mediaIndex, cameraUid);
                         break;
                     case R.id.FocusNear_Button:
-                        startFocusNearTimer(mediaIndex, channelHandle);
+                        startFocusNearTimer(mediaIndex, cameraUid);
                         break;
                     case R.id.FocusFar_Button:
-                        startFocusFarTimer(mediaIndex, channelHandle);
+                        startFocusFarTimer(mediaIndex, cameraUid);
                         break;
                     case R.id.PanLeft_Button:
-                        startPanLeftTimer(mediaIndex, channelHandle);
+                        startPanLeftTimer(mediaIndex, cameraUid);
                         break;
                     case R.id.PanRight_Button:
-                        startPanRightTimer(mediaIndex, channelHandle);
+                        startPanRightTimer(mediaIndex, cameraUid);
                         break;
                     case R.id.TiltUp_Button:
-                        startTiltUpTimer(mediaIndex, channelHandle);
+                        startTiltUpTimer(mediaIndex, cameraUid);
                         break;
                     case R.id.TiltDown_Button:
-                        startTiltDownTimer(mediaIndex, channelHandle);
+                        startTiltDownTimer(mediaIndex, cameraUid);
                         break;
                     }
                 }

@@ -253,15 +253,15 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
             String address = channel.getAddress();
             int port = channel.getPort();
-            boolean secure = channel.isFile();
-            String path = channel.getFileId();
+            boolean isFile = channel.isFile();
+            String fileId = channel.getFileId();
 
             CameraChannel cameraChannel;
 
             // Both branches connect through the server's address and port. A file channel passes
             // only its file id, otherwise the channel's own address and port are appended.
-            if(secure)
-                cameraChannel = new CameraChannel(serverInfo.address, serverInfo.port, path);
+            if(isFile)
+                cameraChannel = new CameraChannel(serverInfo.address, serverInfo.port, fileId);
             else
                 cameraChannel = new CameraChannel(serverInfo.address, serverInfo.port, address, port);
 
@@ -290,10 +290,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
      */
     void saveFavorite(int id, Bitmap bitmap, String comment) {
         try {
-            Bitmap favoriteBitmap = Bitmap.createScaledBitmap(bitmap, 120, 90, true);
+            Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, 120, 90, true);
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            favoriteBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            thumbnail.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] imageBytes = stream.toByteArray();
             long time = System.currentTimeMillis();
             int[] channels = getDisplayedChannelUids();
@@ -305,9 +305,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 BookmarkManager.saveThumbnail(id, imageBytes, time);
 
             int serverId = serverInfo.id;
-            ByteArrayOutputStream bitoutStream = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bitoutStream);
-            CommonUtil.saveFavoriteImage(this, serverId, id, bitoutStream.toByteArray());
+            ByteArrayOutputStream imageStream = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, imageStream);
+            CommonUtil.saveFavoriteImage(this, serverId, id, imageStream.toByteArray());
             streamView.loadFavoriteChannels(serverInfo.id);
 
             Toast.makeText(this, R.string.Added_Favorite_List, Toast.LENGTH_SHORT).show();
@@ -562,13 +562,13 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         int curCamIndex = streamView.getCurCamIndex();
         int cameraUid = streamView.getChannelHandle(curCamIndex);
         CameraState state = (CameraState) deviceStateMap.get(cameraUid);
-        boolean isControl = false;
+        boolean hasPtzPermission = false;
         // With no CameraState for the camera yet, nothing below runs and pinchZoomMode keeps
         // whatever value it had before.
         if (state != null) {
-            isControl = (SessionManager.getLoginInfo().getPermission() & 2) != 0;
+            hasPtzPermission = (SessionManager.getLoginInfo().getPermission() & 2) != 0;
             // a camera with real PTZ control uses the PTZ commands instead of the pinch zoom controller
-            if (state.isPtzSupported() && isControl) {
+            if (state.isPtzSupported() && hasPtzPermission) {
                 for (int i = 0; i < streamView.getCameraCount(); i++)
                     streamView.setChannelOptions(i, false, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
                 pinchZoomMode = false;
@@ -605,28 +605,28 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         int cameraUid = streamView.getChannelHandle(mediaIndex);
         CameraState state = (CameraState) deviceStateMap.get(cameraUid);
         boolean isExControl = ((PlaybackSettings) cameraItems.get(mediaIndex)).getExtras().isEnabled();
-        boolean isSupped = false;
+        boolean isPtzType = false;
         if (state != null)
-            isSupped = state.getPtzType() == 1;
-        boolean isControl = false;
+            isPtzType = state.getPtzType() == 1;
+        boolean ptzSupported = false;
 
         if (state != null)
-            isControl = state.isPtzSupported();
+            ptzSupported = state.isPtzSupported();
 
         int permissions = SessionManager.getLoginInfo().getPermission();
-        boolean isAdmin = (permissions & 2) != 0;
+        boolean hasPtzPermission = (permissions & 2) != 0;
         boolean isSecure = streamView.isChannelSecured(cameraUid);
 
         // canControl needs all five at once: a CameraState reporting PTZ support with PTZ type 1,
         // the item's extras enabled, a secured channel, and permission bit 2 set.
-        if (isControl && isExControl && isSecure && isAdmin && isSupped)
+        if (ptzSupported && isExControl && isSecure && hasPtzPermission && isPtzType)
             canControl = true;
         else
             canControl = false;
         int orientation = Resources.getSystem().getConfiguration().orientation;
-        boolean isCamera = cameraInfoLayout.isShown();
-        boolean isCameras = gotoCameraLayout.isShown();
-        boolean isShowList = presetListLayout.isShown();
+        boolean cameraInfoShown = cameraInfoLayout.isShown();
+        boolean gotoCameraShown = gotoCameraLayout.isShown();
+        boolean presetListShown = presetListLayout.isShown();
 
         int[] channels = getDisplayedChannelUids();
         int count = channels.length;
@@ -643,14 +643,14 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             panTiltLayout.setVisibility(View.INVISIBLE);
             zoomLayout.setVisibility(View.INVISIBLE);
             focusLayout.setVisibility(View.INVISIBLE);
-            gotoCameraButton.setEnabled(!isCamera && !isShowList);
-            favoriteButton.setEnabled(!(isCamera || isCameras || isEmpty || isShowList));
+            gotoCameraButton.setEnabled(!cameraInfoShown && !presetListShown);
+            favoriteButton.setEnabled(!(cameraInfoShown || gotoCameraShown || isEmpty || presetListShown));
             presetLandscapeLayout.setVisibility(View.INVISIBLE);
             presetPortraitLayout.setVisibility(View.INVISIBLE);
         }
         else {
-            focusNearButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
-            focusFarButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
+            focusNearButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown && !presetListShown);
+            focusFarButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown && !presetListShown);
             switch (orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE:
                     presetLandscapeLayout.setVisibility(View.VISIBLE);
@@ -661,8 +661,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                     presetPortraitLayout.setVisibility(View.VISIBLE);
                     break;
             }
-            presetLandscapeButton.setEnabled(canControl && !isCamera && !isCameras);
-            presetPortraitButton.setEnabled(canControl && !isCamera && !isCameras);
+            presetLandscapeButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown);
+            presetPortraitButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown);
             // In pinchZoomMode canControl is forced to true. This happens after the preset buttons
             // have taken the computed value, so presets follow the real permission checks while
             // pan, tilt and zoom do not.
@@ -673,19 +673,19 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             else
                 panTiltLayout.setVisibility(View.VISIBLE);
 
-            flipButton.setEnabled(isSecure && !isCamera && !isCameras && !isShowList);
-            captureButton.setEnabled(isSecure && !isCamera && !isCameras && !isShowList);
+            flipButton.setEnabled(isSecure && !cameraInfoShown && !gotoCameraShown && !presetListShown);
+            captureButton.setEnabled(isSecure && !cameraInfoShown && !gotoCameraShown && !presetListShown);
             zoomLayout.setVisibility(View.VISIBLE);
             focusLayout.setVisibility(View.VISIBLE);
-            panLeftButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
-            panRightButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
-            tiltUpButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
-            tiltDownButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
-            zoomInButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
-            zoomOutButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
-            favoriteButton.setEnabled(!(isCamera || isCameras || isEmpty || isShowList));
-            cameraInfoButton.setEnabled(!isCameras && !isShowList);
-            gotoCameraButton.setEnabled(!(isCamera || isShowList));
+            panLeftButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown && !presetListShown);
+            panRightButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown && !presetListShown);
+            tiltUpButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown && !presetListShown);
+            tiltDownButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown && !presetListShown);
+            zoomInButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown && !presetListShown);
+            zoomOutButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown && !presetListShown);
+            favoriteButton.setEnabled(!(cameraInfoShown || gotoCameraShown || isEmpty || presetListShown));
+            cameraInfoButton.setEnabled(!gotoCameraShown && !presetListShown);
+            gotoCameraButton.setEnabled(!(cameraInfoShown || presetListShown));
         }
         // Without a secured channel the PTZ and preset buttons use dimmed images, whether or not
         // they are enabled.
@@ -851,8 +851,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT: {
                 Log.i("LivePlayerActivity", "<<<<< SCREEN_ORIENTATION_PORTRAIT >>>>>");
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) presetListLayout.getLayoutParams();
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                RelativeLayout.LayoutParams presetListParams = (RelativeLayout.LayoutParams) presetListLayout.getLayoutParams();
+                presetListParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 
                 WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
                 Display display = wm.getDefaultDisplay();
@@ -863,32 +863,32 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 int height = displayWidth * 3 / 4;
                 int dpToAdd = CommonUtil.dpToPx(this, 145);
                 int pxToMargin = height - dpToAdd;
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) gotoCameraLayout.getLayoutParams();
-                layoutParams2.setMargins(0, pxToMargin, CommonUtil.dpToPx(this, 10), 0);
-                RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) cameraInfoLayout.getLayoutParams();
-                layoutParams3.setMargins(0, pxToMargin, CommonUtil.dpToPx(this, 10), 0);
+                RelativeLayout.LayoutParams gotoCameraParams = (RelativeLayout.LayoutParams) gotoCameraLayout.getLayoutParams();
+                gotoCameraParams.setMargins(0, pxToMargin, CommonUtil.dpToPx(this, 10), 0);
+                RelativeLayout.LayoutParams cameraInfoParams = (RelativeLayout.LayoutParams) cameraInfoLayout.getLayoutParams();
+                cameraInfoParams.setMargins(0, pxToMargin, CommonUtil.dpToPx(this, 10), 0);
 
                 // The info layout sits 45 dp below the 4:3 video. With a width of 1080 and
                 // dpToPx(45) equal to 135, it starts at 945 px.
                 int videoHeight = displayWidth * 3 / 4;
                 int dp45 = CommonUtil.dpToPx(this, 45);
                 int vHeight = videoHeight + dp45;
-                RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) infoLayout.getLayoutParams();
-                layoutParams4.setMargins(0, vHeight, CommonUtil.dpToPx(this, 5), 0);
+                RelativeLayout.LayoutParams infoParams = (RelativeLayout.LayoutParams) infoLayout.getLayoutParams();
+                infoParams.setMargins(0, vHeight, CommonUtil.dpToPx(this, 5), 0);
                 break;
             }
             case Configuration.ORIENTATION_LANDSCAPE: {
                 Log.i("LivePlayerActivity", "<<<<< SCREEN_ORIENTATION_LANDSCAPE >>>>>");
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) presetListLayout.getLayoutParams();
+                RelativeLayout.LayoutParams presetListParams = (RelativeLayout.LayoutParams) presetListLayout.getLayoutParams();
                 // In landscape the preset list is pinned to the bottom. In portrait that rule is
                 // cleared.
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) gotoCameraLayout.getLayoutParams();
-                layoutParams2.setMargins(0, CommonUtil.dpToPx(this, 40), CommonUtil.dpToPx(this, 10), 0);
-                RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) cameraInfoLayout.getLayoutParams();
-                layoutParams3.setMargins(0, CommonUtil.dpToPx(this, 40), CommonUtil.dpToPx(this, 10), 0);
-                RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) infoLayout.getLayoutParams();
-                layoutParams4.setMargins(0, CommonUtil.dpToPx(this, 5), CommonUtil.dpToPx(this, 5), 0);
+                presetListParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                RelativeLayout.LayoutParams gotoCameraParams = (RelativeLayout.LayoutParams) gotoCameraLayout.getLayoutParams();
+                gotoCameraParams.setMargins(0, CommonUtil.dpToPx(this, 40), CommonUtil.dpToPx(this, 10), 0);
+                RelativeLayout.LayoutParams cameraInfoParams = (RelativeLayout.LayoutParams) cameraInfoLayout.getLayoutParams();
+                cameraInfoParams.setMargins(0, CommonUtil.dpToPx(this, 40), CommonUtil.dpToPx(this, 10), 0);
+                RelativeLayout.LayoutParams infoParams = (RelativeLayout.LayoutParams) infoLayout.getLayoutParams();
+                infoParams.setMargins(0, CommonUtil.dpToPx(this, 5), CommonUtil.dpToPx(this, 5), 0);
                 break;
             }
         }
@@ -1160,18 +1160,18 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                     return;
                 }
             }
-            String tempStr = info.getResolution();
-            int tempInt = info.getVideoType();
-            int tempAud = info.getAudioType();
-            Log.d("LivePlayerActivity", "devuser-Info >> resolution : " + tempStr + " video : " + tempInt + " audio : " + tempAud);
+            String resolution = info.getResolution();
+            int videoType = info.getVideoType();
+            int audioType = info.getAudioType();
+            Log.d("LivePlayerActivity", "devuser-Info >> resolution : " + resolution + " video : " + videoType + " audio : " + audioType);
 
             // A resolution of "0x0" is shown as unknown, the same as an empty one.
-            if ("0x0".equals(tempStr))
+            if ("0x0".equals(resolution))
                 resolutionText = "-";
-            else if (!TextUtils.isEmpty(tempStr))
-                resolutionText = tempStr;
+            else if (!TextUtils.isEmpty(resolution))
+                resolutionText = resolution;
 
-            switch (tempInt) {
+            switch (videoType) {
                 case 0: videoText = "MJPEG"; break;
                 case 1: videoText = "MPEG4"; break;
                 case 2: videoText = "H.264"; break;
@@ -1179,7 +1179,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 default: videoText = "-"; break;
             }
 
-            switch (tempAud) {
+            switch (audioType) {
                 case 1: audioText = "G.711"; break;
                 default: audioText = "-"; break;
             }
@@ -1320,7 +1320,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     @Override
     public void onHttpResult(int requestId, int errorCode, HttpResponse response) {
         CameraDetail detail = null;
-        PresetListResponse res = null;
+        PresetListResponse presetResponse = null;
         if (destroyed)
             return;
 
@@ -1340,9 +1340,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         }
         else if (requestId == presetRequestId) {
             if (response != null)
-                res = (PresetListResponse) response.getData();
-            if (res != null) {
-                presetList = res.getPresetList();
+                presetResponse = (PresetListResponse) response.getData();
+            if (presetResponse != null) {
+                presetList = presetResponse.getPresetList();
             }
             // The adapter is rebound even when nothing came back. The preset button clears
             // presetList before the request, so the list then shows empty.
@@ -1361,10 +1361,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         if (controlsShown)
             return consumed;
 
-        int touchEvent = event.getAction() & MotionEvent.ACTION_MASK;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         float touchX = event.getX();
         float touchY = event.getY();
-        switch (touchEvent) {
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // A touch outside the video content only clears the drag flag and is not consumed.
                 if (!streamView.isInsideContent((int) touchX, (int) touchY)) {
@@ -1423,9 +1423,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         if (streamView.getStandAlong() < 0)
             return consumed;
 
-        boolean visible = cameraInfoLayout.isShown();
+        boolean cameraInfoShown = cameraInfoLayout.isShown();
         boolean gotoCameraShown = gotoCameraLayout.isShown();
-        if (gotoCameraShown || visible)
+        if (gotoCameraShown || cameraInfoShown)
             return consumed;
 
         int mediaIndex = streamView.getCurCamIndex();
@@ -1437,8 +1437,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             consumed = true;
             return consumed;
         }
-        int touchEvent = event.getAction() & MotionEvent.ACTION_MASK;
-        switch (touchEvent) {
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 touchTracker.onDown((int) event.getX(0), (int) event.getY(0));
                 break;
@@ -1661,14 +1661,14 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             int siteUid = intent.getIntExtra("SiteUid", -1);
             int deviceUid = intent.getIntExtra("DeviceUid", -1);
             int cameraUid = intent.getIntExtra("CameraUid", -1);
-            int LayoutUid = intent.getIntExtra("LayoutUid", -1);
-            int[] FavoriteCameraUidList = intent.getIntArrayExtra("FavoriteCameraUid");
+            int layoutUid = intent.getIntExtra("LayoutUid", -1);
+            int[] favoriteCameraUids = intent.getIntArrayExtra("FavoriteCameraUid");
             String favoriteComment = intent.getStringExtra("FavoriteComment");
             Log.i("LivePlayerActivity", "[onCreate] siteUid : " + siteUid);
             Log.i("LivePlayerActivity", "[onCreate] deviceUid : " + deviceUid);
             Log.i("LivePlayerActivity", "[onCreate] cameraUid : " + cameraUid);
-            Log.i("LivePlayerActivity", "[onCreate] LayoutUid : " + LayoutUid);
-            Log.i("LivePlayerActivity", "[onCreate] favoriteComment " + favoriteComment + " : " + Arrays.toString(FavoriteCameraUidList));
+            Log.i("LivePlayerActivity", "[onCreate] LayoutUid : " + layoutUid);
+            Log.i("LivePlayerActivity", "[onCreate] favoriteComment " + favoriteComment + " : " + Arrays.toString(favoriteCameraUids));
             Log.i("LivePlayerActivity", "[onCreate] playType : " + playType);
 
             if(playType == 0) {//site
@@ -1676,30 +1676,30 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 cameraItems = SessionManager.getSiteCameras(siteUid);
 
             }else if(playType == 1) {//device
-                DeviceInfo mDeviceInfo = SessionManager.getDeviceInfo(deviceUid);
+                DeviceInfo deviceInfo = SessionManager.getDeviceInfo(deviceUid);
                 cameraItems = SessionManager.getDeviceCameras(siteUid, deviceUid);
-                titleValue = mDeviceInfo.getName();
+                titleValue = deviceInfo.getName();
             }else if(playType == 2) {//camera
-                DeviceInfo mDeviceInfo = SessionManager.getDeviceInfo(deviceUid);
+                DeviceInfo deviceInfo = SessionManager.getDeviceInfo(deviceUid);
                 PlaybackSettings item = SessionManager.getPlaybackSettings(deviceUid, cameraUid);
                 cameraItems.add(item);
-                titleValue = mDeviceInfo.getName();
+                titleValue = deviceInfo.getName();
             }else if(playType == 3) {//layout
-                cameraItems = SessionManager.getLayoutCameras(LayoutUid);
+                cameraItems = SessionManager.getLayoutCameras(layoutUid);
 
-                Layout layout = SessionManager.getLayout(LayoutUid);
+                Layout layout = SessionManager.getLayout(layoutUid);
                 if(layout != null)
                     titleValue = layout.getName();
             }else if(playType == 4) {//favorite
-                for(int i = 0, n = FavoriteCameraUidList.length; i < n; i++){
-                    PlaybackSettings item = SessionManager.getPlaybackSettings(FavoriteCameraUidList[i]);
+                for(int i = 0, n = favoriteCameraUids.length; i < n; i++){
+                    PlaybackSettings item = SessionManager.getPlaybackSettings(favoriteCameraUids[i]);
 
                     // A favorite uid with no settings still takes a slot, as a blank item carrying
                     // the uid. The saved favorite's channel positions stay in order.
                     if(item == null){
                         item = new PlaybackSettings();
                         item.setLabel("");
-                        item.setMode(FavoriteCameraUidList[i]);
+                        item.setMode(favoriteCameraUids[i]);
                     }
                     cameraItems.add(item);
                 }
@@ -1780,9 +1780,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             break;
         case 4:
-            DisplayMetrics metrix = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(metrix);
-            int displayWidth = metrix.widthPixels;
+            DisplayMetrics metrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            int displayWidth = metrics.widthPixels;
             // The snapshot is 4:3 of the screen width, for example 1080x810, with a 120x90
             // thumbnail. Both go to the listener that replaces the favorite's image.
             int height = displayWidth * 3 / 4;
@@ -1799,13 +1799,13 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             String[] strings = getResources().getStringArray(R.array.Favorite_Delete);
 
             // The title states the limit of 100, matching the check before adding a favorite.
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(this)
+            AlertDialog.Builder choiceBuilder = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.No_Add_More_Favorite, 100))
                 .setSingleChoiceItems(strings, 0, new ChoiceSelectListener(this))
                 .setPositiveButton(R.string.OK, new FavoriteDeleteListener(this))
                 .setNegativeButton(R.string.Cancel, null);
 
-            dialog = builder2.create();
+            dialog = choiceBuilder.create();
             break;
         }
         default:
@@ -1843,9 +1843,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
         switch (id) {
             case 3: {
-                DisplayMetrics metrix = new DisplayMetrics();
-                getWindowManager().getDefaultDisplay().getMetrics(metrix);
-                int displayWidth = metrix.widthPixels;
+                DisplayMetrics metrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                int displayWidth = metrics.widthPixels;
                 int height = displayWidth * 3 / 4;
                 // A fresh snapshot is taken each time dialog 3 is shown. The memo starts empty
                 // unless the args carry a "comment".

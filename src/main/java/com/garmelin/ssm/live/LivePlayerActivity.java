@@ -298,16 +298,14 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             long time = System.currentTimeMillis();
             int[] channels = getDisplayedChannelUids();
             if (id == -1) {
-                long rowId = BookmarkManager.insert(serverInfo.id, imageBytes, CommonUtil.encodeChannels(channels), comment, time);
-                id = (int) rowId;
+                id = (int) BookmarkManager.insert(serverInfo.id, imageBytes, CommonUtil.encodeChannels(channels), comment, time);
             }
             else
                 BookmarkManager.saveThumbnail(id, imageBytes, time);
 
-            int serverId = serverInfo.id;
             ByteArrayOutputStream imageStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, imageStream);
-            CommonUtil.saveFavoriteImage(this, serverId, id, imageStream.toByteArray());
+            CommonUtil.saveFavoriteImage(this, serverInfo.id, id, imageStream.toByteArray());
             streamView.loadFavoriteChannels(serverInfo.id);
 
             Toast.makeText(this, R.string.Added_Favorite_List, Toast.LENGTH_SHORT).show();
@@ -1262,8 +1260,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 int index = streamView.getCurCamIndex() + i;
                 if (index >= streamView.getCameraCount())
                     break;
-                int cameraUid = streamView.getChannelHandle(index);
-                list.add(cameraUid);
+                list.add(streamView.getChannelHandle(index));
             }
 
             count = list.size();
@@ -1622,8 +1619,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // The layout is adjusted for the new orientation before the superclass handles the change.
-        int orientation = newConfig.orientation;
-        applyOrientation(orientation);
+        applyOrientation(newConfig.orientation);
         super.onConfigurationChanged(newConfig);
     }
     @Override
@@ -1651,8 +1647,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             return;
         }
         // The UI thread runs at display priority while video plays.
-        int val = android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY;
-        android.os.Process.setThreadPriority(val);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
         Intent intent = this.getIntent();
         if (intent != null) {
             playType = intent.getIntExtra("PlayType", -1);

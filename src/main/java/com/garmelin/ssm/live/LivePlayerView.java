@@ -23,8 +23,8 @@ public class LivePlayerView extends AbstractPlayerView {
 	private boolean isPaused = false;
 	private ElapsedTimer stats = new ElapsedTimer();
 	private boolean isLocked = false;
-	private int pageIndex = 0;
-	private int baseIndex = 0;
+	private int location = 0;
+	private int baseLocation = 0;
 	private boolean isAutoRefresh = true;
 	protected ArrayList favoriteChannels = new ArrayList();
 	private int frameCount = 0;
@@ -32,8 +32,8 @@ public class LivePlayerView extends AbstractPlayerView {
 	private long endTime = 0;
 	private double fpsHistory[] = null;
 
-	public LivePlayerView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public LivePlayerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	/**
@@ -55,9 +55,9 @@ public class LivePlayerView extends AbstractPlayerView {
 	private double getFpsOfWholeFrames() {
 		if (this.startTime == 0)
 			return 0.0D;
-		double d1 = (this.endTime - this.startTime) / 1000.0D;
-		double d2 = this.frameCount / d1;
-		return d2 / this.gridColumns;
+		double elapsedSeconds = (this.endTime - this.startTime) / 1000.0D;
+		double fps = this.frameCount / elapsedSeconds;
+		return fps / this.gridColumns;
 	}
 
 	public int getCameraCount() {
@@ -87,37 +87,37 @@ public class LivePlayerView extends AbstractPlayerView {
 	}
 
 	/**
-	 * 0 records the current page as the base; other values count from that base. Example: base 2,
-	 * argument 3 gives page 5.
+	 * 0 records the current location as the base; other values count from that base. Example: base
+	 * 2, argument 3 gives location 5.
 	 */
-	public void setLocation(int paramInt) {
-		if (paramInt == 0)
-			this.baseIndex = this.pageIndex;
+	public void setLocation(int offset) {
+		if (offset == 0)
+			this.baseLocation = this.location;
 		else
-			this.pageIndex = (paramInt + this.baseIndex);
+			this.location = (offset + this.baseLocation);
 	}
 
 	/**
 	 * A non-negative index switches to one stream and a negative one back to the grid. With a
 	 * single view, this only resets the indices to 0 and reconnects nothing.
 	 */
-	public void setStandalong(int paramInt) {
+	public void setStandalong(int index) {
 		if (this.streamViews.size() != 1) {
 			this.paused = true;
-			Log.d("LivePlayerView", "[SetStandalong] index = " + paramInt);
+			Log.d("LivePlayerView", "[SetStandalong] index = " + index);
 			resetAllStreams();
 			this.isSwitching = true;
 			// This must run before selectedIndex is overwritten, because it compares the previous
 			// selection.
 			if ((this.selectedIndex != this.scrollIndex) && (this.isLocked == true))
 				this.isLocked = false;
-			this.selectedIndex = paramInt;
+			this.selectedIndex = index;
 			this.scrollIndex = this.scrollOffset;
-			this.pageIndex = 0;
-			this.baseIndex = 0;
+			this.location = 0;
+			this.baseLocation = 0;
 			for (int i = 0; i < this.streamViews.size(); i++) {
 				((CameraView) this.streamViews.get(i))
-						.setExtraPadding(this.pageIndex);
+						.setExtraPadding(this.location);
 			}
 			this.isSwitching = false;
 			// Turns off video on the streams about to be laid out: the chosen one, or the visible
@@ -126,10 +126,10 @@ public class LivePlayerView extends AbstractPlayerView {
 				setStreamVideoEnabled(this.selectedIndex
 						+ this.scrollIndex, false);
 			} else {
-				int count2 = this.scrollIndex + this.gridColumns;
+				int pageEnd = this.scrollIndex + this.gridColumns;
 				// Stops at the end of the page or the end of the list, whichever comes first.
 				for (int j = this.scrollIndex;; j++) {
-					if ((j >= count2) || (j >= this.streamViews.size()))
+					if ((j >= pageEnd) || (j >= this.streamViews.size()))
 						break;
 					setStreamVideoEnabled(j, false);
 				}
@@ -166,7 +166,7 @@ public class LivePlayerView extends AbstractPlayerView {
 		this.selectedIndex = 0;
 	}
 
-	public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		Log.d("LivePlayerView", "##### surfaceCreated #####");
 		this.exiting = false;
 		// When the surface is recreated, existing views are reused. Only those in [scrollOffset,
@@ -189,24 +189,24 @@ public class LivePlayerView extends AbstractPlayerView {
 		// On first creation there is one view per streamParams entry. Only the first gridColumns
 		// views are activated.
 		for (int j = 0, count = this.streamParams.size(); j < count; j++) {
-			CameraView localLiveGLStreamView = new CameraView(
+			CameraView cameraView = new CameraView(
 					getContext(), this.eventHandler,
 					((PlaybackSettings) this.streamParams.get(j))
 							.getMode(), this.streamUrl);
-			localLiveGLStreamView
+			cameraView
 					.setState(((PlaybackSettings) this.streamParams
 							.get(j)).getOffset());
-			localLiveGLStreamView.setVideoTimeout(true, 60.0F);
-			localLiveGLStreamView.setLiveMode(true);
+			cameraView.setVideoTimeout(true, 60.0F);
+			cameraView.setLiveMode(true);
 			if (j < this.gridColumns) {
-				localLiveGLStreamView.showConnecting(false);
+				cameraView.showConnecting(false);
 			} else {
-				localLiveGLStreamView.showDisconnected();
+				cameraView.showDisconnected();
 			}
-			localLiveGLStreamView.updateTitle(false, true,
+			cameraView.updateTitle(false, true,
 					-1);
-			localLiveGLStreamView.setPaused(this.securityMode);
-			this.streamViews.add(localLiveGLStreamView);
+			cameraView.setPaused(this.securityMode);
+			this.streamViews.add(cameraView);
 		}
 		// A lone camera is always shown standalone with the selected title colour.
 		if (this.streamViews.size() == 1) {

@@ -1,12 +1,12 @@
 package com.garmelin.ssm.live;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
 import com.garmelin.ssm.common.AbstractPlayerView;
+import com.garmelin.ssm.common.BaseTextRenderer;
 import com.garmelin.ssm.common.CameraView;
 import com.garmelin.ssm.util.ElapsedTimer;
 import com.samsung.techwin.settings.PlaybackSettings;
@@ -139,7 +139,7 @@ public class LivePlayerView extends AbstractPlayerView {
 				if (this.selectedIndex >= 0) {
 					((CameraView) this.streamViews
 							.get(k)).updateTitle(true, true,
-							Color.rgb(42, 156, 255));
+							BaseTextRenderer.colorBlue);
 					((CameraView) this.streamViews.get(k)).setTimeInfo(
 							true, 0, -1);
 					((CameraView) this.streamViews.get(k))
@@ -212,7 +212,7 @@ public class LivePlayerView extends AbstractPlayerView {
 		if (this.streamViews.size() == 1) {
 			this.selectedIndex = 0;
 			((CameraView) this.streamViews.get(0)).updateTitle(true, true,
-					Color.rgb(42, 156, 255));
+					BaseTextRenderer.colorBlue);
 			((CameraView) this.streamViews.get(0)).setTimeInfo(true, 0,
 					-1);
 			((CameraView) this.streamViews.get(0)).setStandalone(true);

@@ -185,7 +185,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     private SparseArray presetList = new SparseArray();
 
-    SparseArray deviceStateMap = new SparseArray();
+    SparseArray cameraStateMap = new SparseArray();
 
     boolean destroyed = false;
 
@@ -559,7 +559,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         }
         int curCamIndex = streamView.getCurCamIndex();
         int cameraUid = streamView.getChannelHandle(curCamIndex);
-        CameraState state = (CameraState) deviceStateMap.get(cameraUid);
+        CameraState state = (CameraState) cameraStateMap.get(cameraUid);
         boolean hasPtzPermission = false;
         // With no CameraState for the camera yet, nothing below runs and pinchZoomMode keeps
         // whatever value it had before.
@@ -601,7 +601,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     void updateButtonStates(boolean selected) {
         int mediaIndex = streamView.getCurCamIndex();
         int cameraUid = streamView.getChannelHandle(mediaIndex);
-        CameraState state = (CameraState) deviceStateMap.get(cameraUid);
+        CameraState state = (CameraState) cameraStateMap.get(cameraUid);
         boolean isExControl = ((PlaybackSettings) cameraItems.get(mediaIndex)).getExtras().isEnabled();
         boolean isPtzType = false;
         if (state != null)
@@ -613,11 +613,11 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
         int permissions = SessionManager.getLoginInfo().getPermission();
         boolean hasPtzPermission = (permissions & 2) != 0;
-        boolean isSecure = streamView.isChannelSecured(cameraUid);
+        boolean videoShowing = streamView.isChannelSecured(cameraUid);
 
         // canControl needs all five at once: a CameraState reporting PTZ support with PTZ type 1,
-        // the item's extras enabled, a secured channel, and permission bit 2 set.
-        if (ptzSupported && isExControl && isSecure && hasPtzPermission && isPtzType)
+        // the item's extras enabled, video showing, and permission bit 2 set.
+        if (ptzSupported && isExControl && videoShowing && hasPtzPermission && isPtzType)
             canControl = true;
         else
             canControl = false;
@@ -671,8 +671,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             else
                 panTiltLayout.setVisibility(View.VISIBLE);
 
-            flipButton.setEnabled(isSecure && !cameraInfoShown && !gotoCameraShown && !presetListShown);
-            captureButton.setEnabled(isSecure && !cameraInfoShown && !gotoCameraShown && !presetListShown);
+            flipButton.setEnabled(videoShowing && !cameraInfoShown && !gotoCameraShown && !presetListShown);
+            captureButton.setEnabled(videoShowing && !cameraInfoShown && !gotoCameraShown && !presetListShown);
             zoomLayout.setVisibility(View.VISIBLE);
             focusLayout.setVisibility(View.VISIBLE);
             panLeftButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown && !presetListShown);
@@ -685,9 +685,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             cameraInfoButton.setEnabled(!gotoCameraShown && !presetListShown);
             gotoCameraButton.setEnabled(!(cameraInfoShown || presetListShown));
         }
-        // Without a secured channel the PTZ and preset buttons use dimmed images, whether or not
+        // Without video showing the PTZ and preset buttons use dimmed images, whether or not
         // they are enabled.
-        if (!isSecure) {
+        if (!videoShowing) {
             panLeftButton.setBackgroundResource(R.drawable.pan_left_dim);
             panRightButton.setBackgroundResource(R.drawable.pan_right_dim);
             tiltUpButton.setBackgroundResource(R.drawable.tilt_up_dim);
@@ -1427,7 +1427,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
         int mediaIndex = streamView.getCurCamIndex();
         int cameraUid = streamView.getChannelHandle(mediaIndex);
-        // While pinchZoomMode is set on a secured channel, every event goes to the pinch zoom
+        // While pinchZoomMode is set on a channel showing video, every event goes to the pinch zoom
         // controller and the gesture tracker below never sees it.
         if (pinchZoomMode && streamView.isChannelSecured(cameraUid)) {
             pinchZoomController.onTouchEvent(event);

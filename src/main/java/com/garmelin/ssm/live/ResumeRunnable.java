@@ -29,13 +29,13 @@ class ResumeRunnable implements Runnable {
 			SiteInfo siteInfo = SessionManager.getSiteInfo();
 			// Without site info the previous device state map is kept.
 			if (siteInfo != null)
-				activity.deviceStateMap = siteInfo.getCameraInfo();
+				activity.cameraStateMap = siteInfo.getCameraInfo();
 
 			activity.refreshButtonStates();
 			activity.streamView.loadFavoriteChannels(activity.serverInfo.id);
 			// Configure, reset, then start: streams begin only after the server id and play type
 			// are applied.
-			activity.streamView.updateChannelStates(activity.playType, activity.deviceStateMap);
+			activity.streamView.updateChannelStates(activity.playType, activity.cameraStateMap);
 			activity.streamView.initStream();
 			activity.streamView.openAll();
 		}

@@ -173,7 +173,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     private GestureDispatcher gestureListener = null;
 
-    PinchZoomController ptzController;
+    PinchZoomController pinchZoomController;
 
     private boolean canControl = false;
 
@@ -181,11 +181,11 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     ArrayList cameraItems = new ArrayList();
 
-    private SparseArray presetInfoMap = new SparseArray();
+    private SparseArray streamInfoMap = new SparseArray();
 
     private SparseArray presetList = new SparseArray();
 
-    SparseArray deviceStateMap = new SparseArray();
+    SparseArray cameraStateMap = new SparseArray();
 
     boolean destroyed = false;
 
@@ -193,15 +193,15 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     boolean flipped = false;
 
-    private int favoriteRequestId = -1;
+    private int cameraDetailRequestId = -1;
 
     private int presetRequestId = -1;
 
-    boolean zoomMode = false;
+    boolean controlsShown = false;
 
-    private boolean ptzMode = false;
+    private boolean pinchZoomMode = false;
 
-    int unusedCount = 0;
+    int favoriteDeleteChoice = 0;
 
     private SparseIntArray cameraIndexMap = new SparseIntArray();
 
@@ -253,15 +253,15 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
             String address = channel.getAddress();
             int port = channel.getPort();
-            boolean secure = channel.isFile();
-            String path = channel.getFileId();
+            boolean isFile = channel.isFile();
+            String fileId = channel.getFileId();
 
             CameraChannel cameraChannel;
 
             // Both branches connect through the server's address and port. A file channel passes
             // only its file id, otherwise the channel's own address and port are appended.
-            if(secure)
-                cameraChannel = new CameraChannel(serverInfo.address, serverInfo.port, path);
+            if(isFile)
+                cameraChannel = new CameraChannel(serverInfo.address, serverInfo.port, fileId);
             else
                 cameraChannel = new CameraChannel(serverInfo.address, serverInfo.port, address, port);
 
@@ -276,8 +276,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
      * Each start*Timer cancels any running timer first, so only one repeating task exists at a
      * time. The task runs at once and then every 1000 ms.
      */
-    private void startZoomInTimer(int curCamIndex, int channelHandle) {
-        SetStreamOptionTask task = new SetStreamOptionTask(this, curCamIndex, channelHandle);
+    private void startZoomInTimer(int curCamIndex, int cameraUid) {
+        SetStreamOptionTask task = new SetStreamOptionTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -290,24 +290,22 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
      */
     void saveFavorite(int id, Bitmap bitmap, String comment) {
         try {
-            Bitmap favoriteBitmap = Bitmap.createScaledBitmap(bitmap, 120, 90, true);
+            Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, 120, 90, true);
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            favoriteBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            thumbnail.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] imageBytes = stream.toByteArray();
             long time = System.currentTimeMillis();
             int[] channels = getDisplayedChannelUids();
             if (id == -1) {
-                long rowId = BookmarkManager.insert(serverInfo.id, imageBytes, CommonUtil.encodeChannels(channels), comment, time);
-                id = (int) rowId;
+                id = (int) BookmarkManager.insert(serverInfo.id, imageBytes, CommonUtil.encodeChannels(channels), comment, time);
             }
             else
                 BookmarkManager.saveThumbnail(id, imageBytes, time);
 
-            int serverId = serverInfo.id;
-            ByteArrayOutputStream bitoutStream = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bitoutStream);
-            CommonUtil.saveFavoriteImage(this, serverId, id, bitoutStream.toByteArray());
+            ByteArrayOutputStream imageStream = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, imageStream);
+            CommonUtil.saveFavoriteImage(this, serverInfo.id, id, imageStream.toByteArray());
             streamView.loadFavoriteChannels(serverInfo.id);
 
             Toast.makeText(this, R.string.Added_Favorite_List, Toast.LENGTH_SHORT).show();
@@ -335,13 +333,13 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
      * The flag goes as is to header and control visibility, and its opposite goes to every
      * channel's camera name, video, mute and play setters.
      */
-    void setFullscreenMode(boolean fullscreen) {
-        this.setHeaderVisible(fullscreen);
-        this.setControlsVisible(fullscreen);
-        this.streamView.setAllCameraName(!fullscreen);
-        this.streamView.setAllVideo(!fullscreen);
-        this.streamView.setAllMuted(!fullscreen);
-        this.streamView.setAllPlaying(!fullscreen);
+    void setControlsShown(boolean shown) {
+        this.setHeaderVisible(shown);
+        this.setControlsVisible(shown);
+        this.streamView.setAllCameraName(!shown);
+        this.streamView.setAllVideo(!shown);
+        this.streamView.setAllMuted(!shown);
+        this.streamView.setAllPlaying(!shown);
     }
 
     private void bindViews() {
@@ -438,8 +436,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     }
 
-    private void startZoomOutTimer(int curCamIndex, int channelHandle) {
-        SetStreamModeTask task = new SetStreamModeTask(this, curCamIndex, channelHandle);
+    private void startZoomOutTimer(int curCamIndex, int cameraUid) {
+        SetStreamModeTask task = new SetStreamModeTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -465,7 +463,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * In landscape with zoomMode set, the current channel gets a 45 dp value. Every other case
+     * In landscape with controls shown, the current channel gets a 45 dp value. Every other case
      * passes 0. The multi view checks every camera.
      */
     private void refreshStreamLayout() {
@@ -474,7 +472,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             int orientation = Resources.getSystem().getConfiguration().orientation;
 
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                if (zoomMode) {
+                if (controlsShown) {
                     int height = CommonUtil.dpToPx(this, 45);
                     streamView.checkIndex(index, height);
                 }
@@ -490,8 +488,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void startPanLeftTimer(int curCamIndex, int channelHandle) {
-        SwitchStreamTask task = new SwitchStreamTask(this, curCamIndex, channelHandle);
+    private void startPanLeftTimer(int curCamIndex, int cameraUid) {
+        SwitchStreamTask task = new SwitchStreamTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -539,8 +537,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         refreshStreamLayout();
     }
 
-    private void startPanRightTimer(int curCamIndex, int channelHandle) {
-        SwitchStreamReverseTask task = new SwitchStreamReverseTask(this, curCamIndex, channelHandle);
+    private void startPanRightTimer(int curCamIndex, int cameraUid) {
+        SwitchStreamReverseTask task = new SwitchStreamReverseTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -548,38 +546,38 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * In the multi view every channel gets the same 6 dp margins with the option off, and ptzMode
-     * ends.
+     * In the multi view every channel gets the same 6 dp margins with the option off, and
+     * pinchZoomMode ends.
      */
     final void refreshButtonStates() {
         if (streamView.getStandAlong() < 0){
             for (int i = 0; i < streamView.getCameraCount(); i++)
                 streamView.setChannelOptions(i, false, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
 
-            ptzMode = false;
+            pinchZoomMode = false;
             return;
         }
         int curCamIndex = streamView.getCurCamIndex();
-        int channelHandle = streamView.getChannelHandle(curCamIndex);
-        CameraState state = (CameraState) deviceStateMap.get(channelHandle);
-        boolean isControl = false;
-        // With no CameraState for the handle yet, nothing below runs and ptzMode keeps whatever
-        // value it had before.
+        int cameraUid = streamView.getChannelHandle(curCamIndex);
+        CameraState state = (CameraState) cameraStateMap.get(cameraUid);
+        boolean hasPtzPermission = false;
+        // With no CameraState for the camera yet, nothing below runs and pinchZoomMode keeps
+        // whatever value it had before.
         if (state != null) {
-            isControl = (SessionManager.getLoginInfo().getPermission() & 2) != 0;
+            hasPtzPermission = (SessionManager.getLoginInfo().getPermission() & 2) != 0;
             // a camera with real PTZ control uses the PTZ commands instead of the pinch zoom controller
-            if (state.isPtzSupported() && isControl) {
+            if (state.isPtzSupported() && hasPtzPermission) {
                 for (int i = 0; i < streamView.getCameraCount(); i++)
                     streamView.setChannelOptions(i, false, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
-                ptzMode = false;
+                pinchZoomMode = false;
                 return;
             }
             panTiltLayout.setVisibility(View.INVISIBLE);
-            streamView.setChannelListener(curCamIndex, ptzController);
+            streamView.setChannelListener(curCamIndex, pinchZoomController);
             int orientation = Resources.getSystem().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                if (zoomMode) {
-                    // In landscape zoomMode, 53 dp is used instead of 6 dp for the last margin.
+                if (controlsShown) {
+                    // In landscape with controls, 53 dp replaces 6 dp for the last margin.
                     int height = CommonUtil.dpToPx(this, 53);
                     streamView.setChannelOptions(curCamIndex, true, CommonUtil.dpToPx(this, 6), height);
                 } else {
@@ -588,12 +586,12 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 streamView.setChannelOptions(curCamIndex, true, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
             }
-            ptzMode = true;
+            pinchZoomMode = true;
         }
     }
 
-    private void startTiltUpTimer(int curCamIndex, int channelHandle) {
-        SwitchAudioTask task = new SwitchAudioTask(this, curCamIndex, channelHandle);
+    private void startTiltUpTimer(int curCamIndex, int cameraUid) {
+        SwitchAudioTask task = new SwitchAudioTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -602,35 +600,35 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     void updateButtonStates(boolean selected) {
         int mediaIndex = streamView.getCurCamIndex();
-        int channelHandle = streamView.getChannelHandle(mediaIndex);
-        CameraState state = (CameraState) deviceStateMap.get(channelHandle);
-        boolean isExControl = ((PlaybackSettings) cameraItems.get(mediaIndex)).getExtras().isVideoOn();
-        boolean isSupped = false;
+        int cameraUid = streamView.getChannelHandle(mediaIndex);
+        CameraState state = (CameraState) cameraStateMap.get(cameraUid);
+        boolean videoOn = ((PlaybackSettings) cameraItems.get(mediaIndex)).getExtras().isVideoOn();
+        boolean isPtzType = false;
         if (state != null)
-            isSupped = state.getPtzType() == 1;
-        boolean isControl = false;
+            isPtzType = state.getPtzType() == 1;
+        boolean ptzSupported = false;
 
         if (state != null)
-            isControl = state.isPtzSupported();
+            ptzSupported = state.isPtzSupported();
 
         int permissions = SessionManager.getLoginInfo().getPermission();
-        boolean isAdmin = (permissions & 2) != 0;
-        boolean isSecure = streamView.isChannelSecured(channelHandle);
+        boolean hasPtzPermission = (permissions & 2) != 0;
+        boolean videoShowing = streamView.isChannelSecured(cameraUid);
 
         // canControl needs all five at once: a CameraState reporting PTZ support with PTZ type 1,
-        // the item's extras enabled, a secured channel, and permission bit 2 set.
-        if (isControl && isExControl && isSecure && isAdmin && isSupped)
+        // the item's extras enabled, video showing, and permission bit 2 set.
+        if (ptzSupported && videoOn && videoShowing && hasPtzPermission && isPtzType)
             canControl = true;
         else
             canControl = false;
         int orientation = Resources.getSystem().getConfiguration().orientation;
-        boolean isCamera = cameraInfoLayout.isShown();
-        boolean isCameras = gotoCameraLayout.isShown();
-        boolean isShowList = presetListLayout.isShown();
+        boolean cameraInfoShown = cameraInfoLayout.isShown();
+        boolean gotoCameraShown = gotoCameraLayout.isShown();
+        boolean presetListShown = presetListLayout.isShown();
 
         int[] channels = getDisplayedChannelUids();
         int count = channels.length;
-        // If every displayed handle is 0, there is nothing to save and the favorite button stays
+        // If every displayed uid is 0, there is nothing to save and the favorite button stays
         // disabled.
         boolean isEmpty = true;
         for (int i = 0; i < count; i++) {
@@ -643,14 +641,14 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             panTiltLayout.setVisibility(View.INVISIBLE);
             zoomLayout.setVisibility(View.INVISIBLE);
             focusLayout.setVisibility(View.INVISIBLE);
-            gotoCameraButton.setEnabled(!isCamera && !isShowList);
-            favoriteButton.setEnabled(!(isCamera || isCameras || isEmpty || isShowList));
+            gotoCameraButton.setEnabled(!cameraInfoShown && !presetListShown);
+            favoriteButton.setEnabled(!(cameraInfoShown || gotoCameraShown || isEmpty || presetListShown));
             presetLandscapeLayout.setVisibility(View.INVISIBLE);
             presetPortraitLayout.setVisibility(View.INVISIBLE);
         }
         else {
-            focusNearButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
-            focusFarButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
+            focusNearButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown && !presetListShown);
+            focusFarButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown && !presetListShown);
             switch (orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE:
                     presetLandscapeLayout.setVisibility(View.VISIBLE);
@@ -661,35 +659,35 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                     presetPortraitLayout.setVisibility(View.VISIBLE);
                     break;
             }
-            presetLandscapeButton.setEnabled(canControl && !isCamera && !isCameras);
-            presetPortraitButton.setEnabled(canControl && !isCamera && !isCameras);
-            // In ptzMode canControl is forced to true. This happens after the preset buttons have
-            // taken the computed value, so presets follow the real permission checks while pan,
-            // tilt and zoom do not.
-            if (ptzMode) {
+            presetLandscapeButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown);
+            presetPortraitButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown);
+            // In pinchZoomMode canControl is forced to true. This happens after the preset buttons
+            // have taken the computed value, so presets follow the real permission checks while
+            // pan, tilt and zoom do not.
+            if (pinchZoomMode) {
                 panTiltLayout.setVisibility(View.INVISIBLE);
                 canControl = true;
             }
             else
                 panTiltLayout.setVisibility(View.VISIBLE);
 
-            flipButton.setEnabled(isSecure && !isCamera && !isCameras && !isShowList);
-            captureButton.setEnabled(isSecure && !isCamera && !isCameras && !isShowList);
+            flipButton.setEnabled(videoShowing && !cameraInfoShown && !gotoCameraShown && !presetListShown);
+            captureButton.setEnabled(videoShowing && !cameraInfoShown && !gotoCameraShown && !presetListShown);
             zoomLayout.setVisibility(View.VISIBLE);
             focusLayout.setVisibility(View.VISIBLE);
-            panLeftButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
-            panRightButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
-            tiltUpButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
-            tiltDownButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
-            zoomInButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
-            zoomOutButton.setEnabled(canControl && !isCamera && !isCameras && !isShowList);
-            favoriteButton.setEnabled(!(isCamera || isCameras || isEmpty || isShowList));
-            cameraInfoButton.setEnabled(!isCameras && !isShowList);
-            gotoCameraButton.setEnabled(!(isCamera || isShowList));
+            panLeftButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown && !presetListShown);
+            panRightButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown && !presetListShown);
+            tiltUpButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown && !presetListShown);
+            tiltDownButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown && !presetListShown);
+            zoomInButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown && !presetListShown);
+            zoomOutButton.setEnabled(canControl && !cameraInfoShown && !gotoCameraShown && !presetListShown);
+            favoriteButton.setEnabled(!(cameraInfoShown || gotoCameraShown || isEmpty || presetListShown));
+            cameraInfoButton.setEnabled(!gotoCameraShown && !presetListShown);
+            gotoCameraButton.setEnabled(!(cameraInfoShown || presetListShown));
         }
-        // Without a secured channel the PTZ and preset buttons use dimmed images, whether or not
+        // Without video showing the PTZ and preset buttons use dimmed images, whether or not
         // they are enabled.
-        if (!isSecure) {
+        if (!videoShowing) {
             panLeftButton.setBackgroundResource(R.drawable.pan_left_dim);
             panRightButton.setBackgroundResource(R.drawable.pan_right_dim);
             tiltUpButton.setBackgroundResource(R.drawable.tilt_up_dim);
@@ -736,8 +734,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     }
 
-    private void startTiltDownTimer(int curCamIndex, int channelHandle) {
-        SwitchAudioReverseTask task = new SwitchAudioReverseTask(this, curCamIndex, channelHandle);
+    private void startTiltDownTimer(int curCamIndex, int cameraUid) {
+        SwitchAudioReverseTask task = new SwitchAudioReverseTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -753,11 +751,11 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             presetListLayout.setVisibility(View.VISIBLE);
 
             int curCamIndex = streamView.getCurCamIndex();
-            int channelHandle = streamView.getChannelHandle(curCamIndex);
+            int cameraUid = streamView.getChannelHandle(curCamIndex);
 
             // The id is kept so onHttpResult can tell the preset reply apart from the camera
             // detail reply.
-            presetRequestId = apiClient.requestPresetList((CameraChannel) cameraList.get(curCamIndex), channelHandle);
+            presetRequestId = apiClient.requestPresetList((CameraChannel) cameraList.get(curCamIndex), cameraUid);
         }
         else {
             presetListLayout.setVisibility(View.GONE);
@@ -783,12 +781,12 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * The timer is stopped only while one channel is shown alone with zoomMode set, and only for
+     * The timer is stopped only while one channel is shown alone with the controls, and only for
      * the listed PTZ button ids. In every other case it keeps running.
      */
     public void cancelTimer(int buttonId) {
         if (streamView.getStandAlong() >= 0) {
-            if (zoomMode) {
+            if (controlsShown) {
                 switch (buttonId) {
                 case R.id.ZoomIn_Button:
                 case R.id.ZoomOut_Button:
@@ -846,13 +844,13 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     private void applyOrientation(int orientation) {
         refreshButtonStates();
         refreshStreamLayout();
-        setFullscreenMode(zoomMode);
+        setControlsShown(controlsShown);
 
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT: {
                 Log.i("LivePlayerActivity", "<<<<< SCREEN_ORIENTATION_PORTRAIT >>>>>");
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) presetListLayout.getLayoutParams();
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                RelativeLayout.LayoutParams presetListParams = (RelativeLayout.LayoutParams) presetListLayout.getLayoutParams();
+                presetListParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 
                 WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
                 Display display = wm.getDefaultDisplay();
@@ -863,39 +861,39 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 int height = displayWidth * 3 / 4;
                 int dpToAdd = CommonUtil.dpToPx(this, 145);
                 int pxToMargin = height - dpToAdd;
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) gotoCameraLayout.getLayoutParams();
-                layoutParams2.setMargins(0, pxToMargin, CommonUtil.dpToPx(this, 10), 0);
-                RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) cameraInfoLayout.getLayoutParams();
-                layoutParams3.setMargins(0, pxToMargin, CommonUtil.dpToPx(this, 10), 0);
+                RelativeLayout.LayoutParams gotoCameraParams = (RelativeLayout.LayoutParams) gotoCameraLayout.getLayoutParams();
+                gotoCameraParams.setMargins(0, pxToMargin, CommonUtil.dpToPx(this, 10), 0);
+                RelativeLayout.LayoutParams cameraInfoParams = (RelativeLayout.LayoutParams) cameraInfoLayout.getLayoutParams();
+                cameraInfoParams.setMargins(0, pxToMargin, CommonUtil.dpToPx(this, 10), 0);
 
                 // The info layout sits 45 dp below the 4:3 video. With a width of 1080 and
                 // dpToPx(45) equal to 135, it starts at 945 px.
                 int videoHeight = displayWidth * 3 / 4;
                 int dp45 = CommonUtil.dpToPx(this, 45);
                 int vHeight = videoHeight + dp45;
-                RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) infoLayout.getLayoutParams();
-                layoutParams4.setMargins(0, vHeight, CommonUtil.dpToPx(this, 5), 0);
+                RelativeLayout.LayoutParams infoParams = (RelativeLayout.LayoutParams) infoLayout.getLayoutParams();
+                infoParams.setMargins(0, vHeight, CommonUtil.dpToPx(this, 5), 0);
                 break;
             }
             case Configuration.ORIENTATION_LANDSCAPE: {
                 Log.i("LivePlayerActivity", "<<<<< SCREEN_ORIENTATION_LANDSCAPE >>>>>");
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) presetListLayout.getLayoutParams();
+                RelativeLayout.LayoutParams presetListParams = (RelativeLayout.LayoutParams) presetListLayout.getLayoutParams();
                 // In landscape the preset list is pinned to the bottom. In portrait that rule is
                 // cleared.
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) gotoCameraLayout.getLayoutParams();
-                layoutParams2.setMargins(0, CommonUtil.dpToPx(this, 40), CommonUtil.dpToPx(this, 10), 0);
-                RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) cameraInfoLayout.getLayoutParams();
-                layoutParams3.setMargins(0, CommonUtil.dpToPx(this, 40), CommonUtil.dpToPx(this, 10), 0);
-                RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) infoLayout.getLayoutParams();
-                layoutParams4.setMargins(0, CommonUtil.dpToPx(this, 5), CommonUtil.dpToPx(this, 5), 0);
+                presetListParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                RelativeLayout.LayoutParams gotoCameraParams = (RelativeLayout.LayoutParams) gotoCameraLayout.getLayoutParams();
+                gotoCameraParams.setMargins(0, CommonUtil.dpToPx(this, 40), CommonUtil.dpToPx(this, 10), 0);
+                RelativeLayout.LayoutParams cameraInfoParams = (RelativeLayout.LayoutParams) cameraInfoLayout.getLayoutParams();
+                cameraInfoParams.setMargins(0, CommonUtil.dpToPx(this, 40), CommonUtil.dpToPx(this, 10), 0);
+                RelativeLayout.LayoutParams infoParams = (RelativeLayout.LayoutParams) infoLayout.getLayoutParams();
+                infoParams.setMargins(0, CommonUtil.dpToPx(this, 5), CommonUtil.dpToPx(this, 5), 0);
                 break;
             }
         }
     }
 
-    private void startFocusFarTimer(int curCamIndex, int channelHandle) {
-        SetSpeedTask task = new SetSpeedTask(this, curCamIndex, channelHandle);
+    private void startFocusFarTimer(int curCamIndex, int cameraUid) {
+        SetSpeedTask task = new SetSpeedTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -905,9 +903,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     private void setCameraInfoVisible(boolean visible) {
         if (visible && cameraInfoLayout.getVisibility() == View.GONE) {
             int curCamIndex = streamView.getCurCamIndex();
-            int channelHandle = streamView.getChannelHandle(curCamIndex);
+            int cameraUid = streamView.getChannelHandle(curCamIndex);
             PlaybackSettings deviceItem = (PlaybackSettings) cameraItems.get(curCamIndex);
-            int channelId = deviceItem.getDeviceUid();
+            int deviceUid = deviceItem.getDeviceUid();
             PlaybackSettings mediaItem = (PlaybackSettings) cameraItems.get(curCamIndex);
             int mediaChannelId = mediaItem.getVideoUid();
             if (mediaChannelId == 0 || mediaChannelId == -1) {
@@ -917,10 +915,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             }
             CameraChannel ch = (CameraChannel) cameraList.get(curCamIndex);
             if(ch != null) {
-                // This detail request is stored in favoriteRequestId, and onHttpResult reads its
-                // data as a CameraDetail. No request is sent when the camera has no channel.
-                favoriteRequestId = apiClient.requestCameraDetail(ch, channelId,
-                        channelHandle, mediaChannelId);
+                // This detail request is stored in cameraDetailRequestId, and onHttpResult reads
+                // its data as a CameraDetail. No request is sent when the camera has no channel.
+                cameraDetailRequestId = apiClient.requestCameraDetail(ch, deviceUid,
+                        cameraUid, mediaChannelId);
             }
             // Fields are reset to "-" now. The stream details are filled in when the reply
             // arrives.
@@ -962,8 +960,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     private void handleButtonClick(int buttonId) {
         int mediaIndex = streamView.getCurCamIndex();
-        int channelHandle = streamView.getChannelHandle(mediaIndex);
-        if (ptzMode) {
+        int cameraUid = streamView.getChannelHandle(mediaIndex);
+        if (pinchZoomMode) {
             switch (buttonId) {
             case R.id.PanLeft_Button:
             case R.id.PanRight_Button:
@@ -971,10 +969,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             case R.id.TiltDown_Button:
                 return;
             case R.id.ZoomIn_Button:
-                ptzController.zoomIn();
+                pinchZoomController.zoomIn();
                 return;
             case R.id.ZoomOut_Button:
-                ptzController.zoomOut();
+                pinchZoomController.zoomOut();
                 return;
             default:
                 break;
@@ -1069,39 +1067,39 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         // up and down, trade codes.
         case R.id.PanLeft_Button:
             if (flipped)
-                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9001, channelHandle);
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9001, cameraUid);
             else
-                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9000, channelHandle);
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9000, cameraUid);
             break;
         case R.id.PanRight_Button:
             if (flipped)
-                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9000, channelHandle);
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9000, cameraUid);
             else
-                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9001, channelHandle);
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9001, cameraUid);
             break;
         case R.id.TiltUp_Button:
             if (flipped)
-                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9003, channelHandle);
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9003, cameraUid);
             else
-                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9002, channelHandle);
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9002, cameraUid);
             break;
         case R.id.TiltDown_Button:
             if (flipped)
-                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9002, channelHandle);
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9002, cameraUid);
             else
-                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9003, channelHandle);
+                apiClient.sendPanTilt((CameraChannel) cameraList.get(mediaIndex), 9003, cameraUid);
             break;
         case R.id.ZoomIn_Button:
-            apiClient.sendPtz((CameraChannel) cameraList.get(mediaIndex), 9004, channelHandle);
+            apiClient.sendPtz((CameraChannel) cameraList.get(mediaIndex), 9004, cameraUid);
             break;
         case R.id.ZoomOut_Button:
-            apiClient.sendPtz((CameraChannel) cameraList.get(mediaIndex), 9005, channelHandle);
+            apiClient.sendPtz((CameraChannel) cameraList.get(mediaIndex), 9005, cameraUid);
             break;
         case R.id.FocusNear_Button:
-            apiClient.sendFocus((CameraChannel) cameraList.get(mediaIndex), 9006, channelHandle);
+            apiClient.sendFocus((CameraChannel) cameraList.get(mediaIndex), 9006, cameraUid);
             break;
         case R.id.FocusFar_Button:
-            apiClient.sendFocus((CameraChannel) cameraList.get(mediaIndex), 9007, channelHandle);
+            apiClient.sendFocus((CameraChannel) cameraList.get(mediaIndex), 9007, cameraUid);
             break;
         case R.id.CameraInfo_RelativeLayout:
             setCameraInfoVisible(false);
@@ -1124,8 +1122,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void startFocusNearTimer(int curCamIndex, int channelHandle) {
-        SetZoomTask task = new SetZoomTask(this, curCamIndex, channelHandle);
+    private void startFocusNearTimer(int curCamIndex, int cameraUid) {
+        SetZoomTask task = new SetZoomTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -1133,7 +1131,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Stream info is looked up by channel id first, then by channel handle. If neither is found
+     * Stream info is looked up by channel id first, then by camera uid. If neither is found
      * the method returns and the fields keep the "-" set by updateCameraInfo.
      */
     private void updateStreamInfo() {
@@ -1142,7 +1140,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         String audioText = "-";
 
         int mediaIndex = streamView.getCurCamIndex();
-        int channelHandle = streamView.getChannelHandle(mediaIndex);
+        int cameraUid = streamView.getChannelHandle(mediaIndex);
         PlaybackSettings settings = (PlaybackSettings) cameraItems.get(mediaIndex);
         // A level of 0 or -1 falls back to the item's channel, and a channel of -1 becomes 0.
         // setCameraInfoVisible uses the same rule, so both agree on the id.
@@ -1152,26 +1150,26 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             if(channelId == -1)
                 channelId = 0;
         }
-        if (presetInfoMap != null) {
-            StreamInfo info = (StreamInfo) presetInfoMap.get(channelId);
+        if (streamInfoMap != null) {
+            StreamInfo info = (StreamInfo) streamInfoMap.get(channelId);
             if (info == null) {
-                info = (StreamInfo) presetInfoMap.get(channelHandle);
+                info = (StreamInfo) streamInfoMap.get(cameraUid);
                 if (info == null) {
                     return;
                 }
             }
-            String tempStr = info.getResolution();
-            int tempInt = info.getVideoType();
-            int tempAud = info.getAudioType();
-            Log.d("LivePlayerActivity", "devuser-Info >> resolution : " + tempStr + " video : " + tempInt + " audio : " + tempAud);
+            String resolution = info.getResolution();
+            int videoType = info.getVideoType();
+            int audioType = info.getAudioType();
+            Log.d("LivePlayerActivity", "devuser-Info >> resolution : " + resolution + " video : " + videoType + " audio : " + audioType);
 
             // A resolution of "0x0" is shown as unknown, the same as an empty one.
-            if ("0x0".equals(tempStr))
+            if ("0x0".equals(resolution))
                 resolutionText = "-";
-            else if (!TextUtils.isEmpty(tempStr))
-                resolutionText = tempStr;
+            else if (!TextUtils.isEmpty(resolution))
+                resolutionText = resolution;
 
-            switch (tempInt) {
+            switch (videoType) {
                 case 0: videoText = "MJPEG"; break;
                 case 1: videoText = "MPEG4"; break;
                 case 2: videoText = "H.264"; break;
@@ -1179,7 +1177,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 default: videoText = "-"; break;
             }
 
-            switch (tempAud) {
+            switch (audioType) {
                 case 1: audioText = "G.711"; break;
                 default: audioText = "-"; break;
             }
@@ -1193,18 +1191,18 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     /**
      * Returns to the multi view only when one channel is shown alone, more than one camera exists,
-     * zoomMode is off, and the id is -1000. That is the position id onTouch sets for touches on
+     * controls are hidden, and the id is -1000. That is the position id onTouch sets for touches on
      * the stream view.
      */
     private boolean handleSingleToMulti(int buttonId) {
         boolean result = false;
         Log.d("LivePlayerActivity", "[singleToMulti] works: " + buttonId);
         if ((streamView.getStandAlong() >= 0) && ((streamView.getCameraCount() > 1))) {
-            if ((buttonId == -1000) && (!zoomMode)) {
+            if ((buttonId == -1000) && (!controlsShown)) {
                 flipped = false;
                 this.streamView.setAllFlipped(flipped);
-                zoomMode = false;
-                setFullscreenMode(zoomMode);
+                controlsShown = false;
+                setControlsShown(controlsShown);
                 streamView.setStandalong(-1);
                 refreshButtonStates();
                 refreshStreamLayout();
@@ -1249,9 +1247,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * The multi view takes up to streamCount handles starting at the current index, stopping at
+     * The multi view takes up to streamCount uids starting at the current index, stopping at
      * the camera count. For example, 10 cameras, streamCount 4 and current index 8 give the
-     * handles of 8 and 9 only. The single view gives one handle.
+     * uids of 8 and 9 only. The single view gives one uid.
      */
     private int[] getDisplayedChannelUids(){
         int[] channels = null;
@@ -1262,8 +1260,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 int index = streamView.getCurCamIndex() + i;
                 if (index >= streamView.getCameraCount())
                     break;
-                int channelHandle = streamView.getChannelHandle(index);
-                list.add(channelHandle);
+                list.add(streamView.getChannelHandle(index));
             }
 
             count = list.size();
@@ -1286,7 +1283,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * The ptzMode repeats share the same single timer, running at once and then every 500 ms.
+     * The pinchZoomMode repeats share the same single timer, running at once and then every 500 ms.
      */
     private void startZoomInRepeat() {
         StatusUpdateTask task = new StatusUpdateTask(this);
@@ -1320,7 +1317,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     @Override
     public void onHttpResult(int requestId, int errorCode, HttpResponse response) {
         CameraDetail detail = null;
-        PresetListResponse res = null;
+        PresetListResponse presetResponse = null;
         if (destroyed)
             return;
 
@@ -1331,18 +1328,18 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
         Log.i("LivePlayerActivity", "[onHttpResult] requestId : " + requestId + ", errorCode : " + errorCode);
 
-        if (requestId == favoriteRequestId) {
+        if (requestId == cameraDetailRequestId) {
             if (response != null)
                 detail = (CameraDetail) response.getData();
             if (detail != null)
-                presetInfoMap = detail.getProfileInfo();
+                streamInfoMap = detail.getProfileInfo();
             updateStreamInfo();
         }
         else if (requestId == presetRequestId) {
             if (response != null)
-                res = (PresetListResponse) response.getData();
-            if (res != null) {
-                presetList = res.getPresetList();
+                presetResponse = (PresetListResponse) response.getData();
+            if (presetResponse != null) {
+                presetList = presetResponse.getPresetList();
             }
             // The adapter is rebound even when nothing came back. The preset button clears
             // presetList before the request, so the list then shows empty.
@@ -1353,26 +1350,26 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     /**
      * Dragging moves the multi view page horizontally. The offset is the current x minus the x at
-     * touch down, so 300 then 220 gives -80. zoomMode disables this.
+     * touch down, so 300 then 220 gives -80. Shown controls disable this.
      */
     public boolean onStreamTouch(View view, MotionEvent event) {
         boolean consumed = false;
 
-        if (zoomMode)
+        if (controlsShown)
             return consumed;
 
-        int touchEvent = event.getAction() & MotionEvent.ACTION_MASK;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         float touchX = event.getX();
         float touchY = event.getY();
-        switch (touchEvent) {
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
-                // A touch outside the video content only unpauses and is not consumed.
+                // A touch outside the video content only clears the drag flag and is not consumed.
                 if (!streamView.isInsideContent((int) touchX, (int) touchY)) {
-                    streamView.setPaused(false);
+                    streamView.setDragging(false);
                 }
                 else {
                    touchStartX = event.getX();
-                   streamView.setPaused(true);
+                   streamView.setDragging(true);
                    consumed = true;
                 }
                 break;
@@ -1381,7 +1378,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             case MotionEvent.ACTION_POINTER_UP:
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (streamView.isPaused())
+                if (streamView.isDragging())
                 {
                     float x = touchX - touchStartX;
                     streamView.setLocation((int) x);
@@ -1390,9 +1387,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // On release or cancel, the swipe is finished before the view unpauses.
+                // On release or cancel, the swipe is finished before the drag flag is cleared.
                 streamView.finishSwipe();
-                streamView.setPaused(false);
+                streamView.setDragging(false);
                 consumed = true;
                 break;
         }
@@ -1400,14 +1397,14 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
     @Override
     public void onStateChanged(int modeId) {
-        // -1000 toggles zoomMode. Other ids are treated as button clicks, but only in zoomMode
-        // with one channel shown.
+        // -1000 toggles the controls. Other ids are treated as button clicks, but only while the
+        // controls are shown with one channel shown.
         if(modeId == -1000) {
-            zoomMode = !zoomMode;
-            setFullscreenMode(zoomMode);
+            controlsShown = !controlsShown;
+            setControlsShown(controlsShown);
         }
         else {
-            if (zoomMode) {
+            if (controlsShown) {
                 if (streamView.getStandAlong() >= 0)
                     handleButtonClick(modeId);
             }
@@ -1423,22 +1420,22 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         if (streamView.getStandAlong() < 0)
             return consumed;
 
-        boolean visible = cameraInfoLayout.isShown();
+        boolean cameraInfoShown = cameraInfoLayout.isShown();
         boolean gotoCameraShown = gotoCameraLayout.isShown();
-        if (gotoCameraShown || visible)
+        if (gotoCameraShown || cameraInfoShown)
             return consumed;
 
         int mediaIndex = streamView.getCurCamIndex();
-        int channelHandle = streamView.getChannelHandle(mediaIndex);
-        // While ptzMode is set on a secured channel, every event goes to the pinch zoom controller
-        // and the gesture tracker below never sees it.
-        if (ptzMode && streamView.isChannelSecured(channelHandle)) {
-            ptzController.onTouchEvent(event);
+        int cameraUid = streamView.getChannelHandle(mediaIndex);
+        // While pinchZoomMode is set on a channel showing video, every event goes to the pinch zoom
+        // controller and the gesture tracker below never sees it.
+        if (pinchZoomMode && streamView.isChannelSecured(cameraUid)) {
+            pinchZoomController.onTouchEvent(event);
             consumed = true;
             return consumed;
         }
-        int touchEvent = event.getAction() & MotionEvent.ACTION_MASK;
-        switch (touchEvent) {
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 touchTracker.onDown((int) event.getX(0), (int) event.getY(0));
                 break;
@@ -1455,18 +1452,18 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             case MotionEvent.ACTION_UP:
                 touchTracker.onUp((int) event.getX(0), (int) event.getY(0));
                 updateButtonStates(false);
-                setFullscreenMode(zoomMode);
+                setControlsShown(controlsShown);
 
-                // Gesture types 7 and 8 map to the zoom buttons. In ptzMode, handleButtonClick
-                // sends those to ptzController, not to the camera. Types 3 to 6 map to pan and
-                // tilt, which need canControl and do nothing in ptzMode.
+                // Gesture types 7 and 8 map to the zoom buttons. In pinchZoomMode,
+                // handleButtonClick sends those to pinchZoomController, not to the camera. Types 3
+                // to 6 map to pan and tilt, which need canControl and do nothing in pinchZoomMode.
                 switch (touchTracker.getGestureType()) {
                     case 7:
-                        if(canControl || ptzMode)
+                        if(canControl || pinchZoomMode)
                             handleButtonClick(R.id.ZoomIn_Button);
                         break;
                     case 8:
-                        if(canControl || ptzMode)
+                        if(canControl || pinchZoomMode)
                             handleButtonClick(R.id.ZoomOut_Button);
                         break;
                     case 3:
@@ -1506,21 +1503,21 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
         if (streamView.getStandAlong() < 0 && modeId == -1000) {
             // In the multi view, a double tap opens the channel under the last touch point, unless
-            // zoomMode is on.
-            if (!zoomMode && streamView.selectChannelAt(touchX, touchY)) {
+            // the controls are shown.
+            if (!controlsShown && streamView.selectChannelAt(touchX, touchY)) {
                 refreshButtonStates();
                 refreshStreamLayout();
             }
         }
         else {
             if (streamView.getStandAlong() >= 0) {
-                if (ptzMode) {
+                if (pinchZoomMode) {
                     switch (modeId) {
                     case R.id.ZoomIn_Button:
-                        ptzController.zoomIn();
+                        pinchZoomController.zoomIn();
                         break;
                     case R.id.ZoomOut_Button:
-                        ptzController.zoomOut();
+                        pinchZoomController.zoomOut();
                         break;
                     }
                 }
@@ -1534,7 +1531,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             return;
 
         if ((streamView.getStandAlong() < 0) && (commandId == -1000)) {
-            if (!zoomMode && streamView.selectChannelAt(touchX, touchY)) {
+            if (!controlsShown && streamView.selectChannelAt(touchX, touchY)) {
                 refreshButtonStates();
                 refreshStreamLayout();
             }
@@ -1543,7 +1540,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             // A long press on a PTZ button starts a repeating timer. It is meant to run until the
             // button release reaches cancelTimer.
             if (streamView.getStandAlong() >= 0) {
-                if (ptzMode) {
+                if (pinchZoomMode) {
                     switch (commandId) {
                     case R.id.ZoomIn_Button:
                         startZoomInRepeat();
@@ -1555,31 +1552,31 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 }
                 else {
                     int mediaIndex = streamView.getCurCamIndex();
-                    int channelHandle = streamView.getChannelHandle(mediaIndex);
+                    int cameraUid = streamView.getChannelHandle(mediaIndex);
                     switch (commandId) {
                     case R.id.ZoomIn_Button:
-                        startZoomInTimer(mediaIndex, channelHandle);
+                        startZoomInTimer(mediaIndex, cameraUid);
                         break;
                     case R.id.ZoomOut_Button:
-                        startZoomOutTimer(mediaIndex, channelHandle);
+                        startZoomOutTimer(mediaIndex, cameraUid);
                         break;
                     case R.id.FocusNear_Button:
-                        startFocusNearTimer(mediaIndex, channelHandle);
+                        startFocusNearTimer(mediaIndex, cameraUid);
                         break;
                     case R.id.FocusFar_Button:
-                        startFocusFarTimer(mediaIndex, channelHandle);
+                        startFocusFarTimer(mediaIndex, cameraUid);
                         break;
                     case R.id.PanLeft_Button:
-                        startPanLeftTimer(mediaIndex, channelHandle);
+                        startPanLeftTimer(mediaIndex, cameraUid);
                         break;
                     case R.id.PanRight_Button:
-                        startPanRightTimer(mediaIndex, channelHandle);
+                        startPanRightTimer(mediaIndex, cameraUid);
                         break;
                     case R.id.TiltUp_Button:
-                        startTiltUpTimer(mediaIndex, channelHandle);
+                        startTiltUpTimer(mediaIndex, cameraUid);
                         break;
                     case R.id.TiltDown_Button:
-                        startTiltDownTimer(mediaIndex, channelHandle);
+                        startTiltDownTimer(mediaIndex, cameraUid);
                         break;
                     }
                 }
@@ -1592,18 +1589,18 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         if (closing)
             return;
 
-        // Back steps out one level at a time: first zoomMode, then the single view when other
+        // Back steps out one level at a time: first the controls, then the single view when other
         // cameras exist, and only then the activity closes.
-        if (zoomMode) {
-            zoomMode = false;
-            setFullscreenMode(zoomMode);
+        if (controlsShown) {
+            controlsShown = false;
+            setControlsShown(controlsShown);
         }
         else {
             if ((streamView.getStandAlong() >= 0) && ((streamView.getCameraCount() > 1))) {
                 flipped = false;
                 this.streamView.setAllFlipped(flipped);
-                zoomMode = false;
-                setFullscreenMode(zoomMode);
+                controlsShown = false;
+                setControlsShown(controlsShown);
                 streamView.setStandalong(-1);
                 refreshButtonStates();
                 refreshStreamLayout();
@@ -1612,7 +1609,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 destroyed = true;
                 closeActivity();
             }
-            ptzController.reset();
+            pinchZoomController.reset();
         }
     }
     @Override
@@ -1622,8 +1619,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // The layout is adjusted for the new orientation before the superclass handles the change.
-        int orientation = newConfig.orientation;
-        applyOrientation(orientation);
+        applyOrientation(newConfig.orientation);
         super.onConfigurationChanged(newConfig);
     }
     @Override
@@ -1651,8 +1647,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             return;
         }
         // The UI thread runs at display priority while video plays.
-        int val = android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY;
-        android.os.Process.setThreadPriority(val);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
         Intent intent = this.getIntent();
         if (intent != null) {
             playType = intent.getIntExtra("PlayType", -1);
@@ -1661,14 +1656,14 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             int siteUid = intent.getIntExtra("SiteUid", -1);
             int deviceUid = intent.getIntExtra("DeviceUid", -1);
             int cameraUid = intent.getIntExtra("CameraUid", -1);
-            int LayoutUid = intent.getIntExtra("LayoutUid", -1);
-            int[] FavoriteCameraUidList = intent.getIntArrayExtra("FavoriteCameraUid");
+            int layoutUid = intent.getIntExtra("LayoutUid", -1);
+            int[] favoriteCameraUids = intent.getIntArrayExtra("FavoriteCameraUid");
             String favoriteComment = intent.getStringExtra("FavoriteComment");
             Log.i("LivePlayerActivity", "[onCreate] siteUid : " + siteUid);
             Log.i("LivePlayerActivity", "[onCreate] deviceUid : " + deviceUid);
             Log.i("LivePlayerActivity", "[onCreate] cameraUid : " + cameraUid);
-            Log.i("LivePlayerActivity", "[onCreate] LayoutUid : " + LayoutUid);
-            Log.i("LivePlayerActivity", "[onCreate] favoriteComment " + favoriteComment + " : " + Arrays.toString(FavoriteCameraUidList));
+            Log.i("LivePlayerActivity", "[onCreate] LayoutUid : " + layoutUid);
+            Log.i("LivePlayerActivity", "[onCreate] favoriteComment " + favoriteComment + " : " + Arrays.toString(favoriteCameraUids));
             Log.i("LivePlayerActivity", "[onCreate] playType : " + playType);
 
             if(playType == 0) {//site
@@ -1676,30 +1671,30 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 cameraItems = SessionManager.getSiteCameras(siteUid);
 
             }else if(playType == 1) {//device
-                DeviceInfo mDeviceInfo = SessionManager.getDeviceInfo(deviceUid);
+                DeviceInfo deviceInfo = SessionManager.getDeviceInfo(deviceUid);
                 cameraItems = SessionManager.getDeviceCameras(siteUid, deviceUid);
-                titleValue = mDeviceInfo.getName();
+                titleValue = deviceInfo.getName();
             }else if(playType == 2) {//camera
-                DeviceInfo mDeviceInfo = SessionManager.getDeviceInfo(deviceUid);
+                DeviceInfo deviceInfo = SessionManager.getDeviceInfo(deviceUid);
                 PlaybackSettings item = SessionManager.getPlaybackSettings(deviceUid, cameraUid);
                 cameraItems.add(item);
-                titleValue = mDeviceInfo.getName();
+                titleValue = deviceInfo.getName();
             }else if(playType == 3) {//layout
-                cameraItems = SessionManager.getLayoutCameras(LayoutUid);
+                cameraItems = SessionManager.getLayoutCameras(layoutUid);
 
-                Layout layout = SessionManager.getLayout(LayoutUid);
+                Layout layout = SessionManager.getLayout(layoutUid);
                 if(layout != null)
                     titleValue = layout.getName();
             }else if(playType == 4) {//favorite
-                for(int i = 0, n = FavoriteCameraUidList.length; i < n; i++){
-                    PlaybackSettings item = SessionManager.getPlaybackSettings(FavoriteCameraUidList[i]);
+                for(int i = 0, n = favoriteCameraUids.length; i < n; i++){
+                    PlaybackSettings item = SessionManager.getPlaybackSettings(favoriteCameraUids[i]);
 
                     // A favorite uid with no settings still takes a slot, as a blank item carrying
                     // the uid. The saved favorite's channel positions stay in order.
                     if(item == null){
                         item = new PlaybackSettings();
                         item.setLabel("");
-                        item.setCameraUid(FavoriteCameraUidList[i]);
+                        item.setCameraUid(favoriteCameraUids[i]);
                     }
                     cameraItems.add(item);
                 }
@@ -1733,10 +1728,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         initCameraList();
         bindViews();
         initCameraAdapter();
-        // ptzController must be set before setFullscreenMode. That call reaches
+        // pinchZoomController must be set before setControlsShown. That call reaches
         // refreshButtonStates, which can hand the controller to the stream view.
-        ptzController = PinchZoomController.getInstance();
-        setFullscreenMode(zoomMode);
+        pinchZoomController = PinchZoomController.getInstance();
+        setControlsShown(controlsShown);
         applyOrientation(Resources.getSystem().getConfiguration().orientation);
         GLState.setOffsetX(0.0f);
     }
@@ -1780,9 +1775,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             break;
         case 4:
-            DisplayMetrics metrix = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(metrix);
-            int displayWidth = metrix.widthPixels;
+            DisplayMetrics metrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            int displayWidth = metrics.widthPixels;
             // The snapshot is 4:3 of the screen width, for example 1080x810, with a 120x90
             // thumbnail. Both go to the listener that replaces the favorite's image.
             int height = displayWidth * 3 / 4;
@@ -1799,13 +1794,13 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             String[] strings = getResources().getStringArray(R.array.Favorite_Delete);
 
             // The title states the limit of 100, matching the check before adding a favorite.
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(this)
+            AlertDialog.Builder choiceBuilder = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.No_Add_More_Favorite, 100))
                 .setSingleChoiceItems(strings, 0, new ChoiceSelectListener(this))
                 .setPositiveButton(R.string.OK, new FavoriteDeleteListener(this))
                 .setNegativeButton(R.string.Cancel, null);
 
-            dialog = builder2.create();
+            dialog = choiceBuilder.create();
             break;
         }
         default:
@@ -1832,8 +1827,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         removeDialog(3);
         removeDialog(4);
         removeDialog(5);
-        zoomMode = false;
-        setFullscreenMode(zoomMode);
+        controlsShown = false;
+        setControlsShown(controlsShown);
         // Once closeActivity has begun, release is not done here.
         if (!closing) {
             releaseResources();
@@ -1843,9 +1838,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
         switch (id) {
             case 3: {
-                DisplayMetrics metrix = new DisplayMetrics();
-                getWindowManager().getDefaultDisplay().getMetrics(metrix);
-                int displayWidth = metrix.widthPixels;
+                DisplayMetrics metrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                int displayWidth = metrics.widthPixels;
                 int height = displayWidth * 3 / 4;
                 // A fresh snapshot is taken each time dialog 3 is shown. The memo starts empty
                 // unless the args carry a "comment".
@@ -1946,13 +1941,13 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         boolean consumed = false;
 
         // Touches inside the video content are routed through onTouch as if made on the stream
-        // view. A release outside the content toggles zoomMode.
+        // view. A release outside the content toggles the controls.
         if (streamView.getClass().isAssignableFrom(LiveGLStreamView.class) && inside)
             consumed = onTouch(streamView, ev);
         else {
             if (!inside && ev.getAction() == MotionEvent.ACTION_UP) {
-                zoomMode = !zoomMode;
-                setFullscreenMode(zoomMode);
+                controlsShown = !controlsShown;
+                setControlsShown(controlsShown);
             }
             consumed = super.onTouchEvent(ev);
         }

@@ -616,7 +616,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         boolean videoShowing = streamView.isChannelSecured(cameraUid);
 
         // canControl needs all five at once: a CameraState reporting PTZ support with PTZ type 1,
-        // the item's extras enabled, video showing, and permission bit 2 set.
+        // the item's video on, video showing, and permission bit 2 set.
         if (ptzSupported && videoOn && videoShowing && hasPtzPermission && isPtzType)
             canControl = true;
         else

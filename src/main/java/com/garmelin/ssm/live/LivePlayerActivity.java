@@ -277,7 +277,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
      * time. The task runs at once and then every 1000 ms.
      */
     private void startZoomInTimer(int curCamIndex, int channelHandle) {
-        SetStreamOptionTask task = new SetStreamOptionTask(this, curCamIndex, channelHandle);
+        ZoomInTask task = new ZoomInTask(this, curCamIndex, channelHandle);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -439,7 +439,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void startZoomOutTimer(int curCamIndex, int channelHandle) {
-        SetStreamModeTask task = new SetStreamModeTask(this, curCamIndex, channelHandle);
+        ZoomOutTask task = new ZoomOutTask(this, curCamIndex, channelHandle);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -491,7 +491,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void startPanLeftTimer(int curCamIndex, int channelHandle) {
-        SwitchStreamTask task = new SwitchStreamTask(this, curCamIndex, channelHandle);
+        PanLeftTask task = new PanLeftTask(this, curCamIndex, channelHandle);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -540,7 +540,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void startPanRightTimer(int curCamIndex, int channelHandle) {
-        SwitchStreamReverseTask task = new SwitchStreamReverseTask(this, curCamIndex, channelHandle);
+        PanRightTask task = new PanRightTask(this, curCamIndex, channelHandle);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -593,7 +593,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void startTiltUpTimer(int curCamIndex, int channelHandle) {
-        SwitchAudioTask task = new SwitchAudioTask(this, curCamIndex, channelHandle);
+        TiltUpTask task = new TiltUpTask(this, curCamIndex, channelHandle);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -737,7 +737,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void startTiltDownTimer(int curCamIndex, int channelHandle) {
-        SwitchAudioReverseTask task = new SwitchAudioReverseTask(this, curCamIndex, channelHandle);
+        TiltDownTask task = new TiltDownTask(this, curCamIndex, channelHandle);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -895,7 +895,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void startFocusFarTimer(int curCamIndex, int channelHandle) {
-        SetSpeedTask task = new SetSpeedTask(this, curCamIndex, channelHandle);
+        FocusFarTask task = new FocusFarTask(this, curCamIndex, channelHandle);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -1125,7 +1125,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void startFocusNearTimer(int curCamIndex, int channelHandle) {
-        SetZoomTask task = new SetZoomTask(this, curCamIndex, channelHandle);
+        FocusNearTask task = new FocusNearTask(this, curCamIndex, channelHandle);
         if (timer != null)
             timer.cancel();
         timer = new Timer();

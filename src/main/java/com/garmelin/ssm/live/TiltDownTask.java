@@ -4,30 +4,30 @@ import com.samsung.techwin.sdk.channel.CameraChannel;
 
 import java.util.TimerTask;
 
-class SwitchStreamReverseTask extends TimerTask {
+class TiltDownTask extends TimerTask {
 	final LivePlayerActivity activity;
 	private final int cameraIndex;
-	private final int value;
+	private final int channelHandle;
 
-	SwitchStreamReverseTask(LivePlayerActivity activity, int cameraIndex,
-			int value) {
+	TiltDownTask(LivePlayerActivity activity, int cameraIndex,
+			int channelHandle) {
 		this.activity = activity;
 		this.cameraIndex = cameraIndex;
-		this.value = value;
+		this.channelHandle = channelHandle;
 	}
 
 	/**
-	 * Mirror of SwitchStreamTask: 9000 when flipped, 9001 otherwise. The value passes through
+	 * Mirror of TiltUpTask: 9002 when flipped, 9003 otherwise. The channelHandle passes through
 	 * unchanged.
 	 */
 	public void run() {
 		if (this.activity.flipped)
 			this.activity.apiClient.sendPanTilt(
 					(CameraChannel) this.activity.cameraList
-							.get(this.cameraIndex), 9000, this.value);
+							.get(this.cameraIndex), 9002, this.channelHandle);
 		else
 			this.activity.apiClient.sendPanTilt(
 					(CameraChannel) this.activity.cameraList
-							.get(this.cameraIndex), 9001, this.value);
+							.get(this.cameraIndex), 9003, this.channelHandle);
 	}
 }

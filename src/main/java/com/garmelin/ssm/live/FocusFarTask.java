@@ -4,23 +4,23 @@ import com.samsung.techwin.sdk.channel.CameraChannel;
 
 import java.util.TimerTask;
 
-class SetSpeedTask extends TimerTask {
+class FocusFarTask extends TimerTask {
 	final LivePlayerActivity activity;
 	private final int cameraIndex;
-	private final int option;
+	private final int channelHandle;
 
-	SetSpeedTask(LivePlayerActivity activity, int cameraIndex, int option) {
+	FocusFarTask(LivePlayerActivity activity, int cameraIndex, int channelHandle) {
 		this.activity = activity;
 		this.cameraIndex = cameraIndex;
-		this.option = option;
+		this.channelHandle = channelHandle;
 	}
 
 	/**
-	 * Sends control 9007 with the option through sendFocus. cameraIndex must be valid in
+	 * Sends control 9007 with the channelHandle through sendFocus. cameraIndex must be valid in
 	 * cameraList.
 	 */
 	public void run() {
 		this.activity.apiClient.sendFocus((CameraChannel) this.activity.cameraList
-				.get(cameraIndex), 9007, this.option);
+				.get(cameraIndex), 9007, this.channelHandle);
 	}
 }

@@ -4,29 +4,30 @@ import com.samsung.techwin.sdk.channel.CameraChannel;
 
 import java.util.TimerTask;
 
-class SwitchStreamTask extends TimerTask {
+class PanRightTask extends TimerTask {
 	final LivePlayerActivity activity;
 	private final int cameraIndex;
-	private final int value;
+	private final int channelHandle;
 
-	SwitchStreamTask(LivePlayerActivity activity, int cameraIndex, int value) {
+	PanRightTask(LivePlayerActivity activity, int cameraIndex,
+			int channelHandle) {
 		this.activity = activity;
 		this.cameraIndex = cameraIndex;
-		this.value = value;
+		this.channelHandle = channelHandle;
 	}
 
 	/**
-	 * flipped swaps the pair: 9001 when flipped, 9000 otherwise. SwitchStreamReverseTask uses the
-	 * opposite pairing.
+	 * Mirror of PanLeftTask: 9000 when flipped, 9001 otherwise. The channelHandle passes through
+	 * unchanged.
 	 */
 	public void run() {
 		if (this.activity.flipped)
 			this.activity.apiClient.sendPanTilt(
 					(CameraChannel) this.activity.cameraList
-							.get(this.cameraIndex), 9001, this.value);
+							.get(this.cameraIndex), 9000, this.channelHandle);
 		else
 			this.activity.apiClient.sendPanTilt(
 					(CameraChannel) this.activity.cameraList
-							.get(this.cameraIndex), 9000, this.value);
+							.get(this.cameraIndex), 9001, this.channelHandle);
 	}
 }

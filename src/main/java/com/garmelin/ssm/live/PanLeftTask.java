@@ -4,29 +4,29 @@ import com.samsung.techwin.sdk.channel.CameraChannel;
 
 import java.util.TimerTask;
 
-class SwitchAudioTask extends TimerTask {
+class PanLeftTask extends TimerTask {
 	final LivePlayerActivity activity;
 	private final int cameraIndex;
-	private final int value;
+	private final int channelHandle;
 
-	SwitchAudioTask(LivePlayerActivity activity, int cameraIndex, int value) {
+	PanLeftTask(LivePlayerActivity activity, int cameraIndex, int channelHandle) {
 		this.activity = activity;
 		this.cameraIndex = cameraIndex;
-		this.value = value;
+		this.channelHandle = channelHandle;
 	}
 
 	/**
-	 * flipped swaps the pair: 9003 when flipped, 9002 otherwise. SwitchAudioReverseTask uses the
-	 * opposite mapping.
+	 * flipped swaps the pair: 9001 when flipped, 9000 otherwise. PanRightTask uses the
+	 * opposite pairing.
 	 */
 	public void run() {
 		if (this.activity.flipped)
 			this.activity.apiClient.sendPanTilt(
 					(CameraChannel) this.activity.cameraList
-							.get(this.cameraIndex), 9003, this.value);
+							.get(this.cameraIndex), 9001, this.channelHandle);
 		else
 			this.activity.apiClient.sendPanTilt(
 					(CameraChannel) this.activity.cameraList
-							.get(this.cameraIndex), 9002, this.value);
+							.get(this.cameraIndex), 9000, this.channelHandle);
 	}
 }

@@ -4,24 +4,24 @@ import com.samsung.techwin.sdk.channel.CameraChannel;
 
 import java.util.TimerTask;
 
-class SetStreamOptionTask extends TimerTask {
+class ZoomOutTask extends TimerTask {
 	final LivePlayerActivity activity;
 	private final int cameraIndex;
-	private final int option;
+	private final int channelHandle;
 
-	SetStreamOptionTask(LivePlayerActivity activity, int cameraIndex, int option) {
+	ZoomOutTask(LivePlayerActivity activity, int cameraIndex, int channelHandle) {
 		this.activity = activity;
 		this.cameraIndex = cameraIndex;
-		this.option = option;
+		this.channelHandle = channelHandle;
 	}
 
 	/**
-	 * Sends option 9004 to the camera at cameraIndex. The index must be valid in cameraList when
+	 * Sends zoom out (9005) to the camera at cameraIndex. The index must be valid in cameraList when
 	 * the task runs.
 	 */
 	public void run() {
 		this.activity.apiClient.sendPtz(
 				(CameraChannel) this.activity.cameraList
-						.get(this.cameraIndex), 9004, this.option);
+						.get(this.cameraIndex), 9005, this.channelHandle);
 	}
 }

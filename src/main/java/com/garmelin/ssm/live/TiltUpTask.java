@@ -4,30 +4,29 @@ import com.samsung.techwin.sdk.channel.CameraChannel;
 
 import java.util.TimerTask;
 
-class SwitchAudioReverseTask extends TimerTask {
+class TiltUpTask extends TimerTask {
 	final LivePlayerActivity activity;
 	private final int cameraIndex;
-	private final int value;
+	private final int channelHandle;
 
-	SwitchAudioReverseTask(LivePlayerActivity activity, int cameraIndex,
-			int value) {
+	TiltUpTask(LivePlayerActivity activity, int cameraIndex, int channelHandle) {
 		this.activity = activity;
 		this.cameraIndex = cameraIndex;
-		this.value = value;
+		this.channelHandle = channelHandle;
 	}
 
 	/**
-	 * Mirror of SwitchAudioTask: 9002 when flipped, 9003 otherwise. The value passes through
-	 * unchanged.
+	 * flipped swaps the pair: 9003 when flipped, 9002 otherwise. TiltDownTask uses the
+	 * opposite mapping.
 	 */
 	public void run() {
 		if (this.activity.flipped)
 			this.activity.apiClient.sendPanTilt(
 					(CameraChannel) this.activity.cameraList
-							.get(this.cameraIndex), 9002, this.value);
+							.get(this.cameraIndex), 9003, this.channelHandle);
 		else
 			this.activity.apiClient.sendPanTilt(
 					(CameraChannel) this.activity.cameraList
-							.get(this.cameraIndex), 9003, this.value);
+							.get(this.cameraIndex), 9002, this.channelHandle);
 	}
 }

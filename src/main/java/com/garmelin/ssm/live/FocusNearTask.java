@@ -4,23 +4,23 @@ import com.samsung.techwin.sdk.channel.CameraChannel;
 
 import java.util.TimerTask;
 
-class SetZoomTask extends TimerTask {
+class FocusNearTask extends TimerTask {
 	final LivePlayerActivity activity;
 	private final int cameraIndex;
-	private final int option;
+	private final int channelHandle;
 
-	SetZoomTask(LivePlayerActivity activity, int cameraIndex, int option) {
+	FocusNearTask(LivePlayerActivity activity, int cameraIndex, int channelHandle) {
 		this.activity = activity;
 		this.cameraIndex = cameraIndex;
-		this.option = option;
+		this.channelHandle = channelHandle;
 	}
 
 	/**
-	 * Sends control 9006 with the option through sendFocus. cameraIndex must be valid in
+	 * Sends control 9006 with the channelHandle through sendFocus. cameraIndex must be valid in
 	 * cameraList.
 	 */
 	public void run() {
 		this.activity.apiClient.sendFocus((CameraChannel) this.activity.cameraList
-				.get(cameraIndex), 9006, this.option);
+				.get(cameraIndex), 9006, this.channelHandle);
 	}
 }

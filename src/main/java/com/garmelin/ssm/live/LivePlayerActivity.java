@@ -1289,7 +1289,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
      * The ptzMode repeats share the same single timer, running at once and then every 500 ms.
      */
     private void startZoomInRepeat() {
-        StatusUpdateTask task = new StatusUpdateTask(this);
+        PinchZoomInTask task = new PinchZoomInTask(this);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -1297,7 +1297,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void startZoomOutRepeat() {
-        StatusRefreshTask task = new StatusRefreshTask(this);
+        PinchZoomOutTask task = new PinchZoomOutTask(this);
         if (timer != null)
             timer.cancel();
         timer = new Timer();

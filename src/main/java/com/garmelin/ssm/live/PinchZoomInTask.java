@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * Runs on the timer's thread, not the UI thread.
  */
-class StatusUpdateTask extends TimerTask {
+class PinchZoomInTask extends TimerTask {
 	final LivePlayerActivity activity;
 
-	StatusUpdateTask(LivePlayerActivity activity) {
+	PinchZoomInTask(LivePlayerActivity activity) {
 		this.activity = activity;
 	}
 

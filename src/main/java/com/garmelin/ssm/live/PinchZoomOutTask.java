@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * Runs on the timer's thread, not the UI thread.
  */
-class StatusRefreshTask extends TimerTask {
+class PinchZoomOutTask extends TimerTask {
 	final LivePlayerActivity activity;
 
-	StatusRefreshTask(LivePlayerActivity activity) {
+	PinchZoomOutTask(LivePlayerActivity activity) {
 		this.activity = activity;
 	}
 

@@ -27,7 +27,7 @@ class CameraItemClickListener implements AdapterView.OnItemClickListener {
 		int channel = this.activity.streamView.getChannelHandle(curCamIndex);
 		int delay = ((PlaybackSettings) this.activity.cameraItems
 				.get(curCamIndex)).getDelay();
-		int preset = this.activity.presetAdapter.getDeviceId(position);
+		int preset = this.activity.presetAdapter.getPresetNumber(position);
 		activity.apiClient.sendPresetCommand(
 				(CameraChannel) this.activity.cameraList.get(curCamIndex),
 				delay, channel, preset);

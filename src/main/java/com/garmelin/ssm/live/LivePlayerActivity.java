@@ -113,7 +113,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     private ListView presetListView;
 
-    DeviceListAdapter presetAdapter;
+    PresetListAdapter presetAdapter;
 
     private RelativeLayout presetLandscapeLayout;
 
@@ -383,8 +383,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         presetPortraitLayout = (RelativeLayout) this.findViewById(R.id.Preset_Portrait_RelativeLayout);
         presetLandscapeButton = (Button) this.findViewById(R.id.Preset_Landscape_Button);
         presetPortraitButton = (Button) this.findViewById(R.id.Preset_Portrait_Button);
-        presetAdapter = new DeviceListAdapter(this);
-        presetAdapter.setDevices(presetList);
+        presetAdapter = new PresetListAdapter(this);
+        presetAdapter.setPresets(presetList);
         presetListView.setAdapter(presetAdapter);
         presetLandscapeButton.setOnClickListener(this);
         presetPortraitButton.setOnClickListener(this);
@@ -1346,7 +1346,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             }
             // The adapter is rebound even when nothing came back. The preset button clears
             // presetList before the request, so the list then shows empty.
-            presetAdapter.setDevices(presetList);
+            presetAdapter.setPresets(presetList);
             presetAdapter.notifyDataSetChanged();
         }
     }

@@ -13,39 +13,39 @@ import com.garmelin.ssm.R;
 import com.samsung.techwin.settings.ChannelInfo;
 
 /**
- * Lists ChannelInfo values in SparseArray key order. setDevices must be called before the list is
- * shown, because getCount reads devices without a null check.
+ * Lists ChannelInfo values in SparseArray key order. setPresets must be called before the list is
+ * shown, because getCount reads presets without a null check.
  */
-class DeviceListAdapter extends BaseAdapter {
+class PresetListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private SparseArray devices;
+    private SparseArray presets;
 
     //Constructor
-    public DeviceListAdapter(Context context)
+    public PresetListAdapter(Context context)
     {
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public ChannelInfo getDevice(int position)
+    public ChannelInfo getPreset(int position)
     {
-        return (ChannelInfo)devices.valueAt(position);
+        return (ChannelInfo)presets.valueAt(position);
     }
 
     /**
      * Does not notify. The caller must refresh the list.
      */
-    public void setDevices(SparseArray devices)
+    public void setPresets(SparseArray presets)
     {
-        this.devices = devices;
+        this.presets = presets;
     }
 
     /**
      * position is an index into the array, not a key. This returns the key stored at that index.
      */
-    public int getDeviceId(int position)
+    public int getPresetNumber(int position)
     {
-        return devices.keyAt(position);
+        return presets.keyAt(position);
     }
 
     @Override
@@ -54,20 +54,20 @@ class DeviceListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.gotocamera_row, parent, false);
 
-            DeviceRowHolder holder = new DeviceRowHolder();
+            PresetRowHolder holder = new PresetRowHolder();
             holder.icon = (ImageView)convertView.findViewById(R.id.gotocaramelist_img);
             holder.label = (TextView)convertView.findViewById(R.id.gotocaramelist_text);
 
             convertView.setTag(holder);
         }
 
-        DeviceRowHolder holder = (DeviceRowHolder)convertView.getTag();
-        // Device rows never show the icon.
+        PresetRowHolder holder = (PresetRowHolder)convertView.getTag();
+        // Preset rows never show the icon.
         holder.icon.setVisibility(View.GONE);
 
         //android.util.SparseArray.valueAt[int] : 매개변수에 해당하는 Value 값을 가져옴
-        int id = ((ChannelInfo)devices.valueAt(position)).getUid();
-        String name = ((ChannelInfo)devices.valueAt(position)).getName();
+        int id = ((ChannelInfo)presets.valueAt(position)).getUid();
+        String name = ((ChannelInfo)presets.valueAt(position)).getName();
 
         // The id is zero-padded to two digits, then right-aligned to three columns. Id 5 gives "
         // 05 name" and id 123 gives "123 name".
@@ -79,13 +79,13 @@ class DeviceListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position)
     {
-        return getDevice(position);
+        return getPreset(position);
     }
 
     @Override
     public int getCount()
     {
-        return devices.size();
+        return presets.size();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Cached child views of one gotocamera_row, stored as the row's tag.
  */
-class DeviceRowHolder {
+class PresetRowHolder {
     ImageView icon;
     TextView label;
 }

@@ -389,7 +389,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         presetLandscapeButton.setOnClickListener(this);
         presetPortraitButton.setOnClickListener(this);
         presetListLayout.setOnClickListener(this);
-        presetListView.setOnItemClickListener(new CameraItemClickListener(this));
+        presetListView.setOnItemClickListener(new PresetItemClickListener(this));
         gotoCameraLayout = (RelativeLayout) this.findViewById(R.id.GotoCamera_RelativeLayout);
         gotoCameraLayout.setOnClickListener(this);
         gotoCameraListView = (ListView) this.findViewById(R.id.GotoCamera_ListView);

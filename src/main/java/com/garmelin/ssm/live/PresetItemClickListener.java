@@ -10,10 +10,10 @@ import com.samsung.techwin.settings.PlaybackSettings;
  * Sends the tapped preset to the current camera and swaps the preset list back for the PTZ
  * controls.
  */
-class CameraItemClickListener implements AdapterView.OnItemClickListener {
+class PresetItemClickListener implements AdapterView.OnItemClickListener {
 	final LivePlayerActivity activity;
 
-	CameraItemClickListener(LivePlayerActivity activity) {
+	PresetItemClickListener(LivePlayerActivity activity) {
 		this.activity = activity;
 	}
 
@@ -25,11 +25,11 @@ class CameraItemClickListener implements AdapterView.OnItemClickListener {
 		// stay aligned index for index with the stream views.
 		int curCamIndex = this.activity.streamView.getCurCamIndex();
 		int channel = this.activity.streamView.getChannelHandle(curCamIndex);
-		int delay = ((PlaybackSettings) this.activity.cameraItems
+		int deviceUid = ((PlaybackSettings) this.activity.cameraItems
 				.get(curCamIndex)).getDelay();
 		int preset = this.activity.presetAdapter.getPresetNumber(position);
 		activity.apiClient.sendPresetCommand(
 				(CameraChannel) this.activity.cameraList.get(curCamIndex),
-				delay, channel, preset);
+				deviceUid, channel, preset);
 	}
 }

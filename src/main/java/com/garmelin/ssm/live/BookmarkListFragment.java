@@ -60,7 +60,7 @@ public class BookmarkListFragment extends ListFragment {
 		localBuilder.setView(localView);
 		localBuilder.setTitle(R.string.Edit_Favorite);
 		localBuilder.setPositiveButton(R.string.OK,
-				new MemoSaveListener2(this,
+				new MemoUpdateListener(this,
 						localEditText, paramInt, i));
 		localBuilder.setNegativeButton(R.string.Cancel, null);
 		AlertDialog localAlertDialog = localBuilder.show();

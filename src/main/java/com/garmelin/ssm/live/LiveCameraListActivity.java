@@ -57,7 +57,7 @@ public class LiveCameraListActivity extends Activity implements View.OnClickList
 		adapter = new CameraListAdapter(this, this);
 		ListView listView = (ListView) findViewById(R.id.DeviceListView);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new CameraItemClickListener2(this));
+		listView.setOnItemClickListener(new CameraListItemClickListener(this));
 	}
 
 	@Override

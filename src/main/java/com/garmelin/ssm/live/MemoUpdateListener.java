@@ -7,14 +7,14 @@ import android.widget.Toast;
 import com.garmelin.ssm.R;
 import com.garmelin.ssm.bookmark.BookmarkManager;
 
-class MemoSaveListener2 implements android.content.DialogInterface.OnClickListener {
+class MemoUpdateListener implements android.content.DialogInterface.OnClickListener {
 
     final BookmarkListFragment activity;
     private final EditText memoInput;
     private final int position;
     private final int rowId;
 
-    MemoSaveListener2(BookmarkListFragment bookmarkFragment, EditText edittext, int i, int j)
+    MemoUpdateListener(BookmarkListFragment bookmarkFragment, EditText edittext, int i, int j)
     {
         activity = bookmarkFragment;
 

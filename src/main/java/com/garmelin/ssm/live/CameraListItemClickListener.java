@@ -3,11 +3,11 @@ package com.garmelin.ssm.live;
 import android.view.View;
 import android.widget.AdapterView;
 
-class CameraItemClickListener2 implements AdapterView.OnItemClickListener {
+class CameraListItemClickListener implements AdapterView.OnItemClickListener {
 
     final LiveCameraListActivity activity;
 
-    CameraItemClickListener2(LiveCameraListActivity liveCameraListActivity)
+    CameraListItemClickListener(LiveCameraListActivity liveCameraListActivity)
     {
         activity = liveCameraListActivity;
     }

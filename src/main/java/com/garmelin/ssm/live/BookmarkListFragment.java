@@ -91,7 +91,7 @@ public class BookmarkListFragment extends ListFragment {
 					localFavoriteItem.image = localCursor.getBlob(localCursor
 							.getColumnIndex("thumbnail"));
 					// camera_uid stores a serialized int array, not a single uid.
-					localFavoriteItem.tags = ((int[]) CommonUtil
+					localFavoriteItem.cameraUids = ((int[]) CommonUtil
 							.deserialize(localCursor.getBlob(localCursor
 									.getColumnIndex("camera_uid"))));
 					localFavoriteItem.comment = localCursor.getString(localCursor

@@ -9,7 +9,7 @@ public class FavoriteItem {
     public int sortIndex;
     public String comment;    //즐겨찾기 명
     public int rowId;         //Row Id
-    public int tags[];
+    public int cameraUids[];
 
     public FavoriteItem()
     {

@@ -35,10 +35,10 @@ public class LiveFavoriteListActivity extends FragmentActivity implements View.O
 	void openFavorite(int position) {
 		FavoriteItem item = (FavoriteItem) favorites.get(position);
 		// The grid rule of LiveLayoutListActivity.openPlayer: side floor(sqrt(n - 1)) + 1, at most 16.
-		int side = (int) Math.sqrt(item.tags.length - 1.0) + 1;
+		int side = (int) Math.sqrt(item.cameraUids.length - 1.0) + 1;
 		Intent intent = new Intent(this, LivePlayerActivity.class);
 		intent.putExtra("PlayType", 4);
-		intent.putExtra("FavoriteCameraUid", item.tags);
+		intent.putExtra("FavoriteCameraUid", item.cameraUids);
 		intent.putExtra("FavoriteComment", item.comment);
 		intent.putExtra("streamCount", side < 5 ? side * side : 16);
 		startActivity(intent);

@@ -349,16 +349,16 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					m.rowId = csr.getInt(csr.getColumnIndex("rowid"));
 					m.image = csr.getBlob(csr.getColumnIndex("thumbnail"));
 					// camera_uid holds a serialized int[]. arList collects each tag only once.
-					m.tags = (int[]) CommonUtil.deserialize(csr.getBlob(csr.getColumnIndex("camera_uid")));
+					m.cameraUids = (int[]) CommonUtil.deserialize(csr.getBlob(csr.getColumnIndex("camera_uid")));
 					m.comment = csr.getString(csr.getColumnIndex("comment"));
 					m.sortIndex = csr.getInt(csr.getColumnIndex("sequence"));
 					favoriteChannels.add(m);
 
-					int len = m.tags.length;
+					int len = m.cameraUids.length;
 					for (int i = 0; i < len; i++) {
-						int tag = m.tags[i];
+						int tag = m.cameraUids[i];
 						if (!arList.contains(tag)) {
-							arList.add(m.tags[i]);
+							arList.add(m.cameraUids[i]);
 						}
 					}
 

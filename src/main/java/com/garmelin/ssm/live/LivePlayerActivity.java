@@ -1045,7 +1045,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             Iterator iterator = favoriteList.iterator();
             while (iterator.hasNext()) {
                 FavoriteItem item = (FavoriteItem) iterator.next();
-                if (Arrays.equals(item.tags, selectedChannels)) {
+                if (Arrays.equals(item.cameraUids, selectedChannels)) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("rowId", item.rowId);
                     bundle.putString("comment", item.comment);

@@ -7,11 +7,11 @@ import com.mobeta.android.dslv.DragSortListView;
 
 class FavoriteDragListener implements DragSortListView.DropListener {
 
-    final BookmarkListFragment activity;
+    final BookmarkListFragment fragment;
 
     FavoriteDragListener(BookmarkListFragment bookmarkFragment)
     {
-        activity = bookmarkFragment;
+        fragment = bookmarkFragment;
     }
 
     /**
@@ -24,15 +24,15 @@ class FavoriteDragListener implements DragSortListView.DropListener {
         if(from != to)
         {
             //Removes the item at index and returns it.
-            FavoriteItem favoriteitem = (FavoriteItem)activity.favorites.remove(from);
-            activity.favorites.add(to, favoriteitem);
+            FavoriteItem favoriteitem = (FavoriteItem)fragment.favorites.remove(from);
+            fragment.favorites.add(to, favoriteitem);
             SparseIntArray sparseintarray = new SparseIntArray();
-            int i = activity.favorites.size();
+            int i = fragment.favorites.size();
             for(int j = 0; j < i; j++)
-                sparseintarray.put(((FavoriteItem)activity.favorites.get(j)).rowId, j);
+                sparseintarray.put(((FavoriteItem)fragment.favorites.get(j)).rowId, j);
             //Save updated favorite orders.
             BookmarkManager.saveOrder(sparseintarray);
-            activity.adapter.notifyDataSetChanged();
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 class FavoriteSelectListener implements AdapterView.OnItemClickListener {
 
-    final BookmarkListFragment activity;
+    final BookmarkListFragment fragment;
 
     FavoriteSelectListener(BookmarkListFragment bookmarkFragment)
     {
-        activity = bookmarkFragment;
+        fragment = bookmarkFragment;
     }
 
     /**
@@ -17,6 +17,6 @@ class FavoriteSelectListener implements AdapterView.OnItemClickListener {
      */
     public void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        activity.showEditDialog(i);
+        fragment.showEditDialog(i);
     }
 }

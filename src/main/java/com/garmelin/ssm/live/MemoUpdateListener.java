@@ -9,14 +9,14 @@ import com.garmelin.ssm.bookmark.BookmarkManager;
 
 class MemoUpdateListener implements android.content.DialogInterface.OnClickListener {
 
-    final BookmarkListFragment activity;
+    final BookmarkListFragment fragment;
     private final EditText memoInput;
     private final int position;
     private final int rowId;
 
     MemoUpdateListener(BookmarkListFragment bookmarkFragment, EditText edittext, int i, int j)
     {
-        activity = bookmarkFragment;
+        fragment = bookmarkFragment;
 
         memoInput = edittext;
         position = i;
@@ -28,15 +28,15 @@ class MemoUpdateListener implements android.content.DialogInterface.OnClickListe
         // An empty memo is refused. A toast is shown and the editor reopens for the same position.
         if(memoInput.getText().toString().length() < 1)
         {
-            Toast.makeText(activity.getActivity().getParent(), R.string.Enter_Memo, Toast.LENGTH_SHORT).show();
-            activity.showEditDialog(position);
+            Toast.makeText(fragment.getActivity().getParent(), R.string.Enter_Memo, Toast.LENGTH_SHORT).show();
+            fragment.showEditDialog(position);
         } else
         {
             // Both storage and the in-memory item receive the text, so the list matches what is
             // saved.
             BookmarkManager.updateMemo(rowId, memoInput.getText().toString());
-            ((FavoriteItem)activity.favorites.get(position)).comment = memoInput.getText().toString();
-            activity.adapter.notifyDataSetChanged();  //Adater에게 데이터 변경을 알리고 Adater 가 화면을 갱신하도록 한다.
+            ((FavoriteItem)fragment.favorites.get(position)).comment = memoInput.getText().toString();
+            fragment.adapter.notifyDataSetChanged();  //Adater에게 데이터 변경을 알리고 Adater 가 화면을 갱신하도록 한다.
         }
     }
 }

@@ -39,10 +39,10 @@ class CameraListAdapter extends BaseAdapter {
     }
 
     /**
-     * The channel comes from getDelay(). The camera id comes from getMode(), which is also the key
-     * for the camera state lookup.
+     * The device uid comes from getDelay(). The camera id comes from getMode(), which is also the
+     * key for the camera state lookup.
      */
-    public int getChannel(int i)
+    public int getDeviceUid(int i)
     {
         return ((PlaybackSettings)cameras.get(i)).getDelay();
     }

@@ -7,6 +7,7 @@ import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.garmelin.ssm.R;
@@ -64,8 +65,8 @@ public class BookmarkListFragment extends ListFragment {
 						localEditText, paramInt, i));
 		localBuilder.setNegativeButton(R.string.Cancel, null);
 		AlertDialog localAlertDialog = localBuilder.show();
-		// 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the dialog.
-		localAlertDialog.getWindow().setSoftInputMode(5);
+		// The keyboard opens with the dialog.
+		localAlertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 	}
 
 	public static BookmarkListFragment newInstance() {

@@ -95,7 +95,7 @@ class CameraListAdapter extends BaseAdapter {
         // The shared devicelist_row layout has a drill-down button that camera rows do not use.
         camerarowholder.button.setVisibility(View.GONE);
 
-        int label_color = -7829368;
+        int label_color = Color.GRAY;
 
         // With no state, or with bit 0 of getFlags() clear, the label stays gray. With bit 0 set
         // it is white.

@@ -76,7 +76,6 @@ class FavoriteListAdapter extends BaseAdapter {
     {
         FavoriteRowHolder favoriterowholder;
 
-        int textColor = 0;
         if(convertview == null)
         {
             convertview = inflater.inflate(R.layout.favorite_row, null);
@@ -124,9 +123,7 @@ class FavoriteListAdapter extends BaseAdapter {
         } else
         {
             favoriterowholder.sortIcon.setVisibility(View.GONE);
-            // -1 is white.
-            textColor = -1;
-            favoriterowholder.comment.setTextColor(textColor);
+            favoriterowholder.comment.setTextColor(Color.WHITE);
         }
         return convertview;
     }

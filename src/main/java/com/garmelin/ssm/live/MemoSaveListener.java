@@ -23,7 +23,7 @@ class MemoSaveListener implements DialogInterface.OnClickListener {
 		// An empty memo shows a toast and rebuilds dialog 3 with the same args, so the user is
 		// asked again.
 		if (memoInput.getText().toString().length() < 1) {
-			Toast.makeText(activity, R.string.Enter_Memo, 0).show();
+			Toast.makeText(activity, R.string.Enter_Memo, Toast.LENGTH_SHORT).show();
 			this.activity.removeDialog(3);
 			this.activity.showDialog(3, args);
 		} else {

@@ -1,6 +1,7 @@
 package com.garmelin.ssm.live;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -99,15 +100,14 @@ class SiteListAdapter extends BaseAdapter {
         if(arraylist == null || arraylist.size() == 0)  //해당 사이트에 카메라가 없으면 해당 View 를 비활성화 한다.
         {
             siterowholder.active = false;
-            // -7829368 equals Color.GRAY.
-            siterowholder.label.setTextColor(-7829368);
+            siterowholder.label.setTextColor(Color.GRAY);
         } else
         {
             //카메라가 포함된 Site 의 View는 활성화 한다.
             siterowholder.active = true;
-            // Active rows start gray. They turn white (-1) only if some camera has bit 0 of
+            // Active rows start gray. They turn white only if some camera has bit 0 of
             // getOffset() set, and the loop stops at the first such camera.
-            siterowholder.label.setTextColor(-7829368);
+            siterowholder.label.setTextColor(Color.GRAY);
             int l = arraylist.size();
             int i1 = 0;
             do
@@ -119,7 +119,7 @@ class SiteListAdapter extends BaseAdapter {
                     flag = true;
                 if(flag)
                 {
-                    siterowholder.label.setTextColor(-1);
+                    siterowholder.label.setTextColor(Color.WHITE);
                     break;
                 }
                 i1++;

@@ -67,7 +67,7 @@ public class ThumbnailActivity extends Activity implements View.OnClickListener 
 		// Image files are kept under the private "favorite" directory, in a subfolder per server
 		// id, named by rowId.
 		int uid = SessionManager.getServerInfo().id;
-		String favoriteDir = getDir("favorite", 0).toString()
+		String favoriteDir = getDir("favorite", MODE_PRIVATE).toString()
 				+ File.separator + uid;
 
 		String localObject = String.valueOf(this.rowId);

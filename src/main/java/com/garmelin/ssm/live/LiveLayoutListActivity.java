@@ -51,11 +51,11 @@ public class LiveLayoutListActivity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * getParent() must be a LiveActivityGroup.
+	 * Back is handled by the hosting LiveActivityGroup.
 	 */
 	@Override
 	public void onBackPressed() {
-		((LiveActivityGroup) getParent()).onBackPressed();
+		getParent().onBackPressed();
 	}
 
 	@Override

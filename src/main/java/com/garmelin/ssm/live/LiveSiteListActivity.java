@@ -63,10 +63,10 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * The cast assumes this activity is hosted inside LiveActivityGroup.
+	 * Back is handled by the hosting LiveActivityGroup.
 	 */
 	public void onBackPressed() {
-		((LiveActivityGroup) getParent()).onBackPressed();
+		getParent().onBackPressed();
 	}
 
 	/**
@@ -99,9 +99,9 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
 
 		this.titleText = ((TextView) findViewById(R.id.left_text));
 		this.titleText.setText(R.string.Site_List);
-		((ImageButton) findViewById(R.id.Favorite_Button))
+		findViewById(R.id.Favorite_Button)
 				.setOnClickListener(this);
-		((ImageButton) findViewById(R.id.Site_Button))
+		findViewById(R.id.Site_Button)
 				.setBackgroundResource(R.drawable.list_btn_press);
 
 		ImageButton localImageButton2 = (ImageButton) findViewById(R.id.Layout_Button);

@@ -24,9 +24,9 @@ class ShakeRunnable implements Runnable {
         {
             // Factor = 1 - sin(t/5 degrees). It is 1 at 0 ms, 0.5 at 150 ms, and 0 at 450 ms (90
             // degrees).
-            float f1 = 1.0F - (float)Math.sin(Math.toRadians((double)l1 / 5D));
+            float f1 = 1.0F - (float)Math.sin(Math.toRadians(l1 / 5D));
             view.dragOffset = Math.round(f1 * f);
-            if(java.lang.Math.abs(view.dragOffset) < i)
+            if(Math.abs(view.dragOffset) < i)
                 view.dragOffset = 0;
             // Pushes every intermediate offset, so the view eases rather than jumps.
             GLState.setPixelScale(view.dragOffset, view.focusIndex);

@@ -165,8 +165,6 @@ class SiteListAdapter extends BaseAdapter {
             UserGroupMapping usergroupmapping = usergroupmappinglist.getMapping();
             if(usergroupmapping != null)
             {
-                String s1;
-                String s2;
                 SparseArray sparsearray = usergroupmapping.getSiteMappings();
                 int i = sparsearray.size();
                 for(int j = 0; j < i; j++)
@@ -183,9 +181,7 @@ class SiteListAdapter extends BaseAdapter {
                             if(deviceinfo != null && !items.contains(Integer.valueOf(k)))
                             {
                                 items.add(Integer.valueOf(k));
-                                s1 = "LiveSiteListActivity";
-                                s2 = (new StringBuilder("[notifyDataSetChanged] Device name : ")).append(deviceinfo.getName()).toString();
-                                Log.i(s1, s2);
+                                Log.i("LiveSiteListActivity", (new StringBuilder("[notifyDataSetChanged] Device name : ")).append(deviceinfo.getName()).toString());
                                 deviceCount++;
                             }
                         }
@@ -200,9 +196,7 @@ class SiteListAdapter extends BaseAdapter {
                     if(i2 == activity.siteUid )
                     {
                         items.add(Integer.valueOf(j1));
-                        s1 = "LiveSiteListActivity";
-                        s2 = (new StringBuilder("[notifyDataSetChanged] Site name : ")).append(SessionManager.getSite(j1).getName()).toString();
-                        Log.i(s1, s2);
+                        Log.i("LiveSiteListActivity", (new StringBuilder("[notifyDataSetChanged] Site name : ")).append(SessionManager.getSite(j1).getName()).toString());
                     }
                 }
             }

@@ -49,8 +49,7 @@ class SnapshotSaveListener implements DialogInterface.OnClickListener {
         byte_out = new ByteArrayOutputStream();
 
         snapshot.compress(Bitmap.CompressFormat.PNG, 100, byte_out);
-        byte abyte0[] = byte_out.toByteArray();
 
-        CommonUtil.saveFavoriteImage(activity, serverUid, uid, abyte0);
+        CommonUtil.saveFavoriteImage(activity, serverUid, uid, byte_out.toByteArray());
     }
 }

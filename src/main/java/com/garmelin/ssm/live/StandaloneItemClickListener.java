@@ -14,8 +14,7 @@ class StandaloneItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// Zoom mode is always turned off, even when the selection fails.
 		this.activity.zoomMode = false;
-		boolean blnCurrentStatus = this.activity.zoomMode;
-		activity.setFullscreenMode(blnCurrentStatus);
+		activity.setFullscreenMode(this.activity.zoomMode);
 		// PTZ state and flip are reset only when changeViewChannel reports a change.
 		if (activity.streamView.changeViewChannel(position)) {
 			activity.ptzController.reset();

@@ -70,9 +70,8 @@ public class ThumbnailActivity extends Activity implements View.OnClickListener 
 		String favoriteDir = getDir("favorite", MODE_PRIVATE).toString()
 				+ File.separator + uid;
 
-		String localObject = String.valueOf(this.rowId);
 		Bitmap bitmap = BitmapFactory.decodeFile(favoriteDir
-				+ File.separator + localObject);
+				+ File.separator + String.valueOf(this.rowId));
 		// Falls back to the database blob when the file is missing or cannot be decoded.
 		if (bitmap == null) {
 			bitmap = loadThumbnail(this.rowId);

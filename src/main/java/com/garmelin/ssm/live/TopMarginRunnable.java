@@ -20,8 +20,7 @@ class TopMarginRunnable implements Runnable {
 	 * placed.
 	 */
 	public void run() {
-		int statusHeight = TheApp.getStatusBarHeight();
-		params.setMargins(0, statusHeight, 0, 0);
+		params.setMargins(0, TheApp.getStatusBarHeight(), 0, 0);
 		activity.headerLayout.setLayoutParams(params);
 		activity.infoLayout.setVisibility(View.VISIBLE);
 	}

@@ -42,14 +42,14 @@ class CameraListAdapter extends BaseAdapter {
      * The device uid comes from getDelay(). The camera id comes from getMode(), which is also the
      * key for the camera state lookup.
      */
-    public int getDeviceUid(int i)
+    public int getDeviceUid(int position)
     {
-        return ((PlaybackSettings)cameras.get(i)).getDelay();
+        return ((PlaybackSettings)cameras.get(position)).getDelay();
     }
 
-    public int getCameraId(int i)
+    public int getCameraId(int position)
     {
-        return ((PlaybackSettings)cameras.get(i)).getMode();
+        return ((PlaybackSettings)cameras.get(position)).getMode();
     }
 
     @Override
@@ -60,62 +60,62 @@ class CameraListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return cameras.get(i);
+        return cameras.get(position);
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
 
-        CameraRowHolder camerarowholder;
+        CameraRowHolder holder;
         if(view == null)
         {
             view = inflater.inflate(R.layout.devicelist_row, null);
-            camerarowholder = new CameraRowHolder(this);
-            camerarowholder.icon = (ImageView)view.findViewById(R.id.img);
-            camerarowholder.label = (TextView)view.findViewById(R.id.text);
-            camerarowholder.button = (Button)view.findViewById(R.id.btn);
-            view.setTag(camerarowholder);
+            holder = new CameraRowHolder(this);
+            holder.icon = (ImageView)view.findViewById(R.id.img);
+            holder.label = (TextView)view.findViewById(R.id.text);
+            holder.button = (Button)view.findViewById(R.id.btn);
+            view.setTag(holder);
         } else
         {
-            camerarowholder = (CameraRowHolder)view.getTag();
+            holder = (CameraRowHolder)view.getTag();
         }
 
-        camerarowholder.icon.setBackgroundResource(R.drawable.icon_cam);
+        holder.icon.setBackgroundResource(R.drawable.icon_cam);
 
-        camerarowholder.label.setText(((PlaybackSettings)cameras.get(i)).getLabel());
+        holder.label.setText(((PlaybackSettings)cameras.get(position)).getLabel());
         // The shared devicelist_row layout has a drill-down button that camera rows do not use.
-        camerarowholder.button.setVisibility(View.GONE);
+        holder.button.setVisibility(View.GONE);
 
         int label_color = Color.GRAY;
 
         // With no state, or with bit 0 of getFlags() clear, the label stays gray. With bit 0 set
         // it is white.
-        CameraState camerastate = SessionManager.getCameraState(((PlaybackSettings)cameras.get(i)).getMode());
+        CameraState cameraState = SessionManager.getCameraState(((PlaybackSettings)cameras.get(position)).getMode());
 
         //label_color = GRAY
-        if(camerastate == null)
+        if(cameraState == null)
         {
-            camerarowholder.label.setTextColor(label_color);
+            holder.label.setTextColor(label_color);
 
         } else
         {
             //label_color = WHITE
-            if((camerastate.getFlags() & 1) != 0)
+            if((cameraState.getFlags() & 1) != 0)
             {
-                camerarowholder.label.setTextColor(Color.WHITE);
+                holder.label.setTextColor(Color.WHITE);
             } else
             {
                 //label_color = GRAY
-                camerarowholder.label.setTextColor(label_color);
+                holder.label.setTextColor(label_color);
             }
 
         }

@@ -23,8 +23,8 @@ class CameraNameAdapter extends BaseAdapter {
     private ArrayList names;
     private int layoutResId;
 
-    public CameraNameAdapter(LivePlayerActivity activiy, Context context, int layoutResId, ArrayList names) {
-        this.activity = activiy;
+    public CameraNameAdapter(LivePlayerActivity activity, Context context, int layoutResId, ArrayList names) {
+        this.activity = activity;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.names = names;
         this.layoutResId = layoutResId;

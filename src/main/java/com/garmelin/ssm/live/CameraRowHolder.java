@@ -12,8 +12,8 @@ class CameraRowHolder {
     ImageView icon;
     TextView label;
     Button button;
-    CameraRowHolder(CameraListAdapter cameralistadapter)
+    CameraRowHolder(CameraListAdapter cameraListAdapter)
     {
-        adapter = cameralistadapter;
+        adapter = cameraListAdapter;
     }
 }

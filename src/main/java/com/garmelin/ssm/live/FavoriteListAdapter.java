@@ -60,71 +60,71 @@ class FavoriteListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return items.get(i);
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertview, ViewGroup viewgroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        FavoriteRowHolder favoriterowholder;
+        FavoriteRowHolder holder;
 
-        if(convertview == null)
+        if(convertView == null)
         {
-            convertview = inflater.inflate(R.layout.favorite_row, null);
-            favoriterowholder = new FavoriteRowHolder();
+            convertView = inflater.inflate(R.layout.favorite_row, null);
+            holder = new FavoriteRowHolder();
 
-            favoriterowholder.thumbnail = (ImageView)convertview.findViewById(R.id.ThumnailImage);
-            favoriterowholder.comment = (TextView)convertview.findViewById(R.id.CommentText);
-            favoriterowholder.sortIcon = (ImageView)convertview.findViewById(R.id.SortImage);
-            favoriterowholder.deleteCheck = (CheckBox)convertview.findViewById(R.id.DeleteCheck);
+            holder.thumbnail = (ImageView)convertView.findViewById(R.id.ThumnailImage);
+            holder.comment = (TextView)convertView.findViewById(R.id.CommentText);
+            holder.sortIcon = (ImageView)convertView.findViewById(R.id.SortImage);
+            holder.deleteCheck = (CheckBox)convertView.findViewById(R.id.DeleteCheck);
             //ThumbnailClickListener 객체를 해당 객체에 등록한다.
-            favoriterowholder.thumbnail.setOnClickListener(thumbnailClickListener);
-            convertview.setTag(favoriterowholder);
+            holder.thumbnail.setOnClickListener(thumbnailClickListener);
+            convertView.setTag(holder);
 
 
         } else
         {
-            favoriterowholder = (FavoriteRowHolder)convertview.getTag();
+            holder = (FavoriteRowHolder)convertView.getTag();
         }
-        FavoriteItem favoriteitem = (FavoriteItem)items.get(i);
+        FavoriteItem item = (FavoriteItem)items.get(position);
         // Decodes on every bind, and image must be non-null. Undecodable bytes give a null bitmap,
         // which leaves the thumbnail empty.
-        Bitmap bitmap = BitmapFactory.decodeByteArray(favoriteitem.image, 0, favoriteitem.image.length);
-        favoriterowholder.thumbnail.setImageBitmap(bitmap);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(item.image, 0, item.image.length);
+        holder.thumbnail.setImageBitmap(bitmap);
         // ThumbnailClickListener reads this tag. It is reset on each bind because a recycled view
         // still holds the old rowId.
-        favoriterowholder.thumbnail.setTag(Integer.valueOf(favoriteitem.rowId));
-        favoriterowholder.comment.setText(favoriteitem.comment);
+        holder.thumbnail.setTag(Integer.valueOf(item.rowId));
+        holder.comment.setText(item.comment);
 
         if(deleteMode)
         {
-            favoriterowholder.deleteCheck.setVisibility(View.VISIBLE);
+            holder.deleteCheck.setVisibility(View.VISIBLE);
             // The box only mirrors the ListView's choice state and takes no focus or clicks, so
             // taps reach the row. The parent must be a ListView.
-            favoriterowholder.deleteCheck.setChecked(((ListView)viewgroup).isItemChecked(i));
-            favoriterowholder.deleteCheck.setFocusable(false);
-            favoriterowholder.deleteCheck.setClickable(false);
+            holder.deleteCheck.setChecked(((ListView)parent).isItemChecked(position));
+            holder.deleteCheck.setFocusable(false);
+            holder.deleteCheck.setClickable(false);
         } else
         {
-            favoriterowholder.deleteCheck.setVisibility(View.GONE);
+            holder.deleteCheck.setVisibility(View.GONE);
         }
         if(sortMode)
         {
-            favoriterowholder.sortIcon.setVisibility(View.VISIBLE);
-            favoriterowholder.comment.setTextColor(Color.rgb(73, 175, 255));
+            holder.sortIcon.setVisibility(View.VISIBLE);
+            holder.comment.setTextColor(Color.rgb(73, 175, 255));
         } else
         {
-            favoriterowholder.sortIcon.setVisibility(View.GONE);
-            favoriterowholder.comment.setTextColor(Color.WHITE);
+            holder.sortIcon.setVisibility(View.GONE);
+            holder.comment.setTextColor(Color.WHITE);
         }
-        return convertview;
+        return convertView;
     }
 }

@@ -46,95 +46,95 @@ class SiteListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public int getUid(int i)
+    public int getUid(int position)
     {
-        return ((Integer)items.get(i)).intValue();
+        return ((Integer)items.get(position)).intValue();
     }
 
     /**
      * Returns an int flag, not a boolean: 1 below deviceCount, else 0. It is passed to openPlayer.
      */
-    public int isDeviceRow(int i)
+    public int isDeviceRow(int position)
     {
-        return i >= deviceCount ? 0 : 1;
+        return position >= deviceCount ? 0 : 1;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
-        SiteRowHolder siterowholder;
+        SiteRowHolder holder;
         // Stays 0 for site rows and becomes 1 for device rows. It is used as the type of
         // SiteRowClickListener.
-        byte byte0 = 0;
+        int rowType = 0;
 
         if(view == null)
         {
             view = inflater.inflate(R.layout.devicelist_row, null);
-            siterowholder = new SiteRowHolder(this);
+            holder = new SiteRowHolder(this);
 
-            siterowholder.icon = (ImageView)view.findViewById(R.id.img);
-            siterowholder.label = (TextView)view.findViewById(R.id.text);
-            siterowholder.button = (Button)view.findViewById(R.id.btn);
-            view.setTag(siterowholder);
+            holder.icon = (ImageView)view.findViewById(R.id.img);
+            holder.label = (TextView)view.findViewById(R.id.text);
+            holder.button = (Button)view.findViewById(R.id.btn);
+            view.setTag(holder);
             
         } else
         {
-            siterowholder = (SiteRowHolder)view.getTag();
+            holder = (SiteRowHolder)view.getTag();
         }
         
-        ArrayList arraylist;
+        ArrayList cameras;
         //장치 항목이면 장치의 카메라 목록, 사이트 항목이면 사이트의 카메라 목록
-        if(i < deviceCount)
+        if(position < deviceCount)
         {
-            int j = ((Integer)items.get(i)).intValue();
-            siterowholder.label.setText(SessionManager.getDeviceInfo(j).getName());
-            siterowholder.icon.setBackgroundResource(R.drawable.icon_dvr);
-            arraylist = SessionManager.getDeviceCameras(activity.siteUid, j);
-            byte0 = 1;
+            int deviceUid = ((Integer)items.get(position)).intValue();
+            holder.label.setText(SessionManager.getDeviceInfo(deviceUid).getName());
+            holder.icon.setBackgroundResource(R.drawable.icon_dvr);
+            cameras = SessionManager.getDeviceCameras(activity.siteUid, deviceUid);
+            rowType = 1;
         } else
         {
-            int k = ((Integer)items.get(i)).intValue();    
-            siterowholder.label.setText(SessionManager.getSite(k).getName());
-            siterowholder.icon.setBackgroundResource(R.drawable.icon_site);
-            arraylist = SessionManager.getSiteCameras(k);
+            int siteUid = ((Integer)items.get(position)).intValue();    
+            holder.label.setText(SessionManager.getSite(siteUid).getName());
+            holder.icon.setBackgroundResource(R.drawable.icon_site);
+            cameras = SessionManager.getSiteCameras(siteUid);
         }
-        if(arraylist == null || arraylist.size() == 0)  //해당 사이트에 카메라가 없으면 해당 View 를 비활성화 한다.
+        if(cameras == null || cameras.size() == 0)  //해당 사이트에 카메라가 없으면 해당 View 를 비활성화 한다.
         {
-            siterowholder.active = false;
-            siterowholder.label.setTextColor(Color.GRAY);
+            holder.active = false;
+            holder.label.setTextColor(Color.GRAY);
         } else
         {
             //카메라가 포함된 Site 의 View는 활성화 한다.
-            siterowholder.active = true;
+            holder.active = true;
             // Active rows start gray. They turn white only if some camera has bit 0 of
             // getOffset() set, and the loop stops at the first such camera.
-            siterowholder.label.setTextColor(Color.GRAY);
-            int l = arraylist.size();
-            int i1 = 0;
+            holder.label.setTextColor(Color.GRAY);
+            int cameraCount = cameras.size();
+            int index = 0;
             do
             {
-                if(i1 >= l)
+                if(index >= cameraCount)
                     break;
                 boolean flag = false;
-                if((((PlaybackSettings)arraylist.get(i1)).getOffset() & 1) != 0)
+                if((((PlaybackSettings)cameras.get(index)).getOffset() & 1) != 0)
                     flag = true;
                 if(flag)
                 {
-                    siterowholder.label.setTextColor(Color.WHITE);
+                    holder.label.setTextColor(Color.WHITE);
                     break;
                 }
-                i1++;
+                index++;
             } while(true);
         }
         // A new listener on each bind, so the button uses this row's position and type rather than
         // those of the row the view was recycled from.
-        siterowholder.button.setOnClickListener(new SiteRowClickListener(this, byte0, i));
+        holder.button.setOnClickListener(new SiteRowClickListener(this, rowType, position));
         return view;
     }
     
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return items.get(i);
+        return items.get(position);
     }
 
     @Override
@@ -144,9 +144,9 @@ class SiteListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return i;
+        return position;
     }
 
 
@@ -158,30 +158,30 @@ class SiteListAdapter extends BaseAdapter {
         // isDeviceRow split rows by it.
         items.clear();
         deviceCount = 0;
-        UserGroupMappingList usergroupmappinglist = SessionManager.getUserGroupMappingList();
+        UserGroupMappingList mappingList = SessionManager.getUserGroupMappingList();
         // If the mapping list or the mapping is null, items stays empty.
-        if(usergroupmappinglist != null)
+        if(mappingList != null)
         {
-            UserGroupMapping usergroupmapping = usergroupmappinglist.getMapping();
-            if(usergroupmapping != null)
+            UserGroupMapping mapping = mappingList.getMapping();
+            if(mapping != null)
             {
-                SparseArray sparsearray = usergroupmapping.getSiteMappings();
-                int i = sparsearray.size();
-                for(int j = 0; j < i; j++)
-                    if(((SiteUserGroupMapping)sparsearray.valueAt(j)).getSiteUid() == activity.siteUid)
+                SparseArray siteMappings = mapping.getSiteMappings();
+                int mappingCount = siteMappings.size();
+                for(int i = 0; i < mappingCount; i++)
+                    if(((SiteUserGroupMapping)siteMappings.valueAt(i)).getSiteUid() == activity.siteUid)
                     {
-                        SparseArray sparsearray1 = ((SiteUserGroupMapping)sparsearray.valueAt(j)).getUids();
-                        int i1 = sparsearray1.size();
-                        for(int k1 = 0; k1 < i1; k1++)
+                        SparseArray uids = ((SiteUserGroupMapping)siteMappings.valueAt(i)).getUids();
+                        int uidCount = uids.size();
+                        for(int j = 0; j < uidCount; j++)
                         {
-                            int k = ((UserGroupMappingUid)sparsearray1.valueAt(k1)).getUid();   //Device uId
-                            DeviceInfo deviceinfo = SessionManager.getDeviceInfo(k);
+                            int deviceUid = ((UserGroupMappingUid)uids.valueAt(j)).getUid();   //Device uId
+                            DeviceInfo deviceInfo = SessionManager.getDeviceInfo(deviceUid);
                             // Devices without DeviceInfo are skipped. A uid already listed is
                             // added once only, even if several mappings for this site contain it.
-                            if(deviceinfo != null && !items.contains(Integer.valueOf(k)))
+                            if(deviceInfo != null && !items.contains(Integer.valueOf(deviceUid)))
                             {
-                                items.add(Integer.valueOf(k));
-                                Log.i("LiveSiteListActivity", (new StringBuilder("[notifyDataSetChanged] Device name : ")).append(deviceinfo.getName()).toString());
+                                items.add(Integer.valueOf(deviceUid));
+                                Log.i("LiveSiteListActivity", (new StringBuilder("[notifyDataSetChanged] Device name : ")).append(deviceInfo.getName()).toString());
                                 deviceCount++;
                             }
                         }
@@ -189,14 +189,14 @@ class SiteListAdapter extends BaseAdapter {
                     }
                 // Child sites (parentUid == siteUid) are appended after all devices, so every
                 // index >= deviceCount is a site. These are not deduplicated.
-                for(int l = 0; l < i; l++)
+                for(int i = 0; i < mappingCount; i++)
                 {
-                    int i2 = ((SiteUserGroupMapping)sparsearray.valueAt(l)).getParentUid();
-                    int j1 = ((SiteUserGroupMapping)sparsearray.valueAt(l)).getSiteUid();
-                    if(i2 == activity.siteUid )
+                    int parentUid = ((SiteUserGroupMapping)siteMappings.valueAt(i)).getParentUid();
+                    int childSiteUid = ((SiteUserGroupMapping)siteMappings.valueAt(i)).getSiteUid();
+                    if(parentUid == activity.siteUid )
                     {
-                        items.add(Integer.valueOf(j1));
-                        Log.i("LiveSiteListActivity", (new StringBuilder("[notifyDataSetChanged] Site name : ")).append(SessionManager.getSite(j1).getName()).toString());
+                        items.add(Integer.valueOf(childSiteUid));
+                        Log.i("LiveSiteListActivity", (new StringBuilder("[notifyDataSetChanged] Site name : ")).append(SessionManager.getSite(childSiteUid).getName()).toString());
                     }
                 }
             }

@@ -15,9 +15,9 @@ class SiteRowHolder {
     final SiteListAdapter adapter;
     boolean active;
 
-    SiteRowHolder(SiteListAdapter adapterFromLiveSiteListActicity)
+    SiteRowHolder(SiteListAdapter siteListAdapter)
     {
-        adapter = adapterFromLiveSiteListActicity;
+        adapter = siteListAdapter;
 
         active = false;
     }

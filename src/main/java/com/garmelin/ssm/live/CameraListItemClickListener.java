@@ -15,8 +15,8 @@ class CameraListItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * Forwards the tapped position unchanged to selectCamera.
      */
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        activity.selectCamera(i);
+        activity.selectCamera(position);
     }
 }

@@ -14,8 +14,8 @@ class ChoiceSelectListener implements DialogInterface.OnClickListener {
     /**
      * Stores the chosen item index in unusedCount.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        activity.unusedCount = i;
+        activity.unusedCount = which;
     }
 }

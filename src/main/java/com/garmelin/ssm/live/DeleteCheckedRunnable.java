@@ -18,21 +18,21 @@ class DeleteCheckedRunnable implements Runnable {
     {
         //Returns the states of the ListView's checkboxes. This only applies to choice modes other than CHOICE_MODE_NONE. 
         //returns:SparseBooleanArray: The states of the ListView's checkboxes
-        SparseBooleanArray sparsebooleanarray = activity.getListView().getCheckedItemPositions();
+        SparseBooleanArray checked = activity.getListView().getCheckedItemPositions();
         // Checked positions can include keys whose value is false (checked, then unchecked), so
         // each value is tested.
-        for(int i = 0; i < sparsebooleanarray.size(); i++)
+        for(int i = 0; i < checked.size(); i++)
         {
-            int j = sparsebooleanarray.keyAt(i);
-            if(sparsebooleanarray.get(j))
+            int position = checked.keyAt(i);
+            if(checked.get(position))
             {
-                int k = activity.serverInfo.id;
+                int serverId = activity.serverInfo.id;
                 // Keys index activity.favorites, so that list must match the ListView rows while
                 // this runs.
-                int l = ((FavoriteItem)activity.favorites.get(j)).rowId;
-                BookmarkManager.deleteFavorite(l);
+                int rowId = ((FavoriteItem)activity.favorites.get(position)).rowId;
+                BookmarkManager.deleteFavorite(rowId);
                 // Removes both the stored favorite and its file, found by server uid and rowId.
-                CommonUtil.deleteFavoriteFile(activity, k, l);
+                CommonUtil.deleteFavoriteFile(activity, serverId, rowId);
             }
         }
 

@@ -24,14 +24,14 @@ class FavoriteDragListener implements DragSortListView.DropListener {
         if(from != to)
         {
             //Removes the item at index and returns it.
-            FavoriteItem favoriteitem = (FavoriteItem)fragment.favorites.remove(from);
-            fragment.favorites.add(to, favoriteitem);
-            SparseIntArray sparseintarray = new SparseIntArray();
-            int i = fragment.favorites.size();
-            for(int j = 0; j < i; j++)
-                sparseintarray.put(((FavoriteItem)fragment.favorites.get(j)).rowId, j);
+            FavoriteItem item = (FavoriteItem)fragment.favorites.remove(from);
+            fragment.favorites.add(to, item);
+            SparseIntArray orders = new SparseIntArray();
+            int count = fragment.favorites.size();
+            for(int i = 0; i < count; i++)
+                orders.put(((FavoriteItem)fragment.favorites.get(i)).rowId, i);
             //Save updated favorite orders.
-            BookmarkManager.saveOrder(sparseintarray);
+            BookmarkManager.saveOrder(orders);
             fragment.adapter.notifyDataSetChanged();
         }
     }

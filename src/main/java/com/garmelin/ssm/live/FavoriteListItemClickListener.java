@@ -15,8 +15,8 @@ class FavoriteListItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * Opens the favorite at the tapped position.
      */
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        activity.openFavorite(i);
+        activity.openFavorite(position);
     }
 }

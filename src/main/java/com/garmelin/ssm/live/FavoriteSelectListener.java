@@ -15,8 +15,8 @@ class FavoriteSelectListener implements AdapterView.OnItemClickListener {
     /**
      * A tap on a row opens the memo editor for that position.
      */
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        fragment.showEditDialog(i);
+        fragment.showEditDialog(position);
     }
 }

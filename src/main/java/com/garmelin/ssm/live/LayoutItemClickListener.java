@@ -14,7 +14,7 @@ class LayoutItemClickListener implements AdapterView.OnItemClickListener {
 	/**
 	 * Opens the tapped layout in the player (play type 3).
 	 */
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		activity.openPlayer(i, ((LayoutListAdapter) activity.listAdapter).getUid(i), 3);
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		activity.openPlayer(position, ((LayoutListAdapter) activity.listAdapter).getUid(position), 3);
 	}
 }

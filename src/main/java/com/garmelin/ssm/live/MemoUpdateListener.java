@@ -14,16 +14,16 @@ class MemoUpdateListener implements android.content.DialogInterface.OnClickListe
     private final int position;
     private final int rowId;
 
-    MemoUpdateListener(BookmarkListFragment bookmarkFragment, EditText edittext, int i, int j)
+    MemoUpdateListener(BookmarkListFragment bookmarkFragment, EditText memoInput, int position, int rowId)
     {
         fragment = bookmarkFragment;
 
-        memoInput = edittext;
-        position = i;
-        rowId = j;
+        this.memoInput = memoInput;
+        this.position = position;
+        this.rowId = rowId;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // An empty memo is refused. A toast is shown and the editor reopens for the same position.
         if(memoInput.getText().toString().length() < 1)

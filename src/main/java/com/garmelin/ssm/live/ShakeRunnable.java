@@ -14,19 +14,19 @@ class ShakeRunnable implements Runnable {
 
     public void run()
     {
-        float f = view.dragOffset;
+        float startOffset = view.dragOffset;
         //Offsets smaller than this snap to zero.
-        int i = view.focusIndex / 100;
-        long l = System.currentTimeMillis();
+        int snapThreshold = view.focusIndex / 100;
+        long start = System.currentTimeMillis();
         // Busy loop that recomputes until 450 ms have passed, keeping this thread occupied the
         // whole time.
-        for(long l1 = System.currentTimeMillis() - l; l1 < 450L; l1 = System.currentTimeMillis() - l)
+        for(long elapsed = System.currentTimeMillis() - start; elapsed < 450L; elapsed = System.currentTimeMillis() - start)
         {
             // Factor = 1 - sin(t/5 degrees). It is 1 at 0 ms, 0.5 at 150 ms, and 0 at 450 ms (90
             // degrees).
-            float f1 = 1.0F - (float)Math.sin(Math.toRadians(l1 / 5D));
-            view.dragOffset = Math.round(f1 * f);
-            if(Math.abs(view.dragOffset) < i)
+            float factor = 1.0F - (float)Math.sin(Math.toRadians(elapsed / 5D));
+            view.dragOffset = Math.round(factor * startOffset);
+            if(Math.abs(view.dragOffset) < snapThreshold)
                 view.dragOffset = 0;
             // Pushes every intermediate offset, so the view eases rather than jumps.
             GLState.setPixelScale(view.dragOffset, view.focusIndex);

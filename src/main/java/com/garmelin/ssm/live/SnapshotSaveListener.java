@@ -20,36 +20,36 @@ class SnapshotSaveListener implements DialogInterface.OnClickListener {
     private final Bitmap thumbnail;
     private final Bitmap snapshot;
 
-    SnapshotSaveListener(LivePlayerActivity activity, Bundle bundle, Bitmap bitmap, Bitmap bitmap1)
+    SnapshotSaveListener(LivePlayerActivity activity, Bundle extras, Bitmap thumbnail, Bitmap snapshot)
     {
         this.activity = activity;
 
-        extras = bundle;
-        thumbnail = bitmap;
-        snapshot = bitmap1;
+        this.extras = extras;
+        this.thumbnail = thumbnail;
+        this.snapshot = snapshot;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        // -1 stays as the uid when extras is null or empty. Otherwise "rowId" is read, and getInt
+        // -1 stays as the rowId when extras is null or empty. Otherwise "rowId" is read, and getInt
         // gives 0 if that key is missing.
-        int uid = -1;
+        int rowId = -1;
 
         if(extras != null && !extras.isEmpty())
-            uid = extras.getInt("rowId");
+            rowId = extras.getInt("rowId");
 
-        ByteArrayOutputStream byte_out = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
 
         // PNG is lossless, so the quality value 100 has no effect.
-        thumbnail.compress(Bitmap.CompressFormat.PNG, 100, byte_out);
-        BookmarkManager.saveThumbnail(uid, byte_out.toByteArray(), System.currentTimeMillis());
+        thumbnail.compress(Bitmap.CompressFormat.PNG, 100, out);
+        BookmarkManager.saveThumbnail(rowId, out.toByteArray(), System.currentTimeMillis());
 
         int serverUid = activity.serverInfo.id;
         // A fresh stream keeps the snapshot bytes from being appended to the thumbnail bytes.
-        byte_out = new ByteArrayOutputStream();
+        out = new ByteArrayOutputStream();
 
-        snapshot.compress(Bitmap.CompressFormat.PNG, 100, byte_out);
+        snapshot.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-        CommonUtil.saveFavoriteImage(activity, serverUid, uid, byte_out.toByteArray());
+        CommonUtil.saveFavoriteImage(activity, serverUid, rowId, out.toByteArray());
     }
 }

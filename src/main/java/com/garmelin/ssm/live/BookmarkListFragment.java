@@ -42,31 +42,31 @@ public class BookmarkListFragment extends ListFragment {
 	}
 
 	/**
-	 * Edits the memo of the favorite at list position paramInt.
+	 * Edits the memo of the favorite at the given list position.
 	 */
-	void showEditDialog(int paramInt) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity()
+	void showEditDialog(int position) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()
 				.getParent());
-		LayoutInflater localLayoutInflater = LayoutInflater.from(getActivity());
-		View localView = localLayoutInflater.inflate(
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
+		View view = inflater.inflate(
 				R.layout.bookmark_add, null);
-		EditText localEditText = (EditText) localView
+		EditText memoInput = (EditText) view
 				.findViewById(R.id.Memo_EditText);
-		localEditText
-				.setText(((FavoriteItem) this.favorites.get(paramInt)).comment);
-		localEditText.setSelection(localEditText.getText().length());
+		memoInput
+				.setText(((FavoriteItem) this.favorites.get(position)).comment);
+		memoInput.setSelection(memoInput.getText().length());
 		// The database row id is read now, so the OK listener gets both the list position and the
 		// row.
-		int i = ((FavoriteItem) this.favorites.get(paramInt)).rowId;
-		localBuilder.setView(localView);
-		localBuilder.setTitle(R.string.Edit_Favorite);
-		localBuilder.setPositiveButton(R.string.OK,
+		int rowId = ((FavoriteItem) this.favorites.get(position)).rowId;
+		builder.setView(view);
+		builder.setTitle(R.string.Edit_Favorite);
+		builder.setPositiveButton(R.string.OK,
 				new MemoUpdateListener(this,
-						localEditText, paramInt, i));
-		localBuilder.setNegativeButton(R.string.Cancel, null);
-		AlertDialog localAlertDialog = localBuilder.show();
+						memoInput, position, rowId));
+		builder.setNegativeButton(R.string.Cancel, null);
+		AlertDialog dialog = builder.show();
 		// The keyboard opens with the dialog.
-		localAlertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 	}
 
 	public static BookmarkListFragment newInstance() {
@@ -78,30 +78,30 @@ public class BookmarkListFragment extends ListFragment {
 		// list would leave it showing stale data. A null or empty cursor leaves the list empty.
 		favorites.clear();
 
-		Cursor localCursor = BookmarkManager
+		Cursor cursor = BookmarkManager
 				.queryFavorites(serverId);
-		if (localCursor != null) {
-			if (localCursor.getCount() > 0) {
-				localCursor.moveToFirst();
+		if (cursor != null) {
+			if (cursor.getCount() > 0) {
+				cursor.moveToFirst();
 
 				do {
-					FavoriteItem localFavoriteItem = new FavoriteItem();
+					FavoriteItem item = new FavoriteItem();
 
-					localFavoriteItem.rowId = localCursor.getInt(localCursor
+					item.rowId = cursor.getInt(cursor
 							.getColumnIndex("rowid"));
-					localFavoriteItem.image = localCursor.getBlob(localCursor
+					item.image = cursor.getBlob(cursor
 							.getColumnIndex("thumbnail"));
 					// camera_uid stores a serialized int array, not a single uid.
-					localFavoriteItem.cameraUids = ((int[]) CommonUtil
-							.deserialize(localCursor.getBlob(localCursor
+					item.cameraUids = ((int[]) CommonUtil
+							.deserialize(cursor.getBlob(cursor
 									.getColumnIndex("camera_uid"))));
-					localFavoriteItem.comment = localCursor.getString(localCursor
+					item.comment = cursor.getString(cursor
 							.getColumnIndex("comment"));
 
-					favorites.add(localFavoriteItem);
-				} while (localCursor.moveToNext());
+					favorites.add(item);
+				} while (cursor.moveToNext());
 			}
-			localCursor.close();
+			cursor.close();
 		}
 	}
 

@@ -41,13 +41,13 @@ public class LiveLayoutListActivity extends Activity implements View.OnClickList
 			}
 		}
 
-		Intent i = new Intent(LiveLayoutListActivity.this, LivePlayerActivity.class);
-		i.putExtra("PlayType", playType);
-		i.putExtra("LayoutUid", uid);
-		i.putExtra("streamCount", streamCount);
+		Intent intent = new Intent(LiveLayoutListActivity.this, LivePlayerActivity.class);
+		intent.putExtra("PlayType", playType);
+		intent.putExtra("LayoutUid", uid);
+		intent.putExtra("streamCount", streamCount);
 
-		if (i != null)
-			startActivity(i);
+		if (intent != null)
+			startActivity(intent);
 	}
 
 	/**

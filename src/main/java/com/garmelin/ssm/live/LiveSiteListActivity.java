@@ -40,14 +40,14 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
 		return 0;
 	}
 
-	final void openPlayer(int paramInt1, int deviceUid, int paramInt3) {
+	final void openPlayer(int position, int uid, int playType) {
 		Intent intent = new Intent(this, LivePlayerActivity.class);
-		intent.putExtra("PlayType", paramInt3);
-		// Type 0 passes deviceUid under "SiteUid" and sends no stream count.
-		if (paramInt3 == 0) {
-			intent.putExtra("SiteUid", deviceUid);
+		intent.putExtra("PlayType", playType);
+		// Type 0 passes the uid as "SiteUid" and sends no stream count.
+		if (playType == 0) {
+			intent.putExtra("SiteUid", uid);
 		} else {
-			int count = countCameras(deviceUid);
+			int count = countCameras(uid);
 			// Exactly one camera gets a single stream; any other count, including 0, asks for 4.
 			if (count == 1) {
 				intent.putExtra("streamCount", 1);
@@ -55,7 +55,7 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
 				intent.putExtra("streamCount", 4);
 			}
 			intent.putExtra("SiteUid", siteUid);
-			intent.putExtra("DeviceUid", deviceUid);
+			intent.putExtra("DeviceUid", uid);
 		}
 
 		if (intent != null)
@@ -72,8 +72,8 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
 	/**
 	 * The favorite button goes to tab 0 and the layout button to tab 2. Other ids are ignored.
 	 */
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.Favorite_Button:
 			LiveActivityGroup.instance.switchTab(0);
 			break;
@@ -83,16 +83,16 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.devicelist);
 		TheApp.addActivity(this);
 		Log.d("LiveSiteListActivity", "##### onCreate #####");
 
-		Intent localIntent = getIntent();
-		if (localIntent != null) {
+		Intent intent = getIntent();
+		if (intent != null) {
 			// A missing extra falls back to 1, which also picks the generic title in onNewIntent.
-			siteUid = localIntent.getIntExtra("SiteUid", 1);
+			siteUid = intent.getIntExtra("SiteUid", 1);
 			Log.i("LiveSiteListActivity", "[onCreate] SiteUid : "
 							+ siteUid);
 		}
@@ -104,13 +104,13 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
 		findViewById(R.id.Site_Button)
 				.setBackgroundResource(R.drawable.list_btn_press);
 
-		ImageButton localImageButton2 = (ImageButton) findViewById(R.id.Layout_Button);
-		localImageButton2.setOnClickListener(this);
+		ImageButton layoutButton = (ImageButton) findViewById(R.id.Layout_Button);
+		layoutButton.setOnClickListener(this);
 
-		ArrayList localArrayList = SessionManager.getLayoutList(1);
+		ArrayList layouts = SessionManager.getLayoutList(1);
 		// With no layouts the layout button is disabled, so its tab cannot be opened from here.
-		if ((localArrayList == null) || (localArrayList.isEmpty()))
-			localImageButton2.setEnabled(false);
+		if ((layouts == null) || (layouts.isEmpty()))
+			layoutButton.setEnabled(false);
 
 		this.deviceListView = ((ListView) findViewById(R.id.DeviceListView));
 		this.deviceAdapter = new SiteListAdapter(this, this);
@@ -119,9 +119,9 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
 				this));
 	}
 
-	protected void onNewIntent(Intent paramIntent) {
-		if (paramIntent != null) {
-			siteUid = paramIntent.getIntExtra("SiteUid", 1);
+	protected void onNewIntent(Intent intent) {
+		if (intent != null) {
+			siteUid = intent.getIntExtra("SiteUid", 1);
 			// Site 1 keeps the generic title. Any other uid uses the name that SessionManager
 			// returns.
 			if (siteUid == 1) {
@@ -136,13 +136,13 @@ public class LiveSiteListActivity extends Activity implements View.OnClickListen
 		// Redraws the list for the new siteUid even when the intent is null.
 		this.deviceAdapter.notifyDataSetChanged();
 		this.deviceListView.invalidateViews();
-		super.onNewIntent(paramIntent);
+		super.onNewIntent(intent);
 	}
 
 	/**
 	 * Returning false keeps the options menu from showing.
 	 */
-	public boolean onPrepareOptionsMenu(Menu paramMenu) {
+	public boolean onPrepareOptionsMenu(Menu menu) {
 		return false;
 	}
 

@@ -29,46 +29,46 @@ public class ThumbnailActivity extends Activity implements View.OnClickListener 
 	 * result is always stretched to 800x600, whatever the source aspect ratio.
 	 */
 	private Bitmap loadThumbnail(int rowId) {
-		Bitmap image240 = null;
-		Cursor c = BookmarkManager.queryFavorite(rowId);
-		if (c != null) {
-			if (c.getCount() > 0) {
-				c.moveToFirst();
+		Bitmap bitmap = null;
+		Cursor cursor = BookmarkManager.queryFavorite(rowId);
+		if (cursor != null) {
+			if (cursor.getCount() > 0) {
+				cursor.moveToFirst();
 
-				byte[] image = c.getBlob(c.getColumnIndex("thumbnail"));
-				Bitmap image640 = BitmapFactory.decodeByteArray(image, 0,
+				byte[] image = cursor.getBlob(cursor.getColumnIndex("thumbnail"));
+				Bitmap decoded = BitmapFactory.decodeByteArray(image, 0,
 						image.length);
-				image240 = Bitmap.createScaledBitmap(image640, 800, 600, true);
+				bitmap = Bitmap.createScaledBitmap(decoded, 800, 600, true);
 			}
-			c.close();
+			cursor.close();
 		}
-		return image240;
+		return bitmap;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		finish();
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.thumbnail);
 		TheApp.addActivity(this);
-		Intent localIntent = getIntent();
-		if (localIntent != null) {
+		Intent intent = getIntent();
+		if (intent != null) {
 			// rowId stays 0 when there is no intent.
-			rowId = localIntent.getIntExtra("rowId", 0);
+			rowId = intent.getIntExtra("rowId", 0);
 		}
 
-		ImageView localImageView = (ImageView) findViewById(R.id.thumbnail);
-		Button localButton = (Button) findViewById(R.id.close);
-		localImageView.setOnClickListener(this);
-		localButton.setOnClickListener(this);
+		ImageView imageView = (ImageView) findViewById(R.id.thumbnail);
+		Button closeButton = (Button) findViewById(R.id.close);
+		imageView.setOnClickListener(this);
+		closeButton.setOnClickListener(this);
 
 		// Image files are kept under the private "favorite" directory, in a subfolder per server
 		// id, named by rowId.
-		int uid = SessionManager.getServerInfo().id;
+		int serverId = SessionManager.getServerInfo().id;
 		String favoriteDir = getDir("favorite", MODE_PRIVATE).toString()
-				+ File.separator + uid;
+				+ File.separator + serverId;
 
 		Bitmap bitmap = BitmapFactory.decodeFile(favoriteDir
 				+ File.separator + String.valueOf(this.rowId));
@@ -78,6 +78,6 @@ public class ThumbnailActivity extends Activity implements View.OnClickListener 
 		}
 
 		if (bitmap != null)
-			localImageView.setImageBitmap(bitmap);
+			imageView.setImageBitmap(bitmap);
 	}
 }

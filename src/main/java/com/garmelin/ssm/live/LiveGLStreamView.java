@@ -549,7 +549,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					}
 				}
 			}
-			Thread shakeThread = new Thread(new ShakeRunnable(this));
+			Thread shakeThread = new Thread(new SwipeSettleRunnable(this));
 			shakeThread.start();
 		}
 	}

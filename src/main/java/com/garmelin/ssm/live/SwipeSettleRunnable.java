@@ -3,11 +3,11 @@ package com.garmelin.ssm.live;
 import com.garmelin.ssm.common.GLState;
 
 //Eases the drag offset back to zero over 450 ms.
-class ShakeRunnable implements Runnable {
+class SwipeSettleRunnable implements Runnable {
 
     final LiveGLStreamView view;
 
-    ShakeRunnable(LiveGLStreamView liveGLStreamView)
+    SwipeSettleRunnable(LiveGLStreamView liveGLStreamView)
     {
         view = liveGLStreamView;
     }

@@ -28,7 +28,7 @@ class FavoriteListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private boolean sortMode;
     private boolean deleteMode;
-    final android.view.View.OnClickListener thumbnailClickListener;
+    final View.OnClickListener thumbnailClickListener;
 
     public FavoriteListAdapter(Context context, ArrayList items)
     {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.garmelin.ssm.R;
 import com.garmelin.ssm.bookmark.BookmarkManager;
 
-class MemoUpdateListener implements android.content.DialogInterface.OnClickListener {
+class MemoUpdateListener implements DialogInterface.OnClickListener {
 
     final BookmarkListFragment fragment;
     private final EditText memoInput;

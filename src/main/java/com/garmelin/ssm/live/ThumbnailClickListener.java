@@ -3,7 +3,7 @@ package com.garmelin.ssm.live;
 import android.content.Intent;
 import android.view.View;
 
-class ThumbnailClickListener implements android.view.View.OnClickListener {
+class ThumbnailClickListener implements View.OnClickListener {
     final FavoriteListAdapter adapter;
 
     ThumbnailClickListener(FavoriteListAdapter favoritelistadapter)

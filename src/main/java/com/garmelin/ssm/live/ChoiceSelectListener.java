@@ -14,8 +14,8 @@ class ChoiceSelectListener implements DialogInterface.OnClickListener {
     /**
      * Stores the chosen item index in favoriteDeleteChoice.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        activity.favoriteDeleteChoice = i;
+        activity.favoriteDeleteChoice = which;
     }
 }

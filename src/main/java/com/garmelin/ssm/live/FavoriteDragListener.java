@@ -7,11 +7,11 @@ import com.mobeta.android.dslv.DragSortListView;
 
 class FavoriteDragListener implements DragSortListView.DropListener {
 
-    final BookmarkListFragment activity;
+    final BookmarkListFragment fragment;
 
     FavoriteDragListener(BookmarkListFragment bookmarkFragment)
     {
-        activity = bookmarkFragment;
+        fragment = bookmarkFragment;
     }
 
     /**
@@ -24,15 +24,15 @@ class FavoriteDragListener implements DragSortListView.DropListener {
         if(from != to)
         {
             //Removes the item at index and returns it.
-            FavoriteItem favoriteitem = (FavoriteItem)activity.favorites.remove(from);
-            activity.favorites.add(to, favoriteitem);
-            SparseIntArray sparseintarray = new SparseIntArray();
-            int i = activity.favorites.size();
-            for(int j = 0; j < i; j++)
-                sparseintarray.put(((FavoriteItem)activity.favorites.get(j)).rowId, j);
+            FavoriteItem item = (FavoriteItem)fragment.favorites.remove(from);
+            fragment.favorites.add(to, item);
+            SparseIntArray orders = new SparseIntArray();
+            int count = fragment.favorites.size();
+            for(int i = 0; i < count; i++)
+                orders.put(((FavoriteItem)fragment.favorites.get(i)).rowId, i);
             //Save updated favorite orders.
-            BookmarkManager.saveOrder(sparseintarray);
-            activity.adapter.notifyDataSetChanged();
+            BookmarkManager.saveOrder(orders);
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 }

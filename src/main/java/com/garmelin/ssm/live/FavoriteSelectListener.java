@@ -5,18 +5,18 @@ import android.widget.AdapterView;
 
 class FavoriteSelectListener implements AdapterView.OnItemClickListener {
 
-    final BookmarkListFragment activity;
+    final BookmarkListFragment fragment;
 
     FavoriteSelectListener(BookmarkListFragment bookmarkFragment)
     {
-        activity = bookmarkFragment;
+        fragment = bookmarkFragment;
     }
 
     /**
      * A tap on a row opens the memo editor for that position.
      */
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        activity.showEditDialog(i);
+        fragment.showEditDialog(position);
     }
 }

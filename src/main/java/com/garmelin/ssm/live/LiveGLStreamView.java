@@ -348,16 +348,16 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					item.rowId = cursor.getInt(cursor.getColumnIndex("rowid"));
 					item.image = cursor.getBlob(cursor.getColumnIndex("thumbnail"));
 					// camera_uid holds a serialized int[]. taggedUids collects each tag only once.
-					item.tags = (int[]) CommonUtil.deserialize(cursor.getBlob(cursor.getColumnIndex("camera_uid")));
+					item.cameraUids = (int[]) CommonUtil.deserialize(cursor.getBlob(cursor.getColumnIndex("camera_uid")));
 					item.comment = cursor.getString(cursor.getColumnIndex("comment"));
 					item.sortIndex = cursor.getInt(cursor.getColumnIndex("sequence"));
 					favoriteChannels.add(item);
 
-					int len = item.tags.length;
+					int len = item.cameraUids.length;
 					for (int i = 0; i < len; i++) {
-						int tag = item.tags[i];
+						int tag = item.cameraUids[i];
 						if (!taggedUids.contains(tag)) {
-							taggedUids.add(item.tags[i]);
+							taggedUids.add(item.cameraUids[i]);
 						}
 					}
 
@@ -548,7 +548,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					}
 				}
 			}
-			new Thread(new ShakeRunnable(this)).start();
+			new Thread(new SwipeSettleRunnable(this)).start();
 		}
 	}
 

@@ -113,7 +113,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     private ListView presetListView;
 
-    DeviceListAdapter presetAdapter;
+    PresetListAdapter presetAdapter;
 
     private RelativeLayout presetLandscapeLayout;
 
@@ -277,7 +277,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
      * time. The task runs at once and then every 1000 ms.
      */
     private void startZoomInTimer(int curCamIndex, int cameraUid) {
-        SetStreamOptionTask task = new SetStreamOptionTask(this, curCamIndex, cameraUid);
+        ZoomInTask task = new ZoomInTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -381,13 +381,13 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         presetPortraitLayout = (RelativeLayout) this.findViewById(R.id.Preset_Portrait_RelativeLayout);
         presetLandscapeButton = (Button) this.findViewById(R.id.Preset_Landscape_Button);
         presetPortraitButton = (Button) this.findViewById(R.id.Preset_Portrait_Button);
-        presetAdapter = new DeviceListAdapter(this);
-        presetAdapter.setDevices(presetList);
+        presetAdapter = new PresetListAdapter(this);
+        presetAdapter.setPresets(presetList);
         presetListView.setAdapter(presetAdapter);
         presetLandscapeButton.setOnClickListener(this);
         presetPortraitButton.setOnClickListener(this);
         presetListLayout.setOnClickListener(this);
-        presetListView.setOnItemClickListener(new CameraItemClickListener(this));
+        presetListView.setOnItemClickListener(new PresetItemClickListener(this));
         gotoCameraLayout = (RelativeLayout) this.findViewById(R.id.GotoCamera_RelativeLayout);
         gotoCameraLayout.setOnClickListener(this);
         gotoCameraListView = (ListView) this.findViewById(R.id.GotoCamera_ListView);
@@ -437,7 +437,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void startZoomOutTimer(int curCamIndex, int cameraUid) {
-        SetStreamModeTask task = new SetStreamModeTask(this, curCamIndex, cameraUid);
+        ZoomOutTask task = new ZoomOutTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -489,7 +489,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void startPanLeftTimer(int curCamIndex, int cameraUid) {
-        SwitchStreamTask task = new SwitchStreamTask(this, curCamIndex, cameraUid);
+        PanLeftTask task = new PanLeftTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -538,7 +538,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void startPanRightTimer(int curCamIndex, int cameraUid) {
-        SwitchStreamReverseTask task = new SwitchStreamReverseTask(this, curCamIndex, cameraUid);
+        PanRightTask task = new PanRightTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -591,7 +591,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void startTiltUpTimer(int curCamIndex, int cameraUid) {
-        SwitchAudioTask task = new SwitchAudioTask(this, curCamIndex, cameraUid);
+        TiltUpTask task = new TiltUpTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -735,7 +735,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void startTiltDownTimer(int curCamIndex, int cameraUid) {
-        SwitchAudioReverseTask task = new SwitchAudioReverseTask(this, curCamIndex, cameraUid);
+        TiltDownTask task = new TiltDownTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -893,7 +893,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void startFocusFarTimer(int curCamIndex, int cameraUid) {
-        SetSpeedTask task = new SetSpeedTask(this, curCamIndex, cameraUid);
+        FocusFarTask task = new FocusFarTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -1043,7 +1043,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             Iterator iterator = favoriteList.iterator();
             while (iterator.hasNext()) {
                 FavoriteItem item = (FavoriteItem) iterator.next();
-                if (Arrays.equals(item.tags, selectedChannels)) {
+                if (Arrays.equals(item.cameraUids, selectedChannels)) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("rowId", item.rowId);
                     bundle.putString("comment", item.comment);
@@ -1123,7 +1123,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void startFocusNearTimer(int curCamIndex, int cameraUid) {
-        SetZoomTask task = new SetZoomTask(this, curCamIndex, cameraUid);
+        FocusNearTask task = new FocusNearTask(this, curCamIndex, cameraUid);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -1286,7 +1286,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
      * The pinchZoomMode repeats share the same single timer, running at once and then every 500 ms.
      */
     private void startZoomInRepeat() {
-        StatusUpdateTask task = new StatusUpdateTask(this);
+        PinchZoomInTask task = new PinchZoomInTask(this);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -1294,7 +1294,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void startZoomOutRepeat() {
-        StatusRefreshTask task = new StatusRefreshTask(this);
+        PinchZoomOutTask task = new PinchZoomOutTask(this);
         if (timer != null)
             timer.cancel();
         timer = new Timer();
@@ -1343,7 +1343,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             }
             // The adapter is rebound even when nothing came back. The preset button clears
             // presetList before the request, so the list then shows empty.
-            presetAdapter.setDevices(presetList);
+            presetAdapter.setPresets(presetList);
             presetAdapter.notifyDataSetChanged();
         }
     }

@@ -12,10 +12,9 @@ class StandaloneItemClickListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Zoom mode is always turned off, even when the selection fails.
+		// The controls are always hidden, even when the selection fails.
 		this.activity.controlsShown = false;
-		boolean blnCurrentStatus = this.activity.controlsShown;
-		activity.setControlsShown(blnCurrentStatus);
+		activity.setControlsShown(this.activity.controlsShown);
 		// PTZ state and flip are reset only when changeViewChannel reports a change.
 		if (activity.streamView.changeViewChannel(position)) {
 			activity.pinchZoomController.reset();

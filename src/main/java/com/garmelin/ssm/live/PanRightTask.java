@@ -4,30 +4,30 @@ import com.samsung.techwin.sdk.channel.CameraChannel;
 
 import java.util.TimerTask;
 
-class SwitchStreamReverseTask extends TimerTask {
+class PanRightTask extends TimerTask {
 	final LivePlayerActivity activity;
 	private final int cameraIndex;
-	private final int value;
+	private final int cameraUid;
 
-	SwitchStreamReverseTask(LivePlayerActivity activity, int cameraIndex,
-			int value) {
+	PanRightTask(LivePlayerActivity activity, int cameraIndex,
+			int cameraUid) {
 		this.activity = activity;
 		this.cameraIndex = cameraIndex;
-		this.value = value;
+		this.cameraUid = cameraUid;
 	}
 
 	/**
-	 * Mirror of SwitchStreamTask: 9000 when flipped, 9001 otherwise. The value passes through
+	 * Mirror of PanLeftTask: 9000 when flipped, 9001 otherwise. The cameraUid passes through
 	 * unchanged.
 	 */
 	public void run() {
 		if (this.activity.flipped)
 			this.activity.apiClient.sendPanTilt(
 					(CameraChannel) this.activity.cameraList
-							.get(this.cameraIndex), 9000, this.value);
+							.get(this.cameraIndex), 9000, this.cameraUid);
 		else
 			this.activity.apiClient.sendPanTilt(
 					(CameraChannel) this.activity.cameraList
-							.get(this.cameraIndex), 9001, this.value);
+							.get(this.cameraIndex), 9001, this.cameraUid);
 	}
 }

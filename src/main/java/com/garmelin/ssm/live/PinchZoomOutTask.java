@@ -5,14 +5,14 @@ import java.util.TimerTask;
 /**
  * Runs on the timer's thread, not the UI thread.
  */
-class StatusUpdateTask extends TimerTask {
+class PinchZoomOutTask extends TimerTask {
 	final LivePlayerActivity activity;
 
-	StatusUpdateTask(LivePlayerActivity activity) {
+	PinchZoomOutTask(LivePlayerActivity activity) {
 		this.activity = activity;
 	}
 
 	public void run() {
-		activity.pinchZoomController.zoomIn();
+		activity.pinchZoomController.zoomOut();
 	}
 }

@@ -5,14 +5,14 @@ import java.util.TimerTask;
 /**
  * Runs on the timer's thread, not the UI thread.
  */
-class StatusRefreshTask extends TimerTask {
+class PinchZoomInTask extends TimerTask {
 	final LivePlayerActivity activity;
 
-	StatusRefreshTask(LivePlayerActivity activity) {
+	PinchZoomInTask(LivePlayerActivity activity) {
 		this.activity = activity;
 	}
 
 	public void run() {
-		activity.pinchZoomController.zoomOut();
+		activity.pinchZoomController.zoomIn();
 	}
 }

@@ -4,30 +4,30 @@ import com.samsung.techwin.sdk.channel.CameraChannel;
 
 import java.util.TimerTask;
 
-class SwitchAudioReverseTask extends TimerTask {
+class TiltDownTask extends TimerTask {
 	final LivePlayerActivity activity;
 	private final int cameraIndex;
-	private final int value;
+	private final int cameraUid;
 
-	SwitchAudioReverseTask(LivePlayerActivity activity, int cameraIndex,
-			int value) {
+	TiltDownTask(LivePlayerActivity activity, int cameraIndex,
+			int cameraUid) {
 		this.activity = activity;
 		this.cameraIndex = cameraIndex;
-		this.value = value;
+		this.cameraUid = cameraUid;
 	}
 
 	/**
-	 * Mirror of SwitchAudioTask: 9002 when flipped, 9003 otherwise. The value passes through
+	 * Mirror of TiltUpTask: 9002 when flipped, 9003 otherwise. The cameraUid passes through
 	 * unchanged.
 	 */
 	public void run() {
 		if (this.activity.flipped)
 			this.activity.apiClient.sendPanTilt(
 					(CameraChannel) this.activity.cameraList
-							.get(this.cameraIndex), 9002, this.value);
+							.get(this.cameraIndex), 9002, this.cameraUid);
 		else
 			this.activity.apiClient.sendPanTilt(
 					(CameraChannel) this.activity.cameraList
-							.get(this.cameraIndex), 9003, this.value);
+							.get(this.cameraIndex), 9003, this.cameraUid);
 	}
 }

@@ -3,11 +3,11 @@ package com.garmelin.ssm.live;
 import android.view.View;
 import android.widget.AdapterView;
 
-class CameraItemClickListener2 implements AdapterView.OnItemClickListener {
+class CameraListItemClickListener implements AdapterView.OnItemClickListener {
 
     final LiveCameraListActivity activity;
 
-    CameraItemClickListener2(LiveCameraListActivity liveCameraListActivity)
+    CameraListItemClickListener(LiveCameraListActivity liveCameraListActivity)
     {
         activity = liveCameraListActivity;
     }
@@ -15,8 +15,8 @@ class CameraItemClickListener2 implements AdapterView.OnItemClickListener {
     /**
      * Forwards the tapped position unchanged to selectCamera.
      */
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        activity.selectCamera(i);
+        activity.selectCamera(position);
     }
 }

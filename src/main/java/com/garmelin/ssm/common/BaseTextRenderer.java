@@ -131,10 +131,10 @@ public class BaseTextRenderer extends GLState {
     }
 
     /**
-     * The result depends only on GLState.renderEnabled, so repeated calls give the same value.
+     * The result depends only on GLState.landscape, so repeated calls give the same value.
      */
     public static void toggleBlinkState() {
-        BaseTextRenderer.blinkState = !GLState.renderEnabled;
+        BaseTextRenderer.blinkState = !GLState.landscape;
     }
 
     /**

@@ -58,7 +58,7 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
                 textOffsetX = (float) textureInfo[1];
                 offsetY = (float) textureInfo[2];
 
-                GLES20.glUseProgram(viewportX);
+                GLES20.glUseProgram(textureProgram);
                 Matrix.setIdentityM(mvpMatrix, 0);
 
                 // The label is lifted by largePaddingY only for sub-items while blinking.
@@ -67,21 +67,21 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
                 }
 
                 ((Buffer) vertexBuffer).position(0);
-                GLES20.glVertexAttribPointer(viewportY, 3, 5126, false, 0, vertexBuffer);
-                GLES20.glEnableVertexAttribArray(viewportY);
+                GLES20.glVertexAttribPointer(positionAttrib, 3, 5126, false, 0, vertexBuffer);
+                GLES20.glEnableVertexAttribArray(positionAttrib);
 
                 ((Buffer) unitQuadBuffer).position(0);
-                GLES20.glVertexAttribPointer(viewportWidth, 2, 5126, false, 0, unitQuadBuffer);
-                GLES20.glEnableVertexAttribArray(viewportWidth);
+                GLES20.glVertexAttribPointer(texCoordAttrib, 2, 5126, false, 0, unitQuadBuffer);
+                GLES20.glEnableVertexAttribArray(texCoordAttrib);
 
                 GLES20.glActiveTexture(33984);
                 // 33984 is GL_TEXTURE0, 3553 is GL_TEXTURE_2D and 5126 is GL_FLOAT.
                 GLES20.glBindTexture(3553, textureId);
-                GLES20.glUniform1i(viewportHeight, 0);
+                GLES20.glUniform1i(textureUniform, 0);
 
-                Matrix.translateM(mvpMatrix, 0, offsetX + pixelScale, 0.0f, 0.0f);
+                Matrix.translateM(mvpMatrix, 0, offsetX + dragOffsetX, 0.0f, 0.0f);
                 Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.clone(), 0);
-                GLES20.glUniformMatrix4fv(viewportLayer, 1, false, mvpMatrix, 0);
+                GLES20.glUniformMatrix4fv(modelMatrixUniform, 1, false, mvpMatrix, 0);
                 GLES20.glDrawArrays(4, 0, 6);
                 // The texture is deleted right after drawing, and the next draw loads it again.
                 GLES20.glDeleteTextures(1, new int[]{textureId}, 0);

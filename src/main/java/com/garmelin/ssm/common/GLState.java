@@ -9,14 +9,14 @@ public class GLState
 {
     static protected final ByteOrder nativeByteOrder = ByteOrder.nativeOrder();
 	protected static float offsetX = 0;
-	protected static int viewportX;
-	protected static int viewportY;
-	protected static int viewportWidth;
-	protected static int viewportHeight;
-	protected static int viewportLayer;
-	protected static float pixelScale = 0f;
-	protected static float targetFps = 60f;
-	protected static boolean renderEnabled = false;
+	protected static int textureProgram;
+	protected static int positionAttrib;
+	protected static int texCoordAttrib;
+	protected static int textureUniform;
+	protected static int modelMatrixUniform;
+	protected static float dragOffsetX = 0f;
+	protected static float videoTimeout = 60f;
+	protected static boolean landscape = false;
 	
 	public static float getOffsetX ()
 	{
@@ -37,28 +37,28 @@ public class GLState
 		offsetX += 2*pixelX/width;
 	}
 
-	public static void setViewport (int x, int y, int width, int height, int layer)
+	public static void setTextureHandles (int program, int position, int texCoord, int texture, int modelMatrix)
 	{
-		viewportX = x;
-		viewportY = y;
-		viewportWidth = width;
-		viewportHeight = height;
-		viewportLayer = layer;
+		textureProgram = program;
+		positionAttrib = position;
+		texCoordAttrib = texCoord;
+		textureUniform = texture;
+		modelMatrixUniform = modelMatrix;
 	}
 
 
-	public static void setRenderEnabled (boolean enabled)
+	public static void setLandscape (boolean landscape)
 	{
-		renderEnabled = enabled;
+		GLState.landscape = landscape;
 	}
 
 	/**
 	 * Same pixel-to-span scale as addOffsetX, stored rather than added. A zero width gives an
 	 * infinite or NaN float, not an exception.
 	 */
-	public static void setPixelScale (float pixelX, float width)
+	public static void setDragOffsetX (float pixelX, float width)
 	{
-		pixelScale = 2 * pixelX / width;
+		dragOffsetX = 2 * pixelX / width;
 	}
     
     /**

@@ -90,7 +90,7 @@ public class SpinnerRenderer extends GLState {
      * Any index is drawn in the first cell when columns is 1.
      */
     public void drawSpinnerItem(float[] modelMatrix, float[] projMatrix, int index, int columns) {
-        GLES20.glUseProgram(GLState.viewportX);
+        GLES20.glUseProgram(GLState.textureProgram);
         if(columns == 1) {
             index = 0;
         }
@@ -100,21 +100,21 @@ public class SpinnerRenderer extends GLState {
         // (0.5, -0.5).
         float centerX = (((float)(index % columns * 2 + 1))) / ((float)columns) - 1F;
         this.vertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(GLState.viewportY, 3, 5126, false, 0, this.vertexBuffer);
-        GLES20.glEnableVertexAttribArray(GLState.viewportY);
+        GLES20.glVertexAttribPointer(GLState.positionAttrib, 3, 5126, false, 0, this.vertexBuffer);
+        GLES20.glEnableVertexAttribArray(GLState.positionAttrib);
         this.texCoordBuffer.position(0);
-        GLES20.glVertexAttribPointer(GLState.viewportWidth, 2, 5126, false, 0, this.texCoordBuffer);
-        GLES20.glEnableVertexAttribArray(GLState.viewportWidth);
+        GLES20.glVertexAttribPointer(GLState.texCoordAttrib, 2, 5126, false, 0, this.texCoordBuffer);
+        GLES20.glEnableVertexAttribArray(GLState.texCoordAttrib);
         GLES20.glActiveTexture(33984);
         GLES20.glBindTexture(3553, SpinnerRenderer.spinnerTexture);
-        GLES20.glUniform1i(GLState.viewportHeight, 0);
+        GLES20.glUniform1i(GLState.textureUniform, 0);
         Matrix.setIdentityM(modelMatrix, 0);
-        Matrix.translateM(modelMatrix, 0, GLState.pixelScale, 0F, 0F);
+        Matrix.translateM(modelMatrix, 0, GLState.dragOffsetX, 0F, 0F);
         Matrix.translateM(modelMatrix, 0, centerX, 1F - ((float)(row * 2 + 1)) / ((float)columns), 0F);
         Matrix.scaleM(modelMatrix, 0, 0.1F, 0.13F, 1F);
         Matrix.rotateM(modelMatrix, 0, SpinnerRenderer.advanceRotation(), 0F, 0F, -1F);
         Matrix.multiplyMM(modelMatrix, 0, projMatrix, 0, modelMatrix.clone(), 0);
-        GLES20.glUniformMatrix4fv(GLState.viewportLayer, 1, false, modelMatrix, 0);
+        GLES20.glUniformMatrix4fv(GLState.modelMatrixUniform, 1, false, modelMatrix, 0);
         // 6 is GL_TRIANGLE_FAN over centre plus 13 rim points.
         GLES20.glDrawArrays(6, 0, 14);
     }

@@ -59,23 +59,23 @@ public class StatusIconRenderer extends GLState {
     }
 
     private void drawIcon(float[] modelMatrix, float[] projMatrix, int textureId, FloatBuffer vertexBuffer) {
-        GLES20.glUseProgram(GLState.viewportX);
+        GLES20.glUseProgram(GLState.textureProgram);
         Matrix.setIdentityM(modelMatrix, 0);
         vertexBuffer.position(0);
         // 5126 is GL_FLOAT, three per vertex.
-        GLES20.glVertexAttribPointer(GLState.viewportY, 3, 5126, false, 0, vertexBuffer);
-        GLES20.glEnableVertexAttribArray(GLState.viewportY);
+        GLES20.glVertexAttribPointer(GLState.positionAttrib, 3, 5126, false, 0, vertexBuffer);
+        GLES20.glEnableVertexAttribArray(GLState.positionAttrib);
         StatusIconRenderer.texCoordBuffer.position(0);
-        GLES20.glVertexAttribPointer(GLState.viewportWidth, 2, 5126, false, 0, StatusIconRenderer.texCoordBuffer);
-        GLES20.glEnableVertexAttribArray(GLState.viewportWidth);
+        GLES20.glVertexAttribPointer(GLState.texCoordAttrib, 2, 5126, false, 0, StatusIconRenderer.texCoordBuffer);
+        GLES20.glEnableVertexAttribArray(GLState.texCoordAttrib);
         // 33984 is GL_TEXTURE0, which matches sampler unit 0 set just below. 3553 is
         // GL_TEXTURE_2D.
         GLES20.glActiveTexture(33984);
         GLES20.glBindTexture(3553, textureId);
-        GLES20.glUniform1i(GLState.viewportHeight, 0);
-        Matrix.translateM(modelMatrix, 0, GLState.offsetX + GLState.pixelScale, 0F, 0F);
+        GLES20.glUniform1i(GLState.textureUniform, 0);
+        Matrix.translateM(modelMatrix, 0, GLState.offsetX + GLState.dragOffsetX, 0F, 0F);
         Matrix.multiplyMM(modelMatrix, 0, projMatrix, 0, modelMatrix.clone(), 0);
-        GLES20.glUniformMatrix4fv(GLState.viewportLayer, 1, false, modelMatrix, 0);
+        GLES20.glUniformMatrix4fv(GLState.modelMatrixUniform, 1, false, modelMatrix, 0);
         // 4 is GL_TRIANGLES: two triangles, six vertices per icon.
         GLES20.glDrawArrays(4, 0, 6);
     }
@@ -118,12 +118,12 @@ public class StatusIconRenderer extends GLState {
         if(showNetwork) {
             int energySaving;
             float elapsedTime = timer.getElapsedSeconds();
-            // Past 80% of targetFps the 20 icon is chosen, past 50% the 50 icon, otherwise the 100
-            // icon. With targetFps 10, 6 s gives index 1.
-            if(elapsedTime > GLState.targetFps * 0.8F) {
+            // Past 80% of videoTimeout the 20 icon is chosen, past 50% the 50 icon, otherwise the 100
+            // icon. With videoTimeout 10, 6 s gives index 1.
+            if(elapsedTime > GLState.videoTimeout * 0.8F) {
                 energySaving = 2;
             }
-            else if(elapsedTime > GLState.targetFps * 0.5F) {
+            else if(elapsedTime > GLState.videoTimeout * 0.5F) {
                 energySaving = 1;
             }
             else {

@@ -284,23 +284,23 @@ public class StreamMesh extends GLState {
 	 * 상태 아이콘 텍스처를 셀 위에 그린다.
 	 */
 	private void drawTexture(int id, float[] mvMatrix, float[] matrix) {
-		GLES20.glUseProgram(viewportX);
+		GLES20.glUseProgram(textureProgram);
 
 		Matrix.setIdentityM(mvMatrix, 0);
 
 		vertices.position(0);
-		GLES20.glVertexAttribPointer(viewportY, 3, GLES20.GL_FLOAT, false, 0,
+		GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 0,
 				vertices);
-		GLES20.glEnableVertexAttribArray(viewportY);
+		GLES20.glEnableVertexAttribArray(positionAttrib);
 
 		texCoordsScaled.position(0);
-		GLES20.glVertexAttribPointer(viewportWidth, 2, GLES20.GL_FLOAT, false,
+		GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false,
 				0, texCoordsScaled);
-		GLES20.glEnableVertexAttribArray(viewportWidth);
+		GLES20.glEnableVertexAttribArray(texCoordAttrib);
 
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, id);
-		GLES20.glUniform1i(viewportHeight, 0);
+		GLES20.glUniform1i(textureUniform, 0);
 
 		int targetHeight = isFullScreen ? 1 : viewHeight;
 
@@ -320,11 +320,11 @@ public class StreamMesh extends GLState {
 		}
 		}
 
-		Matrix.translateM(mvMatrix, 0, offsetX + pixelScale, 0, 0);
+		Matrix.translateM(mvMatrix, 0, offsetX + dragOffsetX, 0, 0);
 		Matrix.translateM(mvMatrix, 0, x, y, 0);
 
 		Matrix.multiplyMM(mvMatrix, 0, matrix, 0, mvMatrix.clone(), 0);
-		GLES20.glUniformMatrix4fv(viewportLayer, 1, false, mvMatrix, 0);
+		GLES20.glUniformMatrix4fv(modelMatrixUniform, 1, false, mvMatrix, 0);
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
 	}
 
@@ -435,7 +435,7 @@ public class StreamMesh extends GLState {
 			texCoordsActive = texCoords;
 		}
 
-		GLES20.glUseProgram(viewportX);
+		GLES20.glUseProgram(textureProgram);
 
 		Matrix.setIdentityM(mv, 0);
 
@@ -450,14 +450,14 @@ public class StreamMesh extends GLState {
 		}
 
 		vertices.position(0);
-		GLES20.glVertexAttribPointer(viewportY, 3, GLES20.GL_FLOAT, false, 0,
+		GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 0,
 				vertices);
-		GLES20.glEnableVertexAttribArray(viewportY);
+		GLES20.glEnableVertexAttribArray(positionAttrib);
 
 		texCoordsActive.position(0);
-		GLES20.glVertexAttribPointer(viewportWidth, 2, GLES20.GL_FLOAT, false,
+		GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false,
 				0, texCoordsActive);
-		GLES20.glEnableVertexAttribArray(viewportWidth);
+		GLES20.glEnableVertexAttribArray(texCoordAttrib);
 
 		if (lastBitmap != null) {
 			// Each draw uploads the current bitmap and deletes the texture once drawn, so no
@@ -465,7 +465,7 @@ public class StreamMesh extends GLState {
 			textureId = TextureLoader.updateTexture(textureId, lastBitmap);
 
 			if (textureId != -1) {
-				Matrix.translateM(mv, 0, offsetX + pixelScale, 0, 0f);
+				Matrix.translateM(mv, 0, offsetX + dragOffsetX, 0, 0f);
 
 				if (flipped) {
 					// The 180 degree turn is about the quad's own centre, after the page offset.
@@ -477,7 +477,7 @@ public class StreamMesh extends GLState {
 				}
 
 				Matrix.multiplyMM(mv, 0, matrix, 0, mv.clone(), 0);
-				GLES20.glUniformMatrix4fv(viewportLayer, 1, false, mv, 0);
+				GLES20.glUniformMatrix4fv(modelMatrixUniform, 1, false, mv, 0);
 				GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
 				GLES20.glDeleteTextures(1, new int[] { textureId }, 0);
 			}
@@ -759,13 +759,13 @@ public class StreamMesh extends GLState {
 			if (info == null) {
 				if (paused == false) {
 					// A null info acts as a poll for video loss. Once no frame has arrived for
-					// longer than targetFps, the cell enters state 1 without error text. Paused
+					// longer than videoTimeout, the cell enters state 1 without error text. Paused
 					// meshes never time out here.
-					if (videoTimeoutEnabled && videoTimer.getElapsedSeconds() > targetFps) {
+					if (videoTimeoutEnabled && videoTimer.getElapsedSeconds() > videoTimeout) {
 						showConnectionFailed(false);
 						
 						Log.e("StreamMesh", "[onReceiveVideo] Video loss.. : Handle=" + handle + ", name=" +label
-								+ ", timeout=" +targetFps);
+								+ ", timeout=" +videoTimeout);
 					}
 				}
 			} else {
@@ -946,7 +946,7 @@ public class StreamMesh extends GLState {
 
 	public void setVideoTimeout(boolean mbVideoTimeout, float mffVideoTimeout) {
 		videoTimeoutEnabled = mbVideoTimeout;
-		targetFps = mffVideoTimeout;
+		videoTimeout = mffVideoTimeout;
 	}
 
 	public void setAspectFit(boolean aspectFit) {

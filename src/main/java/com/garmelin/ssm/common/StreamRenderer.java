@@ -103,8 +103,8 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
         this.state.focusIndex = videoWidth;
         this.state.videoWidth = videoHeight;
         this.state.videoHeight = height - yOffset;
-        // Must precede toggleBlinkState, which reads renderEnabled.
-        GLState.setRenderEnabled(isFullScreen);
+        // Must precede toggleBlinkState, which reads landscape.
+        GLState.setLandscape(isFullScreen);
         StatusIconRenderer.setScreenSize(videoWidth, videoHeight);
         for(Object meshObj: this.items) {
             StreamMesh mesh = (StreamMesh)meshObj;
@@ -144,7 +144,7 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
         this.texCoordAttribHandle = GLES20.glGetAttribLocation(this.textureProgram, "a_TexCoordinate");
         // The texture program's handles are handed over here, before the same fields are
         // overwritten with the frame program's handles below.
-        GLState.setViewport(this.textureProgram, this.positionAttribHandle, this.texCoordAttribHandle, this.textureUniformHandle, this.modelMatrixHandle);
+        GLState.setTextureHandles(this.textureProgram, this.positionAttribHandle, this.texCoordAttribHandle, this.textureUniformHandle, this.modelMatrixHandle);
         String[] frameAttributes = new String[]{"a_Position"};
         this.frameProgram = ShaderProgramFactory.createProgram(this.context, R.raw.frame_vertex_shader, R.raw.frame_fragment_shader, frameAttributes);
         GLES20.glUseProgram(this.frameProgram);

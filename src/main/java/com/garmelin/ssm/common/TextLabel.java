@@ -29,7 +29,7 @@ public class TextLabel extends BaseTextRenderer {
         this.textureId = TextureLoader.loadTextTexture(context, this.textureId, newText, textPaint, strokePaint)[0];
 
         if (this.textureId != -1) {
-            GLES20.glUseProgram(this.viewportX);
+            GLES20.glUseProgram(this.textureProgram);
 
             Matrix.setIdentityM(mvpMatrix, 0);
 
@@ -40,20 +40,20 @@ public class TextLabel extends BaseTextRenderer {
             }
 
             ((Buffer) vertexBuffer).position(0);
-            GLES20.glVertexAttribPointer(this.viewportY, 3, 5126, false, 0, vertexBuffer);
-            GLES20.glEnableVertexAttribArray(this.viewportY);
+            GLES20.glVertexAttribPointer(this.positionAttrib, 3, 5126, false, 0, vertexBuffer);
+            GLES20.glEnableVertexAttribArray(this.positionAttrib);
 
             ((Buffer) unitQuadBuffer).position(0);
-            GLES20.glVertexAttribPointer(this.viewportWidth, 2, 5126, false, 0, unitQuadBuffer);
-            GLES20.glEnableVertexAttribArray(this.viewportWidth);
+            GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 0, unitQuadBuffer);
+            GLES20.glEnableVertexAttribArray(this.texCoordAttrib);
 
             GLES20.glActiveTexture(33984);
             GLES20.glBindTexture(3553, this.textureId);
-            GLES20.glUniform1i(this.viewportHeight, 0);
+            GLES20.glUniform1i(this.textureUniform, 0);
 
-            Matrix.translateM(mvpMatrix, 0, this.offsetX + this.pixelScale, 0.0f, 0.0f);
+            Matrix.translateM(mvpMatrix, 0, this.offsetX + this.dragOffsetX, 0.0f, 0.0f);
             Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.clone(), 0);
-            GLES20.glUniformMatrix4fv(this.viewportLayer, 1, false, mvpMatrix, 0);
+            GLES20.glUniformMatrix4fv(this.modelMatrixUniform, 1, false, mvpMatrix, 0);
             GLES20.glDrawArrays(4, 0, 6);
             GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
         }

@@ -15,7 +15,7 @@ public class TextOverlayRenderer extends BaseTextRenderer {
     }
 
     public void drawText(float[] modelMatrix, float[] projMatrix) {
-        GLES20.glUseProgram(GLState.viewportX);
+        GLES20.glUseProgram(GLState.textureProgram);
         Matrix.setIdentityM(modelMatrix, 0);
         this.vertexBuffer = BaseTextRenderer.createBuffer(new float[0]);
         Matrix.multiplyMM(modelMatrix, 0, projMatrix, 0, modelMatrix.clone(), 0);

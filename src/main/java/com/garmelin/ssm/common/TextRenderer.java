@@ -54,26 +54,26 @@ public class TextRenderer extends BaseTextRenderer
                                                 f4, f5, 0.0F, 
                                                 f4, y,  0.0F });
         
-        GLES20.glUseProgram(viewportX);
+        GLES20.glUseProgram(textureProgram);
 
         // The caller's mvpMat is overwritten: it becomes the identity and then the product with
         // vpMat, so the quad is drawn with vpMat alone.
         android.opengl.Matrix.setIdentityM(mvpMat, 0);
         
         vertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(viewportY, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        GLES20.glEnableVertexAttribArray(viewportY);
+        GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+        GLES20.glEnableVertexAttribArray(positionAttrib);
         
         unitQuadBuffer.position(0);
-        GLES20.glVertexAttribPointer(viewportWidth, 2, GLES20.GL_FLOAT, false, 0, unitQuadBuffer);
-        GLES20.glEnableVertexAttribArray(viewportWidth);
+        GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, unitQuadBuffer);
+        GLES20.glEnableVertexAttribArray(texCoordAttrib);
         
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
-        GLES20.glUniform1i(viewportHeight, 0);
+        GLES20.glUniform1i(textureUniform, 0);
         
         android.opengl.Matrix.multiplyMM(mvpMat, 0, vpMat, 0, mvpMat.clone(), 0);
-        GLES20.glUniformMatrix4fv(viewportLayer, 1, false, mvpMat, 0);
+        GLES20.glUniformMatrix4fv(modelMatrixUniform, 1, false, mvpMat, 0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
 
         // The texture is deleted right after the draw call, so textureId no longer names a live

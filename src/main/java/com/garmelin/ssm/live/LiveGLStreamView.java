@@ -148,7 +148,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				if (swipePending && elapsedTimer.getElapsedSeconds() > 0.5f) {
 					swipePending = false;
 					dragOffset = 0;
-					GLState.setPixelScale(dragOffset, focusIndex);
+					GLState.setDragOffsetX(dragOffset, focusIndex);
 					if (this.firstIndex != cameraCount) {
 						Log.d("LiveGLStreamView", "[onDeliverVideo] Swipe = " + cameraCount);
 						if (!autoRotate)
@@ -577,7 +577,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 	public void setLocation(int mLocation) {
 		if (!swipePending) {
 			dragOffset = mLocation;
-			GLState.setPixelScale(dragOffset, focusIndex);
+			GLState.setDragOffsetX(dragOffset, focusIndex);
 		}
 	}
 
@@ -606,7 +606,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 			this.firstIndex = cameraCount;
 
 			dragOffset = 0;
-			GLState.setPixelScale(dragOffset, getWidth());
+			GLState.setDragOffsetX(dragOffset, getWidth());
 			isSwitching = false;
 
 			if (this.selectedIndex >= 0) {

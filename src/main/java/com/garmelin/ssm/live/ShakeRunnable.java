@@ -29,7 +29,7 @@ class ShakeRunnable implements Runnable {
             if(java.lang.Math.abs(view.dragOffset) < i)
                 view.dragOffset = 0;
             // Pushes every intermediate offset, so the view eases rather than jumps.
-            GLState.setPixelScale(view.dragOffset, view.focusIndex);
+            GLState.setDragOffsetX(view.dragOffset, view.focusIndex);
         }
 
         // The last offset is small but only forced to zero by the threshold check.

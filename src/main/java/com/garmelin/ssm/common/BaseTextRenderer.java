@@ -38,7 +38,7 @@ public class BaseTextRenderer extends GLState {
     protected static final Paint.Align alignLeft = Paint.Align.LEFT;
     protected static final Paint.Align alignCenter = Paint.Align.CENTER;
     protected static FloatBuffer unitQuadBuffer = null;
-    protected static boolean blinkState = false;
+    protected static boolean labelsLifted = false;
 
     public static final int colorBlue = Color.rgb(42, 156, 255);
     public static final int colorGray = Color.rgb(0xB1, 0xB1, 0xB1);
@@ -53,16 +53,16 @@ public class BaseTextRenderer extends GLState {
 
     protected String text;
     protected Bitmap bitmap;
-    protected float textOffsetX;
-    protected float offsetY;
+    protected float textWidth;
+    protected float textHeight;
     protected int textureId;
 
     public BaseTextRenderer(Context context) {
         super();
         this.text = "";
         this.bitmap = null;
-        this.textOffsetX = 0.0F;
-        this.offsetY = 0.0F;
+        this.textWidth = 0.0F;
+        this.textHeight = 0.0F;
         this.textureId = 0;
         this.context = context;
         this.initPaints();
@@ -133,8 +133,8 @@ public class BaseTextRenderer extends GLState {
     /**
      * The result depends only on GLState.landscape, so repeated calls give the same value.
      */
-    public static void toggleBlinkState() {
-        BaseTextRenderer.blinkState = !GLState.landscape;
+    public static void updateLabelsLifted() {
+        BaseTextRenderer.labelsLifted = !GLState.landscape;
     }
 
     /**

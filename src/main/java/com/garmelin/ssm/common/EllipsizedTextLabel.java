@@ -21,7 +21,7 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
     }
 
     private void ellipsizeAndRender(float availableWidth) {
-        // Empty text leaves the bitmap, textOffsetX and offsetY as they were.
+        // Empty text leaves the bitmap, textWidth and textHeight as they were.
         if (!text.equals("")) {
             float labelLength = (float) text.length();
             float measuredWidth = strokePaint.measureText(text);
@@ -39,8 +39,8 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
             }
 
             bitmap = TextureLoader.createTextBitmap(context, ellipsizedText, textPaint, strokePaint);
-            textOffsetX = (float) bitmap.getWidth();
-            offsetY = (float) bitmap.getHeight();
+            textWidth = (float) bitmap.getWidth();
+            textHeight = (float) bitmap.getHeight();
         }
     }
 
@@ -55,14 +55,14 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
             // The texture ID -1 means no texture was loaded, so nothing is drawn.
             if (textureInfo[0] != -1) {
                 textureId = textureInfo[0];
-                textOffsetX = (float) textureInfo[1];
-                offsetY = (float) textureInfo[2];
+                textWidth = (float) textureInfo[1];
+                textHeight = (float) textureInfo[2];
 
                 GLES20.glUseProgram(textureProgram);
                 Matrix.setIdentityM(mvpMatrix, 0);
 
-                // The label is lifted by largePaddingY only for sub-items while blinking.
-                if (blinkState && isSubItem) {
+                // The label is lifted by largePaddingY only for sub-items while labelsLifted is set.
+                if (labelsLifted && isSubItem) {
                     Matrix.translateM(mvpMatrix, 0, 0.0f, largePaddingY, 0.0f);
                 }
 
@@ -94,7 +94,7 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
 
         // The width keeps the bitmap's aspect ratio at height textSizeY. For example, a 200x40
         // bitmap with textSizeY 0.1 gives 0.5.
-        float textWidthScaled = ((textSizeY * textOffsetX) / offsetY);
+        float textWidthScaled = ((textSizeY * textWidth) / textHeight);
 
         float left = startX + paddingX;
         float right = left + textWidthScaled;

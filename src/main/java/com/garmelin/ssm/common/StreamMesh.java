@@ -1061,7 +1061,7 @@ public class StreamMesh extends GLState {
 			// bounds.
 			isFullScreen = true;
 			timeRenderer.layout(curLeft, curTop);
-			BaseTextRenderer.toggleBlinkState();
+			BaseTextRenderer.updateLabelsLifted();
 		}
 	}
 
@@ -1209,7 +1209,7 @@ public class StreamMesh extends GLState {
 		curRight = right;
 		curBottom = bottom;
 
-		BaseTextRenderer.toggleBlinkState();
+		BaseTextRenderer.updateLabelsLifted();
 	}
 
 	public void setPaused(boolean paused) {

@@ -103,13 +103,13 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
         this.state.focusIndex = videoWidth;
         this.state.videoWidth = videoHeight;
         this.state.videoHeight = height - yOffset;
-        // Must precede toggleBlinkState, which reads landscape.
+        // Must precede updateLabelsLifted, which reads landscape.
         GLState.setLandscape(isFullScreen);
         StatusIconRenderer.setScreenSize(videoWidth, videoHeight);
         for(Object meshObj: this.items) {
             StreamMesh mesh = (StreamMesh)meshObj;
             if(mesh.expanded) {
-                BaseTextRenderer.toggleBlinkState();
+                BaseTextRenderer.updateLabelsLifted();
                 break;
             }
 

@@ -33,9 +33,9 @@ public class TextLabel extends BaseTextRenderer {
 
             Matrix.setIdentityM(mvpMatrix, 0);
 
-            // Unlike EllipsizedTextLabel, blinking lifts this label whether or not it is a
+            // Unlike EllipsizedTextLabel, labelsLifted lifts this label whether or not it is a
             // sub-item.
-            if (this.blinkState) {
+            if (this.labelsLifted) {
                 Matrix.translateM(mvpMatrix, 0, 0.0f, largePaddingY, 0.0f);
             }
 
@@ -61,11 +61,11 @@ public class TextLabel extends BaseTextRenderer {
 
     public void layout(float startX, float startY) {
         bitmap = TextureLoader.createTextBitmap(context, text, textPaint, strokePaint);
-        textOffsetX = (float) bitmap.getWidth();
-        offsetY = (float) bitmap.getHeight();
+        textWidth = (float) bitmap.getWidth();
+        textHeight = (float) bitmap.getHeight();
 
         // The quad keeps the bitmap's aspect ratio at height smallTextSizeY.
-        float textWidthScaled = ((smallTextSizeY * textOffsetX) / offsetY);
+        float textWidthScaled = ((smallTextSizeY * textWidth) / textHeight);
 
         float left = startX + paddingX;
         float right = left + textWidthScaled;

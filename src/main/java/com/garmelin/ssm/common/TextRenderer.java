@@ -38,12 +38,12 @@ public class TextRenderer extends BaseTextRenderer
 
         
         textureId = imageInfo[0];
-        textOffsetX = imageInfo[1];
-        offsetY = imageInfo[2];
+        textWidth = imageInfo[1];
+        textHeight = imageInfo[2];
         
-        // The quad runs textOffsetX * scaleX to the right of (x, y) and smallTextSize * scaleY
+        // The quad runs textWidth * scaleX to the right of (x, y) and smallTextSize * scaleY
         // downward.
-        float f4 = x + textOffsetX * scaleX;
+        float f4 = x + textWidth * scaleX;
         float f5 = y - smallTextSize * scaleY;
         
         vertexBuffer = createBuffer(new float[] 

@@ -22,6 +22,6 @@ public class EllipsizedTextLabelTest {
 		EllipsizedTextLabel label = new EllipsizedTextLabel(context, Color.WHITE, "A camera name far too long to fit into one grid cell");
 		label.layout(-1, 1);
 		label.draw(new float[16], new float[16], false);
-		assertTrue(String.valueOf(label.textOffsetX), label.textOffsetX > 0 && label.textOffsetX <= 200);
+		assertTrue(String.valueOf(label.textWidth), label.textWidth > 0 && label.textWidth <= 200);
 	}
 }

@@ -13,12 +13,9 @@ import com.garmelin.ssm.util.TextureLoader;
  */
 public class TextRenderer extends BaseTextRenderer
 {
-    private Context context2;
-    
-    public TextRenderer(Context paramContext)
+    public TextRenderer(Context context)
     {
-        super(paramContext);
-        this.context2 = paramContext;
+        super(context);
         initPaints();
     }
 
@@ -26,12 +23,12 @@ public class TextRenderer extends BaseTextRenderer
      * Builds a new texture on every call and deletes it after drawing, so textures do not pile up
      * across frames. It returns without drawing when texture creation reports -1.
      */
-    public void drawText(float[] mvpMat, float[] vpMat, float paramFloat, float x, float y)
+    public void drawText(float[] mvpMat, float[] vpMat, float scale, float x, float y)
     {
         
-        String str = String.format("X %.1f", new Object[] { Float.valueOf(paramFloat) });
+        String label = String.format("X %.1f", scale);
 
-        int[] imageInfo = TextureLoader.loadTextTexture(this.context2, this.textureId, str, this.textPaint, this.strokePaint);
+        int[] imageInfo = TextureLoader.loadTextTexture(this.context, this.textureId, label, this.textPaint, this.strokePaint);
 
         if (imageInfo[0] == -1 )
             return;
@@ -43,16 +40,16 @@ public class TextRenderer extends BaseTextRenderer
         
         // The quad runs textWidth * scaleX to the right of (x, y) and smallTextSize * scaleY
         // downward.
-        float f4 = x + textWidth * scaleX;
-        float f5 = y - smallTextSize * scaleY;
+        float right = x + textWidth * scaleX;
+        float bottom = y - smallTextSize * scaleY;
         
         vertexBuffer = createBuffer(new float[] 
                                               { x, y,  0.0F, 
-                                                x, f5, 0.0F, 
-                                                f4, y,  0.0F, 
-                                                x,  f5, 0.0F, 
-                                                f4, f5, 0.0F, 
-                                                f4, y,  0.0F });
+                                                x, bottom, 0.0F, 
+                                                right, y,  0.0F, 
+                                                x,  bottom, 0.0F, 
+                                                right, bottom, 0.0F, 
+                                                right, y,  0.0F });
         
         GLES20.glUseProgram(textureProgram);
 

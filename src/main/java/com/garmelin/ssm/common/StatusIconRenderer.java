@@ -83,8 +83,8 @@ public class StatusIconRenderer extends GLState {
     /**
      * true selects the large size and false the small one.
      */
-    public static void setIconSize(boolean isTwoFinger) {
-        if(isTwoFinger) {
+    public static void setIconSize(boolean large) {
+        if(large) {
             StatusIconRenderer.iconSize = StatusIconRenderer.largeIconSize;
         }
         else {
@@ -116,20 +116,20 @@ public class StatusIconRenderer extends GLState {
         }
 
         if(showNetwork) {
-            int energySaving;
+            int networkIcon;
             float elapsedTime = timer.getElapsedSeconds();
             // Past 80% of videoTimeout the 20 icon is chosen, past 50% the 50 icon, otherwise the 100
             // icon. With videoTimeout 10, 6 s gives index 1.
             if(elapsedTime > GLState.videoTimeout * 0.8F) {
-                energySaving = 2;
+                networkIcon = 2;
             }
             else if(elapsedTime > GLState.videoTimeout * 0.5F) {
-                energySaving = 1;
+                networkIcon = 1;
             }
             else {
-                energySaving = 0;
+                networkIcon = 0;
             }
-            this.drawIcon(modelMatrix, projMatrix, StatusIconRenderer.iconTextures[energySaving][0], this.networkVertices);
+            this.drawIcon(modelMatrix, projMatrix, StatusIconRenderer.iconTextures[networkIcon][0], this.networkVertices);
         }
 
         if(locked && showLock) {
@@ -142,30 +142,30 @@ public class StatusIconRenderer extends GLState {
      * again, or the icons keep their old size.
      */
     public void layoutIcons(float rightMargin, float bottomMargin) {
-        // left holds the shared top edge y; bottomPos is one icon height below it.
-        float left = bottomMargin + StatusIconRenderer.topMargin + StatusIconRenderer.iconScaleY;
-        float bottomPos = left - StatusIconRenderer.iconScaleY;
+        // top is the shared top edge y; bottomPos is one icon height below it.
+        float top = bottomMargin + StatusIconRenderer.topMargin + StatusIconRenderer.iconScaleY;
+        float bottomPos = top - StatusIconRenderer.iconScaleY;
 
         // network icon placement: right-aligned
         float leftPos = rightMargin - StatusIconRenderer.iconGapX - StatusIconRenderer.iconScaleX;
         float rightPos = leftPos + StatusIconRenderer.iconScaleX;
         // Corner order is TL, BL, TR, then BL, BR, TR, matching texCoordBuffer.
         this.networkVertices = StatusIconRenderer.createFloatBuffer(new float[]{
-                leftPos, left, 0F, leftPos, bottomPos, 0F, rightPos, left, 0F,
-                leftPos, bottomPos, 0F, rightPos, bottomPos, 0F, rightPos, left, 0F});
+                leftPos, top, 0F, leftPos, bottomPos, 0F, rightPos, top, 0F,
+                leftPos, bottomPos, 0F, rightPos, bottomPos, 0F, rightPos, top, 0F});
 
         // favorite icon placement: left of network icon
         leftPos = leftPos - StatusIconRenderer.iconGapX - StatusIconRenderer.iconScaleX;
         rightPos = leftPos + StatusIconRenderer.iconScaleX;
         this.favoriteVertices = StatusIconRenderer.createFloatBuffer(new float[]{
-                leftPos, left, 0F, leftPos, bottomPos, 0F, rightPos, left, 0F,
-                leftPos, bottomPos, 0F, rightPos, bottomPos, 0F, rightPos, left, 0F});
+                leftPos, top, 0F, leftPos, bottomPos, 0F, rightPos, top, 0F,
+                leftPos, bottomPos, 0F, rightPos, bottomPos, 0F, rightPos, top, 0F});
 
         // lock icon placement: left of favorite icon
         leftPos = leftPos - StatusIconRenderer.iconGapX - StatusIconRenderer.iconScaleX;
         rightPos = leftPos + StatusIconRenderer.iconScaleX;
         this.lockVertices = StatusIconRenderer.createFloatBuffer(new float[]{
-                leftPos, left, 0F, leftPos, bottomPos, 0F, rightPos, left, 0F,
-                leftPos, bottomPos, 0F, rightPos, bottomPos, 0F, rightPos, left, 0F});
+                leftPos, top, 0F, leftPos, bottomPos, 0F, rightPos, top, 0F,
+                leftPos, bottomPos, 0F, rightPos, bottomPos, 0F, rightPos, top, 0F});
     }
 }

@@ -29,7 +29,7 @@ public class OverlayRenderer {
     private static PinchZoomController zoomController = PinchZoomController.getInstance();
     private static OutlineRenderer outlineRenderer = null;
     private static OutlineRenderer highlightRenderer = null;
-    private static TextRenderer backgroundRenderer = null;
+    private static TextRenderer scaleTextRenderer = null;
 
     public OverlayRenderer(Context context) {
         if (outlineRenderer == null) {
@@ -38,8 +38,8 @@ public class OverlayRenderer {
         if (highlightRenderer == null) {
             highlightRenderer = new OutlineRenderer();
         }
-        if (backgroundRenderer == null) {
-            backgroundRenderer = new TextRenderer(context);
+        if (scaleTextRenderer == null) {
+            scaleTextRenderer = new TextRenderer(context);
         }
     }
 
@@ -85,6 +85,6 @@ public class OverlayRenderer {
 
         float textX = endX + unitX * marginTop;
         float textY = endY + unitY * marginRight;
-        backgroundRenderer.drawText(mvpMatrix, projectionMatrix, zoomController.getScale(), textX, textY);
+        scaleTextRenderer.drawText(mvpMatrix, projectionMatrix, zoomController.getScale(), textX, textY);
     }
 }

@@ -73,13 +73,13 @@ public class BaseTextRenderer extends GLState {
      * is 0 until set here.
      */
     public static void initResources(Context context) {
-        BaseTextRenderer.smallPadding = ((float)CommonUtil.dpToPx(context, 5));
-        BaseTextRenderer.minTextSize = ((float)CommonUtil.dpToPx(context, 10));
-        BaseTextRenderer.smallTextSize = ((float)CommonUtil.dpToPx(context, 12));
-        BaseTextRenderer.mediumTextSize = ((float)CommonUtil.dpToPx(context, 13));
-        BaseTextRenderer.maxTextSize = ((float)CommonUtil.dpToPx(context, 15));
-        BaseTextRenderer.paintTextSize = ((float)CommonUtil.dpToPx(context, 20));
-        BaseTextRenderer.largePadding = ((float)CommonUtil.dpToPx(context, 40));
+        BaseTextRenderer.smallPadding = CommonUtil.dpToPx(context, 5);
+        BaseTextRenderer.minTextSize = CommonUtil.dpToPx(context, 10);
+        BaseTextRenderer.smallTextSize = CommonUtil.dpToPx(context, 12);
+        BaseTextRenderer.mediumTextSize = CommonUtil.dpToPx(context, 13);
+        BaseTextRenderer.maxTextSize = CommonUtil.dpToPx(context, 15);
+        BaseTextRenderer.paintTextSize = CommonUtil.dpToPx(context, 20);
+        BaseTextRenderer.largePadding = CommonUtil.dpToPx(context, 40);
         // Same unit-square corner order as the icon UVs: two triangles, v = 0 at the top.
         BaseTextRenderer.unitQuadBuffer = BaseTextRenderer.createBuffer(new float[]{0F, 0F, 0F, 1F, 1F, 0F, 0F, 1F, 1F, 1F, 1F, 0F});
         BaseTextRenderer.connectingText = context.getText(R.string.Connecting).toString();

@@ -57,8 +57,8 @@ public class OverlayRenderer {
         // 1080 px one pixel is about 0.00185.
         unitX = 2f / (float)displayWidth;
         unitY = 2f / (float)displayHeight;
-        scaledMarginLeft = (float)marginLeft * unitX;
-        scaledMarginTop = (float)marginTop * unitY;
+        scaledMarginLeft = marginLeft * unitX;
+        scaledMarginTop = marginTop * unitY;
         offsetY = baseOffset * unitY;
     }
 

@@ -45,8 +45,8 @@ public class SpinnerRenderer extends GLState {
 
         int i;
         for(i = 0; i < 13; ++i) {
-            vertices[(i + 1) * 3 + 0] = (float)Math.cos(((double)i) * 0.5235987755982988);
-            vertices[(i + 1) * 3 + 1] = (float)Math.sin(((double)i) * 0.5235987755982988);
+            vertices[(i + 1) * 3 + 0] = (float)Math.cos(i * 0.5235987755982988);
+            vertices[(i + 1) * 3 + 1] = (float)Math.sin(i * 0.5235987755982988);
             vertices[(i + 1) * 3 + 2] = 0f;
             texCoords[(i + 1) * 2 + 0] = vertices[(i + 1) * 3 + 0] / 2f + 0.5f;
             // v is flipped because bitmap rows run top-down while y runs up.

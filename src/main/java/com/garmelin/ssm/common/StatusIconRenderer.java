@@ -48,8 +48,8 @@ public class StatusIconRenderer extends GLState {
         iconTextures[4] = TextureLoader.loadTexture(context, R.drawable.live_lock);
         // Element 1 of the first network icon's load result sets the size of every icon. The small
         // size is two thirds of it, e.g. 48 gives 32.
-        StatusIconRenderer.largeIconSize = ((float)iconTextures[0][1]);
-        StatusIconRenderer.smallIconSize = (((float)iconTextures[0][1])) * 2F / 3F;
+        StatusIconRenderer.largeIconSize = iconTextures[0][1];
+        StatusIconRenderer.smallIconSize = iconTextures[0][1] * 2F / 3F;
         // Only a grid size of 1 gets the large icons. This must run before setScreenSize, which
         // reads iconSize.
         StatusIconRenderer.setIconSize(gridSize == 1);

@@ -492,7 +492,7 @@ public class StreamMesh extends GLState {
 		float targetRatio = w / h;
 		float sourceRatio = 4f / 3f;
 
-		boolean tallerThanWide = targetRatio < sourceRatio ? true : false;
+		boolean tallerThanWide = targetRatio < sourceRatio;
 
 		float viewSize;
 		float viewRatio;

@@ -75,7 +75,7 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         Log.d("StreamRenderer", "[onSurfaceChanged] #### onSurfaceChanged ####");
-        boolean isFullScreen = (width > height)? true: false;
+        boolean isFullScreen = width > height;
         int videoWidth;
         int videoHeight;
         int yOffset;

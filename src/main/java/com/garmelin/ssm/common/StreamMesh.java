@@ -33,7 +33,7 @@ import java.util.Arrays;
 
 public class StreamMesh extends GLState {
 	private FloatBuffer fitVertices;
-	private int slotIndex;
+	private int page;
 	private FloatBuffer vertices;
 	private int textureId;
 	private FloatBuffer fullVertices;
@@ -47,8 +47,8 @@ public class StreamMesh extends GLState {
 
 	private Context context = null;
 	private Handler handler = null;
-	private int viewWidth;
-	private int viewHeight;
+	private int slot;
+	private int gridSize;
 
 	private float left;
 	private float right;
@@ -58,7 +58,7 @@ public class StreamMesh extends GLState {
 	private float fitRight;
 	private float fitTop;
 	private float fitBottom;
-	private float[] fullCoords;
+	private float[] cellCoords;
 	private float curLeft;
 	private float curRight;
 	private float curTop;
@@ -146,12 +146,12 @@ public class StreamMesh extends GLState {
 	private int pipOffsetY = 0;
 	private int frameCount = 0;
 
-	public StreamMesh(Context context, int slot, int viewCount, int width,
+	public StreamMesh(Context context, int page, int slot, int gridSize,
 			Handler handler, int channel, String cameraName, String title) {
 		this.context = context;
-		this.slotIndex = slot;
-		this.viewWidth = viewCount;
-		this.viewHeight = width;
+		this.page = page;
+		this.slot = slot;
+		this.gridSize = gridSize;
 		this.handler = handler;
 		this.channel = channel;
 		this.cameraName = cameraName;
@@ -172,15 +172,15 @@ public class StreamMesh extends GLState {
 		borderRenderer = new TextOverlayRenderer(context);
 		timeRenderer = new TextLabel(context, CommonUtil.getCurrentTimeText(), audioMode);
 
-		// Example: viewCount 5 and width 2 give row 2 and column 1, and each cell is 2 / 2 = 1
+		// Example: slot 5 and gridSize 2 give row 2 and column 1, and each cell is 2 / 2 = 1
 		// clip unit wide. So fitLeft = left + 1 and fitTop = 1 - 2 = -1.
-		int slotRow = viewCount / width;
-		int slotCol = viewCount % width;
-		float viewSize = 2f / width;
+		int slotRow = slot / gridSize;
+		int slotCol = slot % gridSize;
+		float viewSize = 2f / gridSize;
 
-		// Each slot gets its own 2-unit-wide span of clip space: slot 0 covers -1 to 1, slot 1
+		// Each page gets its own 2-unit-wide span of clip space: page 0 covers -1 to 1, page 1
 		// covers 1 to 3.
-		this.left = -1f + slot * 2f;
+		this.left = -1f + page * 2f;
 		this.top = 1f;
 		this.right = this.left + 2f;
 		this.bottom = -1f;
@@ -216,7 +216,7 @@ public class StreamMesh extends GLState {
 		// The field keeps the grid-cell corners, not the full-screen ones. hasCoordinate reads
 		// indices 0,1 (top-left) and 12,13 (bottom-right) from it, so hit tests always use the
 		// cell rectangle.
-		this.fullCoords = fitCoords;
+		this.cellCoords = fitCoords;
 
 		float[] fullCoords = { left, top, 0.0f, left, bottom, 0.0f, right, top,
 				0.0f, left, bottom, 0.0f, right, bottom, 0.0f, right, top, 0.0f };
@@ -302,19 +302,19 @@ public class StreamMesh extends GLState {
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, id);
 		GLES20.glUniform1i(textureUniform, 0);
 
-		int targetHeight = isFullScreen ? 1 : viewHeight;
+		int columns = isFullScreen ? 1 : gridSize;
 
 		float x = 0.5f;
 		float y = -0.5f;
 
-		switch (targetHeight) {
+		switch (columns) {
 		case 1:
 			break;
 		default: {
 			// Example, a 2-row grid: x = 0.25 and y = -0.25 + -0.25 * 0.25 = -0.3125. For one row
 			// or full screen, x = 0.5 and y = -0.5.
-			x = 0.5f / targetHeight;
-			float yStep = -0.5f / targetHeight;
+			x = 0.5f / columns;
+			float yStep = -0.5f / columns;
 			y = yStep + yStep * x;
 			break;
 		}
@@ -486,7 +486,7 @@ public class StreamMesh extends GLState {
 
 	/**
 	 * Builds centred grid and full-screen quads for a frame whose width-to-height ratio differs
-	 * from 4:3. The grid quad uses 2 / viewHeight as the cell size; the full-screen one uses 2.
+	 * from 4:3. The grid quad uses 2 / gridSize as the cell size; the full-screen one uses 2.
 	 */
 	private void updateAspectLayout(float w, float h) {
 		float targetRatio = w / h;
@@ -503,7 +503,7 @@ public class StreamMesh extends GLState {
 		float b;
 
 		if (tallerThanWide) {
-			viewSize = 2f / viewHeight;
+			viewSize = 2f / gridSize;
 			// Example, a 720x1280 frame: viewRatio = 0.75 * 720 / 1280 = 0.421875 and offset = (1
 			// - 0.421875) / 2 ≈ 0.289. The picture keeps full cell height, with about 29% of the
 			// cell width empty on each side.
@@ -532,7 +532,7 @@ public class StreamMesh extends GLState {
 			pictureVertices = createFloatBuffer(pictureCoords);
 			pictureFillVertices = createFloatBuffer(pictureFillCoords);
 		} else {
-			viewSize = 2f / viewHeight;
+			viewSize = 2f / gridSize;
 			// Wider than 4:3: full width, with height shrunk to viewRatio and centred vertically.
 			viewRatio = ((1.3333334f * h) / w);
 			offset = (1f - viewRatio) * 0.5f;
@@ -982,7 +982,7 @@ public class StreamMesh extends GLState {
 
 		} else if (status == 4) {
 			// Empty cells draw only their label, and only in a grid of more than one row.
-			if (viewHeight > 1 && !isFullScreen) {
+			if (gridSize > 1 && !isFullScreen) {
 				drawOverlay(mvMatrix, matrix);
 			}
 
@@ -1000,10 +1000,10 @@ public class StreamMesh extends GLState {
 				return;
 			} else {
 				if (isFullScreen) {
-					background.drawSpinnerItem(mvMatrix, matrix, viewWidth, 1);
+					background.drawSpinnerItem(mvMatrix, matrix, slot, 1);
 				} else {
-					background.drawSpinnerItem(mvMatrix, matrix, viewWidth,
-							viewHeight);
+					background.drawSpinnerItem(mvMatrix, matrix, slot,
+							gridSize);
 				}
 
 				borderRenderer.drawText(mvMatrix, matrix);
@@ -1035,10 +1035,10 @@ public class StreamMesh extends GLState {
 			float panY) {
 		float halfWidth = width * 0.5f;
 		float halfHeight = 0.5f * height;
-		float left = fullCoords[0] + offsetX;
-		float top = fullCoords[1];
-		float right = fullCoords[12] + offsetX;
-		float bottom = fullCoords[13];
+		float left = cellCoords[0] + offsetX;
+		float top = cellCoords[1];
+		float right = cellCoords[12] + offsetX;
+		float bottom = cellCoords[13];
 
 		// Clip-space edges (-1 to 1) become pixels as (c + 1) * half size, and y is subtracted
 		// from panY because screen y grows downward. Example: width 1080, left -1 and right 0 give

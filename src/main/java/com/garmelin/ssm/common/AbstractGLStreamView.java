@@ -155,7 +155,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     public void setAllMuted(boolean mute) {
         for(int i=0; i<this.channelList.size(); i++) {
             StreamMesh ch = (StreamMesh)this.channelList.get(i);
-            ch.setShowCameraName(mute);
+            ch.setShowFavorite(mute);
         }
     }
     
@@ -386,7 +386,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     
     public void setAllVideo(boolean visible) {
         for(int i=0; i<this.channelList.size(); i++) {
-        	((StreamMesh)this.channelList.get(i)).setShowMotion(visible);
+        	((StreamMesh)this.channelList.get(i)).setShowNetwork(visible);
         }
     }
     
@@ -824,7 +824,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     public void setSecurityMode(boolean secure) {
         this.securityMode = secure;
         for(int i=0; i<this.channelList.size(); i++) {
-            ((StreamMesh)this.channelList.get(i)).setShowInfo(secure);
+            ((StreamMesh)this.channelList.get(i)).setLocked(secure);
         }
     }
     

@@ -95,10 +95,10 @@ public class StreamMesh extends GLState {
 
 	private boolean sizeChecked = false;
 
-	private boolean showInfo = false;
-	private boolean showTimeline = false;
-	private boolean showCameraName = false;
-	private boolean showMotion = false;
+	private boolean locked = false;
+	private boolean favorite = false;
+	private boolean showFavorite = false;
+	private boolean showNetwork = false;
 
 	private boolean resourcesInitialized = false;
 
@@ -976,8 +976,8 @@ public class StreamMesh extends GLState {
 				}
 			}
 
-			infoRenderer.drawStatusIcons(mvMatrix, matrix, showTimeline,
-					showCameraName, showMotion, videoTimer, showInfo,
+			infoRenderer.drawStatusIcons(mvMatrix, matrix, favorite,
+					showFavorite, showNetwork, videoTimer, locked,
 					false);
 
 		} else if (status == 4) {
@@ -1119,24 +1119,24 @@ public class StreamMesh extends GLState {
 		}
 	}
 
-	public void setShowMotion(boolean enabled) {
-		showMotion = enabled;
+	public void setShowNetwork(boolean enabled) {
+		showNetwork = enabled;
 	}
 
 	public boolean isRecording() {
 		return recording;
 	}
 
-	public void setShowCameraName(boolean enabled) {
-		showCameraName = enabled;
+	public void setShowFavorite(boolean enabled) {
+		showFavorite = enabled;
 	}
 
 	public boolean isVisible() {
 		return visible;
 	}
 
-	public void setShowTimeline(boolean enabled) {
-		showTimeline = enabled;
+	public void setFavorite(boolean enabled) {
+		favorite = enabled;
 	}
 
 	public int getVideoStatus() {
@@ -1190,8 +1190,8 @@ public class StreamMesh extends GLState {
 		return channel;
 	}
 
-	public void setShowInfo(boolean enabled) {
-		showInfo = enabled;
+	public void setLocked(boolean enabled) {
+		locked = enabled;
 
 		if (status == 0) {
 			setStatusText(connectingText);

@@ -310,7 +310,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 	 */
 	public void setChannelEnabled2(int n, boolean enable) {
 		if (n >= 0 && n < channelList.size()) {
-			channelList.get(n).setShowTimeline(enable);
+			channelList.get(n).setFavorite(enable);
 		}
 	}
 
@@ -714,7 +714,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				} else {
 					mesh.showEmpty();
 				}
-				mesh.setShowInfo(securityMode);
+				mesh.setLocked(securityMode);
 				channelList.add(mesh);
 			}
 		}

@@ -244,9 +244,9 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 				int channel = cameraIndex;
 				StreamMesh streamTexture = new StreamMesh(getContext(), 0, 0, 1, handler, channel, channelName, devices.get(0).getLabel());
 				streamTexture.setVideoTimeout(true, 60f);
-				streamTexture.setShowMotion(false);
+				streamTexture.setShowNetwork(false);
 				streamTexture.showConnecting(false);
-				streamTexture.setShowInfo(securityMode);
+				streamTexture.setLocked(securityMode);
 				channelList.add(streamTexture);
 			}
 		}

@@ -393,10 +393,10 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     public void setAllPlaying(boolean visible) {
         for(int i=0; i<this.channelList.size(); i++) {
             if(this.selectedIndex >= 0) {
-                ((StreamMesh)this.channelList.get(i)).setAudioEnabled(visible);
+                ((StreamMesh)this.channelList.get(i)).setTimeVisible(visible);
             }
             else {
-                ((StreamMesh)this.channelList.get(i)).setAudioEnabled(false); 
+                ((StreamMesh)this.channelList.get(i)).setTimeVisible(false); 
             }
         }
     }

@@ -84,12 +84,12 @@ public class StreamMesh extends GLState {
 
 	private static boolean showName = false;
 	private static boolean showTitle = false;
-	private static int labelTextSize = -1;
+	private static int labelColor = -1;
 
 	private TextLabel timeRenderer;
-	private static boolean audioEnabled = false;
-	private static int audioMode = -1;
-	private static long audioTime = 0;
+	private static boolean timeVisible = false;
+	private static int timeColor = -1;
+	private static long timestamp = 0;
 
 	private boolean portrait = false;
 
@@ -168,9 +168,9 @@ public class StreamMesh extends GLState {
 
 		infoRenderer = new StatusIconRenderer();
 
-		textRenderer = new EllipsizedTextLabel(context, labelTextSize, label);
+		textRenderer = new EllipsizedTextLabel(context, labelColor, label);
 		borderRenderer = new TextOverlayRenderer(context);
-		timeRenderer = new TextLabel(context, CommonUtil.getCurrentTimeText(), audioMode);
+		timeRenderer = new TextLabel(context, CommonUtil.getCurrentTimeText(), timeColor);
 
 		// Example: slot 5 and gridSize 2 give row 2 and column 1, and each cell is 2 / 2 = 1
 		// clip unit wide. So fitLeft = left + 1 and fitTop = 1 - 2 = -1.
@@ -363,24 +363,24 @@ public class StreamMesh extends GLState {
 		SpinnerRenderer.loadTexture(context);
 	}
 
-	public static void setAudioConfig(boolean audio, long audioRec, int mode) {
-		audioEnabled = audio;
-		audioTime = audioRec;
-		audioMode = mode;
+	public static void setTimeInfo(boolean visible, long time, int color) {
+		timeVisible = visible;
+		timestamp = time;
+		timeColor = color;
 	}
 
 	/**
 	 * 텍스트 표시 Config
 	 * 
-	 * @param showname
-	 * @param showtext
-	 * @param textSize
+	 * @param showName
+	 * @param showTitle
+	 * @param color
 	 */
-	public static void setTextConfig(boolean showname, boolean showtext,
-			int textSize) {
-		showName = showname;
-		showTitle = showtext;
-		labelTextSize = textSize;
+	public static void setTextConfig(boolean showName, boolean showTitle,
+			int color) {
+		StreamMesh.showName = showName;
+		StreamMesh.showTitle = showTitle;
+		labelColor = color;
 	}
 
 	private void decodeVideoFrame(VideoInfo info) {
@@ -568,12 +568,12 @@ public class StreamMesh extends GLState {
 	}
 
 	private void drawTimeLabel(float[] mv, float[] matrix) {
-		if (audioEnabled) {
-			if (audioTime == 0) {
+		if (timeVisible) {
+			if (timestamp == 0) {
 				timeRenderer.drawText(mv, matrix, CommonUtil.getCurrentTimeText());
 			} else {
 				timeRenderer
-						.drawText(mv, matrix, CommonUtil.formatTime(audioTime));
+						.drawText(mv, matrix, CommonUtil.formatTime(timestamp));
 			}
 		}
 	}
@@ -1056,7 +1056,7 @@ public class StreamMesh extends GLState {
 	public void startOverlay() {
 		textRenderer.layout(curLeft, curTop);
 
-		if (audioEnabled) {
+		if (timeVisible) {
 			// With audio on, the mesh is marked full screen without swapping its vertices or
 			// bounds.
 			isFullScreen = true;
@@ -1097,17 +1097,17 @@ public class StreamMesh extends GLState {
 			// The constructor calls this before textRenderer exists, hence the null check; the
 			// label then goes into the EllipsizedTextLabel constructor.
 			if (textRenderer != null) {
-				textRenderer.setAlignAndColor(Paint.Align.LEFT, labelTextSize);
+				textRenderer.setAlignAndColor(Paint.Align.LEFT, labelColor);
 				textRenderer.setText(label);
 			}
 
 		}
 	}
 
-	public void setAudioEnabled(boolean audioEnabled) {
-		// Writes the static flag, so it changes every mesh; setAudioConfig, setTextConfig and
+	public void setTimeVisible(boolean timeVisible) {
+		// Writes the static flag, so it changes every mesh; setTimeInfo, setTextConfig and
 		// setOverlayEnabled behave the same way.
-		StreamMesh.audioEnabled = audioEnabled;
+		StreamMesh.timeVisible = timeVisible;
 	}
 
 	public void releaseAudio() {

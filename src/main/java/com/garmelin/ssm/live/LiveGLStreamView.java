@@ -430,7 +430,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					StreamMesh mesh = channelList.get(chanNo);
 					mesh.clearFullScreen();
 					StreamMesh.setTextConfig(false, true, -1);
-					StreamMesh.setAudioConfig(false, 0, -1);
+					StreamMesh.setTimeInfo(false, 0, -1);
 					mesh.updateLabel();
 					BaseTextRenderer.updateLayout(context, focusIndex, videoWidth, gridSize);
 					StatusIconRenderer.setIconSize(false);
@@ -455,7 +455,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					StreamMesh mesh = channelList.get(chanNo);
 					mesh.setFullScreen();
 					StreamMesh.setTextConfig(true, true, BaseTextRenderer.colorBlue);
-					StreamMesh.setAudioConfig(true, 0, -1);
+					StreamMesh.setTimeInfo(true, 0, -1);
 					mesh.updateLabel();
 					BaseTextRenderer.updateLayout(context, focusIndex, videoWidth, 1.0f);
 					StatusIconRenderer.setIconSize(true);
@@ -617,7 +617,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					if (i == chanNo) {
 						mesh.setFullScreen();
 						StreamMesh.setTextConfig(true, true, BaseTextRenderer.colorBlue);
-						StreamMesh.setAudioConfig(true, 0, -1);
+						StreamMesh.setTimeInfo(true, 0, -1);
 						mesh.updateLabel();
 						BaseTextRenderer.updateLayout(context, focusIndex, videoWidth, 1.0f);
 						StatusIconRenderer.setIconSize(true);
@@ -635,7 +635,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					StreamMesh mesh = channelList.get(i);
 					mesh.clearFullScreen();
 					StreamMesh.setTextConfig(false, true, -1);
-					StreamMesh.setAudioConfig(false, 0, -1);
+					StreamMesh.setTimeInfo(false, 0, -1);
 					mesh.updateLabel();
 					BaseTextRenderer.updateLayout(context, focusIndex, videoWidth, gridSize);
 					StatusIconRenderer.setIconSize(false);
@@ -690,10 +690,10 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				gridSize = 1;
 				selectedIndex = 0;
 				StreamMesh.setTextConfig(true, true, BaseTextRenderer.colorBlue);
-				StreamMesh.setAudioConfig(true, 0, -1);
+				StreamMesh.setTimeInfo(true, 0, -1);
 			} else {
 				StreamMesh.setTextConfig(false, true, -1);
-				StreamMesh.setAudioConfig(false, 0, -1);
+				StreamMesh.setTimeInfo(false, 0, -1);
 			}
 			for (int i = 0; i < nChannel; i++) {
 				PlaybackSettings ps = devices.get(i);

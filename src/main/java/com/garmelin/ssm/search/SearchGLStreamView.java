@@ -240,7 +240,7 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 				gridSize = 1;
 				selectedIndex = 0;
 				StreamMesh.setTextConfig(true, true, -1);
-				StreamMesh.setAudioConfig(true, 0, BaseTextRenderer.colorGray);
+				StreamMesh.setTimeInfo(true, 0, BaseTextRenderer.colorGray);
 				int channel = cameraIndex;
 				StreamMesh streamTexture = new StreamMesh(getContext(), 0, 0, 1, handler, channel, channelName, devices.get(0).getLabel());
 				streamTexture.setVideoTimeout(true, 60f);

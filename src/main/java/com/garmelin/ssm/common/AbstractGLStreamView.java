@@ -730,7 +730,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     
     public void setChannelListener(int index, PinchZoomController listener) {
         if (index >= 0 && index < this.channelList.size())
-            ((StreamMesh)this.channelList.get(index)).setOverlay(listener);
+            ((StreamMesh)this.channelList.get(index)).setZoomController(listener);
     }
     
     /**

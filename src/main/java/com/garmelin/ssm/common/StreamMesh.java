@@ -43,7 +43,7 @@ public class StreamMesh extends GLState {
 	private FloatBuffer pictureFillVertices;
 	private FloatBuffer texCoordsActive;
 	private FloatBuffer texCoordsScaled;
-	private PinchZoomController overlay;
+	private PinchZoomController zoomController;
 
 	private Context context = null;
 	private Handler handler = null;
@@ -76,10 +76,10 @@ public class StreamMesh extends GLState {
 	private int status = 0; // StreamMesh 상태 저장
 
 	private StatusIconRenderer infoRenderer = null;
-	private static SpinnerRenderer background = null;
+	private static SpinnerRenderer spinnerRenderer = null;
 
 	private EllipsizedTextLabel textRenderer;
-	private TextOverlayRenderer borderRenderer;
+	private TextOverlayRenderer statusTextRenderer;
 	private static boolean overlayEnabled = true;
 
 	private static boolean showName = false;
@@ -140,7 +140,7 @@ public class StreamMesh extends GLState {
 	private ElapsedTimer reconnectTimer = new ElapsedTimer();
 	private boolean videoTimeoutEnabled = false;
 	private ElapsedTimer videoTimer = new ElapsedTimer();
-	private OverlayRenderer subRenderer = null;
+	private OverlayRenderer overlayRenderer = null;
 	private boolean pipEnabled = false;
 	private int pipOffsetX = 0;
 	private int pipOffsetY = 0;
@@ -169,7 +169,7 @@ public class StreamMesh extends GLState {
 		infoRenderer = new StatusIconRenderer();
 
 		textRenderer = new EllipsizedTextLabel(context, labelColor, label);
-		borderRenderer = new TextOverlayRenderer(context);
+		statusTextRenderer = new TextOverlayRenderer(context);
 		timeRenderer = new TextLabel(context, CommonUtil.getCurrentTimeText(), timeColor);
 
 		// Example: slot 5 and gridSize 2 give row 2 and column 1, and each cell is 2 / 2 = 1
@@ -358,7 +358,7 @@ public class StreamMesh extends GLState {
 		statusBitmaps[4] = BitmapFactory.decodeResource(rs,
 				R.drawable.resolution_exceed_icon);
 
-		background = new SpinnerRenderer();
+		spinnerRenderer = new SpinnerRenderer();
 
 		SpinnerRenderer.loadTexture(context);
 	}
@@ -429,8 +429,8 @@ public class StreamMesh extends GLState {
 
 	private void drawVideoFrame(float[] mv, float[] matrix) {
 		// Pinch-zoom texture coordinates are used only in full screen with picture-in-picture on.
-		if (isFullScreen == true && overlay != null && pipEnabled) {
-			texCoordsActive = overlay.getVertexBuffer();
+		if (isFullScreen == true && zoomController != null && pipEnabled) {
+			texCoordsActive = zoomController.getVertexBuffer();
 		} else {
 			texCoordsActive = texCoords;
 		}
@@ -667,12 +667,12 @@ public class StreamMesh extends GLState {
 		this.videoStatus = videoStatus;
 	}
 
-	public void setOverlay(PinchZoomController overlay) {
-		this.overlay = overlay;
+	public void setZoomController(PinchZoomController zoomController) {
+		this.zoomController = zoomController;
 
-		if (subRenderer == null) {
+		if (overlayRenderer == null) {
 			synchronized (context) {
-				subRenderer = new OverlayRenderer(context);
+				overlayRenderer = new OverlayRenderer(context);
 			}
 		}
 	}
@@ -971,8 +971,8 @@ public class StreamMesh extends GLState {
 				drawVideoFrame(mvMatrix, matrix);
 
 				if (pipEnabled) {
-					// subRenderer exists only after setOverlay has been called.
-					subRenderer.draw(mvMatrix, matrix, false);
+					// overlayRenderer exists only after setZoomController has been called.
+					overlayRenderer.draw(mvMatrix, matrix, false);
 				}
 			}
 
@@ -1000,13 +1000,13 @@ public class StreamMesh extends GLState {
 				return;
 			} else {
 				if (isFullScreen) {
-					background.drawSpinnerItem(mvMatrix, matrix, slot, 1);
+					spinnerRenderer.drawSpinnerItem(mvMatrix, matrix, slot, 1);
 				} else {
-					background.drawSpinnerItem(mvMatrix, matrix, slot,
+					spinnerRenderer.drawSpinnerItem(mvMatrix, matrix, slot,
 							gridSize);
 				}
 
-				borderRenderer.drawText(mvMatrix, matrix);
+				statusTextRenderer.drawText(mvMatrix, matrix);
 			}
 		} else if (status == 7) {
 			// States 7 and 5 return before the time label. An iconTextureIds index names the same
@@ -1022,7 +1022,7 @@ public class StreamMesh extends GLState {
 		} else if (status == 1) {
 			drawTexture(iconTextureIds[0][0], mvMatrix, matrix);
 
-			borderRenderer.drawText(mvMatrix, matrix);
+			statusTextRenderer.drawText(mvMatrix, matrix);
 		}
 
 		// Reached for state 0 before timeout, states 1 and 2, and any state with no branch above,
@@ -1234,15 +1234,15 @@ public class StreamMesh extends GLState {
 		curRight = fitRight;
 		curBottom = fitBottom;
 
-		if (overlay != null) {
-			overlay.reset();
+		if (zoomController != null) {
+			zoomController.reset();
 		}
 	}
 
 	public void setFlipped(boolean flipped) {
 		this.flipped = flipped;
-		if (overlay != null) {
-			overlay.setInverted(flipped);
+		if (zoomController != null) {
+			zoomController.setInverted(flipped);
 		}
 	}
 

@@ -489,10 +489,10 @@ public class StreamMesh extends GLState {
 	 * from 4:3. The grid quad uses 2 / gridSize as the cell size; the full-screen one uses 2.
 	 */
 	private void updateAspectLayout(float w, float h) {
-		float targetRatio = w / h;
-		float sourceRatio = 4f / 3f;
+		float frameRatio = w / h;
+		float cellRatio = 4f / 3f;
 
-		boolean tallerThanWide = targetRatio < sourceRatio;
+		boolean tallerThanWide = frameRatio < cellRatio;
 
 		float viewSize;
 		float viewRatio;
@@ -619,7 +619,7 @@ public class StreamMesh extends GLState {
 		Paint paint = new Paint();
 		paint.setFilterBitmap(true);
 
-		// Live video is stretched over the whole target without keeping its aspect.
+		// Live video is stretched over the whole tBitmap without keeping its aspect.
 		if (status == 2) {
 			Rect rect = canvas.getClipBounds();
 			if (flipped) {
@@ -815,9 +815,9 @@ public class StreamMesh extends GLState {
 			Log.e("StreamMesh", "[onCapture] mLastBitmap is Null !!");
 		} else {
 			try {
-				Bitmap mLastBitmap = Bitmap.createBitmap(lastBitmap.getWidth(),
+				Bitmap capture = Bitmap.createBitmap(lastBitmap.getWidth(),
 						lastBitmap.getHeight(), Bitmap.Config.RGB_565);
-				Canvas canvas = new Canvas(mLastBitmap);
+				Canvas canvas = new Canvas(capture);
 
 				if (flipped) {
 					canvas.save();
@@ -856,12 +856,12 @@ public class StreamMesh extends GLState {
 				// Trims one character at a time and appends "..." until the text fits the width
 				// minus 10 px. On a bitmap too narrow even for "...", the substring index goes
 				// negative and the capture is reported as failed.
-				if (len > mLastBitmap.getWidth() - 10) {
-					int nCount = 0;
-					while (len > mLastBitmap.getWidth() - 10) {
-						nCount++;
+				if (len > capture.getWidth() - 10) {
+					int trimmed = 0;
+					while (len > capture.getWidth() - 10) {
+						trimmed++;
 						outString = workString.substring(0,
-								workString.length() - nCount) + "...";
+								workString.length() - trimmed) + "...";
 						len = (float) Math.ceil(stokPaint.measureText(outString));
 					}
 				}
@@ -874,7 +874,7 @@ public class StreamMesh extends GLState {
 				canvas.drawText(timeText, 10, 30 - stokPaint.ascent(), stokPaint);
 				canvas.drawText(timeText, 10, 30 - textPaint.ascent(), textPaint);
 
-				canvas.setBitmap(mLastBitmap);
+				canvas.setBitmap(capture);
 
 				String filePath = externalPath + File.separator
 						+ "SSM";
@@ -882,18 +882,18 @@ public class StreamMesh extends GLState {
 				
 				if (outDir.exists() || outDir.mkdir()) {
 
-					String swapText = filename;
+					String safeName = filename;
 
 					// These are regular expressions: "\\\\" matches one backslash, and *, ? and |
 					// sit in brackets because they are regex operators. Each match becomes "_".
-					String[] swap = { "\\\\", "/", ":", "[*]", "[?]", "\"",
+					String[] invalidChars = { "\\\\", "/", ":", "[*]", "[?]", "\"",
 							"<", ">", "[|]" };
 					String replaceText = "_";
-					for (int i = 0; i < swap.length; i++) {
-						swapText = swapText.replaceAll(swap[i], replaceText);
+					for (int i = 0; i < invalidChars.length; i++) {
+						safeName = safeName.replaceAll(invalidChars[i], replaceText);
 					}
 
-					File outFile = new File(filePath, swapText);
+					File outFile = new File(filePath, safeName);
 
 					// An existing file with the same name is kept and overwritten by the stream
 					// below.
@@ -902,12 +902,12 @@ public class StreamMesh extends GLState {
 
 						Log.e("StreamMesh",
 								"[onCapture] Capture File Create Fail : "
-										+ swapText);
+										+ safeName);
 						return;
 					}
 
 					OutputStream fout = new FileOutputStream(outFile);
-					mLastBitmap.compress(Bitmap.CompressFormat.PNG,
+					capture.compress(Bitmap.CompressFormat.PNG,
 							100, fout);
 					fout.close();
 
@@ -944,9 +944,9 @@ public class StreamMesh extends GLState {
 		}
 	}
 
-	public void setVideoTimeout(boolean mbVideoTimeout, float mffVideoTimeout) {
-		videoTimeoutEnabled = mbVideoTimeout;
-		videoTimeout = mffVideoTimeout;
+	public void setVideoTimeout(boolean enabled, float timeout) {
+		videoTimeoutEnabled = enabled;
+		videoTimeout = timeout;
 	}
 
 	public void setAspectFit(boolean aspectFit) {

@@ -67,22 +67,21 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
                 }
 
                 ((Buffer) vertexBuffer).position(0);
-                GLES20.glVertexAttribPointer(positionAttrib, 3, 5126, false, 0, vertexBuffer);
+                GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
                 GLES20.glEnableVertexAttribArray(positionAttrib);
 
                 ((Buffer) unitQuadBuffer).position(0);
-                GLES20.glVertexAttribPointer(texCoordAttrib, 2, 5126, false, 0, unitQuadBuffer);
+                GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, unitQuadBuffer);
                 GLES20.glEnableVertexAttribArray(texCoordAttrib);
 
-                GLES20.glActiveTexture(33984);
-                // 33984 is GL_TEXTURE0, 3553 is GL_TEXTURE_2D and 5126 is GL_FLOAT.
-                GLES20.glBindTexture(3553, textureId);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
                 GLES20.glUniform1i(textureUniform, 0);
 
                 Matrix.translateM(mvpMatrix, 0, offsetX + dragOffsetX, 0.0f, 0.0f);
                 Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.clone(), 0);
                 GLES20.glUniformMatrix4fv(modelMatrixUniform, 1, false, mvpMatrix, 0);
-                GLES20.glDrawArrays(4, 0, 6);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
                 // The texture is deleted right after drawing, and the next draw loads it again.
                 GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
             }
@@ -102,7 +101,7 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
         float bottom = top - textSizeY;
 
         // Two triangles (top-left, bottom-left, top-right and bottom-left, bottom-right,
-        // top-right) make up the 6 vertices that draw() sends with mode 4, GL_TRIANGLES.
+        // top-right) make up the 6 vertices that draw() sends as GL_TRIANGLES.
         vertexBuffer = createBuffer(new float[]{
                 left, top, 0.0f,
                 left, bottom, 0.0f,

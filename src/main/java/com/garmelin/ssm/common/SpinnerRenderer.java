@@ -100,13 +100,13 @@ public class SpinnerRenderer extends GLState {
         // (0.5, -0.5).
         float centerX = (((float)(index % columns * 2 + 1))) / ((float)columns) - 1F;
         this.vertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(GLState.positionAttrib, 3, 5126, false, 0, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(GLState.positionAttrib, 3, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(GLState.positionAttrib);
         this.texCoordBuffer.position(0);
-        GLES20.glVertexAttribPointer(GLState.texCoordAttrib, 2, 5126, false, 0, this.texCoordBuffer);
+        GLES20.glVertexAttribPointer(GLState.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer);
         GLES20.glEnableVertexAttribArray(GLState.texCoordAttrib);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, SpinnerRenderer.spinnerTexture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, SpinnerRenderer.spinnerTexture);
         GLES20.glUniform1i(GLState.textureUniform, 0);
         Matrix.setIdentityM(modelMatrix, 0);
         Matrix.translateM(modelMatrix, 0, GLState.dragOffsetX, 0F, 0F);
@@ -115,7 +115,7 @@ public class SpinnerRenderer extends GLState {
         Matrix.rotateM(modelMatrix, 0, SpinnerRenderer.advanceRotation(), 0F, 0F, -1F);
         Matrix.multiplyMM(modelMatrix, 0, projMatrix, 0, modelMatrix.clone(), 0);
         GLES20.glUniformMatrix4fv(GLState.modelMatrixUniform, 1, false, modelMatrix, 0);
-        // 6 is GL_TRIANGLE_FAN over centre plus 13 rim points.
-        GLES20.glDrawArrays(6, 0, 14);
+        // A triangle fan over centre plus 13 rim points.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 14);
     }
 }

@@ -62,22 +62,20 @@ public class StatusIconRenderer extends GLState {
         GLES20.glUseProgram(GLState.textureProgram);
         Matrix.setIdentityM(modelMatrix, 0);
         vertexBuffer.position(0);
-        // 5126 is GL_FLOAT, three per vertex.
-        GLES20.glVertexAttribPointer(GLState.positionAttrib, 3, 5126, false, 0, vertexBuffer);
+        GLES20.glVertexAttribPointer(GLState.positionAttrib, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
         GLES20.glEnableVertexAttribArray(GLState.positionAttrib);
         StatusIconRenderer.texCoordBuffer.position(0);
-        GLES20.glVertexAttribPointer(GLState.texCoordAttrib, 2, 5126, false, 0, StatusIconRenderer.texCoordBuffer);
+        GLES20.glVertexAttribPointer(GLState.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, StatusIconRenderer.texCoordBuffer);
         GLES20.glEnableVertexAttribArray(GLState.texCoordAttrib);
-        // 33984 is GL_TEXTURE0, which matches sampler unit 0 set just below. 3553 is
-        // GL_TEXTURE_2D.
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
+        // GL_TEXTURE0 matches sampler unit 0 set just below.
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(GLState.textureUniform, 0);
         Matrix.translateM(modelMatrix, 0, GLState.offsetX + GLState.dragOffsetX, 0F, 0F);
         Matrix.multiplyMM(modelMatrix, 0, projMatrix, 0, modelMatrix.clone(), 0);
         GLES20.glUniformMatrix4fv(GLState.modelMatrixUniform, 1, false, modelMatrix, 0);
-        // 4 is GL_TRIANGLES: two triangles, six vertices per icon.
-        GLES20.glDrawArrays(4, 0, 6);
+        // Two triangles, six vertices per icon.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
     }
 
     /**

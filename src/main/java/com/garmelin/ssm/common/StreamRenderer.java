@@ -53,8 +53,7 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        // 16640 clears the colour and depth buffers together.
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         Matrix.setIdentityM(this.modelMatrix, 0);
         // an expanded item is drawn alone
         for(Object obj: this.items) {
@@ -131,10 +130,9 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         Log.d("StreamRenderer", "[onSurfaceCreated] ##### onSurfaceCreated #####");
         GLES20.glClearColor(0F, 0F, 0F, 0F);
-        // GL_ONE with GL_ONE_MINUS_SRC_ALPHA blends premultiplied-alpha textures. 3042 is
-        // GL_BLEND.
-        GLES20.glBlendFunc(1, 771);
-        GLES20.glEnable(3042);
+        // GL_ONE with GL_ONE_MINUS_SRC_ALPHA blends premultiplied-alpha textures.
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glEnable(GLES20.GL_BLEND);
         String[] texAttributes = new String[]{"a_Position", "a_TexCoordinate"};
         this.textureProgram = ShaderProgramFactory.createProgram(this.context, R.raw.texture_vertex_shader, R.raw.texture_fragment_shader, texAttributes);
         GLES20.glUseProgram(this.textureProgram);

@@ -40,21 +40,21 @@ public class TextLabel extends BaseTextRenderer {
             }
 
             ((Buffer) vertexBuffer).position(0);
-            GLES20.glVertexAttribPointer(this.positionAttrib, 3, 5126, false, 0, vertexBuffer);
+            GLES20.glVertexAttribPointer(this.positionAttrib, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
             GLES20.glEnableVertexAttribArray(this.positionAttrib);
 
             ((Buffer) unitQuadBuffer).position(0);
-            GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 0, unitQuadBuffer);
+            GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, unitQuadBuffer);
             GLES20.glEnableVertexAttribArray(this.texCoordAttrib);
 
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, this.textureId);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
             GLES20.glUniform1i(this.textureUniform, 0);
 
             Matrix.translateM(mvpMatrix, 0, this.offsetX + this.dragOffsetX, 0.0f, 0.0f);
             Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.clone(), 0);
             GLES20.glUniformMatrix4fv(this.modelMatrixUniform, 1, false, mvpMatrix, 0);
-            GLES20.glDrawArrays(4, 0, 6);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
             GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
         }
     }

@@ -10,8 +10,6 @@ public class Point {
 
     public Point(int x, int y) {
         super();
-        this.x = 0;
-        this.y = 0;
         this.x = x;
         this.y = y;
     }

@@ -249,9 +249,7 @@ public class StreamMesh extends GLState {
 		try {
 			ByteBuffer buffer = ByteBuffer.wrap(pixels);
 			buffer.rewind();
-			Bitmap bitmap = null;
-
-			bitmap = Bitmap.createBitmap(width, height,
+			Bitmap bitmap = Bitmap.createBitmap(width, height,
 					Bitmap.Config.RGB_565);
 			if (bitmap != null) {
 				bitmap.copyPixelsFromBuffer(buffer);

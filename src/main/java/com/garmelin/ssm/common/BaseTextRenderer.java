@@ -32,8 +32,8 @@ public class BaseTextRenderer extends GLState {
 
     protected static float paintTextSize = 0.0F;
     protected static float minTextSize = 0.0F;
-    protected static float widthRatio = 0.0F;
-    protected static float heightRatio = 0.0F;
+    protected static float cellWidth = 0.0F;
+    protected static float cellHeight = 0.0F;
     protected static String connectingText = "";
     protected static final Paint.Align alignLeft = Paint.Align.LEFT;
     protected static final Paint.Align alignCenter = Paint.Align.CENTER;
@@ -87,33 +87,32 @@ public class BaseTextRenderer extends GLState {
     }
 
     /**
-     * zoom is divided into width and height, so the ratios are per-cell sizes when zoom is the
-     * grid count.
+     * width and height are divided by gridSize, giving the size of one grid cell.
      */
-    public static void updateLayout(Context context, float width, float height, float zoom) {
+    public static void updateLayout(Context context, float width, float height, float gridSize) {
         // Clip space spans 2 units, so pixels multiply by 2/size.
         BaseTextRenderer.scaleX = 2F / width;
         BaseTextRenderer.scaleY = 2F / height;
         BaseTextRenderer.paddingX = BaseTextRenderer.smallPadding * BaseTextRenderer.scaleX;
         BaseTextRenderer.paddingY = BaseTextRenderer.smallPadding * BaseTextRenderer.scaleY;
         BaseTextRenderer.smallTextSizeY = BaseTextRenderer.smallTextSize * BaseTextRenderer.scaleY;
-        BaseTextRenderer.widthRatio = width / zoom;
-        BaseTextRenderer.heightRatio = height / zoom;
+        BaseTextRenderer.cellWidth = width / gridSize;
+        BaseTextRenderer.cellHeight = height / gridSize;
 
         // text size follows the cell height, clamped to the 10..15 range
-        float extraheight = BaseTextRenderer.heightRatio / 10F;
+        float tenthHeight = BaseTextRenderer.cellHeight / 10F;
         // The cell height's tenth is checked in dp. A 405 px cell at density 3 gives 40.5 px,
         // which is 13 dp and is kept.
-        int height2 = CommonUtil.pxToDp(context, ((int)extraheight));
-        if(height2 < 10) {
+        int tenthHeightDp = CommonUtil.pxToDp(context, ((int)tenthHeight));
+        if(tenthHeightDp < 10) {
             BaseTextRenderer.textSize = BaseTextRenderer.minTextSize;
         }
-        else if(height2 > 15) {
+        else if(tenthHeightDp > 15) {
             BaseTextRenderer.textSize = BaseTextRenderer.maxTextSize;
         }
         else {
             // Inside the range the pixel value is used directly, not the rounded dp.
-            BaseTextRenderer.textSize = extraheight;
+            BaseTextRenderer.textSize = tenthHeight;
         }
 
         BaseTextRenderer.textSizeY = BaseTextRenderer.textSize * BaseTextRenderer.scaleY;

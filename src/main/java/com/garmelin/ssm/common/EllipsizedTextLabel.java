@@ -9,7 +9,7 @@ import com.garmelin.ssm.util.TextureLoader;
 import java.nio.Buffer;
 
 /**
- * A left-aligned label whose layout cuts the text with "..." so it fits within widthRatio.
+ * A left-aligned label whose layout cuts the text with "..." so it fits within cellWidth.
  */
 public class EllipsizedTextLabel extends BaseTextRenderer {
     private String ellipsizedText;
@@ -89,7 +89,7 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
     }
 
     public void layout(float startX, float startY) {
-        ellipsizeAndRender(widthRatio);
+        ellipsizeAndRender(cellWidth);
 
         // The width keeps the bitmap's aspect ratio at height textSizeY. For example, a 200x40
         // bitmap with textSizeY 0.1 gives 0.5.

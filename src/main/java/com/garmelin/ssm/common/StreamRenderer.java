@@ -22,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class StreamRenderer implements GLSurfaceView.Renderer {
 
-    protected AbstractGLStreamView state;
+    protected AbstractGLStreamView view;
     protected Context context;
     protected ArrayList items;
 
@@ -40,12 +40,12 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
 
     protected int bottomBarHeight;
 
-    public StreamRenderer(Context context, AbstractGLStreamView stateSource, ArrayList items) {
+    public StreamRenderer(Context context, AbstractGLStreamView view, ArrayList items) {
         super();
         this.modelMatrix = new float[16];
         this.projectionMatrix = new float[16];
         this.context = context;
-        this.state = stateSource;
+        this.view = view;
         this.items = items;
         // Reserves the status bar plus 70 dp below the portrait video.
         this.bottomBarHeight = TheApp.getStatusBarHeight() + CommonUtil.dpToPx(context, 70);
@@ -99,9 +99,9 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
             GLES20.glViewport(0, yOffset, width, width);
         }
 
-        this.state.focusIndex = videoWidth;
-        this.state.videoWidth = videoHeight;
-        this.state.videoHeight = height - yOffset;
+        this.view.focusIndex = videoWidth;
+        this.view.videoWidth = videoHeight;
+        this.view.videoHeight = height - yOffset;
         // Must precede updateLabelsLifted, which reads landscape.
         GLState.setLandscape(isFullScreen);
         StatusIconRenderer.setScreenSize(videoWidth, videoHeight);
@@ -116,7 +116,7 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
 
         // Text layout and overlay sizes are rebuilt before meshes refresh their info and restart
         // overlays.
-        BaseTextRenderer.updateLayout(this.context, videoWidth, videoHeight, this.state.gridSize);
+        BaseTextRenderer.updateLayout(this.context, videoWidth, videoHeight, this.view.gridSize);
         OverlayRenderer.setScreenSize(this.context, videoWidth, videoHeight);
         PinchZoomController.getInstance().setDisplaySize(videoWidth, videoHeight);
         for(Object meshObj: this.items) {
@@ -152,8 +152,8 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
         OutlineRenderer.setHandles(this.frameProgram, this.positionAttribHandle, this.colorUniformHandle, this.modelMatrixHandle);
         // Icon and mesh textures load here because they need the GL context created for this
         // surface.
-        StreamMesh.initResources(this.context, this.state.gridSize);
-        StatusIconRenderer.initIcons(this.context, this.state.gridSize);
+        StreamMesh.initResources(this.context, this.view.gridSize);
+        StatusIconRenderer.initIcons(this.context, this.view.gridSize);
         OverlayRenderer.loadDimensions(this.context);
     }
 }

@@ -329,7 +329,7 @@ public class StreamMesh extends GLState {
 	/**
 	 * 상태 아이콘 텍스처와 상태 비트맵을 불러온다.
 	 */
-	public static void initResources(Context context, int iconSize) {
+	public static void initResources(Context context, int gridSize) {
 		// Indices 0 to 3 load the same drawables in the same order as statusBitmaps 0 to 3, which
 		// has an extra entry 4. Both arrays are static, shared by every mesh, and must be loaded
 		// before draw or getLastBitmap.

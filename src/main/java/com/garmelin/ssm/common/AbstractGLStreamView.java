@@ -155,7 +155,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     public void setAllMuted(boolean mute) {
         for(int i=0; i<this.channelList.size(); i++) {
             StreamMesh ch = (StreamMesh)this.channelList.get(i);
-            ch.setShowCameraName(mute);
+            ch.setShowFavorite(mute);
         }
     }
     
@@ -386,17 +386,17 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     
     public void setAllVideo(boolean visible) {
         for(int i=0; i<this.channelList.size(); i++) {
-        	((StreamMesh)this.channelList.get(i)).setShowMotion(visible);
+        	((StreamMesh)this.channelList.get(i)).setShowNetwork(visible);
         }
     }
     
     public void setAllPlaying(boolean visible) {
         for(int i=0; i<this.channelList.size(); i++) {
             if(this.selectedIndex >= 0) {
-                ((StreamMesh)this.channelList.get(i)).setAudioEnabled(visible);
+                ((StreamMesh)this.channelList.get(i)).setTimeVisible(visible);
             }
             else {
-                ((StreamMesh)this.channelList.get(i)).setAudioEnabled(false); 
+                ((StreamMesh)this.channelList.get(i)).setTimeVisible(false); 
             }
         }
     }
@@ -730,7 +730,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     
     public void setChannelListener(int index, PinchZoomController listener) {
         if (index >= 0 && index < this.channelList.size())
-            ((StreamMesh)this.channelList.get(index)).setOverlay(listener);
+            ((StreamMesh)this.channelList.get(index)).setZoomController(listener);
     }
     
     /**
@@ -824,7 +824,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     public void setSecurityMode(boolean secure) {
         this.securityMode = secure;
         for(int i=0; i<this.channelList.size(); i++) {
-            ((StreamMesh)this.channelList.get(i)).setShowInfo(secure);
+            ((StreamMesh)this.channelList.get(i)).setLocked(secure);
         }
     }
     

@@ -32,13 +32,13 @@ public class BaseTextRenderer extends GLState {
 
     protected static float paintTextSize = 0.0F;
     protected static float minTextSize = 0.0F;
-    protected static float widthRatio = 0.0F;
-    protected static float heightRatio = 0.0F;
+    protected static float cellWidth = 0.0F;
+    protected static float cellHeight = 0.0F;
     protected static String connectingText = "";
     protected static final Paint.Align alignLeft = Paint.Align.LEFT;
     protected static final Paint.Align alignCenter = Paint.Align.CENTER;
     protected static FloatBuffer unitQuadBuffer = null;
-    protected static boolean blinkState = false;
+    protected static boolean labelsLifted = false;
 
     public static final int colorBlue = Color.rgb(42, 156, 255);
     public static final int colorGray = Color.rgb(0xB1, 0xB1, 0xB1);
@@ -53,16 +53,16 @@ public class BaseTextRenderer extends GLState {
 
     protected String text;
     protected Bitmap bitmap;
-    protected float textOffsetX;
-    protected float offsetY;
+    protected float textWidth;
+    protected float textHeight;
     protected int textureId;
 
     public BaseTextRenderer(Context context) {
         super();
         this.text = "";
         this.bitmap = null;
-        this.textOffsetX = 0.0F;
-        this.offsetY = 0.0F;
+        this.textWidth = 0.0F;
+        this.textHeight = 0.0F;
         this.textureId = 0;
         this.context = context;
         this.initPaints();
@@ -73,13 +73,13 @@ public class BaseTextRenderer extends GLState {
      * is 0 until set here.
      */
     public static void initResources(Context context) {
-        BaseTextRenderer.smallPadding = ((float)CommonUtil.dpToPx(context, 5));
-        BaseTextRenderer.minTextSize = ((float)CommonUtil.dpToPx(context, 10));
-        BaseTextRenderer.smallTextSize = ((float)CommonUtil.dpToPx(context, 12));
-        BaseTextRenderer.mediumTextSize = ((float)CommonUtil.dpToPx(context, 13));
-        BaseTextRenderer.maxTextSize = ((float)CommonUtil.dpToPx(context, 15));
-        BaseTextRenderer.paintTextSize = ((float)CommonUtil.dpToPx(context, 20));
-        BaseTextRenderer.largePadding = ((float)CommonUtil.dpToPx(context, 40));
+        BaseTextRenderer.smallPadding = CommonUtil.dpToPx(context, 5);
+        BaseTextRenderer.minTextSize = CommonUtil.dpToPx(context, 10);
+        BaseTextRenderer.smallTextSize = CommonUtil.dpToPx(context, 12);
+        BaseTextRenderer.mediumTextSize = CommonUtil.dpToPx(context, 13);
+        BaseTextRenderer.maxTextSize = CommonUtil.dpToPx(context, 15);
+        BaseTextRenderer.paintTextSize = CommonUtil.dpToPx(context, 20);
+        BaseTextRenderer.largePadding = CommonUtil.dpToPx(context, 40);
         // Same unit-square corner order as the icon UVs: two triangles, v = 0 at the top.
         BaseTextRenderer.unitQuadBuffer = BaseTextRenderer.createBuffer(new float[]{0F, 0F, 0F, 1F, 1F, 0F, 0F, 1F, 1F, 1F, 1F, 0F});
         BaseTextRenderer.connectingText = context.getText(R.string.Connecting).toString();
@@ -87,33 +87,32 @@ public class BaseTextRenderer extends GLState {
     }
 
     /**
-     * zoom is divided into width and height, so the ratios are per-cell sizes when zoom is the
-     * grid count.
+     * width and height are divided by gridSize, giving the size of one grid cell.
      */
-    public static void updateLayout(Context context, float width, float height, float zoom) {
+    public static void updateLayout(Context context, float width, float height, float gridSize) {
         // Clip space spans 2 units, so pixels multiply by 2/size.
         BaseTextRenderer.scaleX = 2F / width;
         BaseTextRenderer.scaleY = 2F / height;
         BaseTextRenderer.paddingX = BaseTextRenderer.smallPadding * BaseTextRenderer.scaleX;
         BaseTextRenderer.paddingY = BaseTextRenderer.smallPadding * BaseTextRenderer.scaleY;
         BaseTextRenderer.smallTextSizeY = BaseTextRenderer.smallTextSize * BaseTextRenderer.scaleY;
-        BaseTextRenderer.widthRatio = width / zoom;
-        BaseTextRenderer.heightRatio = height / zoom;
+        BaseTextRenderer.cellWidth = width / gridSize;
+        BaseTextRenderer.cellHeight = height / gridSize;
 
         // text size follows the cell height, clamped to the 10..15 range
-        float extraheight = BaseTextRenderer.heightRatio / 10F;
+        float tenthHeight = BaseTextRenderer.cellHeight / 10F;
         // The cell height's tenth is checked in dp. A 405 px cell at density 3 gives 40.5 px,
         // which is 13 dp and is kept.
-        int height2 = CommonUtil.pxToDp(context, ((int)extraheight));
-        if(height2 < 10) {
+        int tenthHeightDp = CommonUtil.pxToDp(context, ((int)tenthHeight));
+        if(tenthHeightDp < 10) {
             BaseTextRenderer.textSize = BaseTextRenderer.minTextSize;
         }
-        else if(height2 > 15) {
+        else if(tenthHeightDp > 15) {
             BaseTextRenderer.textSize = BaseTextRenderer.maxTextSize;
         }
         else {
             // Inside the range the pixel value is used directly, not the rounded dp.
-            BaseTextRenderer.textSize = extraheight;
+            BaseTextRenderer.textSize = tenthHeight;
         }
 
         BaseTextRenderer.textSizeY = BaseTextRenderer.textSize * BaseTextRenderer.scaleY;
@@ -131,10 +130,10 @@ public class BaseTextRenderer extends GLState {
     }
 
     /**
-     * The result depends only on GLState.renderEnabled, so repeated calls give the same value.
+     * The result depends only on GLState.landscape, so repeated calls give the same value.
      */
-    public static void toggleBlinkState() {
-        BaseTextRenderer.blinkState = !GLState.renderEnabled;
+    public static void updateLabelsLifted() {
+        BaseTextRenderer.labelsLifted = !GLState.landscape;
     }
 
     /**

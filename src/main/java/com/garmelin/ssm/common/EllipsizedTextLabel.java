@@ -9,7 +9,7 @@ import com.garmelin.ssm.util.TextureLoader;
 import java.nio.Buffer;
 
 /**
- * A left-aligned label whose layout cuts the text with "..." so it fits within widthRatio.
+ * A left-aligned label whose layout cuts the text with "..." so it fits within cellWidth.
  */
 public class EllipsizedTextLabel extends BaseTextRenderer {
     private String ellipsizedText;
@@ -21,7 +21,7 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
     }
 
     private void ellipsizeAndRender(float availableWidth) {
-        // Empty text leaves the bitmap, textOffsetX and offsetY as they were.
+        // Empty text leaves the bitmap, textWidth and textHeight as they were.
         if (!text.equals("")) {
             float labelLength = (float) text.length();
             float measuredWidth = strokePaint.measureText(text);
@@ -39,8 +39,8 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
             }
 
             bitmap = TextureLoader.createTextBitmap(context, ellipsizedText, textPaint, strokePaint);
-            textOffsetX = (float) bitmap.getWidth();
-            offsetY = (float) bitmap.getHeight();
+            textWidth = (float) bitmap.getWidth();
+            textHeight = (float) bitmap.getHeight();
         }
     }
 
@@ -55,34 +55,33 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
             // The texture ID -1 means no texture was loaded, so nothing is drawn.
             if (textureInfo[0] != -1) {
                 textureId = textureInfo[0];
-                textOffsetX = (float) textureInfo[1];
-                offsetY = (float) textureInfo[2];
+                textWidth = (float) textureInfo[1];
+                textHeight = (float) textureInfo[2];
 
-                GLES20.glUseProgram(viewportX);
+                GLES20.glUseProgram(textureProgram);
                 Matrix.setIdentityM(mvpMatrix, 0);
 
-                // The label is lifted by largePaddingY only for sub-items while blinking.
-                if (blinkState && isSubItem) {
+                // The label is lifted by largePaddingY only for sub-items while labelsLifted is set.
+                if (labelsLifted && isSubItem) {
                     Matrix.translateM(mvpMatrix, 0, 0.0f, largePaddingY, 0.0f);
                 }
 
                 ((Buffer) vertexBuffer).position(0);
-                GLES20.glVertexAttribPointer(viewportY, 3, 5126, false, 0, vertexBuffer);
-                GLES20.glEnableVertexAttribArray(viewportY);
+                GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+                GLES20.glEnableVertexAttribArray(positionAttrib);
 
                 ((Buffer) unitQuadBuffer).position(0);
-                GLES20.glVertexAttribPointer(viewportWidth, 2, 5126, false, 0, unitQuadBuffer);
-                GLES20.glEnableVertexAttribArray(viewportWidth);
+                GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, unitQuadBuffer);
+                GLES20.glEnableVertexAttribArray(texCoordAttrib);
 
-                GLES20.glActiveTexture(33984);
-                // 33984 is GL_TEXTURE0, 3553 is GL_TEXTURE_2D and 5126 is GL_FLOAT.
-                GLES20.glBindTexture(3553, textureId);
-                GLES20.glUniform1i(viewportHeight, 0);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+                GLES20.glUniform1i(textureUniform, 0);
 
-                Matrix.translateM(mvpMatrix, 0, offsetX + pixelScale, 0.0f, 0.0f);
+                Matrix.translateM(mvpMatrix, 0, offsetX + dragOffsetX, 0.0f, 0.0f);
                 Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.clone(), 0);
-                GLES20.glUniformMatrix4fv(viewportLayer, 1, false, mvpMatrix, 0);
-                GLES20.glDrawArrays(4, 0, 6);
+                GLES20.glUniformMatrix4fv(modelMatrixUniform, 1, false, mvpMatrix, 0);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
                 // The texture is deleted right after drawing, and the next draw loads it again.
                 GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
             }
@@ -90,11 +89,11 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
     }
 
     public void layout(float startX, float startY) {
-        ellipsizeAndRender(widthRatio);
+        ellipsizeAndRender(cellWidth);
 
         // The width keeps the bitmap's aspect ratio at height textSizeY. For example, a 200x40
         // bitmap with textSizeY 0.1 gives 0.5.
-        float textWidthScaled = ((textSizeY * textOffsetX) / offsetY);
+        float textWidthScaled = ((textSizeY * textWidth) / textHeight);
 
         float left = startX + paddingX;
         float right = left + textWidthScaled;
@@ -102,7 +101,7 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
         float bottom = top - textSizeY;
 
         // Two triangles (top-left, bottom-left, top-right and bottom-left, bottom-right,
-        // top-right) make up the 6 vertices that draw() sends with mode 4, GL_TRIANGLES.
+        // top-right) make up the 6 vertices that draw() sends as GL_TRIANGLES.
         vertexBuffer = createBuffer(new float[]{
                 left, top, 0.0f,
                 left, bottom, 0.0f,

@@ -29,7 +29,7 @@ public class OverlayRenderer {
     private static PinchZoomController zoomController = PinchZoomController.getInstance();
     private static OutlineRenderer outlineRenderer = null;
     private static OutlineRenderer highlightRenderer = null;
-    private static TextRenderer backgroundRenderer = null;
+    private static TextRenderer scaleTextRenderer = null;
 
     public OverlayRenderer(Context context) {
         if (outlineRenderer == null) {
@@ -38,8 +38,8 @@ public class OverlayRenderer {
         if (highlightRenderer == null) {
             highlightRenderer = new OutlineRenderer();
         }
-        if (backgroundRenderer == null) {
-            backgroundRenderer = new TextRenderer(context);
+        if (scaleTextRenderer == null) {
+            scaleTextRenderer = new TextRenderer(context);
         }
     }
 
@@ -57,8 +57,8 @@ public class OverlayRenderer {
         // 1080 px one pixel is about 0.00185.
         unitX = 2f / (float)displayWidth;
         unitY = 2f / (float)displayHeight;
-        scaledMarginLeft = (float)marginLeft * unitX;
-        scaledMarginTop = (float)marginTop * unitY;
+        scaledMarginLeft = marginLeft * unitX;
+        scaledMarginTop = marginTop * unitY;
         offsetY = baseOffset * unitY;
     }
 
@@ -85,6 +85,6 @@ public class OverlayRenderer {
 
         float textX = endX + unitX * marginTop;
         float textY = endY + unitY * marginRight;
-        backgroundRenderer.drawText(mvpMatrix, projectionMatrix, zoomController.getScale(), textX, textY);
+        scaleTextRenderer.drawText(mvpMatrix, projectionMatrix, zoomController.getScale(), textX, textY);
     }
 }

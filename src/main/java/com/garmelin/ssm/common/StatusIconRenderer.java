@@ -48,8 +48,8 @@ public class StatusIconRenderer extends GLState {
         iconTextures[4] = TextureLoader.loadTexture(context, R.drawable.live_lock);
         // Element 1 of the first network icon's load result sets the size of every icon. The small
         // size is two thirds of it, e.g. 48 gives 32.
-        StatusIconRenderer.largeIconSize = ((float)iconTextures[0][1]);
-        StatusIconRenderer.smallIconSize = (((float)iconTextures[0][1])) * 2F / 3F;
+        StatusIconRenderer.largeIconSize = iconTextures[0][1];
+        StatusIconRenderer.smallIconSize = iconTextures[0][1] * 2F / 3F;
         // Only a grid size of 1 gets the large icons. This must run before setScreenSize, which
         // reads iconSize.
         StatusIconRenderer.setIconSize(gridSize == 1);
@@ -59,32 +59,30 @@ public class StatusIconRenderer extends GLState {
     }
 
     private void drawIcon(float[] modelMatrix, float[] projMatrix, int textureId, FloatBuffer vertexBuffer) {
-        GLES20.glUseProgram(GLState.viewportX);
+        GLES20.glUseProgram(GLState.textureProgram);
         Matrix.setIdentityM(modelMatrix, 0);
         vertexBuffer.position(0);
-        // 5126 is GL_FLOAT, three per vertex.
-        GLES20.glVertexAttribPointer(GLState.viewportY, 3, 5126, false, 0, vertexBuffer);
-        GLES20.glEnableVertexAttribArray(GLState.viewportY);
+        GLES20.glVertexAttribPointer(GLState.positionAttrib, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+        GLES20.glEnableVertexAttribArray(GLState.positionAttrib);
         StatusIconRenderer.texCoordBuffer.position(0);
-        GLES20.glVertexAttribPointer(GLState.viewportWidth, 2, 5126, false, 0, StatusIconRenderer.texCoordBuffer);
-        GLES20.glEnableVertexAttribArray(GLState.viewportWidth);
-        // 33984 is GL_TEXTURE0, which matches sampler unit 0 set just below. 3553 is
-        // GL_TEXTURE_2D.
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
-        GLES20.glUniform1i(GLState.viewportHeight, 0);
-        Matrix.translateM(modelMatrix, 0, GLState.offsetX + GLState.pixelScale, 0F, 0F);
+        GLES20.glVertexAttribPointer(GLState.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, StatusIconRenderer.texCoordBuffer);
+        GLES20.glEnableVertexAttribArray(GLState.texCoordAttrib);
+        // GL_TEXTURE0 matches sampler unit 0 set just below.
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glUniform1i(GLState.textureUniform, 0);
+        Matrix.translateM(modelMatrix, 0, GLState.offsetX + GLState.dragOffsetX, 0F, 0F);
         Matrix.multiplyMM(modelMatrix, 0, projMatrix, 0, modelMatrix.clone(), 0);
-        GLES20.glUniformMatrix4fv(GLState.viewportLayer, 1, false, modelMatrix, 0);
-        // 4 is GL_TRIANGLES: two triangles, six vertices per icon.
-        GLES20.glDrawArrays(4, 0, 6);
+        GLES20.glUniformMatrix4fv(GLState.modelMatrixUniform, 1, false, modelMatrix, 0);
+        // Two triangles, six vertices per icon.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
     }
 
     /**
      * true selects the large size and false the small one.
      */
-    public static void setIconSize(boolean isTwoFinger) {
-        if(isTwoFinger) {
+    public static void setIconSize(boolean large) {
+        if(large) {
             StatusIconRenderer.iconSize = StatusIconRenderer.largeIconSize;
         }
         else {
@@ -116,20 +114,20 @@ public class StatusIconRenderer extends GLState {
         }
 
         if(showNetwork) {
-            int energySaving;
+            int networkIcon;
             float elapsedTime = timer.getElapsedSeconds();
-            // Past 80% of targetFps the 20 icon is chosen, past 50% the 50 icon, otherwise the 100
-            // icon. With targetFps 10, 6 s gives index 1.
-            if(elapsedTime > GLState.targetFps * 0.8F) {
-                energySaving = 2;
+            // Past 80% of videoTimeout the 20 icon is chosen, past 50% the 50 icon, otherwise the 100
+            // icon. With videoTimeout 10, 6 s gives index 1.
+            if(elapsedTime > GLState.videoTimeout * 0.8F) {
+                networkIcon = 2;
             }
-            else if(elapsedTime > GLState.targetFps * 0.5F) {
-                energySaving = 1;
+            else if(elapsedTime > GLState.videoTimeout * 0.5F) {
+                networkIcon = 1;
             }
             else {
-                energySaving = 0;
+                networkIcon = 0;
             }
-            this.drawIcon(modelMatrix, projMatrix, StatusIconRenderer.iconTextures[energySaving][0], this.networkVertices);
+            this.drawIcon(modelMatrix, projMatrix, StatusIconRenderer.iconTextures[networkIcon][0], this.networkVertices);
         }
 
         if(locked && showLock) {
@@ -142,30 +140,30 @@ public class StatusIconRenderer extends GLState {
      * again, or the icons keep their old size.
      */
     public void layoutIcons(float rightMargin, float bottomMargin) {
-        // left holds the shared top edge y; bottomPos is one icon height below it.
-        float left = bottomMargin + StatusIconRenderer.topMargin + StatusIconRenderer.iconScaleY;
-        float bottomPos = left - StatusIconRenderer.iconScaleY;
+        // top is the shared top edge y; bottomPos is one icon height below it.
+        float top = bottomMargin + StatusIconRenderer.topMargin + StatusIconRenderer.iconScaleY;
+        float bottomPos = top - StatusIconRenderer.iconScaleY;
 
         // network icon placement: right-aligned
         float leftPos = rightMargin - StatusIconRenderer.iconGapX - StatusIconRenderer.iconScaleX;
         float rightPos = leftPos + StatusIconRenderer.iconScaleX;
         // Corner order is TL, BL, TR, then BL, BR, TR, matching texCoordBuffer.
         this.networkVertices = StatusIconRenderer.createFloatBuffer(new float[]{
-                leftPos, left, 0F, leftPos, bottomPos, 0F, rightPos, left, 0F,
-                leftPos, bottomPos, 0F, rightPos, bottomPos, 0F, rightPos, left, 0F});
+                leftPos, top, 0F, leftPos, bottomPos, 0F, rightPos, top, 0F,
+                leftPos, bottomPos, 0F, rightPos, bottomPos, 0F, rightPos, top, 0F});
 
         // favorite icon placement: left of network icon
         leftPos = leftPos - StatusIconRenderer.iconGapX - StatusIconRenderer.iconScaleX;
         rightPos = leftPos + StatusIconRenderer.iconScaleX;
         this.favoriteVertices = StatusIconRenderer.createFloatBuffer(new float[]{
-                leftPos, left, 0F, leftPos, bottomPos, 0F, rightPos, left, 0F,
-                leftPos, bottomPos, 0F, rightPos, bottomPos, 0F, rightPos, left, 0F});
+                leftPos, top, 0F, leftPos, bottomPos, 0F, rightPos, top, 0F,
+                leftPos, bottomPos, 0F, rightPos, bottomPos, 0F, rightPos, top, 0F});
 
         // lock icon placement: left of favorite icon
         leftPos = leftPos - StatusIconRenderer.iconGapX - StatusIconRenderer.iconScaleX;
         rightPos = leftPos + StatusIconRenderer.iconScaleX;
         this.lockVertices = StatusIconRenderer.createFloatBuffer(new float[]{
-                leftPos, left, 0F, leftPos, bottomPos, 0F, rightPos, left, 0F,
-                leftPos, bottomPos, 0F, rightPos, bottomPos, 0F, rightPos, left, 0F});
+                leftPos, top, 0F, leftPos, bottomPos, 0F, rightPos, top, 0F,
+                leftPos, bottomPos, 0F, rightPos, bottomPos, 0F, rightPos, top, 0F});
     }
 }

@@ -33,7 +33,7 @@ import java.util.Arrays;
 
 public class StreamMesh extends GLState {
 	private FloatBuffer fitVertices;
-	private int slotIndex;
+	private int page;
 	private FloatBuffer vertices;
 	private int textureId;
 	private FloatBuffer fullVertices;
@@ -43,12 +43,12 @@ public class StreamMesh extends GLState {
 	private FloatBuffer pictureFillVertices;
 	private FloatBuffer texCoordsActive;
 	private FloatBuffer texCoordsScaled;
-	private PinchZoomController overlay;
+	private PinchZoomController zoomController;
 
 	private Context context = null;
 	private Handler handler = null;
-	private int viewWidth;
-	private int viewHeight;
+	private int slot;
+	private int gridSize;
 
 	private float left;
 	private float right;
@@ -58,7 +58,7 @@ public class StreamMesh extends GLState {
 	private float fitRight;
 	private float fitTop;
 	private float fitBottom;
-	private float[] fullCoords;
+	private float[] cellCoords;
 	private float curLeft;
 	private float curRight;
 	private float curTop;
@@ -76,29 +76,29 @@ public class StreamMesh extends GLState {
 	private int status = 0; // StreamMesh 상태 저장
 
 	private StatusIconRenderer infoRenderer = null;
-	private static SpinnerRenderer background = null;
+	private static SpinnerRenderer spinnerRenderer = null;
 
 	private EllipsizedTextLabel textRenderer;
-	private TextOverlayRenderer borderRenderer;
+	private TextOverlayRenderer statusTextRenderer;
 	private static boolean overlayEnabled = true;
 
 	private static boolean showName = false;
 	private static boolean showTitle = false;
-	private static int labelTextSize = -1;
+	private static int labelColor = -1;
 
 	private TextLabel timeRenderer;
-	private static boolean audioEnabled = false;
-	private static int audioMode = -1;
-	private static long audioTime = 0;
+	private static boolean timeVisible = false;
+	private static int timeColor = -1;
+	private static long timestamp = 0;
 
 	private boolean portrait = false;
 
 	private boolean sizeChecked = false;
 
-	private boolean showInfo = false;
-	private boolean showTimeline = false;
-	private boolean showCameraName = false;
-	private boolean showMotion = false;
+	private boolean locked = false;
+	private boolean favorite = false;
+	private boolean showFavorite = false;
+	private boolean showNetwork = false;
 
 	private boolean resourcesInitialized = false;
 
@@ -140,18 +140,18 @@ public class StreamMesh extends GLState {
 	private ElapsedTimer reconnectTimer = new ElapsedTimer();
 	private boolean videoTimeoutEnabled = false;
 	private ElapsedTimer videoTimer = new ElapsedTimer();
-	private OverlayRenderer subRenderer = null;
+	private OverlayRenderer overlayRenderer = null;
 	private boolean pipEnabled = false;
 	private int pipOffsetX = 0;
 	private int pipOffsetY = 0;
 	private int frameCount = 0;
 
-	public StreamMesh(Context context, int slot, int viewCount, int width,
+	public StreamMesh(Context context, int page, int slot, int gridSize,
 			Handler handler, int channel, String cameraName, String title) {
 		this.context = context;
-		this.slotIndex = slot;
-		this.viewWidth = viewCount;
-		this.viewHeight = width;
+		this.page = page;
+		this.slot = slot;
+		this.gridSize = gridSize;
 		this.handler = handler;
 		this.channel = channel;
 		this.cameraName = cameraName;
@@ -168,19 +168,19 @@ public class StreamMesh extends GLState {
 
 		infoRenderer = new StatusIconRenderer();
 
-		textRenderer = new EllipsizedTextLabel(context, labelTextSize, label);
-		borderRenderer = new TextOverlayRenderer(context);
-		timeRenderer = new TextLabel(context, CommonUtil.getCurrentTimeText(), audioMode);
+		textRenderer = new EllipsizedTextLabel(context, labelColor, label);
+		statusTextRenderer = new TextOverlayRenderer(context);
+		timeRenderer = new TextLabel(context, CommonUtil.getCurrentTimeText(), timeColor);
 
-		// Example: viewCount 5 and width 2 give row 2 and column 1, and each cell is 2 / 2 = 1
+		// Example: slot 5 and gridSize 2 give row 2 and column 1, and each cell is 2 / 2 = 1
 		// clip unit wide. So fitLeft = left + 1 and fitTop = 1 - 2 = -1.
-		int slotRow = viewCount / width;
-		int slotCol = viewCount % width;
-		float viewSize = 2f / width;
+		int slotRow = slot / gridSize;
+		int slotCol = slot % gridSize;
+		float viewSize = 2f / gridSize;
 
-		// Each slot gets its own 2-unit-wide span of clip space: slot 0 covers -1 to 1, slot 1
+		// Each page gets its own 2-unit-wide span of clip space: page 0 covers -1 to 1, page 1
 		// covers 1 to 3.
-		this.left = -1f + slot * 2f;
+		this.left = -1f + page * 2f;
 		this.top = 1f;
 		this.right = this.left + 2f;
 		this.bottom = -1f;
@@ -216,7 +216,7 @@ public class StreamMesh extends GLState {
 		// The field keeps the grid-cell corners, not the full-screen ones. hasCoordinate reads
 		// indices 0,1 (top-left) and 12,13 (bottom-right) from it, so hit tests always use the
 		// cell rectangle.
-		this.fullCoords = fitCoords;
+		this.cellCoords = fitCoords;
 
 		float[] fullCoords = { left, top, 0.0f, left, bottom, 0.0f, right, top,
 				0.0f, left, bottom, 0.0f, right, bottom, 0.0f, right, top, 0.0f };
@@ -249,9 +249,7 @@ public class StreamMesh extends GLState {
 		try {
 			ByteBuffer buffer = ByteBuffer.wrap(pixels);
 			buffer.rewind();
-			Bitmap bitmap = null;
-
-			bitmap = Bitmap.createBitmap(width, height,
+			Bitmap bitmap = Bitmap.createBitmap(width, height,
 					Bitmap.Config.RGB_565);
 			if (bitmap != null) {
 				bitmap.copyPixelsFromBuffer(buffer);
@@ -284,54 +282,54 @@ public class StreamMesh extends GLState {
 	 * 상태 아이콘 텍스처를 셀 위에 그린다.
 	 */
 	private void drawTexture(int id, float[] mvMatrix, float[] matrix) {
-		GLES20.glUseProgram(viewportX);
+		GLES20.glUseProgram(textureProgram);
 
 		Matrix.setIdentityM(mvMatrix, 0);
 
 		vertices.position(0);
-		GLES20.glVertexAttribPointer(viewportY, 3, GLES20.GL_FLOAT, false, 0,
+		GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 0,
 				vertices);
-		GLES20.glEnableVertexAttribArray(viewportY);
+		GLES20.glEnableVertexAttribArray(positionAttrib);
 
 		texCoordsScaled.position(0);
-		GLES20.glVertexAttribPointer(viewportWidth, 2, GLES20.GL_FLOAT, false,
+		GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false,
 				0, texCoordsScaled);
-		GLES20.glEnableVertexAttribArray(viewportWidth);
+		GLES20.glEnableVertexAttribArray(texCoordAttrib);
 
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, id);
-		GLES20.glUniform1i(viewportHeight, 0);
+		GLES20.glUniform1i(textureUniform, 0);
 
-		int targetHeight = isFullScreen ? 1 : viewHeight;
+		int columns = isFullScreen ? 1 : gridSize;
 
 		float x = 0.5f;
 		float y = -0.5f;
 
-		switch (targetHeight) {
+		switch (columns) {
 		case 1:
 			break;
 		default: {
 			// Example, a 2-row grid: x = 0.25 and y = -0.25 + -0.25 * 0.25 = -0.3125. For one row
 			// or full screen, x = 0.5 and y = -0.5.
-			x = 0.5f / targetHeight;
-			float yStep = -0.5f / targetHeight;
+			x = 0.5f / columns;
+			float yStep = -0.5f / columns;
 			y = yStep + yStep * x;
 			break;
 		}
 		}
 
-		Matrix.translateM(mvMatrix, 0, offsetX + pixelScale, 0, 0);
+		Matrix.translateM(mvMatrix, 0, offsetX + dragOffsetX, 0, 0);
 		Matrix.translateM(mvMatrix, 0, x, y, 0);
 
 		Matrix.multiplyMM(mvMatrix, 0, matrix, 0, mvMatrix.clone(), 0);
-		GLES20.glUniformMatrix4fv(viewportLayer, 1, false, mvMatrix, 0);
+		GLES20.glUniformMatrix4fv(modelMatrixUniform, 1, false, mvMatrix, 0);
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
 	}
 
 	/**
 	 * 상태 아이콘 텍스처와 상태 비트맵을 불러온다.
 	 */
-	public static void initResources(Context context, int iconSize) {
+	public static void initResources(Context context, int gridSize) {
 		// Indices 0 to 3 load the same drawables in the same order as statusBitmaps 0 to 3, which
 		// has an extra entry 4. Both arrays are static, shared by every mesh, and must be loaded
 		// before draw or getLastBitmap.
@@ -358,29 +356,29 @@ public class StreamMesh extends GLState {
 		statusBitmaps[4] = BitmapFactory.decodeResource(rs,
 				R.drawable.resolution_exceed_icon);
 
-		background = new SpinnerRenderer();
+		spinnerRenderer = new SpinnerRenderer();
 
 		SpinnerRenderer.loadTexture(context);
 	}
 
-	public static void setAudioConfig(boolean audio, long audioRec, int mode) {
-		audioEnabled = audio;
-		audioTime = audioRec;
-		audioMode = mode;
+	public static void setTimeInfo(boolean visible, long time, int color) {
+		timeVisible = visible;
+		timestamp = time;
+		timeColor = color;
 	}
 
 	/**
 	 * 텍스트 표시 Config
 	 * 
-	 * @param showname
-	 * @param showtext
-	 * @param textSize
+	 * @param showName
+	 * @param showTitle
+	 * @param color
 	 */
-	public static void setTextConfig(boolean showname, boolean showtext,
-			int textSize) {
-		showName = showname;
-		showTitle = showtext;
-		labelTextSize = textSize;
+	public static void setTextConfig(boolean showName, boolean showTitle,
+			int color) {
+		StreamMesh.showName = showName;
+		StreamMesh.showTitle = showTitle;
+		labelColor = color;
 	}
 
 	private void decodeVideoFrame(VideoInfo info) {
@@ -429,13 +427,13 @@ public class StreamMesh extends GLState {
 
 	private void drawVideoFrame(float[] mv, float[] matrix) {
 		// Pinch-zoom texture coordinates are used only in full screen with picture-in-picture on.
-		if (isFullScreen == true && overlay != null && pipEnabled) {
-			texCoordsActive = overlay.getVertexBuffer();
+		if (isFullScreen == true && zoomController != null && pipEnabled) {
+			texCoordsActive = zoomController.getVertexBuffer();
 		} else {
 			texCoordsActive = texCoords;
 		}
 
-		GLES20.glUseProgram(viewportX);
+		GLES20.glUseProgram(textureProgram);
 
 		Matrix.setIdentityM(mv, 0);
 
@@ -450,14 +448,14 @@ public class StreamMesh extends GLState {
 		}
 
 		vertices.position(0);
-		GLES20.glVertexAttribPointer(viewportY, 3, GLES20.GL_FLOAT, false, 0,
+		GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 0,
 				vertices);
-		GLES20.glEnableVertexAttribArray(viewportY);
+		GLES20.glEnableVertexAttribArray(positionAttrib);
 
 		texCoordsActive.position(0);
-		GLES20.glVertexAttribPointer(viewportWidth, 2, GLES20.GL_FLOAT, false,
+		GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false,
 				0, texCoordsActive);
-		GLES20.glEnableVertexAttribArray(viewportWidth);
+		GLES20.glEnableVertexAttribArray(texCoordAttrib);
 
 		if (lastBitmap != null) {
 			// Each draw uploads the current bitmap and deletes the texture once drawn, so no
@@ -465,7 +463,7 @@ public class StreamMesh extends GLState {
 			textureId = TextureLoader.updateTexture(textureId, lastBitmap);
 
 			if (textureId != -1) {
-				Matrix.translateM(mv, 0, offsetX + pixelScale, 0, 0f);
+				Matrix.translateM(mv, 0, offsetX + dragOffsetX, 0, 0f);
 
 				if (flipped) {
 					// The 180 degree turn is about the quad's own centre, after the page offset.
@@ -477,7 +475,7 @@ public class StreamMesh extends GLState {
 				}
 
 				Matrix.multiplyMM(mv, 0, matrix, 0, mv.clone(), 0);
-				GLES20.glUniformMatrix4fv(viewportLayer, 1, false, mv, 0);
+				GLES20.glUniformMatrix4fv(modelMatrixUniform, 1, false, mv, 0);
 				GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
 				GLES20.glDeleteTextures(1, new int[] { textureId }, 0);
 			}
@@ -486,13 +484,13 @@ public class StreamMesh extends GLState {
 
 	/**
 	 * Builds centred grid and full-screen quads for a frame whose width-to-height ratio differs
-	 * from 4:3. The grid quad uses 2 / viewHeight as the cell size; the full-screen one uses 2.
+	 * from 4:3. The grid quad uses 2 / gridSize as the cell size; the full-screen one uses 2.
 	 */
 	private void updateAspectLayout(float w, float h) {
-		float targetRatio = w / h;
-		float sourceRatio = 4f / 3f;
+		float frameRatio = w / h;
+		float cellRatio = 4f / 3f;
 
-		boolean tallerThanWide = targetRatio < sourceRatio ? true : false;
+		boolean tallerThanWide = frameRatio < cellRatio;
 
 		float viewSize;
 		float viewRatio;
@@ -503,7 +501,7 @@ public class StreamMesh extends GLState {
 		float b;
 
 		if (tallerThanWide) {
-			viewSize = 2f / viewHeight;
+			viewSize = 2f / gridSize;
 			// Example, a 720x1280 frame: viewRatio = 0.75 * 720 / 1280 = 0.421875 and offset = (1
 			// - 0.421875) / 2 ≈ 0.289. The picture keeps full cell height, with about 29% of the
 			// cell width empty on each side.
@@ -532,7 +530,7 @@ public class StreamMesh extends GLState {
 			pictureVertices = createFloatBuffer(pictureCoords);
 			pictureFillVertices = createFloatBuffer(pictureFillCoords);
 		} else {
-			viewSize = 2f / viewHeight;
+			viewSize = 2f / gridSize;
 			// Wider than 4:3: full width, with height shrunk to viewRatio and centred vertically.
 			viewRatio = ((1.3333334f * h) / w);
 			offset = (1f - viewRatio) * 0.5f;
@@ -568,12 +566,12 @@ public class StreamMesh extends GLState {
 	}
 
 	private void drawTimeLabel(float[] mv, float[] matrix) {
-		if (audioEnabled) {
-			if (audioTime == 0) {
+		if (timeVisible) {
+			if (timestamp == 0) {
 				timeRenderer.drawText(mv, matrix, CommonUtil.getCurrentTimeText());
 			} else {
 				timeRenderer
-						.drawText(mv, matrix, CommonUtil.formatTime(audioTime));
+						.drawText(mv, matrix, CommonUtil.formatTime(timestamp));
 			}
 		}
 	}
@@ -619,7 +617,7 @@ public class StreamMesh extends GLState {
 		Paint paint = new Paint();
 		paint.setFilterBitmap(true);
 
-		// Live video is stretched over the whole target without keeping its aspect.
+		// Live video is stretched over the whole tBitmap without keeping its aspect.
 		if (status == 2) {
 			Rect rect = canvas.getClipBounds();
 			if (flipped) {
@@ -667,12 +665,12 @@ public class StreamMesh extends GLState {
 		this.videoStatus = videoStatus;
 	}
 
-	public void setOverlay(PinchZoomController overlay) {
-		this.overlay = overlay;
+	public void setZoomController(PinchZoomController zoomController) {
+		this.zoomController = zoomController;
 
-		if (subRenderer == null) {
+		if (overlayRenderer == null) {
 			synchronized (context) {
-				subRenderer = new OverlayRenderer(context);
+				overlayRenderer = new OverlayRenderer(context);
 			}
 		}
 	}
@@ -759,13 +757,13 @@ public class StreamMesh extends GLState {
 			if (info == null) {
 				if (paused == false) {
 					// A null info acts as a poll for video loss. Once no frame has arrived for
-					// longer than targetFps, the cell enters state 1 without error text. Paused
+					// longer than videoTimeout, the cell enters state 1 without error text. Paused
 					// meshes never time out here.
-					if (videoTimeoutEnabled && videoTimer.getElapsedSeconds() > targetFps) {
+					if (videoTimeoutEnabled && videoTimer.getElapsedSeconds() > videoTimeout) {
 						showConnectionFailed(false);
 						
 						Log.e("StreamMesh", "[onReceiveVideo] Video loss.. : Handle=" + handle + ", name=" +label
-								+ ", timeout=" +targetFps);
+								+ ", timeout=" +videoTimeout);
 					}
 				}
 			} else {
@@ -815,9 +813,9 @@ public class StreamMesh extends GLState {
 			Log.e("StreamMesh", "[onCapture] mLastBitmap is Null !!");
 		} else {
 			try {
-				Bitmap mLastBitmap = Bitmap.createBitmap(lastBitmap.getWidth(),
+				Bitmap capture = Bitmap.createBitmap(lastBitmap.getWidth(),
 						lastBitmap.getHeight(), Bitmap.Config.RGB_565);
-				Canvas canvas = new Canvas(mLastBitmap);
+				Canvas canvas = new Canvas(capture);
 
 				if (flipped) {
 					canvas.save();
@@ -856,12 +854,12 @@ public class StreamMesh extends GLState {
 				// Trims one character at a time and appends "..." until the text fits the width
 				// minus 10 px. On a bitmap too narrow even for "...", the substring index goes
 				// negative and the capture is reported as failed.
-				if (len > mLastBitmap.getWidth() - 10) {
-					int nCount = 0;
-					while (len > mLastBitmap.getWidth() - 10) {
-						nCount++;
+				if (len > capture.getWidth() - 10) {
+					int trimmed = 0;
+					while (len > capture.getWidth() - 10) {
+						trimmed++;
 						outString = workString.substring(0,
-								workString.length() - nCount) + "...";
+								workString.length() - trimmed) + "...";
 						len = (float) Math.ceil(stokPaint.measureText(outString));
 					}
 				}
@@ -874,7 +872,7 @@ public class StreamMesh extends GLState {
 				canvas.drawText(timeText, 10, 30 - stokPaint.ascent(), stokPaint);
 				canvas.drawText(timeText, 10, 30 - textPaint.ascent(), textPaint);
 
-				canvas.setBitmap(mLastBitmap);
+				canvas.setBitmap(capture);
 
 				String filePath = externalPath + File.separator
 						+ "SSM";
@@ -882,18 +880,18 @@ public class StreamMesh extends GLState {
 				
 				if (outDir.exists() || outDir.mkdir()) {
 
-					String swapText = filename;
+					String safeName = filename;
 
 					// These are regular expressions: "\\\\" matches one backslash, and *, ? and |
 					// sit in brackets because they are regex operators. Each match becomes "_".
-					String[] swap = { "\\\\", "/", ":", "[*]", "[?]", "\"",
+					String[] invalidChars = { "\\\\", "/", ":", "[*]", "[?]", "\"",
 							"<", ">", "[|]" };
 					String replaceText = "_";
-					for (int i = 0; i < swap.length; i++) {
-						swapText = swapText.replaceAll(swap[i], replaceText);
+					for (int i = 0; i < invalidChars.length; i++) {
+						safeName = safeName.replaceAll(invalidChars[i], replaceText);
 					}
 
-					File outFile = new File(filePath, swapText);
+					File outFile = new File(filePath, safeName);
 
 					// An existing file with the same name is kept and overwritten by the stream
 					// below.
@@ -902,12 +900,12 @@ public class StreamMesh extends GLState {
 
 						Log.e("StreamMesh",
 								"[onCapture] Capture File Create Fail : "
-										+ swapText);
+										+ safeName);
 						return;
 					}
 
 					OutputStream fout = new FileOutputStream(outFile);
-					mLastBitmap.compress(Bitmap.CompressFormat.PNG,
+					capture.compress(Bitmap.CompressFormat.PNG,
 							100, fout);
 					fout.close();
 
@@ -944,9 +942,9 @@ public class StreamMesh extends GLState {
 		}
 	}
 
-	public void setVideoTimeout(boolean mbVideoTimeout, float mffVideoTimeout) {
-		videoTimeoutEnabled = mbVideoTimeout;
-		targetFps = mffVideoTimeout;
+	public void setVideoTimeout(boolean enabled, float timeout) {
+		videoTimeoutEnabled = enabled;
+		videoTimeout = timeout;
 	}
 
 	public void setAspectFit(boolean aspectFit) {
@@ -971,18 +969,18 @@ public class StreamMesh extends GLState {
 				drawVideoFrame(mvMatrix, matrix);
 
 				if (pipEnabled) {
-					// subRenderer exists only after setOverlay has been called.
-					subRenderer.draw(mvMatrix, matrix, false);
+					// overlayRenderer exists only after setZoomController has been called.
+					overlayRenderer.draw(mvMatrix, matrix, false);
 				}
 			}
 
-			infoRenderer.drawStatusIcons(mvMatrix, matrix, showTimeline,
-					showCameraName, showMotion, videoTimer, showInfo,
+			infoRenderer.drawStatusIcons(mvMatrix, matrix, favorite,
+					showFavorite, showNetwork, videoTimer, locked,
 					false);
 
 		} else if (status == 4) {
 			// Empty cells draw only their label, and only in a grid of more than one row.
-			if (viewHeight > 1 && !isFullScreen) {
+			if (gridSize > 1 && !isFullScreen) {
 				drawOverlay(mvMatrix, matrix);
 			}
 
@@ -1000,13 +998,13 @@ public class StreamMesh extends GLState {
 				return;
 			} else {
 				if (isFullScreen) {
-					background.drawSpinnerItem(mvMatrix, matrix, viewWidth, 1);
+					spinnerRenderer.drawSpinnerItem(mvMatrix, matrix, slot, 1);
 				} else {
-					background.drawSpinnerItem(mvMatrix, matrix, viewWidth,
-							viewHeight);
+					spinnerRenderer.drawSpinnerItem(mvMatrix, matrix, slot,
+							gridSize);
 				}
 
-				borderRenderer.drawText(mvMatrix, matrix);
+				statusTextRenderer.drawText(mvMatrix, matrix);
 			}
 		} else if (status == 7) {
 			// States 7 and 5 return before the time label. An iconTextureIds index names the same
@@ -1022,7 +1020,7 @@ public class StreamMesh extends GLState {
 		} else if (status == 1) {
 			drawTexture(iconTextureIds[0][0], mvMatrix, matrix);
 
-			borderRenderer.drawText(mvMatrix, matrix);
+			statusTextRenderer.drawText(mvMatrix, matrix);
 		}
 
 		// Reached for state 0 before timeout, states 1 and 2, and any state with no branch above,
@@ -1035,10 +1033,10 @@ public class StreamMesh extends GLState {
 			float panY) {
 		float halfWidth = width * 0.5f;
 		float halfHeight = 0.5f * height;
-		float left = fullCoords[0] + offsetX;
-		float top = fullCoords[1];
-		float right = fullCoords[12] + offsetX;
-		float bottom = fullCoords[13];
+		float left = cellCoords[0] + offsetX;
+		float top = cellCoords[1];
+		float right = cellCoords[12] + offsetX;
+		float bottom = cellCoords[13];
 
 		// Clip-space edges (-1 to 1) become pixels as (c + 1) * half size, and y is subtracted
 		// from panY because screen y grows downward. Example: width 1080, left -1 and right 0 give
@@ -1056,12 +1054,12 @@ public class StreamMesh extends GLState {
 	public void startOverlay() {
 		textRenderer.layout(curLeft, curTop);
 
-		if (audioEnabled) {
+		if (timeVisible) {
 			// With audio on, the mesh is marked full screen without swapping its vertices or
 			// bounds.
 			isFullScreen = true;
 			timeRenderer.layout(curLeft, curTop);
-			BaseTextRenderer.toggleBlinkState();
+			BaseTextRenderer.updateLabelsLifted();
 		}
 	}
 
@@ -1097,17 +1095,17 @@ public class StreamMesh extends GLState {
 			// The constructor calls this before textRenderer exists, hence the null check; the
 			// label then goes into the EllipsizedTextLabel constructor.
 			if (textRenderer != null) {
-				textRenderer.setAlignAndColor(Paint.Align.LEFT, labelTextSize);
+				textRenderer.setAlignAndColor(Paint.Align.LEFT, labelColor);
 				textRenderer.setText(label);
 			}
 
 		}
 	}
 
-	public void setAudioEnabled(boolean audioEnabled) {
-		// Writes the static flag, so it changes every mesh; setAudioConfig, setTextConfig and
+	public void setTimeVisible(boolean timeVisible) {
+		// Writes the static flag, so it changes every mesh; setTimeInfo, setTextConfig and
 		// setOverlayEnabled behave the same way.
-		StreamMesh.audioEnabled = audioEnabled;
+		StreamMesh.timeVisible = timeVisible;
 	}
 
 	public void releaseAudio() {
@@ -1119,24 +1117,24 @@ public class StreamMesh extends GLState {
 		}
 	}
 
-	public void setShowMotion(boolean enabled) {
-		showMotion = enabled;
+	public void setShowNetwork(boolean enabled) {
+		showNetwork = enabled;
 	}
 
 	public boolean isRecording() {
 		return recording;
 	}
 
-	public void setShowCameraName(boolean enabled) {
-		showCameraName = enabled;
+	public void setShowFavorite(boolean enabled) {
+		showFavorite = enabled;
 	}
 
 	public boolean isVisible() {
 		return visible;
 	}
 
-	public void setShowTimeline(boolean enabled) {
-		showTimeline = enabled;
+	public void setFavorite(boolean enabled) {
+		favorite = enabled;
 	}
 
 	public int getVideoStatus() {
@@ -1190,8 +1188,8 @@ public class StreamMesh extends GLState {
 		return channel;
 	}
 
-	public void setShowInfo(boolean enabled) {
-		showInfo = enabled;
+	public void setLocked(boolean enabled) {
+		locked = enabled;
 
 		if (status == 0) {
 			setStatusText(connectingText);
@@ -1209,7 +1207,7 @@ public class StreamMesh extends GLState {
 		curRight = right;
 		curBottom = bottom;
 
-		BaseTextRenderer.toggleBlinkState();
+		BaseTextRenderer.updateLabelsLifted();
 	}
 
 	public void setPaused(boolean paused) {
@@ -1234,15 +1232,15 @@ public class StreamMesh extends GLState {
 		curRight = fitRight;
 		curBottom = fitBottom;
 
-		if (overlay != null) {
-			overlay.reset();
+		if (zoomController != null) {
+			zoomController.reset();
 		}
 	}
 
 	public void setFlipped(boolean flipped) {
 		this.flipped = flipped;
-		if (overlay != null) {
-			overlay.setInverted(flipped);
+		if (zoomController != null) {
+			zoomController.setInverted(flipped);
 		}
 	}
 

@@ -22,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class StreamRenderer implements GLSurfaceView.Renderer {
 
-    protected AbstractGLStreamView state;
+    protected AbstractGLStreamView view;
     protected Context context;
     protected ArrayList items;
 
@@ -40,12 +40,12 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
 
     protected int bottomBarHeight;
 
-    public StreamRenderer(Context context, AbstractGLStreamView stateSource, ArrayList items) {
+    public StreamRenderer(Context context, AbstractGLStreamView view, ArrayList items) {
         super();
         this.modelMatrix = new float[16];
         this.projectionMatrix = new float[16];
         this.context = context;
-        this.state = stateSource;
+        this.view = view;
         this.items = items;
         // Reserves the status bar plus 70 dp below the portrait video.
         this.bottomBarHeight = TheApp.getStatusBarHeight() + CommonUtil.dpToPx(context, 70);
@@ -53,8 +53,7 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        // 16640 clears the colour and depth buffers together.
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         Matrix.setIdentityM(this.modelMatrix, 0);
         // an expanded item is drawn alone
         for(Object obj: this.items) {
@@ -75,7 +74,7 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         Log.d("StreamRenderer", "[onSurfaceChanged] #### onSurfaceChanged ####");
-        boolean isFullScreen = (width > height)? true: false;
+        boolean isFullScreen = width > height;
         int videoWidth;
         int videoHeight;
         int yOffset;
@@ -100,16 +99,16 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
             GLES20.glViewport(0, yOffset, width, width);
         }
 
-        this.state.focusIndex = videoWidth;
-        this.state.videoWidth = videoHeight;
-        this.state.videoHeight = height - yOffset;
-        // Must precede toggleBlinkState, which reads renderEnabled.
-        GLState.setRenderEnabled(isFullScreen);
+        this.view.focusIndex = videoWidth;
+        this.view.videoWidth = videoHeight;
+        this.view.videoHeight = height - yOffset;
+        // Must precede updateLabelsLifted, which reads landscape.
+        GLState.setLandscape(isFullScreen);
         StatusIconRenderer.setScreenSize(videoWidth, videoHeight);
         for(Object meshObj: this.items) {
             StreamMesh mesh = (StreamMesh)meshObj;
             if(mesh.expanded) {
-                BaseTextRenderer.toggleBlinkState();
+                BaseTextRenderer.updateLabelsLifted();
                 break;
             }
 
@@ -117,7 +116,7 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
 
         // Text layout and overlay sizes are rebuilt before meshes refresh their info and restart
         // overlays.
-        BaseTextRenderer.updateLayout(this.context, videoWidth, videoHeight, this.state.gridSize);
+        BaseTextRenderer.updateLayout(this.context, videoWidth, videoHeight, this.view.gridSize);
         OverlayRenderer.setScreenSize(this.context, videoWidth, videoHeight);
         PinchZoomController.getInstance().setDisplaySize(videoWidth, videoHeight);
         for(Object meshObj: this.items) {
@@ -131,10 +130,9 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         Log.d("StreamRenderer", "[onSurfaceCreated] ##### onSurfaceCreated #####");
         GLES20.glClearColor(0F, 0F, 0F, 0F);
-        // GL_ONE with GL_ONE_MINUS_SRC_ALPHA blends premultiplied-alpha textures. 3042 is
-        // GL_BLEND.
-        GLES20.glBlendFunc(1, 771);
-        GLES20.glEnable(3042);
+        // GL_ONE with GL_ONE_MINUS_SRC_ALPHA blends premultiplied-alpha textures.
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glEnable(GLES20.GL_BLEND);
         String[] texAttributes = new String[]{"a_Position", "a_TexCoordinate"};
         this.textureProgram = ShaderProgramFactory.createProgram(this.context, R.raw.texture_vertex_shader, R.raw.texture_fragment_shader, texAttributes);
         GLES20.glUseProgram(this.textureProgram);
@@ -144,7 +142,7 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
         this.texCoordAttribHandle = GLES20.glGetAttribLocation(this.textureProgram, "a_TexCoordinate");
         // The texture program's handles are handed over here, before the same fields are
         // overwritten with the frame program's handles below.
-        GLState.setViewport(this.textureProgram, this.positionAttribHandle, this.texCoordAttribHandle, this.textureUniformHandle, this.modelMatrixHandle);
+        GLState.setTextureHandles(this.textureProgram, this.positionAttribHandle, this.texCoordAttribHandle, this.textureUniformHandle, this.modelMatrixHandle);
         String[] frameAttributes = new String[]{"a_Position"};
         this.frameProgram = ShaderProgramFactory.createProgram(this.context, R.raw.frame_vertex_shader, R.raw.frame_fragment_shader, frameAttributes);
         GLES20.glUseProgram(this.frameProgram);
@@ -154,8 +152,8 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
         OutlineRenderer.setHandles(this.frameProgram, this.positionAttribHandle, this.colorUniformHandle, this.modelMatrixHandle);
         // Icon and mesh textures load here because they need the GL context created for this
         // surface.
-        StreamMesh.initResources(this.context, this.state.gridSize);
-        StatusIconRenderer.initIcons(this.context, this.state.gridSize);
+        StreamMesh.initResources(this.context, this.view.gridSize);
+        StatusIconRenderer.initIcons(this.context, this.view.gridSize);
         OverlayRenderer.loadDimensions(this.context);
     }
 }

@@ -29,43 +29,43 @@ public class TextLabel extends BaseTextRenderer {
         this.textureId = TextureLoader.loadTextTexture(context, this.textureId, newText, textPaint, strokePaint)[0];
 
         if (this.textureId != -1) {
-            GLES20.glUseProgram(this.viewportX);
+            GLES20.glUseProgram(this.textureProgram);
 
             Matrix.setIdentityM(mvpMatrix, 0);
 
-            // Unlike EllipsizedTextLabel, blinking lifts this label whether or not it is a
+            // Unlike EllipsizedTextLabel, labelsLifted lifts this label whether or not it is a
             // sub-item.
-            if (this.blinkState) {
+            if (this.labelsLifted) {
                 Matrix.translateM(mvpMatrix, 0, 0.0f, largePaddingY, 0.0f);
             }
 
             ((Buffer) vertexBuffer).position(0);
-            GLES20.glVertexAttribPointer(this.viewportY, 3, 5126, false, 0, vertexBuffer);
-            GLES20.glEnableVertexAttribArray(this.viewportY);
+            GLES20.glVertexAttribPointer(this.positionAttrib, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+            GLES20.glEnableVertexAttribArray(this.positionAttrib);
 
             ((Buffer) unitQuadBuffer).position(0);
-            GLES20.glVertexAttribPointer(this.viewportWidth, 2, 5126, false, 0, unitQuadBuffer);
-            GLES20.glEnableVertexAttribArray(this.viewportWidth);
+            GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, unitQuadBuffer);
+            GLES20.glEnableVertexAttribArray(this.texCoordAttrib);
 
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, this.textureId);
-            GLES20.glUniform1i(this.viewportHeight, 0);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
+            GLES20.glUniform1i(this.textureUniform, 0);
 
-            Matrix.translateM(mvpMatrix, 0, this.offsetX + this.pixelScale, 0.0f, 0.0f);
+            Matrix.translateM(mvpMatrix, 0, this.offsetX + this.dragOffsetX, 0.0f, 0.0f);
             Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.clone(), 0);
-            GLES20.glUniformMatrix4fv(this.viewportLayer, 1, false, mvpMatrix, 0);
-            GLES20.glDrawArrays(4, 0, 6);
+            GLES20.glUniformMatrix4fv(this.modelMatrixUniform, 1, false, mvpMatrix, 0);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
             GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
         }
     }
 
     public void layout(float startX, float startY) {
         bitmap = TextureLoader.createTextBitmap(context, text, textPaint, strokePaint);
-        textOffsetX = (float) bitmap.getWidth();
-        offsetY = (float) bitmap.getHeight();
+        textWidth = (float) bitmap.getWidth();
+        textHeight = (float) bitmap.getHeight();
 
         // The quad keeps the bitmap's aspect ratio at height smallTextSizeY.
-        float textWidthScaled = ((smallTextSizeY * textOffsetX) / offsetY);
+        float textWidthScaled = ((smallTextSizeY * textWidth) / textHeight);
 
         float left = startX + paddingX;
         float right = left + textWidthScaled;

@@ -13,12 +13,9 @@ import com.garmelin.ssm.util.TextureLoader;
  */
 public class TextRenderer extends BaseTextRenderer
 {
-    private Context context2;
-    
-    public TextRenderer(Context paramContext)
+    public TextRenderer(Context context)
     {
-        super(paramContext);
-        this.context2 = paramContext;
+        super(context);
         initPaints();
     }
 
@@ -26,54 +23,54 @@ public class TextRenderer extends BaseTextRenderer
      * Builds a new texture on every call and deletes it after drawing, so textures do not pile up
      * across frames. It returns without drawing when texture creation reports -1.
      */
-    public void drawText(float[] mvpMat, float[] vpMat, float paramFloat, float x, float y)
+    public void drawText(float[] mvpMat, float[] vpMat, float scale, float x, float y)
     {
         
-        String str = String.format("X %.1f", new Object[] { Float.valueOf(paramFloat) });
+        String label = String.format("X %.1f", scale);
 
-        int[] imageInfo = TextureLoader.loadTextTexture(this.context2, this.textureId, str, this.textPaint, this.strokePaint);
+        int[] imageInfo = TextureLoader.loadTextTexture(this.context, this.textureId, label, this.textPaint, this.strokePaint);
 
         if (imageInfo[0] == -1 )
             return;
 
         
         textureId = imageInfo[0];
-        textOffsetX = imageInfo[1];
-        offsetY = imageInfo[2];
+        textWidth = imageInfo[1];
+        textHeight = imageInfo[2];
         
-        // The quad runs textOffsetX * scaleX to the right of (x, y) and smallTextSize * scaleY
+        // The quad runs textWidth * scaleX to the right of (x, y) and smallTextSize * scaleY
         // downward.
-        float f4 = x + textOffsetX * scaleX;
-        float f5 = y - smallTextSize * scaleY;
+        float right = x + textWidth * scaleX;
+        float bottom = y - smallTextSize * scaleY;
         
         vertexBuffer = createBuffer(new float[] 
                                               { x, y,  0.0F, 
-                                                x, f5, 0.0F, 
-                                                f4, y,  0.0F, 
-                                                x,  f5, 0.0F, 
-                                                f4, f5, 0.0F, 
-                                                f4, y,  0.0F });
+                                                x, bottom, 0.0F, 
+                                                right, y,  0.0F, 
+                                                x,  bottom, 0.0F, 
+                                                right, bottom, 0.0F, 
+                                                right, y,  0.0F });
         
-        GLES20.glUseProgram(viewportX);
+        GLES20.glUseProgram(textureProgram);
 
         // The caller's mvpMat is overwritten: it becomes the identity and then the product with
         // vpMat, so the quad is drawn with vpMat alone.
         android.opengl.Matrix.setIdentityM(mvpMat, 0);
         
         vertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(viewportY, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        GLES20.glEnableVertexAttribArray(viewportY);
+        GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+        GLES20.glEnableVertexAttribArray(positionAttrib);
         
         unitQuadBuffer.position(0);
-        GLES20.glVertexAttribPointer(viewportWidth, 2, GLES20.GL_FLOAT, false, 0, unitQuadBuffer);
-        GLES20.glEnableVertexAttribArray(viewportWidth);
+        GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, unitQuadBuffer);
+        GLES20.glEnableVertexAttribArray(texCoordAttrib);
         
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
-        GLES20.glUniform1i(viewportHeight, 0);
+        GLES20.glUniform1i(textureUniform, 0);
         
         android.opengl.Matrix.multiplyMM(mvpMat, 0, vpMat, 0, mvpMat.clone(), 0);
-        GLES20.glUniformMatrix4fv(viewportLayer, 1, false, mvpMat, 0);
+        GLES20.glUniformMatrix4fv(modelMatrixUniform, 1, false, mvpMat, 0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
 
         // The texture is deleted right after the draw call, so textureId no longer names a live

@@ -148,7 +148,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				if (swipePending && elapsedTimer.getElapsedSeconds() > 0.5f) {
 					swipePending = false;
 					dragOffset = 0;
-					GLState.setPixelScale(dragOffset, focusIndex);
+					GLState.setDragOffsetX(dragOffset, focusIndex);
 					if (this.firstIndex != cameraCount) {
 						Log.d("LiveGLStreamView", "[onDeliverVideo] Swipe = " + cameraCount);
 						if (!autoRefresh)
@@ -309,7 +309,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 	 */
 	public void setChannelFavorite(int index, boolean favorite) {
 		if (index >= 0 && index < channelList.size()) {
-			channelList.get(index).setShowTimeline(favorite);
+			channelList.get(index).setFavorite(favorite);
 		}
 	}
 
@@ -429,7 +429,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					StreamMesh mesh = channelList.get(meshIndex);
 					mesh.clearFullScreen();
 					StreamMesh.setTextConfig(false, true, -1);
-					StreamMesh.setAudioConfig(false, 0, -1);
+					StreamMesh.setTimeInfo(false, 0, -1);
 					mesh.updateLabel();
 					BaseTextRenderer.updateLayout(context, focusIndex, videoWidth, gridSize);
 					StatusIconRenderer.setIconSize(false);
@@ -454,7 +454,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					StreamMesh mesh = channelList.get(meshIndex);
 					mesh.setFullScreen();
 					StreamMesh.setTextConfig(true, true, BaseTextRenderer.colorBlue);
-					StreamMesh.setAudioConfig(true, 0, -1);
+					StreamMesh.setTimeInfo(true, 0, -1);
 					mesh.updateLabel();
 					BaseTextRenderer.updateLayout(context, focusIndex, videoWidth, 1.0f);
 					StatusIconRenderer.setIconSize(true);
@@ -575,7 +575,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 	public void setLocation(int offset) {
 		if (!swipePending) {
 			dragOffset = offset;
-			GLState.setPixelScale(dragOffset, focusIndex);
+			GLState.setDragOffsetX(dragOffset, focusIndex);
 		}
 	}
 
@@ -604,7 +604,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 			this.firstIndex = cameraCount;
 
 			dragOffset = 0;
-			GLState.setPixelScale(dragOffset, getWidth());
+			GLState.setDragOffsetX(dragOffset, getWidth());
 			isSwitching = false;
 
 			if (this.selectedIndex >= 0) {
@@ -615,7 +615,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					if (i == meshIndex) {
 						mesh.setFullScreen();
 						StreamMesh.setTextConfig(true, true, BaseTextRenderer.colorBlue);
-						StreamMesh.setAudioConfig(true, 0, -1);
+						StreamMesh.setTimeInfo(true, 0, -1);
 						mesh.updateLabel();
 						BaseTextRenderer.updateLayout(context, focusIndex, videoWidth, 1.0f);
 						StatusIconRenderer.setIconSize(true);
@@ -633,7 +633,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					StreamMesh mesh = channelList.get(i);
 					mesh.clearFullScreen();
 					StreamMesh.setTextConfig(false, true, -1);
-					StreamMesh.setAudioConfig(false, 0, -1);
+					StreamMesh.setTimeInfo(false, 0, -1);
 					mesh.updateLabel();
 					BaseTextRenderer.updateLayout(context, focusIndex, videoWidth, gridSize);
 					StatusIconRenderer.setIconSize(false);
@@ -688,10 +688,10 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				gridSize = 1;
 				selectedIndex = 0;
 				StreamMesh.setTextConfig(true, true, BaseTextRenderer.colorBlue);
-				StreamMesh.setAudioConfig(true, 0, -1);
+				StreamMesh.setTimeInfo(true, 0, -1);
 			} else {
 				StreamMesh.setTextConfig(false, true, -1);
-				StreamMesh.setAudioConfig(false, 0, -1);
+				StreamMesh.setTimeInfo(false, 0, -1);
 			}
 			for (int i = 0; i < nChannel; i++) {
 				PlaybackSettings ps = devices.get(i);
@@ -712,7 +712,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				} else {
 					mesh.showEmpty();
 				}
-				mesh.setShowInfo(securityMode);
+				mesh.setLocked(securityMode);
 				channelList.add(mesh);
 			}
 		}

@@ -29,7 +29,7 @@ class SwipeSettleRunnable implements Runnable {
             if(Math.abs(view.dragOffset) < snapThreshold)
                 view.dragOffset = 0;
             // Pushes every intermediate offset, so the view eases rather than jumps.
-            GLState.setPixelScale(view.dragOffset, view.focusIndex);
+            GLState.setDragOffsetX(view.dragOffset, view.focusIndex);
         }
 
         // The last offset is small but only forced to zero by the threshold check.

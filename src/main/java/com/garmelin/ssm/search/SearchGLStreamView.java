@@ -238,12 +238,12 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 				gridSize = 1;
 				selectedIndex = 0;
 				StreamMesh.setTextConfig(true, true, -1);
-				StreamMesh.setAudioConfig(true, 0, BaseTextRenderer.colorGray);
+				StreamMesh.setTimeInfo(true, 0, BaseTextRenderer.colorGray);
 				StreamMesh streamTexture = new StreamMesh(getContext(), 0, 0, 1, handler, cameraUid, channelName, devices.get(0).getLabel());
 				streamTexture.setVideoTimeout(true, 60f);
-				streamTexture.setShowMotion(false);
+				streamTexture.setShowNetwork(false);
 				streamTexture.showConnecting(false);
-				streamTexture.setShowInfo(securityMode);
+				streamTexture.setLocked(securityMode);
 				channelList.add(streamTexture);
 			}
 		}

@@ -5,39 +5,39 @@ import android.view.MotionEvent;
 
 /**
  * Records the last gesture kind (1 down, 2 long press, 3 double tap, 4 scroll, 5 confirmed tap)
- * and reports it for the item at position.
+ * and reports it for the view with viewId.
  */
 public class GestureDispatcher extends GestureDetector.SimpleOnGestureListener {
 
-    private ValueListener handler;
+    private GestureListener listener;
     /**
-     * Set by the owner; it is the index passed to every handler callback.
+     * Set by the owner; it is the view id passed to every listener callback.
      */
-    private int position;
+    private int viewId;
     private int gestureState;
 
-    public GestureDispatcher(ValueListener listener) {
+    public GestureDispatcher(GestureListener listener) {
         super();
-        this.handler = null;
-        this.position = 0;
+        this.listener = null;
+        this.viewId = 0;
         this.gestureState = 0;
-        this.handler = listener;
-        this.position = 0;
+        this.listener = listener;
+        this.viewId = 0;
     }
 
     public void reset() {
         this.gestureState = 0;
     }
 
-    public void setPosition(int pos) {
-        this.position = pos;
+    public void setViewId(int id) {
+        this.viewId = id;
     }
 
     @Override
     public boolean onDoubleTap(MotionEvent event) {
         this.gestureState = 3;
-        if(this.handler != null) {
-            this.handler.onModeChanged(this.position);
+        if(this.listener != null) {
+            this.listener.onDoubleTap(this.viewId);
         }
 
         return true;
@@ -46,8 +46,8 @@ public class GestureDispatcher extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onDown(MotionEvent event) {
         this.gestureState = 1;
-        if(this.handler != null) {
-            this.handler.onPageChanged(this.position);
+        if(this.listener != null) {
+            this.listener.onTouchDown(this.viewId);
         }
 
         // Returning true from onDown is needed for GestureDetector to deliver the later tap,
@@ -58,8 +58,8 @@ public class GestureDispatcher extends GestureDetector.SimpleOnGestureListener {
     @Override
     public void onLongPress(MotionEvent event) {
         this.gestureState = 2;
-        if(this.handler != null) {
-            this.handler.onItemSelected(this.position);
+        if(this.listener != null) {
+            this.listener.onLongPress(this.viewId);
         }
     }
 
@@ -73,8 +73,8 @@ public class GestureDispatcher extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onSingleTapConfirmed(MotionEvent event) {
         this.gestureState = 5;
-        if(this.handler != null) {
-            this.handler.onStateChanged(this.position);
+        if(this.listener != null) {
+            this.listener.onSingleTap(this.viewId);
         }
 
         return true;

@@ -44,7 +44,7 @@ import com.garmelin.ssm.common.GestureDispatcher;
 import com.garmelin.ssm.common.NetworkReceiver;
 import com.garmelin.ssm.common.PinchZoomController;
 import com.garmelin.ssm.common.TouchGestureTracker;
-import com.garmelin.ssm.common.ValueListener;
+import com.garmelin.ssm.common.GestureListener;
 import com.garmelin.ssm.bookmark.BookmarkManager;
 import com.garmelin.ssm.login.ServerInfo;
 import com.garmelin.ssm.login.SessionManager;
@@ -68,7 +68,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Timer;
 
-public class LivePlayerActivity extends Activity implements View.OnClickListener, View.OnTouchListener, ValueListener, HttpResultListener {
+public class LivePlayerActivity extends Activity implements View.OnClickListener, View.OnTouchListener, GestureListener, HttpResultListener {
     private int touchX = 0;
 
     private int touchY = 0;
@@ -1311,7 +1311,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         return info != null ? info.reqGlEsVersion >= 131072 : false;
     }
     @Override
-    public void onPageChanged(int toPage) {
+    public void onTouchDown(int toPage) {
     }
     /**
      * Replies are matched to the last stored request id of each kind. A reply without parsed data
@@ -1399,7 +1399,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         return consumed;
     }
     @Override
-    public void onStateChanged(int modeId) {
+    public void onSingleTap(int modeId) {
         // -1000 toggles zoomMode. Other ids are treated as button clicks, but only in zoomMode
         // with one channel shown.
         if(modeId == -1000) {
@@ -1498,7 +1498,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         return consumed;
     }
     @Override
-    public void onModeChanged(int modeId) {
+    public void onDoubleTap(int modeId) {
         Log.d("LivePlayerActivity", "[onDoubleTab] works: " + modeId);
 
         if (handleSingleToMulti(modeId))
@@ -1528,7 +1528,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         }
     }
     @Override
-    public void onItemSelected(int commandId) {
+    public void onLongPress(int commandId) {
         Log.d("LivePlayerActivity", "[onLongPress] works: " + commandId);
         if (handleSingleToMulti(commandId))
             return;
@@ -1910,7 +1910,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             gestureDetector = new GestureDetector(this, gestureListener);
         }
         int id = view.getId();
-        gestureListener.setPosition(id);
+        gestureListener.setViewId(id);
 
         boolean result = false;
         if (view.equals(streamView)) {
@@ -1918,9 +1918,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 onStreamTouch(view, event);
             else
                 onPtzTouch(view, event);
-            // The position is reset to -1000 after routing, so gesture callbacks from this event
+            // The view id is reset to -1000 after routing, so gesture callbacks from this event
             // report the stream view rather than a button id.
-            gestureListener.setPosition(-1000);
+            gestureListener.setViewId(-1000);
             gestureDetector.onTouchEvent(event);
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 gestureListener.reset();

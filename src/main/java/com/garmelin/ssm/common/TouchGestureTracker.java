@@ -9,8 +9,8 @@ public class TouchGestureTracker {
 
     boolean touching;
     ElapsedTimer tapTimer;
-    ElapsedTimer holdTimer;
-    boolean longPressed;
+    ElapsedTimer releaseTimer;
+    boolean doubleTapped;
 
     int startX;
     int startY;
@@ -31,8 +31,8 @@ public class TouchGestureTracker {
         super();
         this.touching = false;
         this.tapTimer = new ElapsedTimer();
-        this.holdTimer = new ElapsedTimer();
-        this.longPressed = false;
+        this.releaseTimer = new ElapsedTimer();
+        this.doubleTapped = false;
         this.reset();
     }
 
@@ -45,12 +45,12 @@ public class TouchGestureTracker {
         this.tapTimer.reset();
         // A second press within 0.1 s of the last release sets gesture 9. The press after that
         // clears the flag again.
-        if(this.longPressed) {
-            this.longPressed = false;
+        if(this.doubleTapped) {
+            this.doubleTapped = false;
         }
-        else if(this.holdTimer.getElapsedSeconds() < 0.1F) {
+        else if(this.releaseTimer.getElapsedSeconds() < 0.1F) {
             // a new touch shortly after the last release
-            this.longPressed = true;
+            this.doubleTapped = true;
             this.gestureType = 9;
         }
     }
@@ -88,13 +88,13 @@ public class TouchGestureTracker {
         this.touching = false;
         this.currentX = x;
         this.currentY = y;
-        this.holdTimer.reset();
-        // Two-finger touches keep the code set by onPinchMove.
+        this.releaseTimer.reset();
+        // Two-finger touches keep the code set by onSecondPointerUp.
         if(this.twoFingerActive) {
             return;
         }
 
-        if(this.longPressed) {
+        if(this.doubleTapped) {
             this.gestureType = 9;
             return;
         }
@@ -134,7 +134,7 @@ public class TouchGestureTracker {
      * Compares the pointer spread per axis with the spread at second-pointer down. Spread from 300
      * to 200 px gives +100, so 8; growing spread gives 7.
      */
-    public void onPinchMove(int firstX, int firstY, int secondX, int secondY) {
+    public void onSecondPointerUp(int firstX, int firstY, int secondX, int secondY) {
         this.currentX = firstX;
         this.currentY = firstY;
         this.secondCurrentX = secondX;

@@ -1491,7 +1491,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 touchTracker.onSecondPointerDown((int) event.getX(0), (int) event.getY(0), (int) event.getX(1), (int) event.getY(1));
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                touchTracker.onPinchMove((int) event.getX(0), (int) event.getY(0), (int) event.getX(1), (int) event.getY(1));
+                touchTracker.onSecondPointerUp((int) event.getX(0), (int) event.getY(0), (int) event.getX(1), (int) event.getY(1));
                 break;
         }
         consumed = true;

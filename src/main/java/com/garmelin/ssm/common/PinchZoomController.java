@@ -7,8 +7,8 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
- * Turns one-finger drags into pans and two-finger pinches into resizes of baseFrame against
- * pinchFrame. After each pinch, scale is read back from baseFrame.getWidthRatio(pinchFrame).
+ * Turns one-finger drags into pans and two-finger pinches into resizes of zoomFrame against
+ * viewFrame. After each pinch, scale is read back from zoomFrame.getWidthRatio(viewFrame).
  */
 public class PinchZoomController {
     private static PinchZoomController instance = null;
@@ -29,8 +29,8 @@ public class PinchZoomController {
     private float panX;
     private float panY;
     private boolean inverted;
-    private ZoomBounds pinchFrame;
-    private ZoomBounds baseFrame;
+    private ZoomBounds viewFrame;
+    private ZoomBounds zoomFrame;
 
     /**
      * Created lazily on the first call. The constructor is public as well, so separately built
@@ -61,8 +61,8 @@ public class PinchZoomController {
         panY = 0.0f;
         inverted = false;
 
-        pinchFrame = new ZoomBounds();
-        baseFrame = new ZoomBounds();
+        viewFrame = new ZoomBounds();
+        zoomFrame = new ZoomBounds();
     }
 
     private float distance(float x1, float y1, float x2, float y2) {
@@ -104,7 +104,7 @@ public class PinchZoomController {
                 panX *= scale;
                 panY *= scale;
 
-                baseFrame.pan(panX, panY, pinchFrame);
+                zoomFrame.pan(panX, panY, viewFrame);
 
                 touchX[0] = touchEvent.getX(0);
                 touchY[0] = touchEvent.getY(0);
@@ -134,8 +134,8 @@ public class PinchZoomController {
                 // and dy about 49.
                 float dy = displayHeight * diff / displayDiagonal;
 
-                baseFrame.clampZoom(dx, dy, pinchFrame);
-                scale = baseFrame.getWidthRatio(pinchFrame);
+                zoomFrame.clampZoom(dx, dy, viewFrame);
+                scale = zoomFrame.getWidthRatio(viewFrame);
 
                 // The baseline moves on with every step, so each diff is the change since the last
                 // move, not since the gesture began.
@@ -145,7 +145,7 @@ public class PinchZoomController {
     }
 
     private void applyZoom() {
-        baseFrame.zoom(scale, pinchFrame);
+        zoomFrame.zoom(scale, viewFrame);
     }
 
 
@@ -154,15 +154,15 @@ public class PinchZoomController {
         this.displayWidth = displayWidth;
         this.displayHeight = displayHeight;
         // Pinch steps divide by this diagonal, so it must be set before any pinch.
-        this.displayDiagonal = (float)Math.sqrt((double)(displayWidth * displayWidth + displayHeight * displayHeight));
+        this.displayDiagonal = (float)Math.sqrt(displayWidth * displayWidth + displayHeight * displayHeight);
 
-        pinchFrame.setSize(displayWidth, displayHeight);
+        viewFrame.setSize(displayWidth, displayHeight);
 
         // At scale 1 the base frame snaps back to the full display. At any other scale, the
         // current zoom is reapplied to the new size.
         if (scale == 1.0f) {
             Log.d(TAG, String.format("[setDisplaySize] reset pinchedFrame %dx%d", displayWidth, displayHeight));
-            baseFrame.setSize(displayWidth, displayHeight);
+            zoomFrame.setSize(displayWidth, displayHeight);
         } else {
             applyZoom();
         }
@@ -191,14 +191,14 @@ public class PinchZoomController {
     }
 
     public float[] mapRect(float left, float top, float right, float bottom) {
-        return ZoomBounds.mapCoordinates(new float[] {left, top, right, bottom}, pinchFrame, baseFrame);
+        return ZoomBounds.mapCoordinates(new float[] {left, top, right, bottom}, viewFrame, zoomFrame);
     }
 
     public void reset() {
         scale = 1.0f;
         inverted = false;
-        pinchFrame.setSize(displayWidth, displayHeight);
-        baseFrame.setSize(displayWidth, displayHeight);
+        viewFrame.setSize(displayWidth, displayHeight);
+        zoomFrame.setSize(displayWidth, displayHeight);
     }
 
     public float getScale() {
@@ -217,7 +217,7 @@ public class PinchZoomController {
         applyZoom();
     }
 
-    public FloatBuffer getVertexBuffer() {
-        return ZoomBounds.createTextureBuffer(pinchFrame, baseFrame);
+    public FloatBuffer getTextureBuffer() {
+        return ZoomBounds.createTextureBuffer(viewFrame, zoomFrame);
     }
 }

@@ -430,7 +430,7 @@ public class StreamMesh extends GLState {
 	private void drawVideoFrame(float[] mv, float[] matrix) {
 		// Pinch-zoom texture coordinates are used only in full screen with picture-in-picture on.
 		if (isFullScreen == true && overlay != null && pipEnabled) {
-			texCoordsActive = overlay.getVertexBuffer();
+			texCoordsActive = overlay.getTextureBuffer();
 		} else {
 			texCoordsActive = texCoords;
 		}

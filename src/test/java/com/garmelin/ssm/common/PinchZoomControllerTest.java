@@ -35,7 +35,7 @@ public class PinchZoomControllerTest {
 
 	/** The visible part of the picture, as texture coordinates, must stay within 0..1. */
 	private static void assertInsidePicture(PinchZoomController zoom) {
-		FloatBuffer buffer = zoom.getVertexBuffer();
+		FloatBuffer buffer = zoom.getTextureBuffer();
 		while (buffer.hasRemaining()) {
 			float value = buffer.get();
 			assertTrue(String.valueOf(value), value >= -1e-4f && value <= 1 + 1e-4f);

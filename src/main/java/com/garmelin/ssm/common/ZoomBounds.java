@@ -24,20 +24,20 @@ public class ZoomBounds
      * The six pairs form two triangles. The buffer is direct and native-order so GL can read it,
      * and it is rewound to 0 so GL reads from the start.
      */
-    public static FloatBuffer createTextureBuffer(ZoomBounds paramZoomBounds1, ZoomBounds paramZoomBounds2)
+    public static FloatBuffer createTextureBuffer(ZoomBounds bounds, ZoomBounds reference)
     {
-        float f1 = -paramZoomBounds2.left;
-        float f2 = -paramZoomBounds2.top;
-        float f3 = 1.0F / paramZoomBounds2.width;
-        float f4 = 1.0F / paramZoomBounds2.height;
-        float f5 = (paramZoomBounds1.left + f1) * f3;
-        float f6 = f3 * (f1 + paramZoomBounds1.right);
-        float f7 = f4 * (paramZoomBounds1.top + f2);
-        float f8 = f4 * (f2 + paramZoomBounds1.bottom);
-        float[] arrayOfFloat = new float[] { f5, f7, f5, f8, f6, f7, f5, f8, f6, f8, f6, f7 };
-        FloatBuffer localFloatBuffer = ByteBuffer.allocateDirect(4 * arrayOfFloat.length).order(NATIVE_ORDER).asFloatBuffer();
-        localFloatBuffer.put(arrayOfFloat).position(0);
-        return localFloatBuffer;
+        float offsetX = -reference.left;
+        float offsetY = -reference.top;
+        float scaleX = 1.0F / reference.width;
+        float scaleY = 1.0F / reference.height;
+        float leftU = (bounds.left + offsetX) * scaleX;
+        float rightU = scaleX * (offsetX + bounds.right);
+        float topV = scaleY * (bounds.top + offsetY);
+        float bottomV = scaleY * (offsetY + bounds.bottom);
+        float[] coords = new float[] { leftU, topV, leftU, bottomV, rightU, topV, leftU, bottomV, rightU, bottomV, rightU, topV };
+        FloatBuffer buffer = ByteBuffer.allocateDirect(4 * coords.length).order(NATIVE_ORDER).asFloatBuffer();
+        buffer.put(coords).position(0);
+        return buffer;
     }
 
     /**
@@ -45,136 +45,136 @@ public class ZoomBounds
      * coordinates {-1, 1, 1, -1} with reference 0..100 and a left edge of 25 give x0 = -1 + 0.02 *
      * 25 = -0.5.
      */
-    public static float[] mapCoordinates(float[] paramArrayOfFloat, ZoomBounds paramZoomBounds1, ZoomBounds paramZoomBounds2)
+    public static float[] mapCoordinates(float[] coordinates, ZoomBounds bounds, ZoomBounds reference)
     {
-        float f1 = paramArrayOfFloat[0];
-        float f2 = paramArrayOfFloat[1];
-        float f3 = paramArrayOfFloat[2];
-        float f4 = paramArrayOfFloat[3];
-        float f5 = (f3 - f1) / paramZoomBounds2.width;
-        float f6 = (f2 - f4) / paramZoomBounds2.height;
-        float f7 = f1 + f5 * (paramZoomBounds1.left - paramZoomBounds2.left);
-        float f8 = f2 - f6 * (paramZoomBounds1.top - paramZoomBounds2.top);
-        float f9 = f3 - f5 * (paramZoomBounds2.right - paramZoomBounds1.right);
-        float f10 = f4 + f6 * (paramZoomBounds2.bottom - paramZoomBounds1.bottom);
-        float[] arrayOfFloat = new float[4];
-        arrayOfFloat[0] = f7;
-        arrayOfFloat[1] = f8;
-        arrayOfFloat[2] = f9;
-        arrayOfFloat[3] = f10;
-        return arrayOfFloat;
+        float x0 = coordinates[0];
+        float y0 = coordinates[1];
+        float x1 = coordinates[2];
+        float y1 = coordinates[3];
+        float unitX = (x1 - x0) / reference.width;
+        float unitY = (y0 - y1) / reference.height;
+        float x0Mapped = x0 + unitX * (bounds.left - reference.left);
+        float y0Mapped = y0 - unitY * (bounds.top - reference.top);
+        float x1Mapped = x1 - unitX * (reference.right - bounds.right);
+        float y1Mapped = y1 + unitY * (reference.bottom - bounds.bottom);
+        float[] mapped = new float[4];
+        mapped[0] = x0Mapped;
+        mapped[1] = y0Mapped;
+        mapped[2] = x1Mapped;
+        mapped[3] = y1Mapped;
+        return mapped;
     }
 
-    public float getWidthRatio(ZoomBounds paramZoomBounds)
+    public float getWidthRatio(ZoomBounds reference)
     {
-        return this.width / paramZoomBounds.width;
+        return this.width / reference.width;
     }
 
-    public void setSize(float paramFloat1, float paramFloat2)
+    public void setSize(float width, float height)
     {
-        this.width = paramFloat1;
-        this.height = paramFloat2;
+        this.width = width;
+        this.height = height;
         this.top = 0.0F;
         this.left = 0.0F;
-        this.right = paramFloat1;
-        this.bottom = paramFloat2;
+        this.right = width;
+        this.bottom = height;
     }
 
     /**
      * Clamps the move so this rectangle keeps covering the reference. Example: left -10, reference
      * left 0, dx 30 clamps dx to 10.
      */
-    public void pan(float paramFloat1, float paramFloat2, ZoomBounds paramZoomBounds)
+    public void pan(float dx, float dy, ZoomBounds reference)
     {
-        if (paramFloat1 + this.left > paramZoomBounds.left)
-            paramFloat1 = paramZoomBounds.left - this.left;
-        if (paramFloat1 + this.right < paramZoomBounds.right)
-            paramFloat1 = paramZoomBounds.right - this.right;
-        if (paramFloat2 + this.top > paramZoomBounds.top)
-            paramFloat2 = paramZoomBounds.top - this.top;
-        if (paramFloat2 + this.bottom < paramZoomBounds.bottom)
-            paramFloat2 = paramZoomBounds.bottom - this.bottom;
-        this.left = (paramFloat1 + this.left);
-        this.top = (paramFloat2 + this.top);
-        this.right = (paramFloat1 + this.right);
-        this.bottom = (paramFloat2 + this.bottom);
+        if (dx + this.left > reference.left)
+            dx = reference.left - this.left;
+        if (dx + this.right < reference.right)
+            dx = reference.right - this.right;
+        if (dy + this.top > reference.top)
+            dy = reference.top - this.top;
+        if (dy + this.bottom < reference.bottom)
+            dy = reference.bottom - this.bottom;
+        this.left = (dx + this.left);
+        this.top = (dy + this.top);
+        this.right = (dx + this.right);
+        this.bottom = (dy + this.bottom);
     }
 
     /**
      * Sets the size to factor times the reference size, grown evenly around the current centre.
      * Example: width 100, factor 2 moves left back by 50 and right out by 50.
      */
-    public void zoom(float paramFloat, ZoomBounds paramZoomBounds)
+    public void zoom(float factor, ZoomBounds reference)
     {
-        float f1 = paramFloat * paramZoomBounds.width;
-        float f2 = paramFloat * paramZoomBounds.height;
-        float f3 = 0.5F * (f1 - this.width);
-        float f4 = 0.5F * (f2 - this.height);
-        this.width = f1;
-        this.height = f2;
-        this.left -= f3;
-        this.top -= f4;
-        this.right = (f3 + this.right);
-        this.bottom = (f4 + this.bottom);
+        float newWidth = factor * reference.width;
+        float newHeight = factor * reference.height;
+        float growX = 0.5F * (newWidth - this.width);
+        float growY = 0.5F * (newHeight - this.height);
+        this.width = newWidth;
+        this.height = newHeight;
+        this.left -= growX;
+        this.top -= growY;
+        this.right = (growX + this.right);
+        this.bottom = (growY + this.bottom);
     }
 
     /**
      * Example: reference width 100, current width 1500 and dx 200 gives 1700, which exceeds 1600,
      * so dx becomes 100. Hitting either limit resets both dx and dy.
      */
-    public void clampZoom(float paramFloat1, float paramFloat2, ZoomBounds paramZoomBounds)
+    public void clampZoom(float dx, float dy, ZoomBounds reference)
     {
-        float f1 = this.width + paramFloat1;
-        float f2 = this.height + paramFloat2;
+        float newWidth = this.width + dx;
+        float newHeight = this.height + dy;
         // size is limited to 16 times the bounds and may not shrink below them
-        if ((f1 > 16.0F * paramZoomBounds.width) || (f2 > 16.0F * paramZoomBounds.height))
+        if ((newWidth > 16.0F * reference.width) || (newHeight > 16.0F * reference.height))
         {
-            paramFloat1 = paramZoomBounds.width * 16.0F - this.width;
-            paramFloat2 = paramZoomBounds.height * 16.0F - this.height;
+            dx = reference.width * 16.0F - this.width;
+            dy = reference.height * 16.0F - this.height;
         }
-        else if ((f1 < paramZoomBounds.width) || (f2 < paramZoomBounds.height))
+        else if ((newWidth < reference.width) || (newHeight < reference.height))
         {
-            paramFloat2 = 0.0F;
-            paramFloat1 = 0.0F;
+            dy = 0.0F;
+            dx = 0.0F;
         }
         // half of the growth goes to each edge, shifted so the edges stay outside the bounds
-        float f3 = 0.5F * paramFloat1;
-        float f4 = 0.5F * paramFloat2;
-        float f5;
-        if (this.left - f3 > paramZoomBounds.left)
+        float rightGrow = 0.5F * dx;
+        float bottomGrow = 0.5F * dy;
+        float leftGrow;
+        if (this.left - rightGrow > reference.left)
         {
-            f5 = this.left - paramZoomBounds.left;
-            f3 = paramFloat1 - f5;
+            leftGrow = this.left - reference.left;
+            rightGrow = dx - leftGrow;
         }
         else
         {
-            f5 = f3;
+            leftGrow = rightGrow;
         }
-        if (this.right + f3 < paramZoomBounds.right)
+        if (this.right + rightGrow < reference.right)
         {
-            f3 = paramZoomBounds.right - this.right;
-            f5 = paramFloat1 - f3;
+            rightGrow = reference.right - this.right;
+            leftGrow = dx - rightGrow;
         }
-        float f6;
-        if (this.top - f4 > paramZoomBounds.top)
+        float topGrow;
+        if (this.top - bottomGrow > reference.top)
         {
-            f6 = this.top - paramZoomBounds.top;
-            f4 = paramFloat2 - f6;
+            topGrow = this.top - reference.top;
+            bottomGrow = dy - topGrow;
         }
         else
         {
-            f6 = f4;
+            topGrow = bottomGrow;
         }
-        if (this.bottom + f4 < paramZoomBounds.bottom)
+        if (this.bottom + bottomGrow < reference.bottom)
         {
-            f4 = paramZoomBounds.bottom - this.bottom;
-            f6 = paramFloat2 - f4;
+            bottomGrow = reference.bottom - this.bottom;
+            topGrow = dy - bottomGrow;
         }
-        this.left -= f5;
-        this.top -= f6;
-        this.right = (f3 + this.right);
-        this.bottom = (f4 + this.bottom);
-        this.width = (paramFloat1 + this.width);
-        this.height = (paramFloat2 + this.height);
+        this.left -= leftGrow;
+        this.top -= topGrow;
+        this.right = (rightGrow + this.right);
+        this.bottom = (bottomGrow + this.bottom);
+        this.width = (dx + this.width);
+        this.height = (dy + this.height);
     }
 }

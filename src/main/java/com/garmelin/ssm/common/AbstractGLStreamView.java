@@ -28,17 +28,17 @@ import java.util.ArrayList;
  */
 public abstract class AbstractGLStreamView extends GLSurfaceView implements MediaStream.OnMediaListener
 {
-    public int focusIndex;
+    public int videoWidth;
     protected int groupId;
     protected Handler handler;
+    protected int videoBottom;
     protected int videoHeight;
-    protected int videoWidth;
 
     private boolean audioMuted;
     
-    protected String channelName;
+    protected String groupName;
 
-    protected int viewWidth;
+    protected int verticalOffset;
 
     protected int firstIndex;
     protected int cameraCount;
@@ -50,13 +50,13 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
 
     // per-channel state: 0 idle, 1 waiting to open, 2 opening, 3 open, 4 closing, 5 closed, 6 reopen after close
     private int[] channelStatus;
-    protected StreamConfig audioSink;
+    protected StreamConfig streamConfig;
 
     private boolean firstVideoReceived;
 
     protected int gridSize;
         
-    protected ArrayList channelListeners;
+    protected ArrayList rtspConfigs;
     
     protected GLSurfaceView.Renderer renderer;
     
@@ -80,7 +80,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     protected AbstractGLStreamView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Log.d("AbstractGLStreamView","##### AbstractGLStreamView #####");
-        this.focusIndex = 0;
+        this.videoWidth = 0;
         this.exiting = false;
         this.paused = false;
         this.audioMuted = true;
@@ -91,18 +91,18 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         this.cameraCount = 0;
         this.maxChannels = 1;
         this.gridSize = 1;
-        this.channelListeners = new ArrayList();
+        this.rtspConfigs = new ArrayList();
         this.firstIndex = 0;
         this.groupId = 0;
         this.renderer = null;
         this.prepared = false;
         this.firstVideoReceived = false;
         this.selectedIndex = -1;
-        this.viewWidth = 140;
+        this.verticalOffset = 140;
         this.devices = new ArrayList();
 
         this.context = context;
-        this.viewWidth = TheApp.getStatusBarHeight() + CommonUtil.dpToPx(this.getContext(),70);
+        this.verticalOffset = TheApp.getStatusBarHeight() + CommonUtil.dpToPx(this.getContext(),70);
         // The GLES 2.0 context version has to be requested before setRenderer, which initRenderer
         // calls next.
         this.setEGLContextClientVersion(2);
@@ -125,7 +125,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         this.handler = handler;
         this.serverInfo = serverInfo;
         this.devices = devices;
-        this.channelName = groupName;
+        this.groupName = groupName;
         this.groupId = groupId;
         
         int curSize = this.devices.size();
@@ -304,20 +304,20 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         // recording. Multi view always opens without audio.
         if(this.selectedIndex >= 0 || this.channelList.size() <= 1) {
             boolean isRec = c.isRecording();
-            this.audioSink.setAudioEnabled(isRec);
-            ((RtspConfig)this.channelListeners.get(channel)).setMultiView(false);
+            this.streamConfig.setAudioEnabled(isRec);
+            ((RtspConfig)this.rtspConfigs.get(channel)).setMultiView(false);
         }
         else {
-            this.audioSink.setAudioEnabled(false);
-            ((RtspConfig)this.channelListeners.get(channel)).setMultiView(true);
+            this.streamConfig.setAudioEnabled(false);
+            ((RtspConfig)this.rtspConfigs.get(channel)).setMultiView(true);
         }
         
-        if(this.audioSink.isAudioEnabled()) {
+        if(this.streamConfig.isAudioEnabled()) {
             this.audioMuted = false;
         }
         
         // The Point built here comes back as userData in onEvent.
-        int handle = this.mediaStream.open(c.getChannel(), (RtspConfig)this.channelListeners.get(channel), new Point(channel, c.getChannel()), this.audioSink);
+        int handle = this.mediaStream.open(c.getChannel(), (RtspConfig)this.rtspConfigs.get(channel), new Point(channel, c.getChannel()), this.streamConfig);
         ((StreamMesh)this.channelList.get(channel)).setHandle(handle);
         
         if(this.selectedIndex < 0 && this.channelList.size() > 1) {

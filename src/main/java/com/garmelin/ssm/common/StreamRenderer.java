@@ -100,9 +100,9 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
             GLES20.glViewport(0, yOffset, width, width);
         }
 
-        this.state.focusIndex = videoWidth;
-        this.state.videoWidth = videoHeight;
-        this.state.videoHeight = height - yOffset;
+        this.state.videoWidth = videoWidth;
+        this.state.videoHeight = videoHeight;
+        this.state.videoBottom = height - yOffset;
         // Must precede toggleBlinkState, which reads renderEnabled.
         GLState.setRenderEnabled(isFullScreen);
         StatusIconRenderer.setScreenSize(videoWidth, videoHeight);

@@ -148,7 +148,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				if (swipePending && elapsedTimer.getElapsedSeconds() > 0.5f) {
 					swipePending = false;
 					dragOffset = 0;
-					GLState.setPixelScale(dragOffset, focusIndex);
+					GLState.setPixelScale(dragOffset, videoWidth);
 					if (this.firstIndex != cameraCount) {
 						Log.d("LiveGLStreamView", "[onDeliverVideo] Swipe = " + cameraCount);
 						if (!autoRotate)
@@ -209,7 +209,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 	}
 
 	public boolean hitTestChannel(int idx, int x, int y) {
-		return channelList.get(idx).hasCoordinate(x, y, focusIndex, videoWidth, videoHeight);
+		return channelList.get(idx).hasCoordinate(x, y, videoWidth, videoHeight, videoBottom);
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 
 	/**
 	 * Adds exactly one entry per device, using null when settings or device are missing, so
-	 * channelListeners stays index-aligned with devices.
+	 * rtspConfigs stays index-aligned with devices.
 	 */
 	@Override
 	protected void onSetup() {
@@ -256,13 +256,13 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 		for (int i = 0; i < size; i++) {
 			PlaybackSettings ps = devices.get(i);
 			if (ps == null) {
-				channelListeners.add(null);
+				rtspConfigs.add(null);
 				continue;
 			}
 
 			DeviceInfo dvp = SessionManager.getDeviceInfo(ps.getDelay());
 			if (dvp == null) {
-				channelListeners.add(null);
+				rtspConfigs.add(null);
 				continue;
 			}
 
@@ -291,10 +291,10 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				config = new RtspConfig(serverInfo.userId, serverInfo.password, itsIP, itsPort, delay, channel, true, -1, false, "");
 			}
 
-			channelListeners.add(config);
+			rtspConfigs.add(config);
 		}
-		this.audioSink = new StreamConfig(false, true);
-		this.audioSink.start();
+		this.streamConfig = new StreamConfig(false, true);
+		this.streamConfig.start();
 		fpsPerChannel = null;
 		// One slot per tile of a page.
 		fpsPerChannel = new double[maxChannels];
@@ -320,8 +320,8 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 
 		// in portrait the video area is a 4:3 band below the top offset
 		if (getWidth() < getHeight()) {
-			content_top = viewWidth;
-			// For example, a width of 1080 gives a band 810 px tall starting at viewWidth. In
+			content_top = verticalOffset;
+			// For example, a width of 1080 gives a band 810 px tall starting at verticalOffset. In
 			// landscape the whole height counts.
 			video_bottom = content_top + getWidth() * 3 / 4;
 		}
@@ -419,8 +419,8 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 
 			if ((this.selectedIndex < 0 && diff != 0) || (this.selectedIndex >= 0 && this.firstIndex + this.selectedIndex != index)) {
 				isSwitching = true;
-				// The GL offset shifts by focusIndex per page of difference.
-				GLState.addOffsetX(focusIndex * diff, focusIndex);
+				// The GL offset shifts by videoWidth per page of difference.
+				GLState.addOffsetX(videoWidth * diff, videoWidth);
 				isSwitching = false;
 				
 				// The old full-screen mesh and the shared static text, audio and icon
@@ -432,9 +432,9 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					StreamMesh.setTextConfig(false, true, -1);
 					StreamMesh.setAudioConfig(false, 0, -1);
 					mesh.updateLabel();
-					BaseTextRenderer.updateLayout(context, focusIndex, videoWidth, gridSize);
+					BaseTextRenderer.updateLayout(context, videoWidth, videoHeight, gridSize);
 					StatusIconRenderer.setIconSize(false);
-					StatusIconRenderer.setScreenSize(focusIndex, videoWidth);
+					StatusIconRenderer.setScreenSize(videoWidth, videoHeight);
 					mesh.updateInfo();
 					mesh.startOverlay();
 					this.selectedIndex = newIndex;
@@ -457,9 +457,9 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					StreamMesh.setTextConfig(true, true, BaseTextRenderer.colorBlue);
 					StreamMesh.setAudioConfig(true, 0, -1);
 					mesh.updateLabel();
-					BaseTextRenderer.updateLayout(context, focusIndex, videoWidth, 1.0f);
+					BaseTextRenderer.updateLayout(context, videoWidth, videoHeight, 1.0f);
 					StatusIconRenderer.setIconSize(true);
-					StatusIconRenderer.setScreenSize(focusIndex, videoWidth);
+					StatusIconRenderer.setScreenSize(videoWidth, videoHeight);
 					mesh.updateInfo();
 					mesh.startOverlay();
 					setChannelConnecting(chanNo, false);
@@ -517,33 +517,33 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 	}
 
 	/**
-	 * A drag commits when it reaches half of focusIndex. Negative drags go to the next page if one
+	 * A drag commits when it reaches half of videoWidth. Negative drags go to the next page if one
 	 * exists; positive drags go to the previous page. dragOffset moves by one page so the
-	 * remainder can animate. For example, with focusIndex 1000, a drag of -600 advances a page and
+	 * remainder can animate. For example, with videoWidth 1000, a drag of -600 advances a page and
 	 * leaves 400. The shake thread starts even when no page changes.
 	 */
 	public void finishSwipe() {
 		if (dragOffset != 0 && !animating) {
 			animating = true;
 
-			if (Math.abs(dragOffset) >= focusIndex * 0.5f) {
+			if (Math.abs(dragOffset) >= videoWidth * 0.5f) {
 				if (dragOffset < 0) {
 					if (cameraCount + maxChannels < channelList.size()) {
 						isSwitching = true;
-						GLState.addOffsetX(-focusIndex, focusIndex);
+						GLState.addOffsetX(-videoWidth, videoWidth);
 						isSwitching = false;
 						cameraCount += maxChannels;
-						dragOffset += focusIndex;
+						dragOffset += videoWidth;
 						swipePending = true;
 						elapsedTimer.reset();
 					}
 				} else {
 					if (cameraCount - maxChannels >= 0) {
 						isSwitching = true;
-						GLState.addOffsetX(focusIndex, focusIndex);
+						GLState.addOffsetX(videoWidth, videoWidth);
 						isSwitching = false;
 						cameraCount -= maxChannels;
-						dragOffset -= focusIndex;
+						dragOffset -= videoWidth;
 						swipePending = true;
 						elapsedTimer.reset();
 					}
@@ -577,7 +577,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 	public void setLocation(int mLocation) {
 		if (!swipePending) {
 			dragOffset = mLocation;
-			GLState.setPixelScale(dragOffset, focusIndex);
+			GLState.setPixelScale(dragOffset, videoWidth);
 		}
 	}
 
@@ -619,9 +619,9 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 						StreamMesh.setTextConfig(true, true, BaseTextRenderer.colorBlue);
 						StreamMesh.setAudioConfig(true, 0, -1);
 						mesh.updateLabel();
-						BaseTextRenderer.updateLayout(context, focusIndex, videoWidth, 1.0f);
+						BaseTextRenderer.updateLayout(context, videoWidth, videoHeight, 1.0f);
 						StatusIconRenderer.setIconSize(true);
-						StatusIconRenderer.setScreenSize(focusIndex, videoWidth);
+						StatusIconRenderer.setScreenSize(videoWidth, videoHeight);
 						mesh.updateInfo();
 						mesh.startOverlay();
 						setChannelConnecting(chanNo, false);
@@ -637,9 +637,9 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					StreamMesh.setTextConfig(false, true, -1);
 					StreamMesh.setAudioConfig(false, 0, -1);
 					mesh.updateLabel();
-					BaseTextRenderer.updateLayout(context, focusIndex, videoWidth, gridSize);
+					BaseTextRenderer.updateLayout(context, videoWidth, videoHeight, gridSize);
 					StatusIconRenderer.setIconSize(false);
-					StatusIconRenderer.setScreenSize(focusIndex, videoWidth);
+					StatusIconRenderer.setScreenSize(videoWidth, videoHeight);
 					mesh.updateInfo();
 					mesh.startOverlay();
 					setChannelConnecting(i, false);
@@ -704,7 +704,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				int chanNo = i / maxChannels;
 				int index = i % maxChannels;
 
-				StreamMesh mesh = new StreamMesh(getContext(), chanNo, index, gridSize, this.handler, delay, channelName, ps.getLabel());
+				StreamMesh mesh = new StreamMesh(getContext(), chanNo, index, gridSize, this.handler, delay, groupName, ps.getLabel());
 				mesh.setVideoTimeout(true, 60.0f);
 				mesh.setAspectFit(true);
 

@@ -16,7 +16,7 @@ class ShakeRunnable implements Runnable {
     {
         float f = view.dragOffset;
         //Offsets smaller than this snap to zero.
-        int i = view.focusIndex / 100;
+        int i = view.videoWidth / 100;
         long l = System.currentTimeMillis();
         // Busy loop that recomputes until 450 ms have passed, keeping this thread occupied the
         // whole time.
@@ -29,7 +29,7 @@ class ShakeRunnable implements Runnable {
             if(java.lang.Math.abs(view.dragOffset) < i)
                 view.dragOffset = 0;
             // Pushes every intermediate offset, so the view eases rather than jumps.
-            GLState.setPixelScale(view.dragOffset, view.focusIndex);
+            GLState.setPixelScale(view.dragOffset, view.videoWidth);
         }
 
         // The last offset is small but only forced to zero by the threshold check.

@@ -92,7 +92,7 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 	}
 
 	public void setSearchRange(GregorianCalendar start, GregorianCalendar end, GregorianCalendar selected, boolean isShow, int firstChannel, int channels) {
-		audioSink.setSearchRange(start, end, selected, isShow, firstChannel, channels);
+		streamConfig.setSearchRange(start, end, selected, isShow, firstChannel, channels);
 	}
 
 	public void setSpeed(boolean isPlaying, float speed) {
@@ -131,9 +131,9 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 				channelListener = new RtspConfig(serverInfo.userId, serverInfo.password, cameraName, cameraId, connectionParam, channelNumber,
 						!noTranscoding, -1, true, QUALITY_SUFFIXES[groupId]);
 			}
-			channelListeners.add(channelListener);
+			rtspConfigs.add(channelListener);
 		}
-		audioSink = new StreamConfig(false, true);
+		streamConfig = new StreamConfig(false, true);
 	}
 
 	public boolean openChannel(int channel) {
@@ -242,7 +242,7 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 				StreamMesh.setTextConfig(true, true, -1);
 				StreamMesh.setAudioConfig(true, 0, BaseTextRenderer.colorGray);
 				int channel = cameraIndex;
-				StreamMesh streamTexture = new StreamMesh(getContext(), 0, 0, 1, handler, channel, channelName, devices.get(0).getLabel());
+				StreamMesh streamTexture = new StreamMesh(getContext(), 0, 0, 1, handler, channel, groupName, devices.get(0).getLabel());
 				streamTexture.setVideoTimeout(true, 60f);
 				streamTexture.setShowMotion(false);
 				streamTexture.showConnecting(false);

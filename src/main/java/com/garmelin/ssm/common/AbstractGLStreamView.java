@@ -152,10 +152,10 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         this.onSetup();
     }
     
-    public void setAllMuted(boolean mute) {
+    public void setAllFavoriteVisible(boolean visible) {
         for(int i=0; i<this.channelList.size(); i++) {
-            StreamMesh ch = (StreamMesh)this.channelList.get(i);
-            ch.setShowCameraName(mute);
+            StreamMesh ch = this.channelList.get(i);
+            ch.setShowCameraName(visible);
         }
     }
     
@@ -384,13 +384,13 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         }
     }
     
-    public void setAllVideo(boolean visible) {
+    public void setAllNetworkVisible(boolean visible) {
         for(int i=0; i<this.channelList.size(); i++) {
         	((StreamMesh)this.channelList.get(i)).setShowMotion(visible);
         }
     }
     
-    public void setAllPlaying(boolean visible) {
+    public void setAllTimeVisible(boolean visible) {
         for(int i=0; i<this.channelList.size(); i++) {
             if(this.selectedIndex >= 0) {
                 ((StreamMesh)this.channelList.get(i)).setAudioEnabled(visible);
@@ -538,7 +538,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
 
     /**
      * Events that arrive before start or during exit are dropped. Null user data leaves index at
-     * -1, which setChannelStatus and setChannelEnabled ignore.
+     * -1, which setChannelStatus and setChannelLoss ignore.
      */
     @Override
     public void onEvent(EventInfo eventInfo, Object userData) {
@@ -569,7 +569,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
                 // A failed open shows the failure overlay unless a reopen is already queued for
                 // the slot.
                 if (index > -1 && this.channelStatus[index] != 6) {
-                    this.setChannelEnabled(index, true);
+                    this.setChannelLoss(index, true);
                 }
             }
             this.checkPendingOpen();
@@ -607,7 +607,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
             this.checkPendingOpen();
             if (errCode != 0) {
                 this.processError(errCode, index, handle);
-                this.setChannelEnabled(index, true);
+                this.setChannelLoss(index, true);
             }
             break;
         case 3:
@@ -620,7 +620,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
             break;
         case 99:
             this.printEventLog("Event Error", errCode, index, channel, handle);
-            this.setChannelEnabled(index, true);
+            this.setChannelLoss(index, true);
             break;
         default:
             break;
@@ -642,7 +642,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
             } else {
                 this.setChannelStatus(i, error);
                 this.processError(error, i, handle);
-                this.setChannelEnabled(i, true);
+                this.setChannelLoss(i, true);
             }
             break;
         }
@@ -692,7 +692,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     /**
      * Returns the mesh's channel number, not the stream handle, or -1 for an out-of-range index.
      */
-    public int getChannelHandle(int index) {
+    public int getChannel(int index) {
         if (index < 0 || index >= this.channelList.size())
             return -1;
 
@@ -703,7 +703,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     /**
      * Uses the first mesh with this channel number, and returns false when no mesh matches.
      */
-    public boolean isChannelSecured(int channel) {
+    public boolean isVideoShowing(int channel) {
     	for(StreamMesh c : (ArrayList<StreamMesh>)this.channelList) {
             if (channel == c.getChannel()) {
             	return c.isVideoShowing();
@@ -728,9 +728,9 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         this.mediaStream.initialize(this.maxChannels);
     }  
     
-    public void setChannelListener(int index, PinchZoomController listener) {
+    public void setZoomController(int index, PinchZoomController controller) {
         if (index >= 0 && index < this.channelList.size())
-            ((StreamMesh)this.channelList.get(index)).setOverlay(listener);
+            this.channelList.get(index).setOverlay(controller);
     }
     
     /**
@@ -777,12 +777,12 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     }
     
     
-    public void setChannelOptions(int index, boolean mute, int cameraCount, int maxCamera) {
+    public void setChannelPip(int index, boolean enabled, int offsetX, int offsetY) {
         if (index >= 0 && index < this.channelList.size())
-            ((StreamMesh)this.channelList.get(index)).setPip(mute, cameraCount, maxCamera);
+            this.channelList.get(index).setPip(enabled, offsetX, offsetY);
     }
     
-   public void setChannelEnabled(int index, boolean visible) {
+   public void setChannelLoss(int index, boolean visible) {
        if(index < 0 || index >= this.channelList.size()) 
        {
     	   return;    	   

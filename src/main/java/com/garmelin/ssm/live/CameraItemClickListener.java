@@ -24,7 +24,7 @@ class CameraItemClickListener implements AdapterView.OnItemClickListener {
 		// One index is used for cameraItems, cameraList and the channel lookup. The lists must
 		// stay aligned index for index with the stream views.
 		int curCamIndex = this.activity.streamView.getCurCamIndex();
-		int channel = this.activity.streamView.getChannelHandle(curCamIndex);
+		int channel = this.activity.streamView.getChannel(curCamIndex);
 		int delay = ((PlaybackSettings) this.activity.cameraItems
 				.get(curCamIndex)).getDelay();
 		int preset = this.activity.presetAdapter.getDeviceId(position);

@@ -333,15 +333,15 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     /**
      * The flag goes as is to header and control visibility, and its opposite goes to every
-     * channel's camera name, video, mute and play setters.
+     * channel's camera name, network icon, favorite icon and time label setters.
      */
     void setFullscreenMode(boolean fullscreen) {
         this.setHeaderVisible(fullscreen);
         this.setControlsVisible(fullscreen);
         this.streamView.setAllCameraName(!fullscreen);
-        this.streamView.setAllVideo(!fullscreen);
-        this.streamView.setAllMuted(!fullscreen);
-        this.streamView.setAllPlaying(!fullscreen);
+        this.streamView.setAllNetworkVisible(!fullscreen);
+        this.streamView.setAllFavoriteVisible(!fullscreen);
+        this.streamView.setAllTimeVisible(!fullscreen);
     }
 
     private void bindViews() {
@@ -554,13 +554,13 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     final void refreshButtonStates() {
         if (streamView.getStandAlong() < 0){
             for (int i = 0; i < streamView.getCameraCount(); i++)
-                streamView.setChannelOptions(i, false, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
+                streamView.setChannelPip(i, false, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
 
             ptzMode = false;
             return;
         }
         int curCamIndex = streamView.getCurCamIndex();
-        int channelHandle = streamView.getChannelHandle(curCamIndex);
+        int channelHandle = streamView.getChannel(curCamIndex);
         CameraState state = (CameraState) deviceStateMap.get(channelHandle);
         boolean isControl = false;
         // With no CameraState for the handle yet, nothing below runs and ptzMode keeps whatever
@@ -570,23 +570,23 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             // a camera with real PTZ control uses the PTZ commands instead of the pinch zoom controller
             if (state.isPtzSupported() && isControl) {
                 for (int i = 0; i < streamView.getCameraCount(); i++)
-                    streamView.setChannelOptions(i, false, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
+                    streamView.setChannelPip(i, false, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
                 ptzMode = false;
                 return;
             }
             panTiltLayout.setVisibility(View.INVISIBLE);
-            streamView.setChannelListener(curCamIndex, ptzController);
+            streamView.setZoomController(curCamIndex, ptzController);
             int orientation = Resources.getSystem().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (zoomMode) {
                     // In landscape zoomMode, 53 dp is used instead of 6 dp for the last margin.
                     int height = CommonUtil.dpToPx(this, 53);
-                    streamView.setChannelOptions(curCamIndex, true, CommonUtil.dpToPx(this, 6), height);
+                    streamView.setChannelPip(curCamIndex, true, CommonUtil.dpToPx(this, 6), height);
                 } else {
-                    streamView.setChannelOptions(curCamIndex, true, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
+                    streamView.setChannelPip(curCamIndex, true, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
                 }
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                streamView.setChannelOptions(curCamIndex, true, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
+                streamView.setChannelPip(curCamIndex, true, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
             }
             ptzMode = true;
         }
@@ -602,7 +602,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     void updateButtonStates(boolean selected) {
         int mediaIndex = streamView.getCurCamIndex();
-        int channelHandle = streamView.getChannelHandle(mediaIndex);
+        int channelHandle = streamView.getChannel(mediaIndex);
         CameraState state = (CameraState) deviceStateMap.get(channelHandle);
         boolean isExControl = ((PlaybackSettings) cameraItems.get(mediaIndex)).getExtras().isEnabled();
         boolean isSupped = false;
@@ -615,7 +615,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
         int permissions = SessionManager.getLoginInfo().getPermission();
         boolean isAdmin = (permissions & 2) != 0;
-        boolean isSecure = streamView.isChannelSecured(channelHandle);
+        boolean isSecure = streamView.isVideoShowing(channelHandle);
 
         // canControl needs all five at once: a CameraState reporting PTZ support with PTZ type 1,
         // the item's extras enabled, a secured channel, and permission bit 2 set.
@@ -753,7 +753,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             presetListLayout.setVisibility(View.VISIBLE);
 
             int curCamIndex = streamView.getCurCamIndex();
-            int channelHandle = streamView.getChannelHandle(curCamIndex);
+            int channelHandle = streamView.getChannel(curCamIndex);
 
             // The id is kept so onHttpResult can tell the preset reply apart from the camera
             // detail reply.
@@ -905,7 +905,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     private void setCameraInfoVisible(boolean visible) {
         if (visible && cameraInfoLayout.getVisibility() == View.GONE) {
             int curCamIndex = streamView.getCurCamIndex();
-            int channelHandle = streamView.getChannelHandle(curCamIndex);
+            int channelHandle = streamView.getChannel(curCamIndex);
             PlaybackSettings deviceItem = (PlaybackSettings) cameraItems.get(curCamIndex);
             int channelId = deviceItem.getDelay();
             PlaybackSettings mediaItem = (PlaybackSettings) cameraItems.get(curCamIndex);
@@ -962,7 +962,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     private void handleButtonClick(int buttonId) {
         int mediaIndex = streamView.getCurCamIndex();
-        int channelHandle = streamView.getChannelHandle(mediaIndex);
+        int channelHandle = streamView.getChannel(mediaIndex);
         if (ptzMode) {
             switch (buttonId) {
             case R.id.PanLeft_Button:
@@ -1142,7 +1142,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         String audioText = "-";
 
         int mediaIndex = streamView.getCurCamIndex();
-        int channelHandle = streamView.getChannelHandle(mediaIndex);
+        int channelHandle = streamView.getChannel(mediaIndex);
         PlaybackSettings settings = (PlaybackSettings) cameraItems.get(mediaIndex);
         // A level of 0 or -1 falls back to the item's channel, and a channel of -1 becomes 0.
         // setCameraInfoVisible uses the same rule, so both agree on the id.
@@ -1262,7 +1262,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 int index = streamView.getCurCamIndex() + i;
                 if (index >= streamView.getCameraCount())
                     break;
-                int channelHandle = streamView.getChannelHandle(index);
+                int channelHandle = streamView.getChannel(index);
                 list.add(channelHandle);
             }
 
@@ -1275,7 +1275,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         }
         else {
             int channel = streamView.getCurCamIndex();
-            channels = new int[] { streamView.getChannelHandle(channel) };
+            channels = new int[] { streamView.getChannel(channel) };
         }
         return channels;
     }
@@ -1429,10 +1429,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             return consumed;
 
         int mediaIndex = streamView.getCurCamIndex();
-        int channelHandle = streamView.getChannelHandle(mediaIndex);
+        int channelHandle = streamView.getChannel(mediaIndex);
         // While ptzMode is set on a secured channel, every event goes to the pinch zoom controller
         // and the gesture tracker below never sees it.
-        if (ptzMode && streamView.isChannelSecured(channelHandle)) {
+        if (ptzMode && streamView.isVideoShowing(channelHandle)) {
             ptzController.onTouchEvent(event);
             consumed = true;
             return consumed;
@@ -1555,7 +1555,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 }
                 else {
                     int mediaIndex = streamView.getCurCamIndex();
-                    int channelHandle = streamView.getChannelHandle(mediaIndex);
+                    int channelHandle = streamView.getChannel(mediaIndex);
                     switch (commandId) {
                     case R.id.ZoomIn_Button:
                         startZoomInTimer(mediaIndex, channelHandle);

@@ -233,14 +233,14 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
     }
 
     /**
-     * Showing the controls passes false to setAllCameraName and setAllPlaying, and hiding them passes
+     * Showing the controls passes false to setAllCameraName and setAllTimeVisible, and hiding them passes
      * true.
      */
     void setControlsVisible(boolean visible) {
         setFullscreen(visible);
         setOverlayVisible(visible);
         playerView.setAllCameraName(!visible);
-        playerView.setAllPlaying(!visible);
+        playerView.setAllTimeVisible(!visible);
     }
 
     /**
@@ -437,8 +437,8 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
     final void updateButtons(boolean visible) {
     	if (maxPlayTime < (int) elapsedSeconds) return;
     	
-    	boolean isOpen = playerView.openChannel(playerView.getChannelHandle(0));
-    	boolean isSecured = playerView.isChannelSecured(playerView.getChannelHandle(0));
+    	boolean isOpen = playerView.openChannel(playerView.getChannel(0));
+    	boolean isSecured = playerView.isVideoShowing(playerView.getChannel(0));
         playButton.setEnabled(isSecured && controlsEnabled && !noRecordPeriod);
         pauseButton.setEnabled(isSecured && controlsEnabled);
         timeSeekBar.setEnabled(isSecured && controlsEnabled && !ended);
@@ -947,8 +947,8 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
         bookmarkButton.setEnabled(false);
         // Starting a drag pauses playback through the Pause handler, but only when the channel is
         // secured and openChannel returns false.
-        int channelHandle = playerView.getChannelHandle(0);
-        if (playerView.isChannelSecured(channelHandle)) {
+        int channelHandle = playerView.getChannel(0);
+        if (playerView.isVideoShowing(channelHandle)) {
             if (!playerView.openChannel(channelHandle))
                 onClick(pauseButton);
         }

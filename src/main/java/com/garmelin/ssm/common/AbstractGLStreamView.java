@@ -211,9 +211,9 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         if (this.audioMuted == false) {
             for (int i = 0; i < this.channelList.size() - this.firstIndex; i++) {
                 int index = i + this.firstIndex;
-                int handle = ((StreamMesh)this.channelList.get(index)).getHandle();
+                int handle = this.channelList.get(index).getHandle();
                 if(info != null && handle == info.getStreamHandle()) {
-                    ((StreamMesh)this.channelList.get(index)).onReceiveAudio(info);
+                    this.channelList.get(index).onReceiveAudio(info);
                     return;
                 }
             }
@@ -263,8 +263,8 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
             return;
         }
 
-        StreamMesh c = ((StreamMesh)this.channelList.get(channel));
-        boolean available = ((StreamMesh)this.channelList.get(channel)).isVisible();
+        StreamMesh c = this.channelList.get(channel);
+        boolean available = this.channelList.get(channel).isVisible();
         
         if(available == false) {
             this.channelStatus[channel] = 0;
@@ -318,7 +318,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         
         // The Point built here comes back as userData in onEvent.
         int handle = this.mediaStream.open(c.getChannel(), (RtspConfig)this.rtspConfigs.get(channel), new Point(channel, c.getChannel()), this.streamConfig);
-        ((StreamMesh)this.channelList.get(channel)).setHandle(handle);
+        this.channelList.get(channel).setHandle(handle);
         
         if(this.selectedIndex < 0 && this.channelList.size() > 1) {
             int viewW = this.getWidth();
@@ -334,7 +334,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
             Log.d("AbstractGLStreamView","[open] setDisplaySize called: " + displayW + "x" + displayH);
         }
         
-        if (!((StreamMesh)this.channelList.get(channel)).isPaused()) {
+        if (!this.channelList.get(channel).isPaused()) {
             c.showConnecting(true);
             c.setPaused(false);
         }
@@ -349,7 +349,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
      */
     public void closeChannel(int channel) {
         for(int i=0; i<this.channelList.size(); i++) {
-            StreamMesh c = ((StreamMesh)this.channelList.get(i));
+            StreamMesh c = this.channelList.get(i);
             
             if(channel != c.getChannel()) continue; 
             
@@ -359,7 +359,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
                 
                 this.channelStatus[i] = 4;
                 
-                int handle = ((StreamMesh)this.channelList.get(i)).getHandle();  
+                int handle = this.channelList.get(i).getHandle();  
                 this.mediaStream.close(handle);
                 Log.i("AbstractGLStreamView", "[close] Stream Closing: " + handle);
             }
@@ -369,41 +369,41 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     }
     
     public void setChannelConnecting(int index, boolean visible) {
-        if (((StreamMesh)this.channelList.get(index)).isVisible()==false
+        if (this.channelList.get(index).isVisible()==false
         	    || this.connectFailed==true
         		|| this.unauthorized==true) {
-        	((StreamMesh)this.channelList.get(index)).showConnectionFailed(false);
+        	this.channelList.get(index).showConnectionFailed(false);
         } else {
-        	((StreamMesh)this.channelList.get(index)).showConnecting(visible);
+        	this.channelList.get(index).showConnecting(visible);
         }
     }
     
     public void setAllCameraName(boolean visible) {
         for(int i=0; i<this.channelList.size(); i++) {
-            ((StreamMesh)this.channelList.get(i)).setOverlayEnabled(visible);
+            this.channelList.get(i).setOverlayEnabled(visible);
         }
     }
     
     public void setAllNetworkVisible(boolean visible) {
         for(int i=0; i<this.channelList.size(); i++) {
-        	((StreamMesh)this.channelList.get(i)).setShowMotion(visible);
+        	this.channelList.get(i).setShowMotion(visible);
         }
     }
     
     public void setAllTimeVisible(boolean visible) {
         for(int i=0; i<this.channelList.size(); i++) {
             if(this.selectedIndex >= 0) {
-                ((StreamMesh)this.channelList.get(i)).setAudioEnabled(visible);
+                this.channelList.get(i).setAudioEnabled(visible);
             }
             else {
-                ((StreamMesh)this.channelList.get(i)).setAudioEnabled(false); 
+                this.channelList.get(i).setAudioEnabled(false); 
             }
         }
     }
     
     public void setLossVideo(boolean visible) {
         for(int i=0; i<this.channelList.size(); i++) {
-            ((StreamMesh)this.channelList.get(i)).showConnectionFailed(visible);
+            this.channelList.get(i).showConnectionFailed(visible);
         }
     }
         
@@ -429,7 +429,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
      */
     private void releaseChannel(int handle) {
         for (int i = 0; i < this.channelList.size(); i++) {
-            if (handle != ((StreamMesh)this.channelList.get(i)).getHandle()) continue;
+            if (handle != this.channelList.get(i).getHandle()) continue;
 
             if (this.channelStatus[i] == 6) {
                 this.channelStatus[i] = 1;
@@ -438,7 +438,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
             } else {
                 this.channelStatus[i] = 5;
             }
-            ((StreamMesh)this.channelList.get(i)).setHandle(-1);
+            this.channelList.get(i).setHandle(-1);
 
             break;
         }
@@ -524,7 +524,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     public void closeActive() {
         for(int i=0; i<this.channelList.size(); i++) {
             if(this.channelStatus[i] == 2 || this.channelStatus[i] == 3) {
-                this.closeChannel(((StreamMesh)this.channelList.get(i)).getChannel());
+                this.closeChannel(this.channelList.get(i).getChannel());
             }
         }
     }
@@ -696,7 +696,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         if (index < 0 || index >= this.channelList.size())
             return -1;
 
-        return ((StreamMesh)this.channelList.get(index)).getChannel();
+        return this.channelList.get(index).getChannel();
     }
     
     
@@ -704,7 +704,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
      * Uses the first mesh with this channel number, and returns false when no mesh matches.
      */
     public boolean isVideoShowing(int channel) {
-    	for(StreamMesh c : (ArrayList<StreamMesh>)this.channelList) {
+    	for(StreamMesh c : this.channelList) {
             if (channel == c.getChannel()) {
             	return c.isVideoShowing();
             }
@@ -751,7 +751,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         this.resetChannels();
         for (int i = 0; i < this.channelList.size(); i++) {
             if (this.channelStatus[i] == 2 || this.channelStatus[i] == 3) {
-                this.closeChannel(((StreamMesh)this.channelList.get(i)).getChannel());
+                this.closeChannel(this.channelList.get(i).getChannel());
             } else if (this.channelStatus[i] == 1) {
                 this.channelStatus[i] = 5;
             } else if (this.channelStatus[i] == 6) {
@@ -787,15 +787,15 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
        {
     	   return;    	   
        }
-       ((StreamMesh)this.channelList.get(index)).showConnectionFailed(visible);
+       this.channelList.get(index).showConnectionFailed(visible);
    }
    
    public void setConnecting(boolean visible) {
 	   for(int i=0; i<this.channelList.size(); i++) {
-		   if (((StreamMesh)this.channelList.get(i)).isVisible()==false) {
-			   ((StreamMesh)this.channelList.get(i)).showConnectionFailed(false);
+		   if (this.channelList.get(i).isVisible()==false) {
+			   this.channelList.get(i).showConnectionFailed(false);
 		   } else {
-			   ((StreamMesh)this.channelList.get(i)).showConnecting(visible);
+			   this.channelList.get(i).showConnecting(visible);
 		   }
 	   }
 
@@ -805,7 +805,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
        this.audioMuted = true;
         
        for(int i=0; i<this.channelList.size(); i++) {
-           StreamMesh ch = (StreamMesh)this.channelList.get(i);
+           StreamMesh ch = this.channelList.get(i);
            ch.releaseAudio();
        }
    }
@@ -824,7 +824,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     public void setSecurityMode(boolean secure) {
         this.securityMode = secure;
         for(int i=0; i<this.channelList.size(); i++) {
-            ((StreamMesh)this.channelList.get(i)).setShowInfo(secure);
+            this.channelList.get(i).setShowInfo(secure);
         }
     }
     

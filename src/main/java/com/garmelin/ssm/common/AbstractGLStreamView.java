@@ -183,7 +183,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
      * RTSP status codes: 401 reports an authentication failure and 701 posts message 333. Values
      * below 100000 are library errors, and anything higher is internal.
      */
-    private void processError(int errCode, int channel, int handle) {
+    private void processError(int errCode, int index, int handle) {
         if (errCode < 0) {
             Log.e("AbstractGLStreamView", String.format("[errorProcess] FFmpeg Error : Handle=%d, Value=%d", handle, errCode));
         } else if(errCode < 1000) {
@@ -229,17 +229,17 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
      * except while a close (4) or a queued reopen (6) is pending, so those states survive. An
      * out-of-range index, including -1 from null user data, is ignored.
      */
-    private void setChannelStatus(int channel, int eventInfo) {
-        if (channel < 0 || channel >= this.channelStatus.length)
+    private void setChannelStatus(int index, int result) {
+        if (index < 0 || index >= this.channelStatus.length)
             return;
 
-        if (eventInfo == 0) {
+        if (result == 0) {
             this.paused = false;
-            this.channelStatus[channel] = 3;
-        } else if (this.channelStatus[channel] == 4 || this.channelStatus[channel] == 6) {
+            this.channelStatus[index] = 3;
+        } else if (this.channelStatus[index] == 4 || this.channelStatus[index] == 6) {
             // do nothing
         } else {
-            this.channelStatus[channel] = 0;
+            this.channelStatus[index] = 0;
         }
     }
     
@@ -257,20 +257,20 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
      * to idle and the method returns. If no slot is free, the status is left unchanged. During
      * exit nothing happens.
      */
-    private void openChannel(int channel) {
+    private void openChannel(int index) {
         if (this.exiting == true) {
             Log.e("AbstractGLStreamView", String.format("isExit = %b, Open Skip", this.exiting));
             return;
         }
 
-        StreamMesh c = this.channelList.get(channel);
-        boolean available = this.channelList.get(channel).isVisible();
+        StreamMesh c = this.channelList.get(index);
+        boolean available = this.channelList.get(index).isVisible();
         
         if(available == false) {
-            this.channelStatus[channel] = 0;
+            this.channelStatus[index] = 0;
             
             if(available == false) {
-                Log.e("AbstractGLStreamView", String.format("[open] Stream Opening : %d, Auth : %b", channel, available));
+                Log.e("AbstractGLStreamView", String.format("[open] Stream Opening : %d, Auth : %b", index, available));
                 if(this.selectedIndex > -1 || this.channelList.size() == 1) {
                     c.showConnectionFailed(false);
                     this.postMessage(20, 0, 0, null);
@@ -284,8 +284,8 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
 
         int videoStatus = c.getVideoStatus();
         if(videoStatus == 0 || videoStatus == -1) {
-            this.channelStatus[channel] = 0;
-            Log.e("AbstractGLStreamView", String.format("[open] Stream Opening : %d, Video Status : %d", channel, videoStatus));
+            this.channelStatus[index] = 0;
+            Log.e("AbstractGLStreamView", String.format("[open] Stream Opening : %d, Video Status : %d", index, videoStatus));
             c.showConnecting(false);
             return;
         }
@@ -299,17 +299,17 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         // Marking the slot opening before the open call makes getAvailableCount count it. When
         // checkPendingOpen opens several slots in a row, this keeps opening-or-open streams at or
         // below maxChannels.
-        this.channelStatus[channel] = 2;
+        this.channelStatus[index] = 2;
         // Single view (a selected slot, or only one channel) enables audio when the mesh reports
         // recording. Multi view always opens without audio.
         if(this.selectedIndex >= 0 || this.channelList.size() <= 1) {
             boolean isRec = c.isRecording();
             this.streamConfig.setAudioEnabled(isRec);
-            ((RtspConfig)this.rtspConfigs.get(channel)).setMultiView(false);
+            ((RtspConfig)this.rtspConfigs.get(index)).setMultiView(false);
         }
         else {
             this.streamConfig.setAudioEnabled(false);
-            ((RtspConfig)this.rtspConfigs.get(channel)).setMultiView(true);
+            ((RtspConfig)this.rtspConfigs.get(index)).setMultiView(true);
         }
         
         if(this.streamConfig.isAudioEnabled()) {
@@ -317,8 +317,8 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         }
         
         // The Point built here comes back as userData in onEvent.
-        int handle = this.mediaStream.open(c.getChannel(), (RtspConfig)this.rtspConfigs.get(channel), new Point(channel, c.getChannel()), this.streamConfig);
-        this.channelList.get(channel).setHandle(handle);
+        int handle = this.mediaStream.open(c.getChannel(), (RtspConfig)this.rtspConfigs.get(index), new Point(index, c.getChannel()), this.streamConfig);
+        this.channelList.get(index).setHandle(handle);
         
         if(this.selectedIndex < 0 && this.channelList.size() > 1) {
             int viewW = this.getWidth();
@@ -334,12 +334,12 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
             Log.d("AbstractGLStreamView","[open] setDisplaySize called: " + displayW + "x" + displayH);
         }
         
-        if (!this.channelList.get(channel).isPaused()) {
+        if (!this.channelList.get(index).isPaused()) {
             c.showConnecting(true);
             c.setPaused(false);
         }
 
-        Log.i("AbstractGLStreamView", "[open] Stream Opening : " + channel + ", Handle : " + handle);
+        Log.i("AbstractGLStreamView", "[open] Stream Opening : " + index + ", Handle : " + handle);
     }
     
     /**

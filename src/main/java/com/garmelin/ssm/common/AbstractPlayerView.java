@@ -148,7 +148,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 
 		for (int i = 0; i < streamViews.size() - scrollIndex; ++i) {
 			int index = scrollIndex + i;
-			int channel = ((CameraView) streamViews.get(index)).getChannel();
+			int channel = ((CameraView) streamViews.get(index)).getHandle();
 			if (audio != null) {
 				if (channel == audio.getStreamHandle()) {
 					((CameraView) streamViews.get(index)).onAudioInfo(audio);
@@ -252,7 +252,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 			// The Point tag comes back in onEvent as x = index and y = cameraId.
 			int channel = mediaStream.open(cameraId, (RtspConfig) streamOptions.get(index),
 					new Point(index, cameraId), playbackOptions);
-			((CameraView) streamViews.get(index)).setChannel(channel);
+			((CameraView) streamViews.get(index)).setHandle(channel);
 			if (selectedIndex > -1 || streamViews.size() == 1) {
 			} else {
 				// Grid cells decode at half the width. In portrait the height is 4:3 of that, so a
@@ -265,9 +265,9 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 					mediaStream.setDisplaySize(channel, width, width * 3 / 4);
 				}
 			}
-			if (!((CameraView) streamViews.get(index)).isZoomed()) {
+			if (!((CameraView) streamViews.get(index)).isPaused()) {
 				((CameraView) streamViews.get(index)).showConnecting(true);
-				((CameraView) streamViews.get(index)).setZoomed(false);
+				((CameraView) streamViews.get(index)).setPaused(false);
 			}
 			Log.i("AbstractView", "[AbstractPlayerView] Stream Opening : " + index
 					+ ", Handle : " + channel);
@@ -306,7 +306,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	 */
 	private void markStreamClosed(int handle) {
 		for (int i = 0; i < streamViews.size(); ++i) {
-			if (handle != ((CameraView) streamViews.get(i)).getChannel()) {
+			if (handle != ((CameraView) streamViews.get(i)).getHandle()) {
 				continue;
 			} else {
 				if (streamStates[i] == 6) {
@@ -317,7 +317,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 					streamStates[i] = 5;
 				}
 
-				((CameraView) streamViews.get(i)).setChannel(-1);
+				((CameraView) streamViews.get(i)).setHandle(-1);
 				break;
 			}
 		}
@@ -377,7 +377,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 					* cellHeight);
 			cameraView.setViewSize(cellWidth, cellHeight);
 			if (mediaStream != null) {
-				channel = cameraView.getChannel();
+				channel = cameraView.getHandle();
 				mediaStream.setDisplaySize(channel, cellWidth, cellHeight);
 			}
 
@@ -488,7 +488,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 				if (streamStates[i] == 2 || streamStates[i] == 3) {
 					resetStream(i);
 					streamStates[i] = 4;
-					int channel = ((CameraView) streamViews.get(i)).getChannel();
+					int channel = ((CameraView) streamViews.get(i)).getHandle();
 					mediaStream.close(channel);
 					Log.i("AbstractView", "[AbstractPlayerView] Stream Closing : " + channel);
 				}
@@ -640,7 +640,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	@Override
 	public void onMediaError(int error, int handle) {
 		for (int i = 0; i < streamViews.size(); ++i) {
-			if (handle != streamViews.get(i).getChannel()) {
+			if (handle != streamViews.get(i).getHandle()) {
 				continue;
 			}
 			if (streamStates[i] == 4 || streamStates[i] == 6) {
@@ -711,7 +711,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	public void setSecurityMode(boolean securityMode) {
 		this.securityMode = securityMode;
 		for (int i = 0; i < streamViews.size(); i++) {
-			((CameraView) this.streamViews.get(i)).setPaused(securityMode);
+			((CameraView) this.streamViews.get(i)).setSecurityMode(securityMode);
 		}
 	}
 

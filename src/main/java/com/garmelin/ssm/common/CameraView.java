@@ -47,7 +47,7 @@ public class CameraView {
 	private Handler handler = null;
 	private int progressIndex = 0;
 	private String connectingText = "";
-	private boolean paused = false;
+	private boolean securityMode = false;
 	private boolean selected = false;
 	private boolean highlighted = false;
 	private Paint outlinePaint = null;
@@ -60,11 +60,11 @@ public class CameraView {
 	private int extraPadding = 0;
 	private boolean dimmed = false;
 	private int titleSize = 0;
-	private int channel = -1;
+	private int handle = -1;
 	private int cameraId = 0;
 	private boolean ready = true;
 	private boolean expanded = false;
-	private boolean zoomed = false;
+	private boolean paused = false;
 	private Object audioLock = new Object();
 	private boolean active = false;
 	private boolean progressVisible = false;
@@ -72,7 +72,7 @@ public class CameraView {
 	private ElapsedTimer connectingTimer = new ElapsedTimer();
 	private ElapsedTimer frameTimer = new ElapsedTimer();
 	private boolean timeoutEnabled = false;
-	private ElapsedTimer zoomTimer = new ElapsedTimer();
+	private ElapsedTimer pauseTimer = new ElapsedTimer();
 	private float timeoutSeconds = 60.0f;
 	private ElapsedTimer failTimer = new ElapsedTimer();
 	private String statusText = "";
@@ -290,8 +290,8 @@ public class CameraView {
 		return this.active;
 	}
 
-	public void setChannel(int i) {
-		this.channel = i;
+	public void setHandle(int handle) {
+		this.handle = handle;
 	}
 
 	public void addOffset(int i, int i2) {
@@ -327,8 +327,8 @@ public class CameraView {
 	}
 
 	public void showConnecting(boolean z) {
-		// While zoomed, the connecting state is ignored and the current frame is kept.
-		if (!this.zoomed) {
+		// While paused, the connecting state is ignored and the current frame is kept.
+		if (!this.paused) {
 			if (this.frameBitmap != null) {
 				this.frameBitmap.recycle();
 			}
@@ -340,12 +340,12 @@ public class CameraView {
 		}
 	}
 
-	public int getChannel() {
-		return this.channel;
+	public int getHandle() {
+		return this.handle;
 	}
 
-	public void setPaused(boolean paused) {
-		this.paused = paused;
+	public void setSecurityMode(boolean securityMode) {
+		this.securityMode = securityMode;
 		// The status text is reset only while connecting.
 		if (this.connectionStatus == 0) {
 			setStatusText(this.connectingText);
@@ -356,11 +356,11 @@ public class CameraView {
 		return this.cameraId;
 	}
 
-	public void setZoomed(boolean z) {
-		this.zoomed = z;
-		this.zoomTimer.reset();
-		// Entering zoom with no frame falls back to the disconnected display.
-		if (z && this.frameBitmap == null) {
+	public void setPaused(boolean paused) {
+		this.paused = paused;
+		this.pauseTimer.reset();
+		// Pausing with no frame falls back to the disconnected display.
+		if (paused && this.frameBitmap == null) {
 			showDisconnected();
 		}
 	}
@@ -374,8 +374,8 @@ public class CameraView {
 		postMessage(1, 0, 0, null);
 	}
 
-	public boolean isZoomed() {
-		return this.zoomed;
+	public boolean isPaused() {
+		return this.paused;
 	}
 
 	public void setStandalone(boolean z) {

@@ -205,7 +205,7 @@ public class LivePlayerView extends AbstractPlayerView {
 			}
 			localLiveGLStreamView.updateTitle(false, true,
 					-1);
-			localLiveGLStreamView.setPaused(this.securityMode);
+			localLiveGLStreamView.setSecurityMode(this.securityMode);
 			this.streamViews.add(localLiveGLStreamView);
 		}
 		// A lone camera is always shown standalone with the selected title colour.

@@ -89,7 +89,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 		}
 	}
 	public void setEndPlayback(boolean enable) {
-		streamViews.get(0).setZoomed(enable);
+		streamViews.get(0).setPaused(enable);
 		endPlayback = enable;
 	}
 
@@ -123,7 +123,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 				streamView.setVideoTimeout(true, 60f);
 				streamView.setShowMotion(false);
 				streamView.showConnecting(false);
-				streamView.setPaused(securityMode);
+				streamView.setSecurityMode(securityMode);
 				streamViews.add(streamView);
 				if(streamViews.size() == 1) {
 					selectedIndex = 0;

@@ -123,8 +123,8 @@ public class CameraView {
 		}
 	}
 
-	private void setStatusText(String str) {
-		this.statusText = str;
+	private void setStatusText(String text) {
+		this.statusText = text;
 	}
 
 	/**
@@ -143,11 +143,11 @@ public class CameraView {
 				networkIcons[0] = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.live_network_100);
 				networkIcons[1] = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.live_network_50);
 				networkIcons[2] = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.live_network_20);
-				Bitmap decodeResource = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.progress);
-				int width = decodeResource.getWidth();
+				Bitmap progress = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.progress);
+				int width = progress.getWidth();
 				// Both sides use the width, so each frame is a width-by-width area. The source
 				// image must be at least as tall as it is wide.
-				int width2 = decodeResource.getWidth();
+				int height = progress.getWidth();
 				// Spinner frames rotated in 18 degree steps
 				progressFrames = new Bitmap[20];
 				for (int i = 0; i < 20; i++) {
@@ -156,7 +156,7 @@ public class CameraView {
 					// The 20 frames cover 0 to 342 degrees, one full turn. Rotations that are not
 					// multiples of 90 make frames larger than the source.
 					matrix.postRotate((float) (i * 18));
-					progressFrames[i] = Bitmap.createBitmap(decodeResource, 0, 0, width, width2, matrix, true);
+					progressFrames[i] = Bitmap.createBitmap(progress, 0, 0, width, height, matrix, true);
 				}
 				bitmapsLoaded = true;
 			}
@@ -238,52 +238,52 @@ public class CameraView {
 		}
 	}
 
-	public void setCameraName(String str) {
-		this.cameraName = str;
+	public void setCameraName(String cameraName) {
+		this.cameraName = cameraName;
 		updateTitle(showChannelName, showCameraName, titleMode);
 	}
 
-	public void setMirrored(boolean z) {
-		this.mirrored = z;
+	public void setMirrored(boolean mirrored) {
+		this.mirrored = mirrored;
 	}
 
-	public void setVideoTimeout(boolean z, float f) {
-		this.timeoutEnabled = z;
-		this.timeoutSeconds = f;
+	public void setVideoTimeout(boolean timeoutEnabled, float timeoutSeconds) {
+		this.timeoutEnabled = timeoutEnabled;
+		this.timeoutSeconds = timeoutSeconds;
 	}
 
-	public void setTimeInfo(boolean z, long j, int i) {
-		this.timeVisible = z;
-		this.timestamp = j;
-		this.timeFormat = i;
+	public void setTimeInfo(boolean timeVisible, long timestamp, int timeFormat) {
+		this.timeVisible = timeVisible;
+		this.timestamp = timestamp;
+		this.timeFormat = timeFormat;
 	}
 
-	public void updateTitle(boolean z, boolean z2, int i) {
-		this.showChannelName = z;
-		this.showCameraName = z2;
-		this.titleMode = i;
+	public void updateTitle(boolean showChannelName, boolean showCameraName, int titleMode) {
+		this.showChannelName = showChannelName;
+		this.showCameraName = showCameraName;
+		this.titleMode = titleMode;
 		// The combined title needs a non-empty camera name. If both flags are false, the title
 		// keeps its previous value.
-		if (z && z2 && this.cameraName != null && !this.cameraName.equals("")) {
+		if (showChannelName && showCameraName && this.cameraName != null && !this.cameraName.equals("")) {
 			this.title = String.format("%s - %s", new Object[]{this.channelName, this.cameraName});
-		} else if (z) {
+		} else if (showChannelName) {
 			this.title = this.channelName;
-		} else if (z2) {
+		} else if (showCameraName) {
 			this.title = this.cameraName;
 		}
 	}
 
-	public void setExtraPadding(int i) {
-		this.extraPadding = i;
+	public void setExtraPadding(int extraPadding) {
+		this.extraPadding = extraPadding;
 	}
 
-	public void setOffset(int i, int i2) {
-		this.offsetX = i;
-		this.offsetY = i2;
+	public void setOffset(int x, int y) {
+		this.offsetX = x;
+		this.offsetY = y;
 	}
 
-	public void setDimmed(boolean z) {
-		this.dimmed = z;
+	public void setDimmed(boolean dimmed) {
+		this.dimmed = dimmed;
 	}
 
 	public boolean isActive() {
@@ -294,12 +294,12 @@ public class CameraView {
 		this.handle = handle;
 	}
 
-	public void addOffset(int i, int i2) {
-		this.offsetX += i;
-		this.offsetY += i2;
+	public void addOffset(int dx, int dy) {
+		this.offsetX += dx;
+		this.offsetY += dy;
 	}
 
-	public void showConnectionFailed(boolean z) {
+	public void showConnectionFailed(boolean showError) {
 		// The old frame is recycled at once rather than left for the collector.
 		if (this.frameBitmap != null) {
 			this.frameBitmap.recycle();
@@ -307,7 +307,7 @@ public class CameraView {
 		this.frameBitmap = null;
 		this.connectionStatus = 1;
 		this.failTimer.reset();
-		if (z) {
+		if (showError) {
 			synchronized (this.context) {
 				setStatusText(this.context.getText(R.string.Connection_Failed).toString());
 			}
@@ -326,7 +326,7 @@ public class CameraView {
 		return this.state;
 	}
 
-	public void showConnecting(boolean z) {
+	public void showConnecting(boolean progressVisible) {
 		// While paused, the connecting state is ignored and the current frame is kept.
 		if (!this.paused) {
 			if (this.frameBitmap != null) {
@@ -334,7 +334,7 @@ public class CameraView {
 			}
 			this.frameBitmap = null;
 			this.connectionStatus = 0;
-			this.progressVisible = z;
+			this.progressVisible = progressVisible;
 			this.connectingTimer.reset();
 			setStatusText(this.connectingText);
 		}
@@ -378,15 +378,15 @@ public class CameraView {
 		return this.paused;
 	}
 
-	public void setStandalone(boolean z) {
-		this.expanded = z;
+	public void setStandalone(boolean expanded) {
+		this.expanded = expanded;
 	}
 
-	public void setLiveMode(boolean z) {
-		this.liveMode = z;
+	public void setLiveMode(boolean liveMode) {
+		this.liveMode = liveMode;
 	}
 
-	public void setShowMotion(boolean z) {
-		this.showMotion = z;
+	public void setShowMotion(boolean showMotion) {
+		this.showMotion = showMotion;
 	}
 }

@@ -3,6 +3,7 @@ package com.garmelin.ssm.common;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Handler;
@@ -168,18 +169,17 @@ public class CameraView {
 		this.outlinePaint.setAntiAlias(true);
 		this.outlinePaint.setTextAlign(Paint.Align.LEFT);
 		this.outlinePaint.setTextSize((float) CommonUtil.dpToPx(this.context, 19));
-		// -16777216 is opaque black (0xFF000000) and -1 is opaque white.
-		this.outlinePaint.setColor(-16777216);
+		this.outlinePaint.setColor(Color.BLACK);
 		this.outlinePaint.setStyle(Paint.Style.STROKE);
 		this.outlinePaint.setStrokeWidth(2.0f);
 		this.textPaint = new Paint();
 		this.textPaint.setAntiAlias(true);
 		this.textPaint.setTextAlign(Paint.Align.LEFT);
 		this.textPaint.setTextSize((float) CommonUtil.dpToPx(this.context, 19));
-		this.textPaint.setColor(-1);
+		this.textPaint.setColor(Color.WHITE);
 		this.borderPaint = new Paint();
 		this.borderPaint.setAntiAlias(true);
-		this.borderPaint.setColor(-1);
+		this.borderPaint.setColor(Color.WHITE);
 		this.borderPaint.setStyle(Paint.Style.STROKE);
 		this.borderPaint.setStrokeWidth(2.0f);
 	}

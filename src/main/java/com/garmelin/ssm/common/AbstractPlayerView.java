@@ -148,10 +148,10 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 
 		for (int i = 0; i < streamViews.size() - scrollIndex; ++i) {
 			int index = scrollIndex + i;
-			int channel = ((CameraView) streamViews.get(index)).getHandle();
+			int channel = streamViews.get(index).getHandle();
 			if (audio != null) {
 				if (channel == audio.getStreamHandle()) {
-					((CameraView) streamViews.get(index)).onAudioInfo(audio);
+					streamViews.get(index).onAudioInfo(audio);
 					break;
 				}
 			}
@@ -200,7 +200,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 			return;
 		}
     
-		boolean isNull =  ((CameraView)streamViews.get(index)).isReady();
+		boolean isNull =  streamViews.get(index).isReady();
 		if (!isNull)
 		{
 			this.streamStates[index] = 0;
@@ -209,21 +209,21 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 					new Object[] { Integer.valueOf(index), Boolean.valueOf(isNull) }));
 
 			if ((this.selectedIndex > -1) || (this.streamViews.size() == 1)) {
-				((CameraView) this.streamViews.get(index)).showConnectionFailed(false);
+				this.streamViews.get(index).showConnectionFailed(false);
 				postEvent(20, 0, 0, null);
 			} else {
-				((CameraView) this.streamViews.get(index)).showConnectionFailed(false);
+				this.streamViews.get(index).showConnectionFailed(false);
 			}
 			return;
 		}
 
-		int status = ((CameraView) this.streamViews.get(index)).getState();
+		int status = this.streamViews.get(index).getState();
 		if (status != 1) {
 			this.streamStates[index] = 0;
 			Log.e("AbstractView", String.format(
 					"[AbstractPlayerView] Stream Opening : %d, Video Status : %d",
 					new Object[] { Integer.valueOf(index), Integer.valueOf(status) }));
-			((CameraView) this.streamViews.get(index)).showConnecting(false);
+			this.streamViews.get(index).showConnecting(false);
 			return;
 		} else {
 			int availableCount;
@@ -241,18 +241,18 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 				playbackOptions.setAudioEnabled(false);
 				((RtspConfig) streamOptions.get(index)).setMultiView(true);
 			} else {
-				boolean ready = ((CameraView) streamViews.get(index)).isReady();
+				boolean ready = streamViews.get(index).isReady();
 				playbackOptions.setAudioEnabled(ready);
 				((RtspConfig) streamOptions.get(index)).setMultiView(false);
 			}
 			if (playbackOptions.isAudioEnabled()) {
 				idle = false;
 			}
-			int cameraId = ((CameraView) streamViews.get(index)).getCameraId();
+			int cameraId = streamViews.get(index).getCameraId();
 			// The Point tag comes back in onEvent as x = index and y = cameraId.
 			int channel = mediaStream.open(cameraId, (RtspConfig) streamOptions.get(index),
 					new Point(index, cameraId), playbackOptions);
-			((CameraView) streamViews.get(index)).setHandle(channel);
+			streamViews.get(index).setHandle(channel);
 			if (selectedIndex > -1 || streamViews.size() == 1) {
 			} else {
 				// Grid cells decode at half the width. In portrait the height is 4:3 of that, so a
@@ -265,9 +265,9 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 					mediaStream.setDisplaySize(channel, width, width * 3 / 4);
 				}
 			}
-			if (!((CameraView) streamViews.get(index)).isPaused()) {
-				((CameraView) streamViews.get(index)).showConnecting(true);
-				((CameraView) streamViews.get(index)).setPaused(false);
+			if (!streamViews.get(index).isPaused()) {
+				streamViews.get(index).showConnecting(true);
+				streamViews.get(index).setPaused(false);
 			}
 			Log.i("AbstractView", "[AbstractPlayerView] Stream Opening : " + index
 					+ ", Handle : " + channel);
@@ -306,7 +306,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	 */
 	private void markStreamClosed(int handle) {
 		for (int i = 0; i < streamViews.size(); ++i) {
-			if (handle != ((CameraView) streamViews.get(i)).getHandle()) {
+			if (handle != streamViews.get(i).getHandle()) {
 				continue;
 			} else {
 				if (streamStates[i] == 6) {
@@ -317,7 +317,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 					streamStates[i] = 5;
 				}
 
-				((CameraView) streamViews.get(i)).setHandle(-1);
+				streamViews.get(i).setHandle(-1);
 				break;
 			}
 		}
@@ -348,7 +348,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 		// 1000 give -2000, which is two pages to the left.
 		int offsetX = -scrollOffset / gridColumns * width;
 		for (int i = 0; i < streamViews.size(); ++i) {
-			CameraView cameraView = (CameraView) streamViews.get(i);
+			CameraView cameraView = streamViews.get(i);
 			int cellWidth = width / gridDivisor;
 			int cellHeight;
 			int offsetY;
@@ -397,7 +397,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 		int width = getWidth();
 		int height = getHeight();
 
-		CameraView cameraView = (CameraView) streamViews.get(index);
+		CameraView cameraView = streamViews.get(index);
 		if (width > height) {
 			cameraView.setOffset(0, 0);
 			cameraView.setViewSize(width, height);
@@ -425,7 +425,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 		if (index < 0 || index >= streamViews.size()) {
 			return;
 		}
-		((CameraView) streamViews.get(index)).showConnectionFailed(isLoss);
+		streamViews.get(index).showConnectionFailed(isLoss);
 	}
 
 	/**
@@ -482,13 +482,13 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	 */
 	public void closeStream(int cameraId) {
 		for (int i = 0; i < streamViews.size(); ++i) {
-			if (cameraId != ((CameraView) streamViews.get(i)).getCameraId()) {
+			if (cameraId != streamViews.get(i).getCameraId()) {
 				continue;
 			} else {
 				if (streamStates[i] == 2 || streamStates[i] == 3) {
 					resetStream(i);
 					streamStates[i] = 4;
-					int channel = ((CameraView) streamViews.get(i)).getHandle();
+					int channel = streamViews.get(i).getHandle();
 					mediaStream.close(channel);
 					Log.i("AbstractView", "[AbstractPlayerView] Stream Closing : " + channel);
 				}
@@ -498,17 +498,17 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	}
 
 	public void setStreamVideoEnabled(int index, boolean enabled) {
-		if (!((CameraView) streamViews.get(index)).isReady() || connectFailed || unauthorized) {
-			((CameraView) streamViews.get(index)).showConnectionFailed(false);
+		if (!streamViews.get(index).isReady() || connectFailed || unauthorized) {
+			streamViews.get(index).showConnectionFailed(false);
 		} else {
-			((CameraView) streamViews.get(index)).showConnecting(enabled);
+			streamViews.get(index).showConnecting(enabled);
 		}
 	}
 
 	public void closeAllStreams() {
 		for (int i = 0; i < streamViews.size(); ++i) {
 			if (streamStates[i] == 2 || streamStates[i] == 3) {
-				int cameraId = ((CameraView) streamViews.get(i)).getCameraId();
+				int cameraId = streamViews.get(i).getCameraId();
 				closeStream(cameraId);
 			}
 		}
@@ -519,13 +519,13 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	 */
 	public void resetStream(int index) {
 		idle = true;
-		((CameraView) streamViews.get(index)).release();
+		streamViews.get(index).release();
 	}
 
 	protected void resetAllStreams() {
 		idle = true;
 		for (int i = 0; i < streamViews.size(); i++) {
-			((CameraView) streamViews.get(i)).release();
+			streamViews.get(i).release();
 		}
 	}
 
@@ -694,24 +694,24 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 
 	public void setConnecting(boolean isConnecting) {
 		for (int i = 0; i < streamViews.size(); i++) {
-			if (!((CameraView) this.streamViews.get(i)).isReady()) {
-				((CameraView) this.streamViews.get(i)).showConnectionFailed(false);
+			if (!this.streamViews.get(i).isReady()) {
+				this.streamViews.get(i).showConnectionFailed(false);
 			} else {
-				((CameraView) this.streamViews.get(i)).showConnecting(isConnecting);
+				this.streamViews.get(i).showConnecting(isConnecting);
 			}
 		}
 	}
 
 	public void setLossVideo(boolean isLossVideo) {
 		for (int i = 0; i < streamViews.size(); i++) {
-			((CameraView) this.streamViews.get(i)).showConnectionFailed(isLossVideo);
+			this.streamViews.get(i).showConnectionFailed(isLossVideo);
 		}
 	}
 
 	public void setSecurityMode(boolean securityMode) {
 		this.securityMode = securityMode;
 		for (int i = 0; i < streamViews.size(); i++) {
-			((CameraView) this.streamViews.get(i)).setSecurityMode(securityMode);
+			this.streamViews.get(i).setSecurityMode(securityMode);
 		}
 	}
 

@@ -156,7 +156,7 @@ public class CameraView {
 					matrix.postScale(1.0f, 1.0f);
 					// The 20 frames cover 0 to 342 degrees, one full turn. Rotations that are not
 					// multiples of 90 make frames larger than the source.
-					matrix.postRotate((float) (i * 18));
+					matrix.postRotate(i * 18);
 					progressFrames[i] = Bitmap.createBitmap(progress, 0, 0, width, height, matrix, true);
 				}
 				bitmapsLoaded = true;
@@ -168,14 +168,14 @@ public class CameraView {
 		this.outlinePaint = new Paint();
 		this.outlinePaint.setAntiAlias(true);
 		this.outlinePaint.setTextAlign(Paint.Align.LEFT);
-		this.outlinePaint.setTextSize((float) CommonUtil.dpToPx(this.context, 19));
+		this.outlinePaint.setTextSize(CommonUtil.dpToPx(this.context, 19));
 		this.outlinePaint.setColor(Color.BLACK);
 		this.outlinePaint.setStyle(Paint.Style.STROKE);
 		this.outlinePaint.setStrokeWidth(2.0f);
 		this.textPaint = new Paint();
 		this.textPaint.setAntiAlias(true);
 		this.textPaint.setTextAlign(Paint.Align.LEFT);
-		this.textPaint.setTextSize((float) CommonUtil.dpToPx(this.context, 19));
+		this.textPaint.setTextSize(CommonUtil.dpToPx(this.context, 19));
 		this.textPaint.setColor(Color.WHITE);
 		this.borderPaint = new Paint();
 		this.borderPaint.setAntiAlias(true);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Surface view that drives one MediaStream for a list of CameraView entries. streamStates holds
- * one state code per entry, and gridColumns is the number of stream slots on a page.
+ * one state code per entry, and pageSize is the number of stream slots on a page.
  */
 public abstract class AbstractPlayerView extends SurfaceView implements SurfaceHolder.Callback,
 		MediaStream.OnMediaListener {
@@ -39,8 +39,8 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	protected String streamUrl;
 
 	protected ArrayList<CameraView> streamViews = new ArrayList<CameraView>();
-	protected int gridColumns = 1;
-	protected int gridDivisor = 1;
+	protected int pageSize = 1;
+	protected int gridSize = 1;
 	protected ArrayList streamOptions = new ArrayList();
 
 	protected int verticalOffset = 140;
@@ -57,7 +57,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	private Thread playThread = null;
 	protected boolean paused = false;
 
-	private boolean idle = true;
+	private boolean audioMuted = true;
 	private boolean connectFailed = false;
 	private boolean unauthorized = false;
 	/**
@@ -138,19 +138,19 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
     }
 
 	/**
-	 * Audio goes only to the first entry whose channel equals the audio stream handle. Idle is
-	 * true until an audio-enabled open, and resets set it back.
+	 * Audio goes only to the first entry whose handle equals the audio stream handle. audioMuted
+	 * is true until an audio-enabled open, and resets set it back.
 	 */
 	private void dispatchAudio(AudioInfo audio) {
-		if (idle) {
+		if (audioMuted) {
 			return;
 		}
 
 		for (int i = 0; i < streamViews.size() - scrollIndex; ++i) {
 			int index = scrollIndex + i;
-			int channel = streamViews.get(index).getHandle();
+			int handle = streamViews.get(index).getHandle();
 			if (audio != null) {
-				if (channel == audio.getStreamHandle()) {
+				if (handle == audio.getStreamHandle()) {
 					streamViews.get(index).onAudioInfo(audio);
 					break;
 				}
@@ -200,13 +200,13 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 			return;
 		}
     
-		boolean isNull =  streamViews.get(index).isReady();
-		if (!isNull)
+		boolean available =  streamViews.get(index).isReady();
+		if (!available)
 		{
 			this.streamStates[index] = 0;
 			Log.e("AbstractView", String.format(
 					"[AbstractPlayerView] Stream Opening : %d, Auth : %b",
-					new Object[] { Integer.valueOf(index), Boolean.valueOf(isNull) }));
+					new Object[] { Integer.valueOf(index), Boolean.valueOf(available) }));
 
 			if ((this.selectedIndex > -1) || (this.streamViews.size() == 1)) {
 				this.streamViews.get(index).showConnectionFailed(false);
@@ -246,13 +246,13 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 				((RtspConfig) streamOptions.get(index)).setMultiView(false);
 			}
 			if (playbackOptions.isAudioEnabled()) {
-				idle = false;
+				audioMuted = false;
 			}
 			int cameraId = streamViews.get(index).getCameraId();
 			// The Point tag comes back in onEvent as x = index and y = cameraId.
-			int channel = mediaStream.open(cameraId, (RtspConfig) streamOptions.get(index),
+			int handle = mediaStream.open(cameraId, (RtspConfig) streamOptions.get(index),
 					new Point(index, cameraId), playbackOptions);
-			streamViews.get(index).setHandle(channel);
+			streamViews.get(index).setHandle(handle);
 			if (selectedIndex > -1 || streamViews.size() == 1) {
 			} else {
 				// Grid cells decode at half the width. In portrait the height is 4:3 of that, so a
@@ -260,9 +260,9 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 				int width = getWidth() / 2;
 				int height = getHeight() / 2;
 				if (getWidth() > getHeight()) {
-					mediaStream.setDisplaySize(channel, width, height);
+					mediaStream.setDisplaySize(handle, width, height);
 				} else {
-					mediaStream.setDisplaySize(channel, width, width * 3 / 4);
+					mediaStream.setDisplaySize(handle, width, width * 3 / 4);
 				}
 			}
 			if (!streamViews.get(index).isPaused()) {
@@ -270,13 +270,13 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 				streamViews.get(index).setPaused(false);
 			}
 			Log.i("AbstractView", "[AbstractPlayerView] Stream Opening : " + index
-					+ ", Handle : " + channel);
+					+ ", Handle : " + handle);
 		}
 	}
 
 	/**
 	 * Because openStream moves each opened entry to state 2, the free count drops on each open, so
-	 * one call starts at most gridColumns streams.
+	 * one call starts at most pageSize streams.
 	 */
 	private void tryOpenStreams() {
 		int availableCount = getAvailableCount();
@@ -289,7 +289,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 				+ availableCount);
 
 		// streams are only opened once every slot is free
-		if (gridColumns != availableCount) {
+		if (pageSize != availableCount) {
 			return;
 		}
 		for (int i = 0; i < streamViews.size(); ++i) {
@@ -301,8 +301,8 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	}
 
 	/**
-	 * Matched by channel handle. State 6 becomes 1 so the entry reopens, 1 stays 1, and anything
-	 * else becomes 5. The channel is set to -1 so later events with that handle match nothing.
+	 * Matched by stream handle. State 6 becomes 1 so the entry reopens, 1 stays 1, and anything
+	 * else becomes 5. The handle is set to -1 so later events with that handle match nothing.
 	 */
 	private void markStreamClosed(int handle) {
 		for (int i = 0; i < streamViews.size(); ++i) {
@@ -327,7 +327,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	 * Entries in states 2, 3, 4 or 6 each hold a slot.
 	 */
 	private int getAvailableCount() {
-		int availableCount = gridColumns;
+		int availableCount = pageSize;
 		for (int i = 0; i < streamViews.size(); ++i) {
 			if (streamStates[i] == 3 || streamStates[i] == 2 || streamStates[i] == 4
 					|| streamStates[i] == 6) {
@@ -338,27 +338,27 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	}
 
 	/**
-	 * gridColumns entries fill a page and gridDivisor entries fill a row; both must be nonzero.
+	 * pageSize entries fill a page and gridSize entries fill a row; both must be nonzero.
 	 * Pages sit side by side, one view width apart.
 	 */
 	protected void layoutStreams() {
 		int width = getWidth();
 		int height = getHeight();
-		// The division happens before the multiplication: scrollOffset 8, gridColumns 4 and width
+		// The division happens before the multiplication: scrollOffset 8, pageSize 4 and width
 		// 1000 give -2000, which is two pages to the left.
-		int offsetX = -scrollOffset / gridColumns * width;
+		int offsetX = -scrollOffset / pageSize * width;
 		for (int i = 0; i < streamViews.size(); ++i) {
 			CameraView cameraView = streamViews.get(i);
-			int cellWidth = width / gridDivisor;
+			int cellWidth = width / gridSize;
 			int cellHeight;
 			int offsetY;
 			int cellIndex;
-			int channel;
+			int handle;
 			int column;
 			int row;
 
 			if (width > height) {
-				cellHeight = height / gridDivisor;
+				cellHeight = height / gridSize;
 
 				offsetY = 0;
 			} else {
@@ -367,24 +367,24 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 				offsetY = 1;
 			}
 
-			// With gridColumns 4 and gridDivisor 2, entry 5 gets cellIndex 1, which is column 1,
+			// With pageSize 4 and gridSize 2, entry 5 gets cellIndex 1, which is column 1,
 			// row 0 of the second page.
-			cellIndex = i % gridColumns;
-			column = cellIndex % gridDivisor;
-			row = cellIndex / gridDivisor;
+			cellIndex = i % pageSize;
+			column = cellIndex % gridSize;
+			row = cellIndex / gridSize;
 
 			cameraView.setOffset(cellWidth * column + offsetX, offsetY * verticalOffset + row
 					* cellHeight);
 			cameraView.setViewSize(cellWidth, cellHeight);
 			if (mediaStream != null) {
-				channel = cameraView.getHandle();
-				mediaStream.setDisplaySize(channel, cellWidth, cellHeight);
+				handle = cameraView.getHandle();
+				mediaStream.setDisplaySize(handle, cellWidth, cellHeight);
 			}
 
 			cameraView.updateTitle(false, true, -1);
 
 			// After the last cell of a page, the next entry starts one view width further right.
-			if ((cellIndex + 1) % gridColumns == 0) {
+			if ((cellIndex + 1) % pageSize == 0) {
 				offsetX += width;
 			}
 		}
@@ -447,9 +447,9 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 			Log.e("AbstractView", "[AbstractPlayerView] Not Prepared");
 		} else {
 			if ((selectedIndex < 0) && (streamViews.size() > 1)) {
-				// Only the visible page is touched, from scrollIndex up to gridColumns entries,
+				// Only the visible page is touched, from scrollIndex up to pageSize entries,
 				// stopping at the end of the list.
-				for (int i = 0; i < this.gridColumns; i++) {
+				for (int i = 0; i < this.pageSize; i++) {
 					int j = this.scrollIndex + i;
 					if (j >= this.streamViews.size()) {
 						break;
@@ -488,9 +488,9 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 				if (streamStates[i] == 2 || streamStates[i] == 3) {
 					resetStream(i);
 					streamStates[i] = 4;
-					int channel = streamViews.get(i).getHandle();
-					mediaStream.close(channel);
-					Log.i("AbstractView", "[AbstractPlayerView] Stream Closing : " + channel);
+					int handle = streamViews.get(i).getHandle();
+					mediaStream.close(handle);
+					Log.i("AbstractView", "[AbstractPlayerView] Stream Closing : " + handle);
 				}
 				break;
 			}
@@ -515,15 +515,15 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	}
 
 	/**
-	 * Setting idle stops audio dispatch until the next audio-enabled open.
+	 * Setting audioMuted stops audio dispatch until the next audio-enabled open.
 	 */
 	public void resetStream(int index) {
-		idle = true;
+		audioMuted = true;
 		streamViews.get(index).release();
 	}
 
 	protected void resetAllStreams() {
-		idle = true;
+		audioMuted = true;
 		for (int i = 0; i < streamViews.size(); i++) {
 			streamViews.get(i).release();
 		}
@@ -725,7 +725,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 		} else {
 			if ((selectedIndex > -1) || (this.streamViews.size() == 1)) {
 				layoutStream(scrollIndex + Math.max(selectedIndex, 0));
-			} else if (gridColumns > 1) {
+			} else if (pageSize > 1) {
 				layoutStreams();
 			}
 		}

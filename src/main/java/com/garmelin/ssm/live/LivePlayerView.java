@@ -38,26 +38,26 @@ public class LivePlayerView extends AbstractPlayerView {
 
 	/**
 	 * Opens only the chosen stream when one is selected or just one view exists. Otherwise it lays
-	 * out the grid only when gridColumns > 1, so a one-column grid with no selection opens
+	 * out the grid only when pageSize > 1, so a one-slot page with no selection opens
 	 * nothing.
 	 */
 	private void tryOpenStreams() {
 		if ((this.selectedIndex > -1) || (this.streamViews.size() == 1))
 			layoutStream(this.scrollIndex + this.selectedIndex);
-		else if (this.gridColumns > 1)
+		else if (this.pageSize > 1)
 			layoutStreams();
 	}
 
 	/**
-	 * Average frame rate per column, or 0 before startTime is set. Example: 300 frames over 5000
-	 * ms is 60 fps; with 4 columns that gives 15.
+	 * Average frame rate per page slot, or 0 before startTime is set. Example: 300 frames over 5000
+	 * ms is 60 fps; with pageSize 4 that gives 15.
 	 */
 	private double getFpsOfWholeFrames() {
 		if (this.startTime == 0)
 			return 0.0D;
 		double d1 = (this.endTime - this.startTime) / 1000.0D;
 		double d2 = this.frameCount / d1;
-		return d2 / this.gridColumns;
+		return d2 / this.pageSize;
 	}
 
 	public int getCameraCount() {
@@ -126,7 +126,7 @@ public class LivePlayerView extends AbstractPlayerView {
 				setStreamVideoEnabled(this.selectedIndex
 						+ this.scrollIndex, false);
 			} else {
-				int count2 = this.scrollIndex + this.gridColumns;
+				int count2 = this.scrollIndex + this.pageSize;
 				// Stops at the end of the page or the end of the list, whichever comes first.
 				for (int j = this.scrollIndex;; j++) {
 					if ((j >= count2) || (j >= this.streamViews.size()))
@@ -170,11 +170,11 @@ public class LivePlayerView extends AbstractPlayerView {
 		Log.d("LivePlayerView", "##### surfaceCreated #####");
 		this.exiting = false;
 		// When the surface is recreated, existing views are reused. Only those in [scrollOffset,
-		// scrollOffset + gridColumns) are activated and the rest show disconnected. The loop then
+		// scrollOffset + pageSize) are activated and the rest show disconnected. The loop then
 		// returns, so no views are added and tryOpenStreams is not reached.
 		if (this.streamViews.size() > 0) {
 			int count = Math.min(this.streamViews.size(), this.scrollOffset
-					+ this.gridColumns);
+					+ this.pageSize);
 			for (int i = 0;; i++) {
 				if (i >= this.streamViews.size())
 					return;
@@ -186,7 +186,7 @@ public class LivePlayerView extends AbstractPlayerView {
 				((CameraView) this.streamViews.get(i)).showConnecting(false);
 			}
 		}
-		// On first creation there is one view per streamParams entry. Only the first gridColumns
+		// On first creation there is one view per streamParams entry. Only the first pageSize
 		// views are activated.
 		for (int j = 0, count = this.streamParams.size(); j < count; j++) {
 			CameraView localLiveGLStreamView = new CameraView(
@@ -198,7 +198,7 @@ public class LivePlayerView extends AbstractPlayerView {
 							.get(j)).getOffset());
 			localLiveGLStreamView.setVideoTimeout(true, 60.0F);
 			localLiveGLStreamView.setLiveMode(true);
-			if (j < this.gridColumns) {
+			if (j < this.pageSize) {
 				localLiveGLStreamView.showConnecting(false);
 			} else {
 				localLiveGLStreamView.showDisconnected();

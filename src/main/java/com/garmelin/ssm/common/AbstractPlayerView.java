@@ -410,13 +410,13 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	/**
 	 * Dropped when no handler is set; otherwise it is handled on the handler's thread.
 	 */
-	protected void postEvent(int eventId, int param1, int param2, Object param3) {
+	protected void postEvent(int what, int arg1, int arg2, Object obj) {
 		if (eventHandler != null) {
 			Message msg = eventHandler.obtainMessage();
-			msg.what = eventId;
-			msg.arg1 = param1;
-			msg.arg2 = param2;
-			msg.obj = param3;
+			msg.what = what;
+			msg.arg1 = arg1;
+			msg.arg2 = arg2;
+			msg.obj = obj;
 			eventHandler.sendMessage(msg);
 		}
 	}
@@ -497,11 +497,11 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 		}
 	}
 
-	public void setStreamVideoEnabled(int index, boolean enabled) {
+	public void setStreamConnecting(int index, boolean visible) {
 		if (!streamViews.get(index).isReady() || connectFailed || unauthorized) {
 			streamViews.get(index).showConnectionFailed(false);
 		} else {
-			streamViews.get(index).showConnecting(enabled);
+			streamViews.get(index).showConnecting(visible);
 		}
 	}
 

@@ -123,7 +123,7 @@ public class LivePlayerView extends AbstractPlayerView {
 			// Turns off video on the streams about to be laid out: the chosen one, or the visible
 			// page.
 			if (this.selectedIndex >= 0) {
-				setStreamVideoEnabled(this.selectedIndex
+				setStreamConnecting(this.selectedIndex
 						+ this.scrollIndex, false);
 			} else {
 				int count2 = this.scrollIndex + this.pageSize;
@@ -131,7 +131,7 @@ public class LivePlayerView extends AbstractPlayerView {
 				for (int j = this.scrollIndex;; j++) {
 					if ((j >= count2) || (j >= this.streamViews.size()))
 						break;
-					setStreamVideoEnabled(j, false);
+					setStreamConnecting(j, false);
 				}
 			}
 			tryOpenStreams();

@@ -90,7 +90,7 @@ public class BookmarkAdapter extends BaseAdapter {
 		String name = item.deviceName;  
 		
 		// SessionManager의 device 정보 가져옴
-		DeviceInfo device = SessionManager.getDeviceInfo(item.cameraId);
+		DeviceInfo device = SessionManager.getDeviceInfo(item.deviceUid);
 		// The name from the live session takes priority. The deviceName stored with the bookmark
 		// is shown only when the session no longer knows that camera.
 		if (device != null) {
@@ -99,7 +99,7 @@ public class BookmarkAdapter extends BaseAdapter {
 		
 		// 채널명 설정
 		String channel = item.channelName;
-		PlaybackSettings playbackChannel = SessionManager.getPlaybackSettings(item.cameraId, item.channelNo);
+		PlaybackSettings playbackChannel = SessionManager.getPlaybackSettings(item.deviceUid, item.cameraUid);
 		
 		if (playbackChannel != null)
 			channel = playbackChannel.getName();
@@ -141,7 +141,7 @@ public class BookmarkAdapter extends BaseAdapter {
 			// A row is greyed when the channel is missing from the session or its state has bit 8
 			// set or bit 1 clear. For example, state 1 keeps the colors, while 0 and 9 turn the
 			// row grey.
-			CameraState state = SessionManager.getCameraState(item.channelNo);
+			CameraState state = SessionManager.getCameraState(item.cameraUid);
 			if (state == null || playbackChannel == null) {
 				holder.name.setTextColor(Color.GRAY);
 				holder.time.setTextColor(Color.GRAY);

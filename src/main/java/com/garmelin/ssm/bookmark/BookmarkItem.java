@@ -5,12 +5,12 @@ package com.garmelin.ssm.bookmark;
  */
 public class BookmarkItem {
     public int id;
-    public int cameraId;
-    public int channelNo;
-    public int index;
+    public int deviceUid;
+    public int cameraUid;
+    public int overlap;
     public long timestamp;
     public String memo;
-    public String url;
+    public String tag;
     public String deviceName;
     public String channelName;
     public byte[] thumbnailData;

@@ -55,7 +55,7 @@ public class BookmarkListActivity extends ListActivity implements View.OnClickLi
 		BookmarkItem item = (BookmarkItem) bookmarkList.get(position);
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
 		String zone = "";
-		if ("Z".equals(item.url)) {
+		if ("Z".equals(item.tag)) {
 			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 			zone = "Z";
 		}
@@ -64,12 +64,12 @@ public class BookmarkListActivity extends ListActivity implements View.OnClickLi
 		if (!end.startsWith(start.substring(0, 8)))
 			end = start.substring(0, 9) + "235959";
 		Intent play = new Intent(this, SearchSinglePlayerActivity.class);
-		play.putExtra("deviceUid", item.cameraId);
-		play.putExtra("cameraUid", item.channelNo);
+		play.putExtra("deviceUid", item.deviceUid);
+		play.putExtra("cameraUid", item.cameraUid);
 		play.putExtra("Time", item.timestamp);
 		play.putExtra("StartTime", start + zone);
 		play.putExtra("EndTime", end + zone);
-		play.putExtra("Overlap", item.index);
+		play.putExtra("Overlap", item.overlap);
 		startActivity(play);
 	}
 

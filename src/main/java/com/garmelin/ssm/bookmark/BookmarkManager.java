@@ -107,15 +107,15 @@ public class BookmarkManager {
 		while (c.moveToNext()) {
 			BookmarkItem item = new BookmarkItem();
 			item.id = c.getInt(0);
-			item.cameraId = c.getInt(1);
-			item.channelNo = c.getInt(2);
+			item.deviceUid = c.getInt(1);
+			item.cameraUid = c.getInt(2);
 			item.timestamp = c.getLong(3);
 			item.memo = c.getString(4);
 			item.deviceName = c.getString(5);
 			item.channelName = c.getString(6);
 			item.thumbnailData = c.getBlob(7);
-			item.index = c.getInt(8);
-			item.url = c.getString(9);
+			item.overlap = c.getInt(8);
+			item.tag = c.getString(9);
 			list.add(item);
 		}
 		c.close();

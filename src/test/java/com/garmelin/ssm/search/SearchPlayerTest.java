@@ -172,7 +172,7 @@ public class SearchPlayerTest {
 		BookmarkItem item = (BookmarkItem) bookmarks.get(0);
 		assertEquals("gate", item.memo);
 		assertEquals(START + (long) player.timeOffset * 1000, item.timestamp);
-		assertEquals(11, item.channelNo);
+		assertEquals(11, item.cameraUid);
 
 		// At 100 the player offers to free a place: the oldest recording goes, then the memo follows.
 		for (int i = 1; i < 100; i++) {

@@ -38,7 +38,7 @@ public class BookmarkManager {
 	}
 
 	/** Adds a favorite at the end of the server's list; its rowid names the picture file. */
-	public static synchronized long insert(int serverId, byte[] thumbnail, byte[] cameraUids, String comment, long time) {
+	public static synchronized long insertFavorite(int serverId, byte[] thumbnail, byte[] cameraUids, String comment, long time) {
 		ContentValues values = new ContentValues();
 		values.put("server_id", serverId);
 		values.put("thumbnail", thumbnail);
@@ -83,7 +83,7 @@ public class BookmarkManager {
 		open().delete("favorite", "rowid = ?", args(rowId));
 	}
 
-	public static long add(int serverId, byte[] thumbnail, int deviceUid, String deviceName, long time, String memo,
+	public static long addBookmark(int serverId, byte[] thumbnail, int deviceUid, String deviceName, long time, String memo,
 			int cameraUid, String channelName, int overlap, String tag) {
 		ContentValues values = new ContentValues();
 		values.put("server_id", serverId);
@@ -129,12 +129,12 @@ public class BookmarkManager {
 	}
 
 	/** Frees one place: deletes the bookmark saved first. */
-	public static void applyDefault(int serverId) {
+	public static void deleteFirstSavedBookmark(int serverId) {
 		deleteFirstBookmark(serverId, "rowid");
 	}
 
 	/** Frees one place: deletes the bookmark with the oldest recording time. */
-	public static void applyAlternative(int serverId) {
+	public static void deleteOldestBookmark(int serverId) {
 		deleteFirstBookmark(serverId, "time");
 	}
 

@@ -298,7 +298,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             long time = System.currentTimeMillis();
             int[] channels = getDisplayedChannelUids();
             if (id == -1) {
-                long rowId = BookmarkManager.insert(serverInfo.id, imageBytes, CommonUtil.encodeChannels(channels), comment, time);
+                long rowId = BookmarkManager.insertFavorite(serverInfo.id, imageBytes, CommonUtil.encodeChannels(channels), comment, time);
                 id = (int) rowId;
             }
             else

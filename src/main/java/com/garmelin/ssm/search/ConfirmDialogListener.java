@@ -18,13 +18,13 @@ class ConfirmDialogListener implements android.content.DialogInterface.OnClickLi
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    // 0 applies the default for serverInfo.id and any other value the alternative. Dialog 1
-    // follows either way.
+    // 0 deletes the first saved bookmark of serverInfo.id and any other value the oldest one.
+    // Dialog 1 follows either way.
     if( activity.lastTranscodeState == 0 )
     {
-      BookmarkManager.applyDefault( activity.serverInfo.id );
+      BookmarkManager.deleteFirstSavedBookmark( activity.serverInfo.id );
     }else{
-      BookmarkManager.applyAlternative( activity.serverInfo.id );
+      BookmarkManager.deleteOldestBookmark( activity.serverInfo.id );
     }
     
     activity.showDialog( 1 );

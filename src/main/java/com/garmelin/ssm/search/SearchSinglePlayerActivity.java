@@ -224,7 +224,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
             // time-zone marker.
             if (startTime.endsWith("Z"))
                 tag = "Z";
-            BookmarkManager.add(serverID, picture, deviceUid, cameraName,
+            BookmarkManager.addBookmark(serverID, picture, deviceUid, cameraName,
                     time, memo, cameraUid, channelName, overlap, tag);
             showToast(R.string.Added_Bookmark_List);
         } catch (Exception e) {

@@ -24,14 +24,14 @@ public class BookmarkManagerTest {
 
 	@Test
 	public void aNewFavoriteGoesLastAfterAReorderAndEachServerKeepsItsOwn() {
-		int a = (int) BookmarkManager.insert(7, null, null, "a", 1000);
-		int b = (int) BookmarkManager.insert(7, null, null, "b", 2000);
-		BookmarkManager.insert(8, null, null, "other server", 3000);
+		int a = (int) BookmarkManager.insertFavorite(7, null, null, "a", 1000);
+		int b = (int) BookmarkManager.insertFavorite(7, null, null, "b", 2000);
+		BookmarkManager.insertFavorite(8, null, null, "other server", 3000);
 		SparseIntArray order = new SparseIntArray();
 		order.put(b, 0);
 		order.put(a, 1);
 		BookmarkManager.saveOrder(order);
-		BookmarkManager.insert(7, null, null, "c", 4000);
+		BookmarkManager.insertFavorite(7, null, null, "c", 4000);
 		assertEquals("b a c", favorites(7));
 		assertEquals("other server", favorites(8));
 	}
@@ -46,10 +46,10 @@ public class BookmarkManagerTest {
 
 	@Test
 	public void theDefaultFreesThePlaceOfTheServersBookmarkSavedFirst() {
-		BookmarkManager.add(6, null, 21, "dev", 500, "other server", 31, "cam", 1, "");
-		BookmarkManager.add(5, null, 21, "dev", 3000, "first", 31, "cam", 1, "");
-		BookmarkManager.add(5, null, 21, "dev", 1000, "second", 31, "cam", 1, "");
-		BookmarkManager.applyDefault(5);
+		BookmarkManager.addBookmark(6, null, 21, "dev", 500, "other server", 31, "cam", 1, "");
+		BookmarkManager.addBookmark(5, null, 21, "dev", 3000, "first", 31, "cam", 1, "");
+		BookmarkManager.addBookmark(5, null, 21, "dev", 1000, "second", 31, "cam", 1, "");
+		BookmarkManager.deleteFirstSavedBookmark(5);
 		assertEquals("second", bookmarks(5));
 		assertEquals("other server", bookmarks(6));
 	}

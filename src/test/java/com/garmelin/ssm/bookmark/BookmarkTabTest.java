@@ -51,9 +51,9 @@ public class BookmarkTabTest {
 			BookmarkManager.deleteBookmark(((BookmarkItem) o).id);
 		}
 		// stored names: stale for the known camera 11, the only ones for the unknown 99; 23 is offline
-		BookmarkManager.add(serverId, new byte[1], 10, "Old recorder", GATE, "gate", 11, "Old gate", 1, "");
-		BookmarkManager.add(serverId, new byte[1], 20, "Recorder B", ROOF, "roof", 23, "Roof", 2, "Z");
-		BookmarkManager.add(serverId, new byte[1], 99, "Gone recorder", GONE, "gone", 99, "Gone cam", 1, "");
+		BookmarkManager.addBookmark(serverId, new byte[1], 10, "Old recorder", GATE, "gate", 11, "Old gate", 1, "");
+		BookmarkManager.addBookmark(serverId, new byte[1], 20, "Recorder B", ROOF, "roof", 23, "Roof", 2, "Z");
+		BookmarkManager.addBookmark(serverId, new byte[1], 99, "Gone recorder", GONE, "gone", 99, "Gone cam", 1, "");
 		group = Robolectric.buildActivity(BookmarkActivityGroup.class).setup();
 	}
 

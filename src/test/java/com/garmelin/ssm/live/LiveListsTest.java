@@ -110,7 +110,7 @@ public class LiveListsTest {
 	}
 
 	private int favorite(String memo, int... cameras) {
-		return (int) BookmarkManager.insert(serverId, png(120, 90), CommonUtil.encodeChannels(cameras), memo, 0);
+		return (int) BookmarkManager.insertFavorite(serverId, png(120, 90), CommonUtil.encodeChannels(cameras), memo, 0);
 	}
 
 	@Test

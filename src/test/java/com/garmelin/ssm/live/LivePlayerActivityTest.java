@@ -348,7 +348,7 @@ public class LivePlayerActivityTest {
 		open("admin", player(0, 1, 0, 0, 0, 4));
 		int serverId = activity.serverInfo.id;
 		for (int i = 0; i < 98; i++)
-			BookmarkManager.insert(serverId, null, CommonUtil.encodeChannels(new int[] {31}), "old", i);
+			BookmarkManager.insertFavorite(serverId, null, CommonUtil.encodeChannels(new int[] {31}), "old", i);
 		gesture(activity.streamView, 160, 150, 160, 150);
 		// Four cameras have no go-to or info button: the favorite button keeps to the right.
 		assertEquals(view(R.id.Header_RelativeLayout).getWidth(), view(R.id.Favorite_Button).getRight());
@@ -368,7 +368,7 @@ public class LivePlayerActivityTest {
 		assertTrue(picture.exists());
 
 		// One camera alone is new; at 100 favorites the last one in the list makes room.
-		long last = BookmarkManager.insert(serverId, null, CommonUtil.encodeChannels(new int[] {31}), "last", 0);
+		long last = BookmarkManager.insertFavorite(serverId, null, CommonUtil.encodeChannels(new int[] {31}), "last", 0);
 		gesture(activity.streamView, 160, 150, 160, 150);
 		doubleTap(80, 130);
 		gesture(activity.streamView, 160, 150, 160, 150);

@@ -176,7 +176,7 @@ public class SearchPlayerTest {
 
 		// At 100 the player offers to free a place: the oldest recording goes, then the memo follows.
 		for (int i = 1; i < 100; i++) {
-			BookmarkManager.add(serverId, null, 10, "Recorder A", START + i * 1000, "n" + i, 11, "Gate", 1, "");
+			BookmarkManager.addBookmark(serverId, null, 10, "Recorder A", START + i * 1000, "n" + i, 11, "Gate", 1, "");
 		}
 		player.findViewById(R.id.Bookmark_Button).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

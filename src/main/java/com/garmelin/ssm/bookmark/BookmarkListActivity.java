@@ -87,7 +87,7 @@ public class BookmarkListActivity extends ListActivity implements View.OnClickLi
 		edit.setText(item.memo);
 		edit.setSelection(edit.getText().length());
 		new AlertDialog.Builder(getParent()).setTitle(R.string.Enter_Memo).setView(v)
-				.setPositiveButton(R.string.OK, new BookmarkRenameClickListener(this, item.id, edit, position))
+				.setPositiveButton(R.string.OK, new BookmarkMemoSaveListener(this, item.id, edit, position))
 				.setNegativeButton(R.string.Cancel, null).show();
 		return true;
 	}

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 // 코멘트 수정 OnClickListener
-class BookmarkRenameClickListener implements DialogInterface.OnClickListener {
+class BookmarkMemoSaveListener implements DialogInterface.OnClickListener {
     final BookmarkListActivity activity;
     private final int bookmarkId;
     private final EditText input;
     private final int position;
     
-    BookmarkRenameClickListener(BookmarkListActivity activity, int bookmarkId, EditText input, int position) {
+    BookmarkMemoSaveListener(BookmarkListActivity activity, int bookmarkId, EditText input, int position) {
         this.activity = activity;
         this.bookmarkId = bookmarkId;
         this.input = input;

@@ -8,15 +8,15 @@ import java.util.Comparator;
  * Orders DeviceInfo objects by name, case-sensitively through String.compareTo. Any other type
  * throws ClassCastException in compare.
  */
-class BookmarkNameComparator implements Comparator {
+class DeviceNameComparator implements Comparator {
     final BookmarkListActivity activity;
     
-    BookmarkNameComparator(BookmarkListActivity activity) {
+    DeviceNameComparator(BookmarkListActivity activity) {
         this.activity = activity;
     }
     
-    public int compareByName(DeviceInfo arg0, DeviceInfo arg1) {
-        return arg0.getName().compareTo(arg1.getName());
+    public int compareByName(DeviceInfo a, DeviceInfo b) {
+        return a.getName().compareTo(b.getName());
     }
 
     @Override

@@ -115,8 +115,8 @@ public class IntroActivity extends Activity {
             case 0:
                 dialog = new AlertDialog.Builder(this)
                 .setMessage(R.string.Optimized_Android_OS)
-                .setPositiveButton(R.string.OK, new RetryClickListener(this))
-                .setOnCancelListener(new RetryCancelListener(this))
+                .setPositiveButton(R.string.OK, new StartLoginClickListener(this))
+                .setOnCancelListener(new StartLoginCancelListener(this))
 
                 .create();
                 break;

@@ -2,11 +2,11 @@ package com.garmelin.ssm.common;
 
 import android.content.DialogInterface;
 
-class RetryCancelListener implements DialogInterface.OnCancelListener {
+class StartLoginCancelListener implements DialogInterface.OnCancelListener {
 
     final IntroActivity activity;
 
-    RetryCancelListener(IntroActivity activity) {
+    StartLoginCancelListener(IntroActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.garmelin.ssm.common;
 
 import android.content.DialogInterface;
 
-class RetryClickListener implements DialogInterface.OnClickListener {
+class StartLoginClickListener implements DialogInterface.OnClickListener {
 
     final IntroActivity activity;
 
-    RetryClickListener(IntroActivity activity) {
+    StartLoginClickListener(IntroActivity activity) {
         this.activity = activity;
     }
 

@@ -47,7 +47,7 @@ public class IntroActivity extends Activity {
     
     private void setupBackground() {
     	LinearLayout intro_bg = (LinearLayout)findViewById(R.id.intro_LinearLayout);
-    	Bitmap r;
+    	Bitmap background;
 		int num_display_height = 0;
 		int num_display_width = 0;
 		num_display_width = getWindowManager().getDefaultDisplay().getWidth();
@@ -59,20 +59,20 @@ public class IntroActivity extends Activity {
     		// Landscape art is used only when width exceeds height, so a square display gets the
     		// portrait image.
     		if(num_display_width>num_display_height){
-    			r = CommonUtil.loadAssetBitmap(this, "tab_intro_main_land.png");
+    			background = CommonUtil.loadAssetBitmap(this, "tab_intro_main_land.png");
     		}
     		else{
-    			r = CommonUtil.loadAssetBitmap(this, "tab_intro_main.png");
+    			background = CommonUtil.loadAssetBitmap(this, "tab_intro_main.png");
     		}
     	}			
     	else
     	{
-    		r = CommonUtil.loadAssetBitmap(this, "intro_main.png");
+    		background = CommonUtil.loadAssetBitmap(this, "intro_main.png");
     	}
     	
     	// If the asset fails to load, the layout keeps its existing background.
-    	if (r != null) {
-	    	intro_bg.setBackgroundDrawable(new BitmapDrawable(r));
+    	if (background != null) {
+	    	intro_bg.setBackgroundDrawable(new BitmapDrawable(background));
     	}
     }
     

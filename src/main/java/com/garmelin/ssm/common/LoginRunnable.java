@@ -6,8 +6,8 @@ class LoginRunnable implements Runnable {
 
     final IntroActivity activity;
 
-    LoginRunnable(IntroActivity act) {
-        this.activity = act;
+    LoginRunnable(IntroActivity activity) {
+        this.activity = activity;
     }
 
     @Override

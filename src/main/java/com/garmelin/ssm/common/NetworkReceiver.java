@@ -38,13 +38,13 @@ public class NetworkReceiver extends BroadcastReceiver {
         }
     }
     
-    private void sendResult(int event, int wparam, int lparam, Object result) {
+    private void sendResult(int what, int arg1, int arg2, Object obj) {
         if (handler != null) {
             Message msg = Message.obtain();
-            msg.what = event;
-            msg.arg1 = wparam;
-            msg.arg2 = lparam;
-            msg.obj = result;
+            msg.what = what;
+            msg.arg1 = arg1;
+            msg.arg2 = arg2;
+            msg.obj = obj;
             handler.sendMessage(msg);
         }
     }

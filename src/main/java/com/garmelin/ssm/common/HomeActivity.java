@@ -47,7 +47,7 @@ public class HomeActivity extends TabActivity implements TabHost.OnTabChangeList
 	private boolean hasSearchAuth() {
 		boolean result = true; 
 		try {
-			int permission = SessionManager.getLoginInfo().getPermission();
+			int permission = SessionManager.getUserGroup().getPermission();
 			// 검색 권한 비트
 			result = (permission & 0x100) != 0;
 			Log.i(getClass().getSimpleName(), "[checkSearchAuth] "

@@ -116,7 +116,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					isRecording = extra.isRecording();
 					boolean isVideoLoss = extra.hasVideoLoss();
 
-					int property = SessionManager.getLoginInfo().getPermission();
+					int property = SessionManager.getUserGroup().getPermission();
 					// Motion together with video loss counts as status 1 only when bit 0x100000 of
 					// the user's permissions is set.
 					boolean isVideoLossProperty = ((property & 0x100000) != 0);

@@ -566,7 +566,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         // With no CameraState for the handle yet, nothing below runs and ptzMode keeps whatever
         // value it had before.
         if (state != null) {
-            isControl = (SessionManager.getLoginInfo().getPermission() & 2) != 0;
+            isControl = (SessionManager.getUserGroup().getPermission() & 2) != 0;
             // a camera with real PTZ control uses the PTZ commands instead of the pinch zoom controller
             if (state.isPtzSupported() && isControl) {
                 for (int i = 0; i < streamView.getCameraCount(); i++)
@@ -613,7 +613,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         if (state != null)
             isControl = state.isPtzSupported();
 
-        int permissions = SessionManager.getLoginInfo().getPermission();
+        int permissions = SessionManager.getUserGroup().getPermission();
         boolean isAdmin = (permissions & 2) != 0;
         boolean isSecure = streamView.isVideoShowing(channelHandle);
 

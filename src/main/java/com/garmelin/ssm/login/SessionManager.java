@@ -109,7 +109,7 @@ public class SessionManager {
 	}
 
 	/** The user group of the session, or null. */
-	public static UserGroup getLoginInfo() {
+	public static UserGroup getUserGroup() {
 		for (UserGroup group : userGroupList) {
 			if (group.getUid() == sessionInfo.getUserGroupUid()) {
 				return group;

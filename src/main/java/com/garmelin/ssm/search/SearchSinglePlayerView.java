@@ -75,7 +75,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 					Extras extras = settings.getExtras();
 					boolean isDirectConnect = extras.isDirectConnect();
 					boolean mFlag = extras.isRestricted();
-					boolean hasTitlePermission = (SessionManager.getLoginInfo().getPermission() & 0x200000) != 0;
+					boolean hasTitlePermission = (SessionManager.getUserGroup().getPermission() & 0x200000) != 0;
 					
 					if(cameraState.getStatus() == 1) {
 						if(isDirectConnect) {

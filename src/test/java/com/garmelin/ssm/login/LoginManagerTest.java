@@ -53,13 +53,13 @@ public class LoginManagerTest {
 	public void loginFillsTheSessionFromTheServerAndAFailureKeepsThePreviousOne() throws Exception {
 		assertEquals(0, login("viewer", "viewer"));
 		assertEquals(401, login("admin", "wrong"));
-		assertEquals(1, SessionManager.getLoginInfo().getPermission());
+		assertEquals(1, SessionManager.getUserGroup().getPermission());
 
 		assertEquals(0, login("admin", "secret"));
 		ServerInfo info = SessionManager.getServerInfo();
 		assertEquals("Main", info.siteName);
 		assertEquals(("127.0.0.1:" + server.getPort()).hashCode() & 0x7fffffff, info.id);
-		assertEquals(3145987, SessionManager.getLoginInfo().getPermission());
+		assertEquals(3145987, SessionManager.getUserGroup().getPermission());
 		assertEquals("East Annex", SessionManager.getSite(3).getName());
 		SiteUserGroupMapping annex = (SiteUserGroupMapping) SessionManager.getUserGroupMappingList().getMapping()
 				.getSiteMappings().get(3);
@@ -94,7 +94,7 @@ public class LoginManagerTest {
 
 		// a second login replaces the whole session
 		assertEquals(0, login("viewer", "viewer"));
-		assertEquals(1, SessionManager.getLoginInfo().getPermission());
+		assertEquals(1, SessionManager.getUserGroup().getPermission());
 		assertEquals("", names(SessionManager.getSiteCameras(2)));
 	}
 }

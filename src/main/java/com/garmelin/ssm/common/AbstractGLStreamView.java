@@ -303,8 +303,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         // Single view (a selected slot, or only one channel) enables audio when the mesh reports
         // recording. Multi view always opens without audio.
         if(this.selectedIndex >= 0 || this.channelList.size() <= 1) {
-            boolean isRec = c.isRecording();
-            this.streamConfig.setAudioEnabled(isRec);
+            this.streamConfig.setAudioEnabled(c.isRecording());
             ((RtspConfig)this.rtspConfigs.get(index)).setMultiView(false);
         }
         else {

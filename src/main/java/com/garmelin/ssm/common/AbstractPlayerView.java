@@ -226,8 +226,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 			this.streamViews.get(index).showConnecting(false);
 			return;
 		} else {
-			int availableCount;
-			availableCount = getAvailableCount();
+			int availableCount = getAvailableCount();
 			if (availableCount == 0) {
 				Log.e("AbstractView", "[AbstractPlayerView] No count available");
 				return;
@@ -241,8 +240,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 				playbackOptions.setAudioEnabled(false);
 				((RtspConfig) streamOptions.get(index)).setMultiView(true);
 			} else {
-				boolean ready = streamViews.get(index).isReady();
-				playbackOptions.setAudioEnabled(ready);
+				playbackOptions.setAudioEnabled(streamViews.get(index).isReady());
 				((RtspConfig) streamOptions.get(index)).setMultiView(false);
 			}
 			if (playbackOptions.isAudioEnabled()) {

@@ -39,8 +39,7 @@ public class CameraView {
 	private AudioDevice audioDevice;
 	private PinchZoomController zoomController;
 	/**
-	 * In the code shown, connectionStatus is 0 while connecting, 1 after a failure and 4 when
-	 * disconnected.
+	 * connectionStatus is 0 while connecting, 1 after a failure and 4 when disconnected.
 	 */
 	private int state = 1;
 	private int connectionStatus = 0;

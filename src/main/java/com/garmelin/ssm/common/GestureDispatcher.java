@@ -18,11 +18,9 @@ public class GestureDispatcher extends GestureDetector.SimpleOnGestureListener {
 
     public GestureDispatcher(GestureListener listener) {
         super();
-        this.listener = null;
         this.viewId = 0;
         this.gestureState = 0;
         this.listener = listener;
-        this.viewId = 0;
     }
 
     public void reset() {

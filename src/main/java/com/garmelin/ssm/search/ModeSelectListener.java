@@ -16,7 +16,7 @@ class ModeSelectListener implements android.content.DialogInterface.OnClickListe
   @Override
   public void onClick(DialogInterface dialog, int which) 
   {
-    // Stores the chosen index for ConfirmDialogListener, where 0 selects applyDefault.
+    // Stores the chosen index for ConfirmDialogListener, where 0 selects deleteFirstSavedBookmark.
     activity.lastTranscodeState = which;
   }
   

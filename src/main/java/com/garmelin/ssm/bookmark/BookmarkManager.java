@@ -38,7 +38,7 @@ public class BookmarkManager {
 	}
 
 	/** Adds a favorite at the end of the server's list; its rowid names the picture file. */
-	public static synchronized long insert(int serverId, byte[] thumbnail, byte[] cameraUids, String comment, long time) {
+	public static synchronized long insertFavorite(int serverId, byte[] thumbnail, byte[] cameraUids, String comment, long time) {
 		ContentValues values = new ContentValues();
 		values.put("server_id", serverId);
 		values.put("thumbnail", thumbnail);
@@ -83,7 +83,7 @@ public class BookmarkManager {
 		open().delete("favorite", "rowid = ?", args(rowId));
 	}
 
-	public static long add(int serverId, byte[] thumbnail, int deviceUid, String deviceName, long time, String memo,
+	public static long addBookmark(int serverId, byte[] thumbnail, int deviceUid, String deviceName, long time, String memo,
 			int cameraUid, String channelName, int overlap, String tag) {
 		ContentValues values = new ContentValues();
 		values.put("server_id", serverId);
@@ -107,15 +107,15 @@ public class BookmarkManager {
 		while (c.moveToNext()) {
 			BookmarkItem item = new BookmarkItem();
 			item.id = c.getInt(0);
-			item.cameraId = c.getInt(1);
-			item.channelNo = c.getInt(2);
+			item.deviceUid = c.getInt(1);
+			item.cameraUid = c.getInt(2);
 			item.timestamp = c.getLong(3);
 			item.memo = c.getString(4);
 			item.deviceName = c.getString(5);
 			item.channelName = c.getString(6);
 			item.thumbnailData = c.getBlob(7);
-			item.index = c.getInt(8);
-			item.url = c.getString(9);
+			item.overlap = c.getInt(8);
+			item.tag = c.getString(9);
 			list.add(item);
 		}
 		c.close();
@@ -129,12 +129,12 @@ public class BookmarkManager {
 	}
 
 	/** Frees one place: deletes the bookmark saved first. */
-	public static void applyDefault(int serverId) {
+	public static void deleteFirstSavedBookmark(int serverId) {
 		deleteFirstBookmark(serverId, "rowid");
 	}
 
 	/** Frees one place: deletes the bookmark with the oldest recording time. */
-	public static void applyAlternative(int serverId) {
+	public static void deleteOldestBookmark(int serverId) {
 		deleteFirstBookmark(serverId, "time");
 	}
 

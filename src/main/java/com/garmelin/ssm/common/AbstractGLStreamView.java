@@ -28,17 +28,17 @@ import java.util.ArrayList;
  */
 public abstract class AbstractGLStreamView extends GLSurfaceView implements MediaStream.OnMediaListener
 {
-    public int focusIndex;
+    public int videoWidth;
     protected int groupId;
     protected Handler handler;
+    protected int videoBottom;
     protected int videoHeight;
-    protected int videoWidth;
 
     private boolean audioMuted;
     
-    protected String channelName;
+    protected String groupName;
 
-    protected int viewWidth;
+    protected int verticalOffset;
 
     protected int firstIndex;
     protected int cameraCount;
@@ -50,13 +50,13 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
 
     // per-channel state: 0 idle, 1 waiting to open, 2 opening, 3 open, 4 closing, 5 closed, 6 reopen after close
     private int[] channelStatus;
-    protected StreamConfig audioSink;
+    protected StreamConfig streamConfig;
 
     private boolean firstVideoReceived;
 
     protected int gridSize;
         
-    protected ArrayList channelListeners;
+    protected ArrayList rtspConfigs;
     
     protected GLSurfaceView.Renderer renderer;
     
@@ -80,7 +80,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     protected AbstractGLStreamView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Log.d("AbstractGLStreamView","##### AbstractGLStreamView #####");
-        this.focusIndex = 0;
+        this.videoWidth = 0;
         this.exiting = false;
         this.paused = false;
         this.audioMuted = true;
@@ -91,18 +91,18 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         this.cameraCount = 0;
         this.maxChannels = 1;
         this.gridSize = 1;
-        this.channelListeners = new ArrayList();
+        this.rtspConfigs = new ArrayList();
         this.firstIndex = 0;
         this.groupId = 0;
         this.renderer = null;
         this.prepared = false;
         this.firstVideoReceived = false;
         this.selectedIndex = -1;
-        this.viewWidth = 140;
+        this.verticalOffset = 140;
         this.devices = new ArrayList();
 
         this.context = context;
-        this.viewWidth = TheApp.getStatusBarHeight() + CommonUtil.dpToPx(this.getContext(),70);
+        this.verticalOffset = TheApp.getStatusBarHeight() + CommonUtil.dpToPx(this.getContext(),70);
         // The GLES 2.0 context version has to be requested before setRenderer, which initRenderer
         // calls next.
         this.setEGLContextClientVersion(2);
@@ -125,7 +125,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         this.handler = handler;
         this.serverInfo = serverInfo;
         this.devices = devices;
-        this.channelName = groupName;
+        this.groupName = groupName;
         this.groupId = groupId;
         
         int curSize = this.devices.size();
@@ -152,10 +152,10 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         this.onSetup();
     }
     
-    public void setAllMuted(boolean mute) {
+    public void setAllFavoriteVisible(boolean visible) {
         for(int i=0; i<this.channelList.size(); i++) {
-            StreamMesh ch = (StreamMesh)this.channelList.get(i);
-            ch.setShowFavorite(mute);
+            StreamMesh ch = this.channelList.get(i);
+            ch.setShowFavorite(visible);
         }
     }
     
@@ -183,7 +183,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
      * RTSP status codes: 401 reports an authentication failure and 701 posts message 333. Values
      * below 100000 are library errors, and anything higher is internal.
      */
-    private void processError(int errCode, int channel, int handle) {
+    private void processError(int errCode, int index, int handle) {
         if (errCode < 0) {
             Log.e("AbstractGLStreamView", String.format("[errorProcess] FFmpeg Error : Handle=%d, Value=%d", handle, errCode));
         } else if(errCode < 1000) {
@@ -211,9 +211,9 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         if (this.audioMuted == false) {
             for (int i = 0; i < this.channelList.size() - this.firstIndex; i++) {
                 int index = i + this.firstIndex;
-                int handle = ((StreamMesh)this.channelList.get(index)).getHandle();
+                int handle = this.channelList.get(index).getHandle();
                 if(info != null && handle == info.getStreamHandle()) {
-                    ((StreamMesh)this.channelList.get(index)).onReceiveAudio(info);
+                    this.channelList.get(index).onReceiveAudio(info);
                     return;
                 }
             }
@@ -229,17 +229,17 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
      * except while a close (4) or a queued reopen (6) is pending, so those states survive. An
      * out-of-range index, including -1 from null user data, is ignored.
      */
-    private void setChannelStatus(int channel, int eventInfo) {
-        if (channel < 0 || channel >= this.channelStatus.length)
+    private void setChannelStatus(int index, int result) {
+        if (index < 0 || index >= this.channelStatus.length)
             return;
 
-        if (eventInfo == 0) {
+        if (result == 0) {
             this.paused = false;
-            this.channelStatus[channel] = 3;
-        } else if (this.channelStatus[channel] == 4 || this.channelStatus[channel] == 6) {
+            this.channelStatus[index] = 3;
+        } else if (this.channelStatus[index] == 4 || this.channelStatus[index] == 6) {
             // do nothing
         } else {
-            this.channelStatus[channel] = 0;
+            this.channelStatus[index] = 0;
         }
     }
     
@@ -257,20 +257,20 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
      * to idle and the method returns. If no slot is free, the status is left unchanged. During
      * exit nothing happens.
      */
-    private void openChannel(int channel) {
+    private void openChannel(int index) {
         if (this.exiting == true) {
             Log.e("AbstractGLStreamView", String.format("isExit = %b, Open Skip", this.exiting));
             return;
         }
 
-        StreamMesh c = ((StreamMesh)this.channelList.get(channel));
-        boolean available = ((StreamMesh)this.channelList.get(channel)).isVisible();
+        StreamMesh c = this.channelList.get(index);
+        boolean available = this.channelList.get(index).isVisible();
         
         if(available == false) {
-            this.channelStatus[channel] = 0;
+            this.channelStatus[index] = 0;
             
             if(available == false) {
-                Log.e("AbstractGLStreamView", String.format("[open] Stream Opening : %d, Auth : %b", channel, available));
+                Log.e("AbstractGLStreamView", String.format("[open] Stream Opening : %d, Auth : %b", index, available));
                 if(this.selectedIndex > -1 || this.channelList.size() == 1) {
                     c.showConnectionFailed(false);
                     this.postMessage(20, 0, 0, null);
@@ -284,8 +284,8 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
 
         int videoStatus = c.getVideoStatus();
         if(videoStatus == 0 || videoStatus == -1) {
-            this.channelStatus[channel] = 0;
-            Log.e("AbstractGLStreamView", String.format("[open] Stream Opening : %d, Video Status : %d", channel, videoStatus));
+            this.channelStatus[index] = 0;
+            Log.e("AbstractGLStreamView", String.format("[open] Stream Opening : %d, Video Status : %d", index, videoStatus));
             c.showConnecting(false);
             return;
         }
@@ -299,26 +299,25 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         // Marking the slot opening before the open call makes getAvailableCount count it. When
         // checkPendingOpen opens several slots in a row, this keeps opening-or-open streams at or
         // below maxChannels.
-        this.channelStatus[channel] = 2;
+        this.channelStatus[index] = 2;
         // Single view (a selected slot, or only one channel) enables audio when the mesh reports
         // recording. Multi view always opens without audio.
         if(this.selectedIndex >= 0 || this.channelList.size() <= 1) {
-            boolean isRec = c.isRecording();
-            this.audioSink.setAudioEnabled(isRec);
-            ((RtspConfig)this.channelListeners.get(channel)).setMultiView(false);
+            this.streamConfig.setAudioEnabled(c.isRecording());
+            ((RtspConfig)this.rtspConfigs.get(index)).setMultiView(false);
         }
         else {
-            this.audioSink.setAudioEnabled(false);
-            ((RtspConfig)this.channelListeners.get(channel)).setMultiView(true);
+            this.streamConfig.setAudioEnabled(false);
+            ((RtspConfig)this.rtspConfigs.get(index)).setMultiView(true);
         }
         
-        if(this.audioSink.isAudioEnabled()) {
+        if(this.streamConfig.isAudioEnabled()) {
             this.audioMuted = false;
         }
         
         // The Point built here comes back as userData in onEvent.
-        int handle = this.mediaStream.open(c.getChannel(), (RtspConfig)this.channelListeners.get(channel), new Point(channel, c.getChannel()), this.audioSink);
-        ((StreamMesh)this.channelList.get(channel)).setHandle(handle);
+        int handle = this.mediaStream.open(c.getChannel(), (RtspConfig)this.rtspConfigs.get(index), new Point(index, c.getChannel()), this.streamConfig);
+        this.channelList.get(index).setHandle(handle);
         
         if(this.selectedIndex < 0 && this.channelList.size() > 1) {
             int viewW = this.getWidth();
@@ -334,12 +333,12 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
             Log.d("AbstractGLStreamView","[open] setDisplaySize called: " + displayW + "x" + displayH);
         }
         
-        if (!((StreamMesh)this.channelList.get(channel)).isPaused()) {
+        if (!this.channelList.get(index).isPaused()) {
             c.showConnecting(true);
             c.setPaused(false);
         }
 
-        Log.i("AbstractGLStreamView", "[open] Stream Opening : " + channel + ", Handle : " + handle);
+        Log.i("AbstractGLStreamView", "[open] Stream Opening : " + index + ", Handle : " + handle);
     }
     
     /**
@@ -349,7 +348,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
      */
     public void closeChannel(int channel) {
         for(int i=0; i<this.channelList.size(); i++) {
-            StreamMesh c = ((StreamMesh)this.channelList.get(i));
+            StreamMesh c = this.channelList.get(i);
             
             if(channel != c.getChannel()) continue; 
             
@@ -359,7 +358,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
                 
                 this.channelStatus[i] = 4;
                 
-                int handle = ((StreamMesh)this.channelList.get(i)).getHandle();  
+                int handle = this.channelList.get(i).getHandle();  
                 this.mediaStream.close(handle);
                 Log.i("AbstractGLStreamView", "[close] Stream Closing: " + handle);
             }
@@ -369,41 +368,41 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     }
     
     public void setChannelConnecting(int index, boolean visible) {
-        if (((StreamMesh)this.channelList.get(index)).isVisible()==false
+        if (this.channelList.get(index).isVisible()==false
         	    || this.connectFailed==true
         		|| this.unauthorized==true) {
-        	((StreamMesh)this.channelList.get(index)).showConnectionFailed(false);
+        	this.channelList.get(index).showConnectionFailed(false);
         } else {
-        	((StreamMesh)this.channelList.get(index)).showConnecting(visible);
+        	this.channelList.get(index).showConnecting(visible);
         }
     }
     
     public void setAllCameraName(boolean visible) {
         for(int i=0; i<this.channelList.size(); i++) {
-            ((StreamMesh)this.channelList.get(i)).setOverlayEnabled(visible);
+            this.channelList.get(i).setOverlayEnabled(visible);
         }
     }
     
-    public void setAllVideo(boolean visible) {
+    public void setAllNetworkVisible(boolean visible) {
         for(int i=0; i<this.channelList.size(); i++) {
-        	((StreamMesh)this.channelList.get(i)).setShowNetwork(visible);
+        	this.channelList.get(i).setShowNetwork(visible);
         }
     }
     
-    public void setAllPlaying(boolean visible) {
+    public void setAllTimeVisible(boolean visible) {
         for(int i=0; i<this.channelList.size(); i++) {
             if(this.selectedIndex >= 0) {
-                ((StreamMesh)this.channelList.get(i)).setTimeVisible(visible);
+                this.channelList.get(i).setTimeVisible(visible);
             }
             else {
-                ((StreamMesh)this.channelList.get(i)).setTimeVisible(false); 
+                this.channelList.get(i).setTimeVisible(false); 
             }
         }
     }
     
     public void setLossVideo(boolean visible) {
         for(int i=0; i<this.channelList.size(); i++) {
-            ((StreamMesh)this.channelList.get(i)).showConnectionFailed(visible);
+            this.channelList.get(i).showConnectionFailed(visible);
         }
     }
         
@@ -429,7 +428,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
      */
     private void releaseChannel(int handle) {
         for (int i = 0; i < this.channelList.size(); i++) {
-            if (handle != ((StreamMesh)this.channelList.get(i)).getHandle()) continue;
+            if (handle != this.channelList.get(i).getHandle()) continue;
 
             if (this.channelStatus[i] == 6) {
                 this.channelStatus[i] = 1;
@@ -438,7 +437,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
             } else {
                 this.channelStatus[i] = 5;
             }
-            ((StreamMesh)this.channelList.get(i)).setHandle(-1);
+            this.channelList.get(i).setHandle(-1);
 
             break;
         }
@@ -524,7 +523,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     public void closeActive() {
         for(int i=0; i<this.channelList.size(); i++) {
             if(this.channelStatus[i] == 2 || this.channelStatus[i] == 3) {
-                this.closeChannel(((StreamMesh)this.channelList.get(i)).getChannel());
+                this.closeChannel(this.channelList.get(i).getChannel());
             }
         }
     }
@@ -538,7 +537,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
 
     /**
      * Events that arrive before start or during exit are dropped. Null user data leaves index at
-     * -1, which setChannelStatus and setChannelEnabled ignore.
+     * -1, which setChannelStatus and setChannelLoss ignore.
      */
     @Override
     public void onEvent(EventInfo eventInfo, Object userData) {
@@ -569,7 +568,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
                 // A failed open shows the failure overlay unless a reopen is already queued for
                 // the slot.
                 if (index > -1 && this.channelStatus[index] != 6) {
-                    this.setChannelEnabled(index, true);
+                    this.setChannelLoss(index, true);
                 }
             }
             this.checkPendingOpen();
@@ -607,7 +606,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
             this.checkPendingOpen();
             if (errCode != 0) {
                 this.processError(errCode, index, handle);
-                this.setChannelEnabled(index, true);
+                this.setChannelLoss(index, true);
             }
             break;
         case 3:
@@ -620,7 +619,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
             break;
         case 99:
             this.printEventLog("Event Error", errCode, index, channel, handle);
-            this.setChannelEnabled(index, true);
+            this.setChannelLoss(index, true);
             break;
         default:
             break;
@@ -642,7 +641,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
             } else {
                 this.setChannelStatus(i, error);
                 this.processError(error, i, handle);
-                this.setChannelEnabled(i, true);
+                this.setChannelLoss(i, true);
             }
             break;
         }
@@ -692,19 +691,19 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     /**
      * Returns the mesh's channel number, not the stream handle, or -1 for an out-of-range index.
      */
-    public int getChannelHandle(int index) {
+    public int getChannel(int index) {
         if (index < 0 || index >= this.channelList.size())
             return -1;
 
-        return ((StreamMesh)this.channelList.get(index)).getChannel();
+        return this.channelList.get(index).getChannel();
     }
     
     
     /**
      * Uses the first mesh with this channel number, and returns false when no mesh matches.
      */
-    public boolean isChannelSecured(int channel) {
-    	for(StreamMesh c : (ArrayList<StreamMesh>)this.channelList) {
+    public boolean isVideoShowing(int channel) {
+    	for(StreamMesh c : this.channelList) {
             if (channel == c.getChannel()) {
             	return c.isVideoShowing();
             }
@@ -728,9 +727,9 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         this.mediaStream.initialize(this.maxChannels);
     }  
     
-    public void setChannelListener(int index, PinchZoomController listener) {
+    public void setZoomController(int index, PinchZoomController controller) {
         if (index >= 0 && index < this.channelList.size())
-            ((StreamMesh)this.channelList.get(index)).setZoomController(listener);
+            this.channelList.get(index).setZoomController(controller);
     }
     
     /**
@@ -751,7 +750,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         this.resetChannels();
         for (int i = 0; i < this.channelList.size(); i++) {
             if (this.channelStatus[i] == 2 || this.channelStatus[i] == 3) {
-                this.closeChannel(((StreamMesh)this.channelList.get(i)).getChannel());
+                this.closeChannel(this.channelList.get(i).getChannel());
             } else if (this.channelStatus[i] == 1) {
                 this.channelStatus[i] = 5;
             } else if (this.channelStatus[i] == 6) {
@@ -777,25 +776,25 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     }
     
     
-    public void setChannelOptions(int index, boolean mute, int cameraCount, int maxCamera) {
+    public void setChannelPip(int index, boolean enabled, int offsetX, int offsetY) {
         if (index >= 0 && index < this.channelList.size())
-            ((StreamMesh)this.channelList.get(index)).setPip(mute, cameraCount, maxCamera);
+            this.channelList.get(index).setPip(enabled, offsetX, offsetY);
     }
     
-   public void setChannelEnabled(int index, boolean visible) {
+   public void setChannelLoss(int index, boolean visible) {
        if(index < 0 || index >= this.channelList.size()) 
        {
     	   return;    	   
        }
-       ((StreamMesh)this.channelList.get(index)).showConnectionFailed(visible);
+       this.channelList.get(index).showConnectionFailed(visible);
    }
    
    public void setConnecting(boolean visible) {
 	   for(int i=0; i<this.channelList.size(); i++) {
-		   if (((StreamMesh)this.channelList.get(i)).isVisible()==false) {
-			   ((StreamMesh)this.channelList.get(i)).showConnectionFailed(false);
+		   if (this.channelList.get(i).isVisible()==false) {
+			   this.channelList.get(i).showConnectionFailed(false);
 		   } else {
-			   ((StreamMesh)this.channelList.get(i)).showConnecting(visible);
+			   this.channelList.get(i).showConnecting(visible);
 		   }
 	   }
 
@@ -805,7 +804,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
        this.audioMuted = true;
         
        for(int i=0; i<this.channelList.size(); i++) {
-           StreamMesh ch = (StreamMesh)this.channelList.get(i);
+           StreamMesh ch = this.channelList.get(i);
            ch.releaseAudio();
        }
    }
@@ -824,7 +823,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     public void setSecurityMode(boolean secure) {
         this.securityMode = secure;
         for(int i=0; i<this.channelList.size(); i++) {
-            ((StreamMesh)this.channelList.get(i)).setLocked(secure);
+            this.channelList.get(i).setLocked(secure);
         }
     }
     

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Surface view that drives one MediaStream for a list of CameraView entries. streamStates holds
- * one state code per entry, and gridColumns is the number of stream slots on a page.
+ * one state code per entry, and pageSize is the number of stream slots on a page.
  */
 public abstract class AbstractPlayerView extends SurfaceView implements SurfaceHolder.Callback,
 		MediaStream.OnMediaListener {
@@ -39,8 +39,8 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	protected String streamUrl;
 
 	protected ArrayList<CameraView> streamViews = new ArrayList<CameraView>();
-	protected int gridColumns = 1;
-	protected int gridDivisor = 1;
+	protected int pageSize = 1;
+	protected int gridSize = 1;
 	protected ArrayList streamOptions = new ArrayList();
 
 	protected int verticalOffset = 140;
@@ -57,7 +57,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	private Thread playThread = null;
 	protected boolean paused = false;
 
-	private boolean idle = true;
+	private boolean audioMuted = true;
 	private boolean connectFailed = false;
 	private boolean unauthorized = false;
 	/**
@@ -138,20 +138,20 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
     }
 
 	/**
-	 * Audio goes only to the first entry whose channel equals the audio stream handle. Idle is
-	 * true until an audio-enabled open, and resets set it back.
+	 * Audio goes only to the first entry whose handle equals the audio stream handle. audioMuted
+	 * is true until an audio-enabled open, and resets set it back.
 	 */
 	private void dispatchAudio(AudioInfo audio) {
-		if (idle) {
+		if (audioMuted) {
 			return;
 		}
 
 		for (int i = 0; i < streamViews.size() - scrollIndex; ++i) {
 			int index = scrollIndex + i;
-			int channel = ((CameraView) streamViews.get(index)).getChannel();
+			int handle = streamViews.get(index).getHandle();
 			if (audio != null) {
-				if (channel == audio.getStreamHandle()) {
-					((CameraView) streamViews.get(index)).onAudioInfo(audio);
+				if (handle == audio.getStreamHandle()) {
+					streamViews.get(index).onAudioInfo(audio);
 					break;
 				}
 			}
@@ -200,34 +200,33 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 			return;
 		}
     
-		boolean isNull =  ((CameraView)streamViews.get(index)).isReady();
-		if (!isNull)
+		boolean available =  streamViews.get(index).isReady();
+		if (!available)
 		{
 			this.streamStates[index] = 0;
 			Log.e("AbstractView", String.format(
 					"[AbstractPlayerView] Stream Opening : %d, Auth : %b",
-					new Object[] { Integer.valueOf(index), Boolean.valueOf(isNull) }));
+					new Object[] { Integer.valueOf(index), Boolean.valueOf(available) }));
 
 			if ((this.selectedIndex > -1) || (this.streamViews.size() == 1)) {
-				((CameraView) this.streamViews.get(index)).showConnectionFailed(false);
+				this.streamViews.get(index).showConnectionFailed(false);
 				postEvent(20, 0, 0, null);
 			} else {
-				((CameraView) this.streamViews.get(index)).showConnectionFailed(false);
+				this.streamViews.get(index).showConnectionFailed(false);
 			}
 			return;
 		}
 
-		int status = ((CameraView) this.streamViews.get(index)).getState();
+		int status = this.streamViews.get(index).getState();
 		if (status != 1) {
 			this.streamStates[index] = 0;
 			Log.e("AbstractView", String.format(
 					"[AbstractPlayerView] Stream Opening : %d, Video Status : %d",
 					new Object[] { Integer.valueOf(index), Integer.valueOf(status) }));
-			((CameraView) this.streamViews.get(index)).showConnecting(false);
+			this.streamViews.get(index).showConnecting(false);
 			return;
 		} else {
-			int availableCount;
-			availableCount = getAvailableCount();
+			int availableCount = getAvailableCount();
 			if (availableCount == 0) {
 				Log.e("AbstractView", "[AbstractPlayerView] No count available");
 				return;
@@ -241,18 +240,17 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 				playbackOptions.setAudioEnabled(false);
 				((RtspConfig) streamOptions.get(index)).setMultiView(true);
 			} else {
-				boolean ready = ((CameraView) streamViews.get(index)).isReady();
-				playbackOptions.setAudioEnabled(ready);
+				playbackOptions.setAudioEnabled(streamViews.get(index).isReady());
 				((RtspConfig) streamOptions.get(index)).setMultiView(false);
 			}
 			if (playbackOptions.isAudioEnabled()) {
-				idle = false;
+				audioMuted = false;
 			}
-			int cameraId = ((CameraView) streamViews.get(index)).getCameraId();
+			int cameraId = streamViews.get(index).getCameraId();
 			// The Point tag comes back in onEvent as x = index and y = cameraId.
-			int channel = mediaStream.open(cameraId, (RtspConfig) streamOptions.get(index),
+			int handle = mediaStream.open(cameraId, (RtspConfig) streamOptions.get(index),
 					new Point(index, cameraId), playbackOptions);
-			((CameraView) streamViews.get(index)).setChannel(channel);
+			streamViews.get(index).setHandle(handle);
 			if (selectedIndex > -1 || streamViews.size() == 1) {
 			} else {
 				// Grid cells decode at half the width. In portrait the height is 4:3 of that, so a
@@ -260,23 +258,23 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 				int width = getWidth() / 2;
 				int height = getHeight() / 2;
 				if (getWidth() > getHeight()) {
-					mediaStream.setDisplaySize(channel, width, height);
+					mediaStream.setDisplaySize(handle, width, height);
 				} else {
-					mediaStream.setDisplaySize(channel, width, width * 3 / 4);
+					mediaStream.setDisplaySize(handle, width, width * 3 / 4);
 				}
 			}
-			if (!((CameraView) streamViews.get(index)).isZoomed()) {
-				((CameraView) streamViews.get(index)).showConnecting(true);
-				((CameraView) streamViews.get(index)).setZoomed(false);
+			if (!streamViews.get(index).isPaused()) {
+				streamViews.get(index).showConnecting(true);
+				streamViews.get(index).setPaused(false);
 			}
 			Log.i("AbstractView", "[AbstractPlayerView] Stream Opening : " + index
-					+ ", Handle : " + channel);
+					+ ", Handle : " + handle);
 		}
 	}
 
 	/**
 	 * Because openStream moves each opened entry to state 2, the free count drops on each open, so
-	 * one call starts at most gridColumns streams.
+	 * one call starts at most pageSize streams.
 	 */
 	private void tryOpenStreams() {
 		int availableCount = getAvailableCount();
@@ -289,7 +287,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 				+ availableCount);
 
 		// streams are only opened once every slot is free
-		if (gridColumns != availableCount) {
+		if (pageSize != availableCount) {
 			return;
 		}
 		for (int i = 0; i < streamViews.size(); ++i) {
@@ -301,12 +299,12 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	}
 
 	/**
-	 * Matched by channel handle. State 6 becomes 1 so the entry reopens, 1 stays 1, and anything
-	 * else becomes 5. The channel is set to -1 so later events with that handle match nothing.
+	 * Matched by stream handle. State 6 becomes 1 so the entry reopens, 1 stays 1, and anything
+	 * else becomes 5. The handle is set to -1 so later events with that handle match nothing.
 	 */
 	private void markStreamClosed(int handle) {
 		for (int i = 0; i < streamViews.size(); ++i) {
-			if (handle != ((CameraView) streamViews.get(i)).getChannel()) {
+			if (handle != streamViews.get(i).getHandle()) {
 				continue;
 			} else {
 				if (streamStates[i] == 6) {
@@ -317,7 +315,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 					streamStates[i] = 5;
 				}
 
-				((CameraView) streamViews.get(i)).setChannel(-1);
+				streamViews.get(i).setHandle(-1);
 				break;
 			}
 		}
@@ -327,7 +325,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	 * Entries in states 2, 3, 4 or 6 each hold a slot.
 	 */
 	private int getAvailableCount() {
-		int availableCount = gridColumns;
+		int availableCount = pageSize;
 		for (int i = 0; i < streamViews.size(); ++i) {
 			if (streamStates[i] == 3 || streamStates[i] == 2 || streamStates[i] == 4
 					|| streamStates[i] == 6) {
@@ -338,27 +336,27 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	}
 
 	/**
-	 * gridColumns entries fill a page and gridDivisor entries fill a row; both must be nonzero.
+	 * pageSize entries fill a page and gridSize entries fill a row; both must be nonzero.
 	 * Pages sit side by side, one view width apart.
 	 */
 	protected void layoutStreams() {
 		int width = getWidth();
 		int height = getHeight();
-		// The division happens before the multiplication: scrollOffset 8, gridColumns 4 and width
+		// The division happens before the multiplication: scrollOffset 8, pageSize 4 and width
 		// 1000 give -2000, which is two pages to the left.
-		int offsetX = -scrollOffset / gridColumns * width;
+		int offsetX = -scrollOffset / pageSize * width;
 		for (int i = 0; i < streamViews.size(); ++i) {
-			CameraView cameraView = (CameraView) streamViews.get(i);
-			int cellWidth = width / gridDivisor;
+			CameraView cameraView = streamViews.get(i);
+			int cellWidth = width / gridSize;
 			int cellHeight;
 			int offsetY;
 			int cellIndex;
-			int channel;
+			int handle;
 			int column;
 			int row;
 
 			if (width > height) {
-				cellHeight = height / gridDivisor;
+				cellHeight = height / gridSize;
 
 				offsetY = 0;
 			} else {
@@ -367,24 +365,24 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 				offsetY = 1;
 			}
 
-			// With gridColumns 4 and gridDivisor 2, entry 5 gets cellIndex 1, which is column 1,
+			// With pageSize 4 and gridSize 2, entry 5 gets cellIndex 1, which is column 1,
 			// row 0 of the second page.
-			cellIndex = i % gridColumns;
-			column = cellIndex % gridDivisor;
-			row = cellIndex / gridDivisor;
+			cellIndex = i % pageSize;
+			column = cellIndex % gridSize;
+			row = cellIndex / gridSize;
 
 			cameraView.setOffset(cellWidth * column + offsetX, offsetY * verticalOffset + row
 					* cellHeight);
 			cameraView.setViewSize(cellWidth, cellHeight);
 			if (mediaStream != null) {
-				channel = cameraView.getChannel();
-				mediaStream.setDisplaySize(channel, cellWidth, cellHeight);
+				handle = cameraView.getHandle();
+				mediaStream.setDisplaySize(handle, cellWidth, cellHeight);
 			}
 
 			cameraView.updateTitle(false, true, -1);
 
 			// After the last cell of a page, the next entry starts one view width further right.
-			if ((cellIndex + 1) % gridColumns == 0) {
+			if ((cellIndex + 1) % pageSize == 0) {
 				offsetX += width;
 			}
 		}
@@ -397,7 +395,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 		int width = getWidth();
 		int height = getHeight();
 
-		CameraView cameraView = (CameraView) streamViews.get(index);
+		CameraView cameraView = streamViews.get(index);
 		if (width > height) {
 			cameraView.setOffset(0, 0);
 			cameraView.setViewSize(width, height);
@@ -410,13 +408,13 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	/**
 	 * Dropped when no handler is set; otherwise it is handled on the handler's thread.
 	 */
-	protected void postEvent(int eventId, int param1, int param2, Object param3) {
+	protected void postEvent(int what, int arg1, int arg2, Object obj) {
 		if (eventHandler != null) {
 			Message msg = eventHandler.obtainMessage();
-			msg.what = eventId;
-			msg.arg1 = param1;
-			msg.arg2 = param2;
-			msg.obj = param3;
+			msg.what = what;
+			msg.arg1 = arg1;
+			msg.arg2 = arg2;
+			msg.obj = obj;
 			eventHandler.sendMessage(msg);
 		}
 	}
@@ -425,7 +423,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 		if (index < 0 || index >= streamViews.size()) {
 			return;
 		}
-		((CameraView) streamViews.get(index)).showConnectionFailed(isLoss);
+		streamViews.get(index).showConnectionFailed(isLoss);
 	}
 
 	/**
@@ -447,9 +445,9 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 			Log.e("AbstractView", "[AbstractPlayerView] Not Prepared");
 		} else {
 			if ((selectedIndex < 0) && (streamViews.size() > 1)) {
-				// Only the visible page is touched, from scrollIndex up to gridColumns entries,
+				// Only the visible page is touched, from scrollIndex up to pageSize entries,
 				// stopping at the end of the list.
-				for (int i = 0; i < this.gridColumns; i++) {
+				for (int i = 0; i < this.pageSize; i++) {
 					int j = this.scrollIndex + i;
 					if (j >= this.streamViews.size()) {
 						break;
@@ -482,50 +480,50 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	 */
 	public void closeStream(int cameraId) {
 		for (int i = 0; i < streamViews.size(); ++i) {
-			if (cameraId != ((CameraView) streamViews.get(i)).getCameraId()) {
+			if (cameraId != streamViews.get(i).getCameraId()) {
 				continue;
 			} else {
 				if (streamStates[i] == 2 || streamStates[i] == 3) {
 					resetStream(i);
 					streamStates[i] = 4;
-					int channel = ((CameraView) streamViews.get(i)).getChannel();
-					mediaStream.close(channel);
-					Log.i("AbstractView", "[AbstractPlayerView] Stream Closing : " + channel);
+					int handle = streamViews.get(i).getHandle();
+					mediaStream.close(handle);
+					Log.i("AbstractView", "[AbstractPlayerView] Stream Closing : " + handle);
 				}
 				break;
 			}
 		}
 	}
 
-	public void setStreamVideoEnabled(int index, boolean enabled) {
-		if (!((CameraView) streamViews.get(index)).isReady() || connectFailed || unauthorized) {
-			((CameraView) streamViews.get(index)).showConnectionFailed(false);
+	public void setStreamConnecting(int index, boolean visible) {
+		if (!streamViews.get(index).isReady() || connectFailed || unauthorized) {
+			streamViews.get(index).showConnectionFailed(false);
 		} else {
-			((CameraView) streamViews.get(index)).showConnecting(enabled);
+			streamViews.get(index).showConnecting(visible);
 		}
 	}
 
 	public void closeAllStreams() {
 		for (int i = 0; i < streamViews.size(); ++i) {
 			if (streamStates[i] == 2 || streamStates[i] == 3) {
-				int cameraId = ((CameraView) streamViews.get(i)).getCameraId();
+				int cameraId = streamViews.get(i).getCameraId();
 				closeStream(cameraId);
 			}
 		}
 	}
 
 	/**
-	 * Setting idle stops audio dispatch until the next audio-enabled open.
+	 * Setting audioMuted stops audio dispatch until the next audio-enabled open.
 	 */
 	public void resetStream(int index) {
-		idle = true;
-		((CameraView) streamViews.get(index)).release();
+		audioMuted = true;
+		streamViews.get(index).release();
 	}
 
 	protected void resetAllStreams() {
-		idle = true;
+		audioMuted = true;
 		for (int i = 0; i < streamViews.size(); i++) {
-			((CameraView) streamViews.get(i)).release();
+			streamViews.get(i).release();
 		}
 	}
 
@@ -640,7 +638,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	@Override
 	public void onMediaError(int error, int handle) {
 		for (int i = 0; i < streamViews.size(); ++i) {
-			if (handle != streamViews.get(i).getChannel()) {
+			if (handle != streamViews.get(i).getHandle()) {
 				continue;
 			}
 			if (streamStates[i] == 4 || streamStates[i] == 6) {
@@ -694,24 +692,24 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 
 	public void setConnecting(boolean isConnecting) {
 		for (int i = 0; i < streamViews.size(); i++) {
-			if (!((CameraView) this.streamViews.get(i)).isReady()) {
-				((CameraView) this.streamViews.get(i)).showConnectionFailed(false);
+			if (!this.streamViews.get(i).isReady()) {
+				this.streamViews.get(i).showConnectionFailed(false);
 			} else {
-				((CameraView) this.streamViews.get(i)).showConnecting(isConnecting);
+				this.streamViews.get(i).showConnecting(isConnecting);
 			}
 		}
 	}
 
 	public void setLossVideo(boolean isLossVideo) {
 		for (int i = 0; i < streamViews.size(); i++) {
-			((CameraView) this.streamViews.get(i)).showConnectionFailed(isLossVideo);
+			this.streamViews.get(i).showConnectionFailed(isLossVideo);
 		}
 	}
 
 	public void setSecurityMode(boolean securityMode) {
 		this.securityMode = securityMode;
 		for (int i = 0; i < streamViews.size(); i++) {
-			((CameraView) this.streamViews.get(i)).setPaused(securityMode);
+			this.streamViews.get(i).setSecurityMode(securityMode);
 		}
 	}
 
@@ -725,7 +723,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 		} else {
 			if ((selectedIndex > -1) || (this.streamViews.size() == 1)) {
 				layoutStream(scrollIndex + Math.max(selectedIndex, 0));
-			} else if (gridColumns > 1) {
+			} else if (pageSize > 1) {
 				layoutStreams();
 			}
 		}

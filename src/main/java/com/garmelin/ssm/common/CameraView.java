@@ -3,6 +3,7 @@ package com.garmelin.ssm.common;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Handler;
@@ -38,8 +39,7 @@ public class CameraView {
 	private AudioDevice audioDevice;
 	private PinchZoomController zoomController;
 	/**
-	 * In the code shown, connectionStatus is 0 while connecting, 1 after a failure and 4 when
-	 * disconnected.
+	 * connectionStatus is 0 while connecting, 1 after a failure and 4 when disconnected.
 	 */
 	private int state = 1;
 	private int connectionStatus = 0;
@@ -47,7 +47,7 @@ public class CameraView {
 	private Handler handler = null;
 	private int progressIndex = 0;
 	private String connectingText = "";
-	private boolean paused = false;
+	private boolean securityMode = false;
 	private boolean selected = false;
 	private boolean highlighted = false;
 	private Paint outlinePaint = null;
@@ -60,11 +60,11 @@ public class CameraView {
 	private int extraPadding = 0;
 	private boolean dimmed = false;
 	private int titleSize = 0;
-	private int channel = -1;
+	private int handle = -1;
 	private int cameraId = 0;
 	private boolean ready = true;
 	private boolean expanded = false;
-	private boolean zoomed = false;
+	private boolean paused = false;
 	private Object audioLock = new Object();
 	private boolean active = false;
 	private boolean progressVisible = false;
@@ -72,7 +72,7 @@ public class CameraView {
 	private ElapsedTimer connectingTimer = new ElapsedTimer();
 	private ElapsedTimer frameTimer = new ElapsedTimer();
 	private boolean timeoutEnabled = false;
-	private ElapsedTimer zoomTimer = new ElapsedTimer();
+	private ElapsedTimer pauseTimer = new ElapsedTimer();
 	private float timeoutSeconds = 60.0f;
 	private ElapsedTimer failTimer = new ElapsedTimer();
 	private String statusText = "";
@@ -123,8 +123,8 @@ public class CameraView {
 		}
 	}
 
-	private void setStatusText(String str) {
-		this.statusText = str;
+	private void setStatusText(String text) {
+		this.statusText = text;
 	}
 
 	/**
@@ -143,11 +143,11 @@ public class CameraView {
 				networkIcons[0] = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.live_network_100);
 				networkIcons[1] = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.live_network_50);
 				networkIcons[2] = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.live_network_20);
-				Bitmap decodeResource = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.progress);
-				int width = decodeResource.getWidth();
+				Bitmap progress = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.progress);
+				int width = progress.getWidth();
 				// Both sides use the width, so each frame is a width-by-width area. The source
 				// image must be at least as tall as it is wide.
-				int width2 = decodeResource.getWidth();
+				int height = progress.getWidth();
 				// Spinner frames rotated in 18 degree steps
 				progressFrames = new Bitmap[20];
 				for (int i = 0; i < 20; i++) {
@@ -155,8 +155,8 @@ public class CameraView {
 					matrix.postScale(1.0f, 1.0f);
 					// The 20 frames cover 0 to 342 degrees, one full turn. Rotations that are not
 					// multiples of 90 make frames larger than the source.
-					matrix.postRotate((float) (i * 18));
-					progressFrames[i] = Bitmap.createBitmap(decodeResource, 0, 0, width, width2, matrix, true);
+					matrix.postRotate(i * 18);
+					progressFrames[i] = Bitmap.createBitmap(progress, 0, 0, width, height, matrix, true);
 				}
 				bitmapsLoaded = true;
 			}
@@ -167,19 +167,18 @@ public class CameraView {
 		this.outlinePaint = new Paint();
 		this.outlinePaint.setAntiAlias(true);
 		this.outlinePaint.setTextAlign(Paint.Align.LEFT);
-		this.outlinePaint.setTextSize((float) CommonUtil.dpToPx(this.context, 19));
-		// -16777216 is opaque black (0xFF000000) and -1 is opaque white.
-		this.outlinePaint.setColor(-16777216);
+		this.outlinePaint.setTextSize(CommonUtil.dpToPx(this.context, 19));
+		this.outlinePaint.setColor(Color.BLACK);
 		this.outlinePaint.setStyle(Paint.Style.STROKE);
 		this.outlinePaint.setStrokeWidth(2.0f);
 		this.textPaint = new Paint();
 		this.textPaint.setAntiAlias(true);
 		this.textPaint.setTextAlign(Paint.Align.LEFT);
-		this.textPaint.setTextSize((float) CommonUtil.dpToPx(this.context, 19));
-		this.textPaint.setColor(-1);
+		this.textPaint.setTextSize(CommonUtil.dpToPx(this.context, 19));
+		this.textPaint.setColor(Color.WHITE);
 		this.borderPaint = new Paint();
 		this.borderPaint.setAntiAlias(true);
-		this.borderPaint.setColor(-1);
+		this.borderPaint.setColor(Color.WHITE);
 		this.borderPaint.setStyle(Paint.Style.STROKE);
 		this.borderPaint.setStrokeWidth(2.0f);
 	}
@@ -238,68 +237,68 @@ public class CameraView {
 		}
 	}
 
-	public void setCameraName(String str) {
-		this.cameraName = str;
+	public void setCameraName(String cameraName) {
+		this.cameraName = cameraName;
 		updateTitle(showChannelName, showCameraName, titleMode);
 	}
 
-	public void setMirrored(boolean z) {
-		this.mirrored = z;
+	public void setMirrored(boolean mirrored) {
+		this.mirrored = mirrored;
 	}
 
-	public void setVideoTimeout(boolean z, float f) {
-		this.timeoutEnabled = z;
-		this.timeoutSeconds = f;
+	public void setVideoTimeout(boolean timeoutEnabled, float timeoutSeconds) {
+		this.timeoutEnabled = timeoutEnabled;
+		this.timeoutSeconds = timeoutSeconds;
 	}
 
-	public void setTimeInfo(boolean z, long j, int i) {
-		this.timeVisible = z;
-		this.timestamp = j;
-		this.timeFormat = i;
+	public void setTimeInfo(boolean timeVisible, long timestamp, int timeFormat) {
+		this.timeVisible = timeVisible;
+		this.timestamp = timestamp;
+		this.timeFormat = timeFormat;
 	}
 
-	public void updateTitle(boolean z, boolean z2, int i) {
-		this.showChannelName = z;
-		this.showCameraName = z2;
-		this.titleMode = i;
+	public void updateTitle(boolean showChannelName, boolean showCameraName, int titleMode) {
+		this.showChannelName = showChannelName;
+		this.showCameraName = showCameraName;
+		this.titleMode = titleMode;
 		// The combined title needs a non-empty camera name. If both flags are false, the title
 		// keeps its previous value.
-		if (z && z2 && this.cameraName != null && !this.cameraName.equals("")) {
+		if (showChannelName && showCameraName && this.cameraName != null && !this.cameraName.equals("")) {
 			this.title = String.format("%s - %s", new Object[]{this.channelName, this.cameraName});
-		} else if (z) {
+		} else if (showChannelName) {
 			this.title = this.channelName;
-		} else if (z2) {
+		} else if (showCameraName) {
 			this.title = this.cameraName;
 		}
 	}
 
-	public void setExtraPadding(int i) {
-		this.extraPadding = i;
+	public void setExtraPadding(int extraPadding) {
+		this.extraPadding = extraPadding;
 	}
 
-	public void setOffset(int i, int i2) {
-		this.offsetX = i;
-		this.offsetY = i2;
+	public void setOffset(int x, int y) {
+		this.offsetX = x;
+		this.offsetY = y;
 	}
 
-	public void setDimmed(boolean z) {
-		this.dimmed = z;
+	public void setDimmed(boolean dimmed) {
+		this.dimmed = dimmed;
 	}
 
 	public boolean isActive() {
 		return this.active;
 	}
 
-	public void setChannel(int i) {
-		this.channel = i;
+	public void setHandle(int handle) {
+		this.handle = handle;
 	}
 
-	public void addOffset(int i, int i2) {
-		this.offsetX += i;
-		this.offsetY += i2;
+	public void addOffset(int dx, int dy) {
+		this.offsetX += dx;
+		this.offsetY += dy;
 	}
 
-	public void showConnectionFailed(boolean z) {
+	public void showConnectionFailed(boolean showError) {
 		// The old frame is recycled at once rather than left for the collector.
 		if (this.frameBitmap != null) {
 			this.frameBitmap.recycle();
@@ -307,7 +306,7 @@ public class CameraView {
 		this.frameBitmap = null;
 		this.connectionStatus = 1;
 		this.failTimer.reset();
-		if (z) {
+		if (showError) {
 			synchronized (this.context) {
 				setStatusText(this.context.getText(R.string.Connection_Failed).toString());
 			}
@@ -326,26 +325,26 @@ public class CameraView {
 		return this.state;
 	}
 
-	public void showConnecting(boolean z) {
-		// While zoomed, the connecting state is ignored and the current frame is kept.
-		if (!this.zoomed) {
+	public void showConnecting(boolean progressVisible) {
+		// While paused, the connecting state is ignored and the current frame is kept.
+		if (!this.paused) {
 			if (this.frameBitmap != null) {
 				this.frameBitmap.recycle();
 			}
 			this.frameBitmap = null;
 			this.connectionStatus = 0;
-			this.progressVisible = z;
+			this.progressVisible = progressVisible;
 			this.connectingTimer.reset();
 			setStatusText(this.connectingText);
 		}
 	}
 
-	public int getChannel() {
-		return this.channel;
+	public int getHandle() {
+		return this.handle;
 	}
 
-	public void setPaused(boolean paused) {
-		this.paused = paused;
+	public void setSecurityMode(boolean securityMode) {
+		this.securityMode = securityMode;
 		// The status text is reset only while connecting.
 		if (this.connectionStatus == 0) {
 			setStatusText(this.connectingText);
@@ -356,11 +355,11 @@ public class CameraView {
 		return this.cameraId;
 	}
 
-	public void setZoomed(boolean z) {
-		this.zoomed = z;
-		this.zoomTimer.reset();
-		// Entering zoom with no frame falls back to the disconnected display.
-		if (z && this.frameBitmap == null) {
+	public void setPaused(boolean paused) {
+		this.paused = paused;
+		this.pauseTimer.reset();
+		// Pausing with no frame falls back to the disconnected display.
+		if (paused && this.frameBitmap == null) {
 			showDisconnected();
 		}
 	}
@@ -374,19 +373,19 @@ public class CameraView {
 		postMessage(1, 0, 0, null);
 	}
 
-	public boolean isZoomed() {
-		return this.zoomed;
+	public boolean isPaused() {
+		return this.paused;
 	}
 
-	public void setStandalone(boolean z) {
-		this.expanded = z;
+	public void setStandalone(boolean expanded) {
+		this.expanded = expanded;
 	}
 
-	public void setLiveMode(boolean z) {
-		this.liveMode = z;
+	public void setLiveMode(boolean liveMode) {
+		this.liveMode = liveMode;
 	}
 
-	public void setShowMotion(boolean z) {
-		this.showMotion = z;
+	public void setShowMotion(boolean showMotion) {
+		this.showMotion = showMotion;
 	}
 }

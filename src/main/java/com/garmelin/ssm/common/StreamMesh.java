@@ -428,7 +428,7 @@ public class StreamMesh extends GLState {
 	private void drawVideoFrame(float[] mv, float[] matrix) {
 		// Pinch-zoom texture coordinates are used only in full screen with picture-in-picture on.
 		if (isFullScreen == true && zoomController != null && pipEnabled) {
-			texCoordsActive = zoomController.getVertexBuffer();
+			texCoordsActive = zoomController.getTextureBuffer();
 		} else {
 			texCoordsActive = texCoords;
 		}

@@ -99,9 +99,9 @@ public class StreamRenderer implements GLSurfaceView.Renderer {
             GLES20.glViewport(0, yOffset, width, width);
         }
 
-        this.view.focusIndex = videoWidth;
-        this.view.videoWidth = videoHeight;
-        this.view.videoHeight = height - yOffset;
+        this.view.videoWidth = videoWidth;
+        this.view.videoHeight = videoHeight;
+        this.view.videoBottom = height - yOffset;
         // Must precede updateLabelsLifted, which reads landscape.
         GLState.setLandscape(isFullScreen);
         StatusIconRenderer.setScreenSize(videoWidth, videoHeight);

@@ -116,7 +116,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					isRecording = extra.isAudioOn();
 					boolean covertOn = extra.isCovertOn();
 
-					int permissions = SessionManager.getLoginInfo().getPermission();
+					int permissions = SessionManager.getUserGroup().getPermission();
 					// Video on together with covert on counts as status 1 only when bit 0x100000 of
 					// the user's permissions is set.
 					boolean hasCovertPermission = ((permissions & 0x100000) != 0);
@@ -148,7 +148,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				if (swipePending && elapsedTimer.getElapsedSeconds() > 0.5f) {
 					swipePending = false;
 					dragOffset = 0;
-					GLState.setDragOffsetX(dragOffset, focusIndex);
+					GLState.setDragOffsetX(dragOffset, videoWidth);
 					if (this.firstIndex != cameraCount) {
 						Log.d("LiveGLStreamView", "[onDeliverVideo] Swipe = " + cameraCount);
 						if (!autoRefresh)
@@ -209,7 +209,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 	}
 
 	public boolean hitTestChannel(int idx, int x, int y) {
-		return channelList.get(idx).hasCoordinate(x, y, focusIndex, videoWidth, videoHeight);
+		return channelList.get(idx).hasCoordinate(x, y, videoWidth, videoHeight, videoBottom);
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 
 	/**
 	 * Adds exactly one entry per device, using null when settings or device are missing, so
-	 * channelListeners stays index-aligned with devices.
+	 * rtspConfigs stays index-aligned with devices.
 	 */
 	@Override
 	protected void onSetup() {
@@ -256,13 +256,13 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 		for (int i = 0; i < size; i++) {
 			PlaybackSettings ps = devices.get(i);
 			if (ps == null) {
-				channelListeners.add(null);
+				rtspConfigs.add(null);
 				continue;
 			}
 
 			DeviceInfo device = SessionManager.getDeviceInfo(ps.getDeviceUid());
 			if (device == null) {
-				channelListeners.add(null);
+				rtspConfigs.add(null);
 				continue;
 			}
 
@@ -290,10 +290,10 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				config = new RtspConfig(serverInfo.userId, serverInfo.password, address, port, cameraUid, channel, true, -1, false, "");
 			}
 
-			channelListeners.add(config);
+			rtspConfigs.add(config);
 		}
-		this.audioSink = new StreamConfig(false, true);
-		this.audioSink.start();
+		this.streamConfig = new StreamConfig(false, true);
+		this.streamConfig.start();
 		fpsPerChannel = null;
 		// One slot per tile of a page.
 		fpsPerChannel = new double[maxChannels];
@@ -319,8 +319,8 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 
 		// in portrait the video area is a 4:3 band below the top offset
 		if (getWidth() < getHeight()) {
-			contentTop = viewWidth;
-			// For example, a width of 1080 gives a band 810 px tall starting at viewWidth. In
+			contentTop = verticalOffset;
+			// For example, a width of 1080 gives a band 810 px tall starting at verticalOffset. In
 			// landscape the whole height counts.
 			videoBottom = contentTop + getWidth() * 3 / 4;
 		}
@@ -418,8 +418,8 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 
 			if ((this.selectedIndex < 0 && diff != 0) || (this.selectedIndex >= 0 && this.firstIndex + this.selectedIndex != index)) {
 				isSwitching = true;
-				// The GL offset shifts by focusIndex per page of difference.
-				GLState.addOffsetX(focusIndex * diff, focusIndex);
+				// The GL offset shifts by videoWidth per page of difference.
+				GLState.addOffsetX(videoWidth * diff, videoWidth);
 				isSwitching = false;
 				
 				// The old full-screen mesh and the shared static text, audio and icon
@@ -431,9 +431,9 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					StreamMesh.setTextConfig(false, true, -1);
 					StreamMesh.setTimeInfo(false, 0, -1);
 					mesh.updateLabel();
-					BaseTextRenderer.updateLayout(context, focusIndex, videoWidth, gridSize);
+					BaseTextRenderer.updateLayout(context, videoWidth, videoHeight, gridSize);
 					StatusIconRenderer.setIconSize(false);
-					StatusIconRenderer.setScreenSize(focusIndex, videoWidth);
+					StatusIconRenderer.setScreenSize(videoWidth, videoHeight);
 					mesh.updateInfo();
 					mesh.startOverlay();
 					this.selectedIndex = newIndex;
@@ -456,9 +456,9 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					StreamMesh.setTextConfig(true, true, BaseTextRenderer.colorBlue);
 					StreamMesh.setTimeInfo(true, 0, -1);
 					mesh.updateLabel();
-					BaseTextRenderer.updateLayout(context, focusIndex, videoWidth, 1.0f);
+					BaseTextRenderer.updateLayout(context, videoWidth, videoHeight, 1.0f);
 					StatusIconRenderer.setIconSize(true);
-					StatusIconRenderer.setScreenSize(focusIndex, videoWidth);
+					StatusIconRenderer.setScreenSize(videoWidth, videoHeight);
 					mesh.updateInfo();
 					mesh.startOverlay();
 					setChannelConnecting(meshIndex, false);
@@ -516,33 +516,33 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 	}
 
 	/**
-	 * A drag commits when it reaches half of focusIndex. Negative drags go to the next page if one
+	 * A drag commits when it reaches half of videoWidth. Negative drags go to the next page if one
 	 * exists; positive drags go to the previous page. dragOffset moves by one page so the
-	 * remainder can animate. For example, with focusIndex 1000, a drag of -600 advances a page and
+	 * remainder can animate. For example, with videoWidth 1000, a drag of -600 advances a page and
 	 * leaves 400. The shake thread starts even when no page changes.
 	 */
 	public void finishSwipe() {
 		if (dragOffset != 0 && !animating) {
 			animating = true;
 
-			if (Math.abs(dragOffset) >= focusIndex * 0.5f) {
+			if (Math.abs(dragOffset) >= videoWidth * 0.5f) {
 				if (dragOffset < 0) {
 					if (cameraCount + maxChannels < channelList.size()) {
 						isSwitching = true;
-						GLState.addOffsetX(-focusIndex, focusIndex);
+						GLState.addOffsetX(-videoWidth, videoWidth);
 						isSwitching = false;
 						cameraCount += maxChannels;
-						dragOffset += focusIndex;
+						dragOffset += videoWidth;
 						swipePending = true;
 						elapsedTimer.reset();
 					}
 				} else {
 					if (cameraCount - maxChannels >= 0) {
 						isSwitching = true;
-						GLState.addOffsetX(focusIndex, focusIndex);
+						GLState.addOffsetX(videoWidth, videoWidth);
 						isSwitching = false;
 						cameraCount -= maxChannels;
-						dragOffset -= focusIndex;
+						dragOffset -= videoWidth;
 						swipePending = true;
 						elapsedTimer.reset();
 					}
@@ -575,7 +575,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 	public void setLocation(int offset) {
 		if (!swipePending) {
 			dragOffset = offset;
-			GLState.setDragOffsetX(dragOffset, focusIndex);
+			GLState.setDragOffsetX(dragOffset, videoWidth);
 		}
 	}
 
@@ -617,9 +617,9 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 						StreamMesh.setTextConfig(true, true, BaseTextRenderer.colorBlue);
 						StreamMesh.setTimeInfo(true, 0, -1);
 						mesh.updateLabel();
-						BaseTextRenderer.updateLayout(context, focusIndex, videoWidth, 1.0f);
+						BaseTextRenderer.updateLayout(context, videoWidth, videoHeight, 1.0f);
 						StatusIconRenderer.setIconSize(true);
-						StatusIconRenderer.setScreenSize(focusIndex, videoWidth);
+						StatusIconRenderer.setScreenSize(videoWidth, videoHeight);
 						mesh.updateInfo();
 						mesh.startOverlay();
 						setChannelConnecting(meshIndex, false);
@@ -635,9 +635,9 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					StreamMesh.setTextConfig(false, true, -1);
 					StreamMesh.setTimeInfo(false, 0, -1);
 					mesh.updateLabel();
-					BaseTextRenderer.updateLayout(context, focusIndex, videoWidth, gridSize);
+					BaseTextRenderer.updateLayout(context, videoWidth, videoHeight, gridSize);
 					StatusIconRenderer.setIconSize(false);
-					StatusIconRenderer.setScreenSize(focusIndex, videoWidth);
+					StatusIconRenderer.setScreenSize(videoWidth, videoHeight);
 					mesh.updateInfo();
 					mesh.startOverlay();
 					setChannelConnecting(i, false);
@@ -702,7 +702,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				int page = i / maxChannels;
 				int slot = i % maxChannels;
 
-				StreamMesh mesh = new StreamMesh(getContext(), page, slot, gridSize, this.handler, cameraUid, channelName, ps.getLabel());
+				StreamMesh mesh = new StreamMesh(getContext(), page, slot, gridSize, this.handler, cameraUid, groupName, ps.getLabel());
 				mesh.setVideoTimeout(true, 60.0f);
 				mesh.setAspectFit(true);
 

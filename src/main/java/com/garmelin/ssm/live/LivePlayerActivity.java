@@ -44,7 +44,7 @@ import com.garmelin.ssm.common.GestureDispatcher;
 import com.garmelin.ssm.common.NetworkReceiver;
 import com.garmelin.ssm.common.PinchZoomController;
 import com.garmelin.ssm.common.TouchGestureTracker;
-import com.garmelin.ssm.common.ValueListener;
+import com.garmelin.ssm.common.GestureListener;
 import com.garmelin.ssm.bookmark.BookmarkManager;
 import com.garmelin.ssm.login.ServerInfo;
 import com.garmelin.ssm.login.SessionManager;
@@ -68,7 +68,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Timer;
 
-public class LivePlayerActivity extends Activity implements View.OnClickListener, View.OnTouchListener, ValueListener, HttpResultListener {
+public class LivePlayerActivity extends Activity implements View.OnClickListener, View.OnTouchListener, GestureListener, HttpResultListener {
     private int touchX = 0;
 
     private int touchY = 0;
@@ -298,7 +298,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             long time = System.currentTimeMillis();
             int[] channels = getDisplayedChannelUids();
             if (id == -1) {
-                id = (int) BookmarkManager.insert(serverInfo.id, imageBytes, CommonUtil.encodeChannels(channels), comment, time);
+                id = (int) BookmarkManager.insertFavorite(serverInfo.id, imageBytes, CommonUtil.encodeChannels(channels), comment, time);
             }
             else
                 BookmarkManager.saveThumbnail(id, imageBytes, time);
@@ -331,15 +331,15 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     /**
      * The flag goes as is to header and control visibility, and its opposite goes to every
-     * channel's camera name, video, mute and play setters.
+     * channel's camera name, network icon, favorite icon and time label setters.
      */
     void setControlsShown(boolean shown) {
         this.setHeaderVisible(shown);
         this.setControlsVisible(shown);
         this.streamView.setAllCameraName(!shown);
-        this.streamView.setAllVideo(!shown);
-        this.streamView.setAllMuted(!shown);
-        this.streamView.setAllPlaying(!shown);
+        this.streamView.setAllNetworkVisible(!shown);
+        this.streamView.setAllFavoriteVisible(!shown);
+        this.streamView.setAllTimeVisible(!shown);
     }
 
     private void bindViews() {
@@ -552,39 +552,39 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     final void refreshButtonStates() {
         if (streamView.getStandAlong() < 0){
             for (int i = 0; i < streamView.getCameraCount(); i++)
-                streamView.setChannelOptions(i, false, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
+                streamView.setChannelPip(i, false, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
 
             pinchZoomMode = false;
             return;
         }
         int curCamIndex = streamView.getCurCamIndex();
-        int cameraUid = streamView.getChannelHandle(curCamIndex);
+        int cameraUid = streamView.getChannel(curCamIndex);
         CameraState state = (CameraState) cameraStateMap.get(cameraUid);
         boolean hasPtzPermission = false;
         // With no CameraState for the camera yet, nothing below runs and pinchZoomMode keeps
         // whatever value it had before.
         if (state != null) {
-            hasPtzPermission = (SessionManager.getLoginInfo().getPermission() & 2) != 0;
+            hasPtzPermission = (SessionManager.getUserGroup().getPermission() & 2) != 0;
             // a camera with real PTZ control uses the PTZ commands instead of the pinch zoom controller
             if (state.isPtzSupported() && hasPtzPermission) {
                 for (int i = 0; i < streamView.getCameraCount(); i++)
-                    streamView.setChannelOptions(i, false, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
+                    streamView.setChannelPip(i, false, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
                 pinchZoomMode = false;
                 return;
             }
             panTiltLayout.setVisibility(View.INVISIBLE);
-            streamView.setChannelListener(curCamIndex, pinchZoomController);
+            streamView.setZoomController(curCamIndex, pinchZoomController);
             int orientation = Resources.getSystem().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (controlsShown) {
                     // In landscape with controls, 53 dp replaces 6 dp for the last margin.
                     int height = CommonUtil.dpToPx(this, 53);
-                    streamView.setChannelOptions(curCamIndex, true, CommonUtil.dpToPx(this, 6), height);
+                    streamView.setChannelPip(curCamIndex, true, CommonUtil.dpToPx(this, 6), height);
                 } else {
-                    streamView.setChannelOptions(curCamIndex, true, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
+                    streamView.setChannelPip(curCamIndex, true, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
                 }
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                streamView.setChannelOptions(curCamIndex, true, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
+                streamView.setChannelPip(curCamIndex, true, CommonUtil.dpToPx(this, 6), CommonUtil.dpToPx(this, 6));
             }
             pinchZoomMode = true;
         }
@@ -600,7 +600,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     void updateButtonStates(boolean selected) {
         int mediaIndex = streamView.getCurCamIndex();
-        int cameraUid = streamView.getChannelHandle(mediaIndex);
+        int cameraUid = streamView.getChannel(mediaIndex);
         CameraState state = (CameraState) cameraStateMap.get(cameraUid);
         boolean videoOn = ((PlaybackSettings) cameraItems.get(mediaIndex)).getExtras().isVideoOn();
         boolean isPtzType = false;
@@ -611,9 +611,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         if (state != null)
             ptzSupported = state.isPtzSupported();
 
-        int permissions = SessionManager.getLoginInfo().getPermission();
+        int permissions = SessionManager.getUserGroup().getPermission();
         boolean hasPtzPermission = (permissions & 2) != 0;
-        boolean videoShowing = streamView.isChannelSecured(cameraUid);
+        boolean videoShowing = streamView.isVideoShowing(cameraUid);
 
         // canControl needs all five at once: a CameraState reporting PTZ support with PTZ type 1,
         // the item's video on, video showing, and permission bit 2 set.
@@ -751,7 +751,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             presetListLayout.setVisibility(View.VISIBLE);
 
             int curCamIndex = streamView.getCurCamIndex();
-            int cameraUid = streamView.getChannelHandle(curCamIndex);
+            int cameraUid = streamView.getChannel(curCamIndex);
 
             // The id is kept so onHttpResult can tell the preset reply apart from the camera
             // detail reply.
@@ -903,7 +903,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     private void setCameraInfoVisible(boolean visible) {
         if (visible && cameraInfoLayout.getVisibility() == View.GONE) {
             int curCamIndex = streamView.getCurCamIndex();
-            int cameraUid = streamView.getChannelHandle(curCamIndex);
+            int cameraUid = streamView.getChannel(curCamIndex);
             PlaybackSettings deviceItem = (PlaybackSettings) cameraItems.get(curCamIndex);
             int deviceUid = deviceItem.getDeviceUid();
             PlaybackSettings mediaItem = (PlaybackSettings) cameraItems.get(curCamIndex);
@@ -960,7 +960,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     private void handleButtonClick(int buttonId) {
         int mediaIndex = streamView.getCurCamIndex();
-        int cameraUid = streamView.getChannelHandle(mediaIndex);
+        int cameraUid = streamView.getChannel(mediaIndex);
         if (pinchZoomMode) {
             switch (buttonId) {
             case R.id.PanLeft_Button:
@@ -1140,7 +1140,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         String audioText = "-";
 
         int mediaIndex = streamView.getCurCamIndex();
-        int cameraUid = streamView.getChannelHandle(mediaIndex);
+        int cameraUid = streamView.getChannel(mediaIndex);
         PlaybackSettings settings = (PlaybackSettings) cameraItems.get(mediaIndex);
         // A level of 0 or -1 falls back to the item's channel, and a channel of -1 becomes 0.
         // setCameraInfoVisible uses the same rule, so both agree on the id.
@@ -1260,7 +1260,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 int index = streamView.getCurCamIndex() + i;
                 if (index >= streamView.getCameraCount())
                     break;
-                list.add(streamView.getChannelHandle(index));
+                list.add(streamView.getChannel(index));
             }
 
             count = list.size();
@@ -1272,7 +1272,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         }
         else {
             int channel = streamView.getCurCamIndex();
-            channels = new int[] { streamView.getChannelHandle(channel) };
+            channels = new int[] { streamView.getChannel(channel) };
         }
         return channels;
     }
@@ -1308,7 +1308,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         return info != null ? info.reqGlEsVersion >= 131072 : false;
     }
     @Override
-    public void onPageChanged(int toPage) {
+    public void onTouchDown(int toPage) {
     }
     /**
      * Replies are matched to the last stored request id of each kind. A reply without parsed data
@@ -1396,7 +1396,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         return consumed;
     }
     @Override
-    public void onStateChanged(int modeId) {
+    public void onSingleTap(int modeId) {
         // -1000 toggles the controls. Other ids are treated as button clicks, but only while the
         // controls are shown with one channel shown.
         if(modeId == -1000) {
@@ -1426,10 +1426,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             return consumed;
 
         int mediaIndex = streamView.getCurCamIndex();
-        int cameraUid = streamView.getChannelHandle(mediaIndex);
+        int cameraUid = streamView.getChannel(mediaIndex);
         // While pinchZoomMode is set on a channel showing video, every event goes to the pinch zoom
         // controller and the gesture tracker below never sees it.
-        if (pinchZoomMode && streamView.isChannelSecured(cameraUid)) {
+        if (pinchZoomMode && streamView.isVideoShowing(cameraUid)) {
             pinchZoomController.onTouchEvent(event);
             consumed = true;
             return consumed;
@@ -1488,14 +1488,14 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 touchTracker.onSecondPointerDown((int) event.getX(0), (int) event.getY(0), (int) event.getX(1), (int) event.getY(1));
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                touchTracker.onPinchMove((int) event.getX(0), (int) event.getY(0), (int) event.getX(1), (int) event.getY(1));
+                touchTracker.onSecondPointerUp((int) event.getX(0), (int) event.getY(0), (int) event.getX(1), (int) event.getY(1));
                 break;
         }
         consumed = true;
         return consumed;
     }
     @Override
-    public void onModeChanged(int modeId) {
+    public void onDoubleTap(int modeId) {
         Log.d("LivePlayerActivity", "[onDoubleTab] works: " + modeId);
 
         if (handleSingleToMulti(modeId))
@@ -1525,7 +1525,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         }
     }
     @Override
-    public void onItemSelected(int commandId) {
+    public void onLongPress(int commandId) {
         Log.d("LivePlayerActivity", "[onLongPress] works: " + commandId);
         if (handleSingleToMulti(commandId))
             return;
@@ -1552,7 +1552,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 }
                 else {
                     int mediaIndex = streamView.getCurCamIndex();
-                    int cameraUid = streamView.getChannelHandle(mediaIndex);
+                    int cameraUid = streamView.getChannel(mediaIndex);
                     switch (commandId) {
                     case R.id.ZoomIn_Button:
                         startZoomInTimer(mediaIndex, cameraUid);
@@ -1905,7 +1905,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             gestureDetector = new GestureDetector(this, gestureListener);
         }
         int id = view.getId();
-        gestureListener.setPosition(id);
+        gestureListener.setViewId(id);
 
         boolean result = false;
         if (view.equals(streamView)) {
@@ -1913,9 +1913,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 onStreamTouch(view, event);
             else
                 onPtzTouch(view, event);
-            // The position is reset to -1000 after routing, so gesture callbacks from this event
+            // The view id is reset to -1000 after routing, so gesture callbacks from this event
             // report the stream view rather than a button id.
-            gestureListener.setPosition(-1000);
+            gestureListener.setViewId(-1000);
             gestureDetector.onTouchEvent(event);
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 gestureListener.reset();

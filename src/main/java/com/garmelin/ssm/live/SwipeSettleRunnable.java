@@ -16,7 +16,7 @@ class SwipeSettleRunnable implements Runnable {
     {
         float startOffset = view.dragOffset;
         //Offsets smaller than this snap to zero.
-        int snapThreshold = view.focusIndex / 100;
+        int snapThreshold = view.videoWidth / 100;
         long start = System.currentTimeMillis();
         // Busy loop that recomputes until 450 ms have passed, keeping this thread occupied the
         // whole time.
@@ -29,7 +29,7 @@ class SwipeSettleRunnable implements Runnable {
             if(Math.abs(view.dragOffset) < snapThreshold)
                 view.dragOffset = 0;
             // Pushes every intermediate offset, so the view eases rather than jumps.
-            GLState.setDragOffsetX(view.dragOffset, view.focusIndex);
+            GLState.setDragOffsetX(view.dragOffset, view.videoWidth);
         }
 
         // The last offset is small but only forced to zero by the threshold check.

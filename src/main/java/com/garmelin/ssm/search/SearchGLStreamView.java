@@ -92,7 +92,7 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 	}
 
 	public void setSearchRange(GregorianCalendar start, GregorianCalendar current, GregorianCalendar end, boolean utc, int overlap, int speed) {
-		audioSink.setSearchRange(start, current, end, utc, overlap, speed);
+		streamConfig.setSearchRange(start, current, end, utc, overlap, speed);
 	}
 
 	public void setSpeed(boolean isPlaying, float speed) {
@@ -131,9 +131,9 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 				config = new RtspConfig(serverInfo.userId, serverInfo.password, address, port, cameraUid, channelNumber,
 						!noTranscoding, -1, true, QUALITY_SUFFIXES[groupId]);
 			}
-			channelListeners.add(config);
+			rtspConfigs.add(config);
 		}
-		audioSink = new StreamConfig(false, true);
+		streamConfig = new StreamConfig(false, true);
 	}
 
 	public boolean isChannelPaused(int channel) {
@@ -198,7 +198,7 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 					Extras extras = settings.getExtras();
 					boolean videoOn = extras.isVideoOn();
 					boolean covertOn = extras.isCovertOn();
-					boolean hasTitlePermission = (SessionManager.getLoginInfo().getPermission() & 0x200000) != 0;
+					boolean hasTitlePermission = (SessionManager.getUserGroup().getPermission() & 0x200000) != 0;
 
 					if(cameraState.getStatus() == 1) {
 						if(videoOn) {
@@ -239,7 +239,7 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 				selectedIndex = 0;
 				StreamMesh.setTextConfig(true, true, -1);
 				StreamMesh.setTimeInfo(true, 0, BaseTextRenderer.colorGray);
-				StreamMesh streamTexture = new StreamMesh(getContext(), 0, 0, 1, handler, cameraUid, channelName, devices.get(0).getLabel());
+				StreamMesh streamTexture = new StreamMesh(getContext(), 0, 0, 1, handler, cameraUid, groupName, devices.get(0).getLabel());
 				streamTexture.setVideoTimeout(true, 60f);
 				streamTexture.setShowNetwork(false);
 				streamTexture.showConnecting(false);

@@ -224,7 +224,7 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
             // time-zone marker.
             if (startTime.endsWith("Z"))
                 tag = "Z";
-            BookmarkManager.add(serverID, picture, deviceUid, cameraName,
+            BookmarkManager.addBookmark(serverID, picture, deviceUid, cameraName,
                     time, memo, cameraUid, channelName, overlap, tag);
             showToast(R.string.Added_Bookmark_List);
         } catch (Exception e) {
@@ -233,14 +233,14 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
     }
 
     /**
-     * Showing the controls passes false to setAllCameraName and setAllPlaying, and hiding them passes
+     * Showing the controls passes false to setAllCameraName and setAllTimeVisible, and hiding them passes
      * true.
      */
     void setControlsVisible(boolean visible) {
         setStatusBarVisible(visible);
         setOverlayVisible(visible);
         playerView.setAllCameraName(!visible);
-        playerView.setAllPlaying(!visible);
+        playerView.setAllTimeVisible(!visible);
     }
 
     /**
@@ -437,26 +437,26 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
     final void updateButtons(boolean visible) {
     	if (maxPlayTime < (int) elapsedSeconds) return;
     	
-    	boolean channelPaused = playerView.isChannelPaused(playerView.getChannelHandle(0));
-    	boolean isSecured = playerView.isChannelSecured(playerView.getChannelHandle(0));
-        playButton.setEnabled(isSecured && controlsEnabled && !noRecordPeriod);
-        pauseButton.setEnabled(isSecured && controlsEnabled);
-        timeSeekBar.setEnabled(isSecured && controlsEnabled && !ended);
+    	boolean channelPaused = playerView.isChannelPaused(playerView.getChannel(0));
+    	boolean videoShowing = playerView.isVideoShowing(playerView.getChannel(0));
+        playButton.setEnabled(videoShowing && controlsEnabled && !noRecordPeriod);
+        pauseButton.setEnabled(videoShowing && controlsEnabled);
+        timeSeekBar.setEnabled(videoShowing && controlsEnabled && !ended);
 
-        fastForwardButton.setEnabled(!channelPaused && isSecured && controlsEnabled);
-        if (channelPaused || !isSecured || !controlsEnabled)
+        fastForwardButton.setEnabled(!channelPaused && videoShowing && controlsEnabled);
+        if (channelPaused || !videoShowing || !controlsEnabled)
             setSpeedListVisible(false);
-        speedText.setEnabled(!channelPaused && isSecured && controlsEnabled);
+        speedText.setEnabled(!channelPaused && videoShowing && controlsEnabled);
         // While transcodeLocked is set, the button is enabled and its list is left as it is.
         if (transcodeLocked)
             transcodeButton.setEnabled(transcodeLocked);
         else {
-            transcodeButton.setEnabled(isSecured && controlsEnabled);
-            if (channelPaused || !isSecured || !controlsEnabled)
+            transcodeButton.setEnabled(videoShowing && controlsEnabled);
+            if (channelPaused || !videoShowing || !controlsEnabled)
                 setTranscodeListVisible(false);
         }
-        flipButton.setEnabled(!channelPaused && isSecured && controlsEnabled);
-        bookmarkButton.setEnabled(!channelPaused && isSecured && !seeking && !ended);
+        flipButton.setEnabled(!channelPaused && videoShowing && controlsEnabled);
+        bookmarkButton.setEnabled(!channelPaused && videoShowing && !seeking && !ended);
     }
 
     /**
@@ -945,10 +945,10 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
     public void onStartTrackingTouch(SeekBar seekBar) {
         seeking = true;
         bookmarkButton.setEnabled(false);
-        // Starting a drag pauses playback through the Pause handler, but only when the channel is
-        // secured and isChannelPaused returns false.
-        int channelHandle = playerView.getChannelHandle(0);
-        if (playerView.isChannelSecured(channelHandle)) {
+        // Starting a drag pauses playback through the Pause handler, but only when the channel shows
+        // video and isChannelPaused returns false.
+        int channelHandle = playerView.getChannel(0);
+        if (playerView.isVideoShowing(channelHandle)) {
             if (!playerView.isChannelPaused(channelHandle))
                 onClick(pauseButton);
         }

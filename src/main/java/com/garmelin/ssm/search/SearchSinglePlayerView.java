@@ -75,7 +75,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 					Extras extras = settings.getExtras();
 					boolean videoOn = extras.isVideoOn();
 					boolean covertOn = extras.isCovertOn();
-					boolean hasTitlePermission = (SessionManager.getLoginInfo().getPermission() & 0x200000) != 0;
+					boolean hasTitlePermission = (SessionManager.getUserGroup().getPermission() & 0x200000) != 0;
 					
 					if(cameraState.getStatus() == 1) {
 						if(videoOn) {
@@ -89,7 +89,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 		}
 	}
 	public void setEndPlayback(boolean enable) {
-		streamViews.get(0).setZoomed(enable);
+		streamViews.get(0).setPaused(enable);
 		endPlayback = enable;
 	}
 
@@ -122,7 +122,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 				streamView.setVideoTimeout(true, 60f);
 				streamView.setShowMotion(false);
 				streamView.showConnecting(false);
-				streamView.setPaused(securityMode);
+				streamView.setSecurityMode(securityMode);
 				streamViews.add(streamView);
 				if(streamViews.size() == 1) {
 					selectedIndex = 0;

@@ -179,8 +179,8 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 	}
 
 	/**
-	 * A channel is on service only if settings and state exist, the service status is 1, it is
-	 * direct-connect, and it is unrestricted or the privilege has flag 0x200000. Other channels
+	 * A channel is on service only if settings and state exist, the service status is 1, video is
+	 * on, and covert is off or the privilege has flag 0x200000. Other channels
 	 * get handle 0. Null info changes nothing.
 	 */
 	public void setCameraInfo(SparseArray info) {

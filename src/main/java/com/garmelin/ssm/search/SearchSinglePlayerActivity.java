@@ -947,9 +947,9 @@ public class SearchSinglePlayerActivity extends Activity implements DialogInterf
         bookmarkButton.setEnabled(false);
         // Starting a drag pauses playback through the Pause handler, but only when the channel shows
         // video and isChannelPaused returns false.
-        int channelHandle = playerView.getChannel(0);
-        if (playerView.isVideoShowing(channelHandle)) {
-            if (!playerView.isChannelPaused(channelHandle))
+        int channel = playerView.getChannel(0);
+        if (playerView.isVideoShowing(channel)) {
+            if (!playerView.isChannelPaused(channel))
                 onClick(pauseButton);
         }
     }

@@ -142,9 +142,9 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 		return channelList.get(0).isPaused();
 	}
 	
-	public Bitmap captureSnapshot (int channel) {
+	public Bitmap captureSnapshot (int index) {
 
-		return channelList.get(channel).captureBitmap();
+		return channelList.get(index).captureBitmap();
 	}
 
 	public void setStartTime(long startTime) {

@@ -31,8 +31,8 @@ class TranscodeAdapter extends BaseAdapter {
     // A copy of transcodeLabels in the same order, so a list position equals the label index used
     // for TranscodeIndex.
     this.modes = new ArrayList();
-    for( String str : SearchSinglePlayerActivity.transcodeLabels ){
-      this.modes.add( str );
+    for( String label : SearchSinglePlayerActivity.transcodeLabels ){
+      this.modes.add( label );
     }
   }
 

@@ -138,9 +138,9 @@ public final class Crypto {
 
     public static String encryptAes(final String key, final String data) {
         try {
-            // Flag 0 is Base64.DEFAULT. The decoded key must be 16, 24 or 32 bytes for AES; any
-            // other length ends in the catch below and returns "".
-            final byte[] rawKey = Base64.decode(key, 0);
+            // The decoded key must be 16, 24 or 32 bytes for AES; any other length ends in the
+            // catch below and returns "".
+            final byte[] rawKey = Base64.decode(key, Base64.DEFAULT);
             final byte[] encrypted = aesEncrypt(rawKey, data.getBytes("UTF-8"));
 
             return toHex(encrypted);

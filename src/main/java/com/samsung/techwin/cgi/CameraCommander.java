@@ -83,14 +83,14 @@ import com.samsung.techwin.sdk.channel.CameraChannel;
 	}
 
 	/**
-	 * Here type picks the timeline variant; requestId becomes arg1, as in the other start
+	 * Here requestType picks the timeline variant; requestId becomes arg1, as in the other start
 	 * methods.
 	 */
-	void startTimeline(final CameraChannel channel, final int type,
+	void startTimeline(final CameraChannel channel, final int requestType,
 			final int requestId, final int deviceUid, final int uid,
 			final String date, final String startTime, final String endTime,
 			final int overlap) {
-		new Thread(new TimelineTask(this, type, deviceUid, uid, date, startTime,
+		new Thread(new TimelineTask(this, requestType, deviceUid, uid, date, startTime,
 				endTime, overlap, channel, requestId)).start();
 	}
 

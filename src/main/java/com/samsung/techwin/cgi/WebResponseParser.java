@@ -557,13 +557,13 @@ final class WebResponseParser
 											
 											if (channeljson.has(TAG_ADDITIONALINFO))
 											{
-												for (JsonNode info2 : channeljson.get(TAG_ADDITIONALINFO))
+												for (JsonNode addInfo : channeljson.get(TAG_ADDITIONALINFO))
 												{
-													String Key = info2.get("Key").asText();
+													String Key = addInfo.get("Key").asText();
 													
 													if (Key.equals(TAG_ADDITIONALINFO_NAME))
 													{
-														channelInfo.setName2(info2.get("Value").asText());
+														channelInfo.setName2(addInfo.get("Value").asText());
 														continue;
 													}
 													
@@ -572,19 +572,19 @@ final class WebResponseParser
 														// Integer.parseInt throws NumberFormatException on
 														// non-numeric text. It is not an IOException, so it
 														// leaves this method.
-														channelInfo.setVideoUid(Integer.parseInt(info2.get("Value").asText()));
+														channelInfo.setVideoUid(Integer.parseInt(addInfo.get("Value").asText()));
 														continue;
 													}
 													
 													if (Key.equals("video_uidl"))
 													{
-														channelInfo.setVideoUidl(Integer.parseInt(info2.get("Value").asText()));
+														channelInfo.setVideoUidl(Integer.parseInt(addInfo.get("Value").asText()));
 														continue;
 													}
 													
 													if (Key.equals("mobile_profile_uid"))
 													{
-														channelInfo.setMobileProfileUid(Integer.parseInt(info2.get("Value").asText()));
+														channelInfo.setMobileProfileUid(Integer.parseInt(addInfo.get("Value").asText()));
 														continue;
 													}
 													
@@ -593,19 +593,19 @@ final class WebResponseParser
 														// A flag is true only when the value's text is
 														// exactly "1", which holds for both a numeric 1 and
 														// the string "1".
-														channelInfo.getPrivacy().setAudioOn(info2.get("Value").asText().equals("1"));
+														channelInfo.getPrivacy().setAudioOn(addInfo.get("Value").asText().equals("1"));
 														continue;
 													}
 													
 													if (Key.equals("video_on"))
 													{
-														channelInfo.getPrivacy().setVideoOn(info2.get("Value").asText().equals("1"));
+														channelInfo.getPrivacy().setVideoOn(addInfo.get("Value").asText().equals("1"));
 														continue;
 													}
 													
 													if (Key.equals("covert_on"))
 													{
-														channelInfo.getPrivacy().setCovertOn(info2.get("Value").asText().equals("1"));
+														channelInfo.getPrivacy().setCovertOn(addInfo.get("Value").asText().equals("1"));
 														continue;
 													}
 												}

@@ -1191,7 +1191,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     /**
      * Returns to the multi view only when one channel is shown alone, more than one camera exists,
-     * controls are hidden, and the id is -1000. That is the position id onTouch sets for touches on
+     * controls are hidden, and the id is -1000. That is the view id onTouch sets for touches on
      * the stream view.
      */
     private boolean handleSingleToMulti(int buttonId) {
@@ -1308,7 +1308,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         return info != null ? info.reqGlEsVersion >= 131072 : false;
     }
     @Override
-    public void onTouchDown(int toPage) {
+    public void onTouchDown(int viewId) {
     }
     /**
      * Replies are matched to the last stored request id of each kind. A reply without parsed data
@@ -1396,17 +1396,17 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         return consumed;
     }
     @Override
-    public void onSingleTap(int modeId) {
+    public void onSingleTap(int viewId) {
         // -1000 toggles the controls. Other ids are treated as button clicks, but only while the
         // controls are shown with one channel shown.
-        if(modeId == -1000) {
+        if(viewId == -1000) {
             controlsShown = !controlsShown;
             setControlsShown(controlsShown);
         }
         else {
             if (controlsShown) {
                 if (streamView.getStandAlong() >= 0)
-                    handleButtonClick(modeId);
+                    handleButtonClick(viewId);
             }
         }
     }
@@ -1495,13 +1495,13 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         return consumed;
     }
     @Override
-    public void onDoubleTap(int modeId) {
-        Log.d("LivePlayerActivity", "[onDoubleTab] works: " + modeId);
+    public void onDoubleTap(int viewId) {
+        Log.d("LivePlayerActivity", "[onDoubleTab] works: " + viewId);
 
-        if (handleSingleToMulti(modeId))
+        if (handleSingleToMulti(viewId))
             return;
 
-        if (streamView.getStandAlong() < 0 && modeId == -1000) {
+        if (streamView.getStandAlong() < 0 && viewId == -1000) {
             // In the multi view, a double tap opens the channel under the last touch point, unless
             // the controls are shown.
             if (!controlsShown && streamView.selectChannelAt(touchX, touchY)) {
@@ -1512,7 +1512,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         else {
             if (streamView.getStandAlong() >= 0) {
                 if (pinchZoomMode) {
-                    switch (modeId) {
+                    switch (viewId) {
                     case R.id.ZoomIn_Button:
                         pinchZoomController.zoomIn();
                         break;
@@ -1525,12 +1525,12 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         }
     }
     @Override
-    public void onLongPress(int commandId) {
-        Log.d("LivePlayerActivity", "[onLongPress] works: " + commandId);
-        if (handleSingleToMulti(commandId))
+    public void onLongPress(int viewId) {
+        Log.d("LivePlayerActivity", "[onLongPress] works: " + viewId);
+        if (handleSingleToMulti(viewId))
             return;
 
-        if ((streamView.getStandAlong() < 0) && (commandId == -1000)) {
+        if ((streamView.getStandAlong() < 0) && (viewId == -1000)) {
             if (!controlsShown && streamView.selectChannelAt(touchX, touchY)) {
                 refreshButtonStates();
                 refreshStreamLayout();
@@ -1541,7 +1541,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             // button release reaches cancelTimer.
             if (streamView.getStandAlong() >= 0) {
                 if (pinchZoomMode) {
-                    switch (commandId) {
+                    switch (viewId) {
                     case R.id.ZoomIn_Button:
                         startZoomInRepeat();
                         break;
@@ -1553,7 +1553,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 else {
                     int mediaIndex = streamView.getCurCamIndex();
                     int cameraUid = streamView.getChannel(mediaIndex);
-                    switch (commandId) {
+                    switch (viewId) {
                     case R.id.ZoomIn_Button:
                         startZoomInTimer(mediaIndex, cameraUid);
                         break;

@@ -907,18 +907,18 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             PlaybackSettings deviceItem = (PlaybackSettings) cameraItems.get(curCamIndex);
             int deviceUid = deviceItem.getDeviceUid();
             PlaybackSettings mediaItem = (PlaybackSettings) cameraItems.get(curCamIndex);
-            int mediaChannelId = mediaItem.getVideoUid();
-            if (mediaChannelId == 0 || mediaChannelId == -1) {
-                mediaChannelId = mediaItem.getVideoUidl();
-                if(mediaChannelId == -1)
-                    mediaChannelId = 0;
+            int videoUid = mediaItem.getVideoUid();
+            if (videoUid == 0 || videoUid == -1) {
+                videoUid = mediaItem.getVideoUidl();
+                if(videoUid == -1)
+                    videoUid = 0;
             }
             CameraChannel ch = (CameraChannel) cameraList.get(curCamIndex);
             if(ch != null) {
                 // This detail request is stored in cameraDetailRequestId, and onHttpResult reads
                 // its data as a CameraDetail. No request is sent when the camera has no channel.
                 cameraDetailRequestId = apiClient.requestCameraDetail(ch, deviceUid,
-                        cameraUid, mediaChannelId);
+                        cameraUid, videoUid);
             }
             // Fields are reset to "-" now. The stream details are filled in when the reply
             // arrives.
@@ -1131,7 +1131,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Stream info is looked up by channel id first, then by camera uid. If neither is found
+     * Stream info is looked up by video uid first, then by camera uid. If neither is found
      * the method returns and the fields keep the "-" set by updateCameraInfo.
      */
     private void updateStreamInfo() {
@@ -1142,16 +1142,16 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         int mediaIndex = streamView.getCurCamIndex();
         int cameraUid = streamView.getChannel(mediaIndex);
         PlaybackSettings settings = (PlaybackSettings) cameraItems.get(mediaIndex);
-        // A level of 0 or -1 falls back to the item's channel, and a channel of -1 becomes 0.
+        // A video uid of 0 or -1 falls back to getVideoUidl(), and -1 there becomes 0.
         // setCameraInfoVisible uses the same rule, so both agree on the id.
-        int channelId = settings.getVideoUid();
-        if (channelId == 0 || channelId == -1) {
-            channelId = settings.getVideoUidl();
-            if(channelId == -1)
-                channelId = 0;
+        int videoUid = settings.getVideoUid();
+        if (videoUid == 0 || videoUid == -1) {
+            videoUid = settings.getVideoUidl();
+            if(videoUid == -1)
+                videoUid = 0;
         }
         if (streamInfoMap != null) {
-            StreamInfo info = (StreamInfo) streamInfoMap.get(channelId);
+            StreamInfo info = (StreamInfo) streamInfoMap.get(videoUid);
             if (info == null) {
                 info = (StreamInfo) streamInfoMap.get(cameraUid);
                 if (info == null) {

@@ -95,14 +95,14 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 		if (channelDataMap != null) {
 			int size = channelList.size();
 			for (int i = 0; i < size; i++) {
-				int chanNo = channelList.get(i).getChannel();
+				int cameraUid = channelList.get(i).getChannel();
 				// Status -1 means no settings, 0 means no state or not alive, 1 means motion, 2
 				// means anything else.
 				int status = -1;
 				boolean isRecording = false;
 
-				CameraState state = (CameraState) channelDataMap.get(chanNo);
-				PlaybackSettings settings = SessionManager.getPlaybackSettings(chanNo);
+				CameraState state = (CameraState) channelDataMap.get(cameraUid);
+				PlaybackSettings settings = SessionManager.getPlaybackSettings(cameraUid);
 				if (settings == null) {
 					status = -1;
 					isRecording = false;
@@ -314,7 +314,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 	}
 
 	public boolean isInsideContent(int x, int y) {
-		int videoBottom = getHeight();
+		int contentBottom = getHeight();
 		int contentTop = 0;
 
 		// in portrait the video area is a 4:3 band below the top offset
@@ -322,10 +322,10 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 			contentTop = verticalOffset;
 			// For example, a width of 1080 gives a band 810 px tall starting at verticalOffset. In
 			// landscape the whole height counts.
-			videoBottom = contentTop + getWidth() * 3 / 4;
+			contentBottom = contentTop + getWidth() * 3 / 4;
 		}
 
-		return contentTop <= y && y <= videoBottom;
+		return contentTop <= y && y <= contentBottom;
 	}
 
 	/**
@@ -347,7 +347,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					FavoriteItem item = new FavoriteItem();
 					item.rowId = cursor.getInt(cursor.getColumnIndex("rowid"));
 					item.image = cursor.getBlob(cursor.getColumnIndex("thumbnail"));
-					// camera_uid holds a serialized int[]. taggedUids collects each tag only once.
+					// camera_uid holds a serialized int[]. taggedUids collects each uid only once.
 					item.cameraUids = (int[]) CommonUtil.deserialize(cursor.getBlob(cursor.getColumnIndex("camera_uid")));
 					item.comment = cursor.getString(cursor.getColumnIndex("comment"));
 					item.sortIndex = cursor.getInt(cursor.getColumnIndex("sequence"));
@@ -355,8 +355,8 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 
 					int len = item.cameraUids.length;
 					for (int i = 0; i < len; i++) {
-						int tag = item.cameraUids[i];
-						if (!taggedUids.contains(tag)) {
+						int uid = item.cameraUids[i];
+						if (!taggedUids.contains(uid)) {
 							taggedUids.add(item.cameraUids[i]);
 						}
 					}

@@ -1271,8 +1271,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
         }
         else {
-            int channel = streamView.getCurCamIndex();
-            channels = new int[] { streamView.getChannel(channel) };
+            int index = streamView.getCurCamIndex();
+            channels = new int[] { streamView.getChannel(index) };
         }
         return channels;
     }

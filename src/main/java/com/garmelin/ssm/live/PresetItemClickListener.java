@@ -24,12 +24,12 @@ class PresetItemClickListener implements AdapterView.OnItemClickListener {
 		// One index is used for cameraItems, cameraList and the channel lookup. The lists must
 		// stay aligned index for index with the stream views.
 		int curCamIndex = this.activity.streamView.getCurCamIndex();
-		int channel = this.activity.streamView.getChannel(curCamIndex);
+		int cameraUid = this.activity.streamView.getChannel(curCamIndex);
 		int deviceUid = ((PlaybackSettings) this.activity.cameraItems
 				.get(curCamIndex)).getDeviceUid();
 		int preset = this.activity.presetAdapter.getPresetNumber(position);
 		activity.apiClient.sendPresetCommand(
 				(CameraChannel) this.activity.cameraList.get(curCamIndex),
-				deviceUid, channel, preset);
+				deviceUid, cameraUid, preset);
 	}
 }

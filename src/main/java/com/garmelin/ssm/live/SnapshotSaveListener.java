@@ -44,12 +44,12 @@ class SnapshotSaveListener implements DialogInterface.OnClickListener {
         thumbnail.compress(Bitmap.CompressFormat.PNG, 100, out);
         BookmarkManager.saveThumbnail(rowId, out.toByteArray(), System.currentTimeMillis());
 
-        int serverUid = activity.serverInfo.id;
+        int serverId = activity.serverInfo.id;
         // A fresh stream keeps the snapshot bytes from being appended to the thumbnail bytes.
         out = new ByteArrayOutputStream();
 
         snapshot.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-        CommonUtil.saveFavoriteImage(activity, serverUid, rowId, out.toByteArray());
+        CommonUtil.saveFavoriteImage(activity, serverId, rowId, out.toByteArray());
     }
 }

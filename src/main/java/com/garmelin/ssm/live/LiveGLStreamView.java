@@ -96,7 +96,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 			int size = channelList.size();
 			for (int i = 0; i < size; i++) {
 				int cameraUid = channelList.get(i).getChannel();
-				// Status -1 means no settings, 0 means no state or not alive, 1 means motion, 2
+				// Status -1 means no settings, 0 means no state or not alive, 1 means video on, 2
 				// means anything else.
 				int status = -1;
 				boolean isRecording = false;
@@ -422,7 +422,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				GLState.addOffsetX(videoWidth * diff, videoWidth);
 				isSwitching = false;
 				
-				// The old full-screen mesh and the shared static text, audio and icon
+				// The old full-screen mesh and the shared static text, time and icon
 				// configuration go back to grid layout before the new mesh is set to full screen.
 				if (this.selectedIndex >= 0) {
 					int meshIndex = this.selectedIndex + this.firstIndex;
@@ -519,7 +519,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 	 * A drag commits when it reaches half of videoWidth. Negative drags go to the next page if one
 	 * exists; positive drags go to the previous page. dragOffset moves by one page so the
 	 * remainder can animate. For example, with videoWidth 1000, a drag of -600 advances a page and
-	 * leaves 400. The shake thread starts even when no page changes.
+	 * leaves 400. The settle thread starts even when no page changes.
 	 */
 	public void finishSwipe() {
 		if (dragOffset != 0 && !animating) {

@@ -546,7 +546,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * In the multi view every channel gets the same 6 dp margins with the option off, and
+     * In the multi view every channel gets the same 6 dp margins with PiP off, and
      * pinchZoomMode ends.
      */
     final void refreshButtonStates() {

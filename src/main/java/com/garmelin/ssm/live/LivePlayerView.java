@@ -120,7 +120,7 @@ public class LivePlayerView extends AbstractPlayerView {
 						.setExtraPadding(this.location);
 			}
 			this.isSwitching = false;
-			// Turns off video on the streams about to be laid out: the chosen one, or the visible
+			// Shows the streams about to be laid out as connecting: the chosen one, or the visible
 			// page.
 			if (this.selectedIndex >= 0) {
 				setStreamConnecting(this.selectedIndex

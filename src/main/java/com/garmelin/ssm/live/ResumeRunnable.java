@@ -27,7 +27,7 @@ class ResumeRunnable implements Runnable {
 			activity.messageHandler.sendMessage(msg);
 		} else {
 			SiteInfo siteInfo = SessionManager.getSiteInfo();
-			// Without site info the previous device state map is kept.
+			// Without site info the previous camera state map is kept.
 			if (siteInfo != null)
 				activity.cameraStateMap = siteInfo.getCameraInfo();
 

@@ -15,7 +15,7 @@ class StandaloneItemClickListener implements AdapterView.OnItemClickListener {
 		// The controls are always hidden, even when the selection fails.
 		this.activity.controlsShown = false;
 		activity.setControlsShown(this.activity.controlsShown);
-		// PTZ state and flip are reset only when changeViewChannel reports a change.
+		// Pinch zoom and flip are reset only when changeViewChannel reports a change.
 		if (activity.streamView.changeViewChannel(position)) {
 			activity.pinchZoomController.reset();
 			activity.refreshButtonStates();

@@ -116,7 +116,7 @@ public class LivePlayerView extends AbstractPlayerView {
 			this.location = 0;
 			this.baseLocation = 0;
 			for (int i = 0; i < this.streamViews.size(); i++) {
-				((CameraView) this.streamViews.get(i))
+				this.streamViews.get(i)
 						.setExtraPadding(this.location);
 			}
 			this.isSwitching = false;
@@ -137,19 +137,19 @@ public class LivePlayerView extends AbstractPlayerView {
 			tryOpenStreams();
 			for (int k = 0; k < this.streamViews.size(); k++) {
 				if (this.selectedIndex >= 0) {
-					((CameraView) this.streamViews
-							.get(k)).updateTitle(true, true,
+					this.streamViews
+							.get(k).updateTitle(true, true,
 							BaseTextRenderer.colorBlue);
-					((CameraView) this.streamViews.get(k)).setTimeInfo(
+					this.streamViews.get(k).setTimeInfo(
 							true, 0, -1);
-					((CameraView) this.streamViews.get(k))
+					this.streamViews.get(k)
 							.setStandalone(true);
 				} else {
-					((CameraView) this.streamViews.get(k)).updateTitle(
+					this.streamViews.get(k).updateTitle(
 							false, true, -1);
-					((CameraView) this.streamViews.get(k)).setTimeInfo(
+					this.streamViews.get(k).setTimeInfo(
 							false, 0, -1);
-					((CameraView) this.streamViews.get(k))
+					this.streamViews.get(k)
 							.setStandalone(false);
 				}
 			}
@@ -179,11 +179,11 @@ public class LivePlayerView extends AbstractPlayerView {
 				if (i >= this.streamViews.size())
 					return;
 				if ((this.scrollOffset > i) || (i >= count)) {
-					((CameraView) this.streamViews.get(i))
+					this.streamViews.get(i)
 							.showDisconnected();
 					continue;
 				}
-				((CameraView) this.streamViews.get(i)).showConnecting(false);
+				this.streamViews.get(i).showConnecting(false);
 			}
 		}
 		// On first creation there is one view per streamParams entry. Only the first pageSize
@@ -211,11 +211,11 @@ public class LivePlayerView extends AbstractPlayerView {
 		// A lone camera is always shown standalone with the selected title colour.
 		if (this.streamViews.size() == 1) {
 			this.selectedIndex = 0;
-			((CameraView) this.streamViews.get(0)).updateTitle(true, true,
+			this.streamViews.get(0).updateTitle(true, true,
 					BaseTextRenderer.colorBlue);
-			((CameraView) this.streamViews.get(0)).setTimeInfo(true, 0,
+			this.streamViews.get(0).setTimeInfo(true, 0,
 					-1);
-			((CameraView) this.streamViews.get(0)).setStandalone(true);
+			this.streamViews.get(0).setStandalone(true);
 		}
 
 		tryOpenStreams();

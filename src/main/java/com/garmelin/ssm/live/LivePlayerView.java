@@ -9,7 +9,6 @@ import com.garmelin.ssm.common.AbstractPlayerView;
 import com.garmelin.ssm.common.BaseTextRenderer;
 import com.garmelin.ssm.common.CameraView;
 import com.garmelin.ssm.util.ElapsedTimer;
-import com.samsung.techwin.settings.PlaybackSettings;
 
 import java.util.ArrayList;
 
@@ -191,11 +190,11 @@ public class LivePlayerView extends AbstractPlayerView {
 		for (int j = 0, count = this.streamParams.size(); j < count; j++) {
 			CameraView cameraView = new CameraView(
 					getContext(), this.eventHandler,
-					((PlaybackSettings) this.streamParams.get(j))
+					this.streamParams.get(j)
 							.getCameraUid(), this.streamUrl);
 			cameraView
-					.setState(((PlaybackSettings) this.streamParams
-							.get(j)).getFlags());
+					.setState(this.streamParams
+							.get(j).getFlags());
 			cameraView.setVideoTimeout(true, 60.0F);
 			cameraView.setLiveMode(true);
 			if (j < this.pageSize) {

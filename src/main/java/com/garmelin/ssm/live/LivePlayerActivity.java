@@ -1305,7 +1305,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         ConfigurationInfo info = manager.getDeviceConfigurationInfo();
         // reqGlEsVersion keeps the major version in the upper 16 bits and the minor in the lower.
         // 131072 is 0x20000, that is version 2.0. A null configuration counts as unsupported.
-        return info != null ? info.reqGlEsVersion >= 131072 : false;
+        return info != null && info.reqGlEsVersion >= 131072;
     }
     @Override
     public void onTouchDown(int viewId) {

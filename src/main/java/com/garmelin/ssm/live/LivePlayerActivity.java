@@ -546,7 +546,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * In the multi view every channel gets the same 6 dp margins with the option off, and
+     * In the multi view every channel gets the same 6 dp margins with PiP off, and
      * pinchZoomMode ends.
      */
     final void refreshButtonStates() {
@@ -907,18 +907,18 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             PlaybackSettings deviceItem = (PlaybackSettings) cameraItems.get(curCamIndex);
             int deviceUid = deviceItem.getDeviceUid();
             PlaybackSettings mediaItem = (PlaybackSettings) cameraItems.get(curCamIndex);
-            int mediaChannelId = mediaItem.getVideoUid();
-            if (mediaChannelId == 0 || mediaChannelId == -1) {
-                mediaChannelId = mediaItem.getVideoUidl();
-                if(mediaChannelId == -1)
-                    mediaChannelId = 0;
+            int videoUid = mediaItem.getVideoUid();
+            if (videoUid == 0 || videoUid == -1) {
+                videoUid = mediaItem.getVideoUidl();
+                if(videoUid == -1)
+                    videoUid = 0;
             }
             CameraChannel ch = (CameraChannel) cameraList.get(curCamIndex);
             if(ch != null) {
                 // This detail request is stored in cameraDetailRequestId, and onHttpResult reads
                 // its data as a CameraDetail. No request is sent when the camera has no channel.
                 cameraDetailRequestId = apiClient.requestCameraDetail(ch, deviceUid,
-                        cameraUid, mediaChannelId);
+                        cameraUid, videoUid);
             }
             // Fields are reset to "-" now. The stream details are filled in when the reply
             // arrives.
@@ -1131,7 +1131,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Stream info is looked up by channel id first, then by camera uid. If neither is found
+     * Stream info is looked up by video uid first, then by camera uid. If neither is found
      * the method returns and the fields keep the "-" set by updateCameraInfo.
      */
     private void updateStreamInfo() {
@@ -1142,16 +1142,16 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         int mediaIndex = streamView.getCurCamIndex();
         int cameraUid = streamView.getChannel(mediaIndex);
         PlaybackSettings settings = (PlaybackSettings) cameraItems.get(mediaIndex);
-        // A level of 0 or -1 falls back to the item's channel, and a channel of -1 becomes 0.
+        // A video uid of 0 or -1 falls back to getVideoUidl(), and -1 there becomes 0.
         // setCameraInfoVisible uses the same rule, so both agree on the id.
-        int channelId = settings.getVideoUid();
-        if (channelId == 0 || channelId == -1) {
-            channelId = settings.getVideoUidl();
-            if(channelId == -1)
-                channelId = 0;
+        int videoUid = settings.getVideoUid();
+        if (videoUid == 0 || videoUid == -1) {
+            videoUid = settings.getVideoUidl();
+            if(videoUid == -1)
+                videoUid = 0;
         }
         if (streamInfoMap != null) {
-            StreamInfo info = (StreamInfo) streamInfoMap.get(channelId);
+            StreamInfo info = (StreamInfo) streamInfoMap.get(videoUid);
             if (info == null) {
                 info = (StreamInfo) streamInfoMap.get(cameraUid);
                 if (info == null) {
@@ -1191,7 +1191,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     /**
      * Returns to the multi view only when one channel is shown alone, more than one camera exists,
-     * controls are hidden, and the id is -1000. That is the position id onTouch sets for touches on
+     * controls are hidden, and the id is -1000. That is the view id onTouch sets for touches on
      * the stream view.
      */
     private boolean handleSingleToMulti(int buttonId) {
@@ -1271,8 +1271,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
         }
         else {
-            int channel = streamView.getCurCamIndex();
-            channels = new int[] { streamView.getChannel(channel) };
+            int index = streamView.getCurCamIndex();
+            channels = new int[] { streamView.getChannel(index) };
         }
         return channels;
     }
@@ -1305,10 +1305,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         ConfigurationInfo info = manager.getDeviceConfigurationInfo();
         // reqGlEsVersion keeps the major version in the upper 16 bits and the minor in the lower.
         // 131072 is 0x20000, that is version 2.0. A null configuration counts as unsupported.
-        return info != null ? info.reqGlEsVersion >= 131072 : false;
+        return info != null && info.reqGlEsVersion >= 131072;
     }
     @Override
-    public void onTouchDown(int toPage) {
+    public void onTouchDown(int viewId) {
     }
     /**
      * Replies are matched to the last stored request id of each kind. A reply without parsed data
@@ -1396,17 +1396,17 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         return consumed;
     }
     @Override
-    public void onSingleTap(int modeId) {
+    public void onSingleTap(int viewId) {
         // -1000 toggles the controls. Other ids are treated as button clicks, but only while the
         // controls are shown with one channel shown.
-        if(modeId == -1000) {
+        if(viewId == -1000) {
             controlsShown = !controlsShown;
             setControlsShown(controlsShown);
         }
         else {
             if (controlsShown) {
                 if (streamView.getStandAlong() >= 0)
-                    handleButtonClick(modeId);
+                    handleButtonClick(viewId);
             }
         }
     }
@@ -1495,13 +1495,13 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         return consumed;
     }
     @Override
-    public void onDoubleTap(int modeId) {
-        Log.d("LivePlayerActivity", "[onDoubleTab] works: " + modeId);
+    public void onDoubleTap(int viewId) {
+        Log.d("LivePlayerActivity", "[onDoubleTab] works: " + viewId);
 
-        if (handleSingleToMulti(modeId))
+        if (handleSingleToMulti(viewId))
             return;
 
-        if (streamView.getStandAlong() < 0 && modeId == -1000) {
+        if (streamView.getStandAlong() < 0 && viewId == -1000) {
             // In the multi view, a double tap opens the channel under the last touch point, unless
             // the controls are shown.
             if (!controlsShown && streamView.selectChannelAt(touchX, touchY)) {
@@ -1512,7 +1512,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         else {
             if (streamView.getStandAlong() >= 0) {
                 if (pinchZoomMode) {
-                    switch (modeId) {
+                    switch (viewId) {
                     case R.id.ZoomIn_Button:
                         pinchZoomController.zoomIn();
                         break;
@@ -1525,12 +1525,12 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         }
     }
     @Override
-    public void onLongPress(int commandId) {
-        Log.d("LivePlayerActivity", "[onLongPress] works: " + commandId);
-        if (handleSingleToMulti(commandId))
+    public void onLongPress(int viewId) {
+        Log.d("LivePlayerActivity", "[onLongPress] works: " + viewId);
+        if (handleSingleToMulti(viewId))
             return;
 
-        if ((streamView.getStandAlong() < 0) && (commandId == -1000)) {
+        if ((streamView.getStandAlong() < 0) && (viewId == -1000)) {
             if (!controlsShown && streamView.selectChannelAt(touchX, touchY)) {
                 refreshButtonStates();
                 refreshStreamLayout();
@@ -1541,7 +1541,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             // button release reaches cancelTimer.
             if (streamView.getStandAlong() >= 0) {
                 if (pinchZoomMode) {
-                    switch (commandId) {
+                    switch (viewId) {
                     case R.id.ZoomIn_Button:
                         startZoomInRepeat();
                         break;
@@ -1553,7 +1553,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 else {
                     int mediaIndex = streamView.getCurCamIndex();
                     int cameraUid = streamView.getChannel(mediaIndex);
-                    switch (commandId) {
+                    switch (viewId) {
                     case R.id.ZoomIn_Button:
                         startZoomInTimer(mediaIndex, cameraUid);
                         break;

@@ -56,7 +56,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
 
     protected int gridSize;
         
-    protected ArrayList rtspConfigs;
+    protected ArrayList channelListeners;
     
     protected GLSurfaceView.Renderer renderer;
     
@@ -91,7 +91,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         this.cameraCount = 0;
         this.maxChannels = 1;
         this.gridSize = 1;
-        this.rtspConfigs = new ArrayList();
+        this.channelListeners = new ArrayList();
         this.firstIndex = 0;
         this.groupId = 0;
         this.renderer = null;
@@ -304,11 +304,11 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         // recording. Multi view always opens without audio.
         if(this.selectedIndex >= 0 || this.channelList.size() <= 1) {
             this.streamConfig.setAudioEnabled(c.isRecording());
-            ((RtspConfig)this.rtspConfigs.get(index)).setMultiView(false);
+            ((RtspConfig)this.channelListeners.get(index)).setMultiView(false);
         }
         else {
             this.streamConfig.setAudioEnabled(false);
-            ((RtspConfig)this.rtspConfigs.get(index)).setMultiView(true);
+            ((RtspConfig)this.channelListeners.get(index)).setMultiView(true);
         }
         
         if(this.streamConfig.isAudioEnabled()) {
@@ -316,7 +316,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         }
         
         // The Point built here comes back as userData in onEvent.
-        int handle = this.mediaStream.open(c.getChannel(), (RtspConfig)this.rtspConfigs.get(index), new Point(index, c.getChannel()), this.streamConfig);
+        int handle = this.mediaStream.open(c.getChannel(), (RtspConfig)this.channelListeners.get(index), new Point(index, c.getChannel()), this.streamConfig);
         this.channelList.get(index).setHandle(handle);
         
         if(this.selectedIndex < 0 && this.channelList.size() > 1) {

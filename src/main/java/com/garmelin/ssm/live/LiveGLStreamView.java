@@ -248,7 +248,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 
 	/**
 	 * Adds exactly one entry per device, using null when settings or device are missing, so
-	 * rtspConfigs stays index-aligned with devices.
+	 * channelListeners stays index-aligned with devices.
 	 */
 	@Override
 	protected void onSetup() {
@@ -256,13 +256,13 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 		for (int i = 0; i < size; i++) {
 			PlaybackSettings ps = devices.get(i);
 			if (ps == null) {
-				rtspConfigs.add(null);
+				channelListeners.add(null);
 				continue;
 			}
 
 			DeviceInfo device = SessionManager.getDeviceInfo(ps.getDeviceUid());
 			if (device == null) {
-				rtspConfigs.add(null);
+				channelListeners.add(null);
 				continue;
 			}
 
@@ -290,7 +290,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				config = new RtspConfig(serverInfo.userId, serverInfo.password, address, port, cameraUid, channel, true, -1, false, "");
 			}
 
-			rtspConfigs.add(config);
+			channelListeners.add(config);
 		}
 		this.streamConfig = new StreamConfig(false, true);
 		this.streamConfig.start();

@@ -131,7 +131,7 @@ public class SearchGLStreamView extends AbstractGLStreamView {
 				config = new RtspConfig(serverInfo.userId, serverInfo.password, address, port, cameraUid, channelNumber,
 						!noTranscoding, -1, true, QUALITY_SUFFIXES[groupId]);
 			}
-			rtspConfigs.add(config);
+			channelListeners.add(config);
 		}
 		streamConfig = new StreamConfig(false, true);
 	}

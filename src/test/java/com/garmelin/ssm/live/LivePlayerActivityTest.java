@@ -157,7 +157,7 @@ public class LivePlayerActivityTest {
 		assertEquals("Pair", text(R.id.Title_TextView));
 		for (int i = 0; i < 2; i++) {
 			// The stand-in paints the colour taken from the stream's URI.
-			int hash = ((RtspConfig) ((ArrayList) ReflectionHelpers.getField(activity.streamView, "rtspConfigs")).get(i)).getRtspUrl().hashCode() * 0x9E3779B1;
+			int hash = ((RtspConfig) ((ArrayList) ReflectionHelpers.getField(activity.streamView, "channelListeners")).get(i)).getRtspUrl().hashCode() * 0x9E3779B1;
 			int color = ((hash >>> 24) >> 3) << 11 | ((hash >>> 16 & 0xFF) >> 2) << 5 | (hash >>> 8 & 0xFF) >> 3;
 			Bitmap frame = mesh(i).captureBitmap();
 			int y = frame.getHeight() / 2;

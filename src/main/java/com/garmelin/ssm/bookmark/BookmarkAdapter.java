@@ -92,7 +92,7 @@ public class BookmarkAdapter extends BaseAdapter {
 		// SessionManager의 device 정보 가져옴
 		DeviceInfo device = SessionManager.getDeviceInfo(item.deviceUid);
 		// The name from the live session takes priority. The deviceName stored with the bookmark
-		// is shown only when the session no longer knows that camera.
+		// is shown only when the session no longer knows that device.
 		if (device != null) {
 			name = device.getName();
 		}

@@ -158,7 +158,7 @@ public class PinchZoomController {
 
         viewFrame.setSize(displayWidth, displayHeight);
 
-        // At scale 1 the base frame snaps back to the full display. At any other scale, the
+        // At scale 1 the zoom frame snaps back to the full display. At any other scale, the
         // current zoom is reapplied to the new size.
         if (scale == 1.0f) {
             Log.d(TAG, String.format("[setDisplaySize] reset pinchedFrame %dx%d", displayWidth, displayHeight));

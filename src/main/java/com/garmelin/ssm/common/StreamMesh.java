@@ -617,7 +617,7 @@ public class StreamMesh extends GLState {
 		Paint paint = new Paint();
 		paint.setFilterBitmap(true);
 
-		// Live video is stretched over the whole tBitmap without keeping its aspect.
+		// Live video is stretched over the whole target without keeping its aspect.
 		if (status == 2) {
 			Rect rect = canvas.getClipBounds();
 			if (flipped) {
@@ -722,7 +722,7 @@ public class StreamMesh extends GLState {
 			videoTimer.reset();
 		}
 		// videoStatus then overrides that state, so the handler may already have been told about
-		// video. -1 selects 5; 0 selects 7 or 6 by bit 0 of the camera status offset; 1 keeps the
+		// video. -1 selects 5; 0 selects 7 or 6 by bit 0 of the camera status flags; 1 keeps the
 		// state; any other value selects 6.
 		if (videoStatus == -1) {
 			status = 5;
@@ -1055,7 +1055,7 @@ public class StreamMesh extends GLState {
 		textRenderer.layout(curLeft, curTop);
 
 		if (timeVisible) {
-			// With audio on, the mesh is marked full screen without swapping its vertices or
+			// With the time shown, the mesh is marked full screen without swapping its vertices or
 			// bounds.
 			isFullScreen = true;
 			timeRenderer.layout(curLeft, curTop);

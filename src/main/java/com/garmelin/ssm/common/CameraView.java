@@ -79,13 +79,13 @@ public class CameraView {
 	private boolean firstFrame = true;
 	private boolean showChannelName = false;
 	private boolean showCameraName = false;
-	private int titleMode = -1;
+	private int titleColor = -1;
 	private String channelName = "";
 	private String cameraName = "";
 	private String title = "";
 	private boolean timeVisible = false;
 	private long timestamp = 0L;
-	private int timeFormat = -1;
+	private int timeColor = -1;
 	private boolean mirrored = false;
 	private int rotation = 0;
 	private boolean muted = false;
@@ -211,7 +211,7 @@ public class CameraView {
 		} else {
 			this.titleSize = size;
 		}
-		updateTitle(showChannelName, showCameraName, titleMode);
+		updateTitle(showChannelName, showCameraName, titleColor);
 		if (zoomController != null) {
 			zoomController.setDisplaySize(this.viewWidth, this.viewHeight);
 		}
@@ -239,7 +239,7 @@ public class CameraView {
 
 	public void setCameraName(String cameraName) {
 		this.cameraName = cameraName;
-		updateTitle(showChannelName, showCameraName, titleMode);
+		updateTitle(showChannelName, showCameraName, titleColor);
 	}
 
 	public void setMirrored(boolean mirrored) {
@@ -251,16 +251,16 @@ public class CameraView {
 		this.timeoutSeconds = timeoutSeconds;
 	}
 
-	public void setTimeInfo(boolean timeVisible, long timestamp, int timeFormat) {
+	public void setTimeInfo(boolean timeVisible, long timestamp, int timeColor) {
 		this.timeVisible = timeVisible;
 		this.timestamp = timestamp;
-		this.timeFormat = timeFormat;
+		this.timeColor = timeColor;
 	}
 
-	public void updateTitle(boolean showChannelName, boolean showCameraName, int titleMode) {
+	public void updateTitle(boolean showChannelName, boolean showCameraName, int titleColor) {
 		this.showChannelName = showChannelName;
 		this.showCameraName = showCameraName;
-		this.titleMode = titleMode;
+		this.titleColor = titleColor;
 		// The combined title needs a non-empty camera name. If both flags are false, the title
 		// keeps its previous value.
 		if (showChannelName && showCameraName && this.cameraName != null && !this.cameraName.equals("")) {

@@ -94,7 +94,7 @@ public class CameraView {
 	private int videoCodec = 0;
 	private PlaybackSettings playbackSettings;
 	private boolean liveMode = false;
-	private boolean showMotion = false;
+	private boolean showNetwork = false;
 
 	public CameraView(Context context, Handler handler, int cameraId, String name) {
 		this.context = context;
@@ -385,7 +385,7 @@ public class CameraView {
 		this.liveMode = liveMode;
 	}
 
-	public void setShowMotion(boolean showMotion) {
-		this.showMotion = showMotion;
+	public void setShowNetwork(boolean showNetwork) {
+		this.showNetwork = showNetwork;
 	}
 }

@@ -120,7 +120,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 				CameraView streamView = new CameraView(getContext(), eventHandler, cameraUid, streamUrl);
 				streamView.setCameraName(streamParams.get(0).getLabel());
 				streamView.setVideoTimeout(true, 60f);
-				streamView.setShowMotion(false);
+				streamView.setShowNetwork(false);
 				streamView.showConnecting(false);
 				streamView.setSecurityMode(securityMode);
 				streamViews.add(streamView);

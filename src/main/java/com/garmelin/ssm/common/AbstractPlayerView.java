@@ -709,7 +709,7 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	public void setSecurityMode(boolean securityMode) {
 		this.securityMode = securityMode;
 		for (int i = 0; i < streamViews.size(); i++) {
-			this.streamViews.get(i).setSecurityMode(securityMode);
+			this.streamViews.get(i).setLocked(securityMode);
 		}
 	}
 

@@ -47,7 +47,7 @@ public class CameraView {
 	private Handler handler = null;
 	private int progressIndex = 0;
 	private String connectingText = "";
-	private boolean securityMode = false;
+	private boolean locked = false;
 	private boolean selected = false;
 	private boolean highlighted = false;
 	private Paint outlinePaint = null;
@@ -343,8 +343,8 @@ public class CameraView {
 		return this.handle;
 	}
 
-	public void setSecurityMode(boolean securityMode) {
-		this.securityMode = securityMode;
+	public void setLocked(boolean locked) {
+		this.locked = locked;
 		// The status text is reset only while connecting.
 		if (this.connectionStatus == 0) {
 			setStatusText(this.connectingText);

@@ -205,7 +205,7 @@ public class LivePlayerView extends AbstractPlayerView {
 			}
 			cameraView.updateTitle(false, true,
 					-1);
-			cameraView.setSecurityMode(this.securityMode);
+			cameraView.setLocked(this.securityMode);
 			this.streamViews.add(cameraView);
 		}
 		// A lone camera is always shown standalone with the selected title colour.

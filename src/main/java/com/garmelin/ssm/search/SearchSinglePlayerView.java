@@ -122,7 +122,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 				streamView.setVideoTimeout(true, 60f);
 				streamView.setShowNetwork(false);
 				streamView.showConnecting(false);
-				streamView.setSecurityMode(securityMode);
+				streamView.setLocked(securityMode);
 				streamViews.add(streamView);
 				if(streamViews.size() == 1) {
 					selectedIndex = 0;

@@ -830,7 +830,7 @@ public class StreamMesh extends GLState {
 				Paint stokPaint = new Paint();
 				stokPaint.setAntiAlias(true);
 				stokPaint.setTextAlign(Paint.Align.LEFT);
-				stokPaint.setColor(0xff000000);
+				stokPaint.setColor(Color.BLACK);
 				stokPaint.setStyle(Paint.Style.STROKE);
 				stokPaint.setStrokeWidth(2);
 

@@ -1259,10 +1259,7 @@ public class StreamMesh extends GLState {
 	}
 
 	public boolean isVideoShowing() {
-		if (status == 2)
-			return true;
-		else
-			return false;
+		return status == 2;
 	}
 
 	public Bitmap captureBitmap() {

@@ -1030,7 +1030,7 @@ public class StreamMesh extends GLState {
 	}
 
 	public boolean hasCoordinate(float x, float y, float width, float height,
-			float panY) {
+			float videoBottom) {
 		float halfWidth = width * 0.5f;
 		float halfHeight = 0.5f * height;
 		float left = cellCoords[0] + offsetX;
@@ -1039,11 +1039,11 @@ public class StreamMesh extends GLState {
 		float bottom = cellCoords[13];
 
 		// Clip-space edges (-1 to 1) become pixels as (c + 1) * half size, and y is subtracted
-		// from panY because screen y grows downward. Example: width 1080, left -1 and right 0 give
+		// from videoBottom because screen y grows downward. Example: width 1080, left -1 and right 0 give
 		// an x range of 0 to 540. Points exactly on an edge return false.
 		if ((left + 1.0f) * halfWidth < x && x < halfWidth * (right + 1.0f)
-				&& panY - (top + 1.0f) * halfHeight < y
-				&& y < panY - halfHeight * (bottom + 1.0f)) {
+				&& videoBottom - (top + 1.0f) * halfHeight < y
+				&& y < videoBottom - halfHeight * (bottom + 1.0f)) {
 			Log.d("StreamMesh", "[hasCoordinate] true");
 			return true;
 		} else {

@@ -497,23 +497,23 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         
         if(this.selectedIndex < 0 && this.channelList.size() > 1) {
             for (int i = 0; i < this.maxChannels; i++) {
-                int channel = this.firstIndex + i;
-                if (channel >= this.channelList.size()) break;
+                int index = this.firstIndex + i;
+                if (index >= this.channelList.size()) break;
 
-                if (this.channelStatus[channel] == 4) {
-                    this.channelStatus[channel] = 6;
-                } else if (this.channelStatus[channel] != 2 && this.channelStatus[channel] != 3) {
-                    this.channelStatus[channel] = 1;
+                if (this.channelStatus[index] == 4) {
+                    this.channelStatus[index] = 6;
+                } else if (this.channelStatus[index] != 2 && this.channelStatus[index] != 3) {
+                    this.channelStatus[index] = 1;
                 }
             }
         }
         else {
-            int ch = this.firstIndex + Math.max(this.selectedIndex, 0);
-            if (this.channelStatus[ch] == 4) {
-                this.channelStatus[ch] = 6;
+            int index = this.firstIndex + Math.max(this.selectedIndex, 0);
+            if (this.channelStatus[index] == 4) {
+                this.channelStatus[index] = 6;
             }
-            else if(this.channelStatus[ch] != 2 && this.channelStatus[ch] != 3) {
-                this.channelStatus[ch] = 1;
+            else if(this.channelStatus[index] != 2 && this.channelStatus[index] != 3) {
+                this.channelStatus[index] = 1;
             }
         }
         

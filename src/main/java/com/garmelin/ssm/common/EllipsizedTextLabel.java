@@ -23,7 +23,7 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
     private void ellipsizeAndRender(float availableWidth) {
         // Empty text leaves the bitmap, textWidth and textHeight as they were.
         if (!text.equals("")) {
-            float labelLength = (float) text.length();
+            float labelLength = text.length();
             float measuredWidth = strokePaint.measureText(text);
             // This keeps a 10 px margin inside the available width.
             float maxWidth = availableWidth - 10.0f;
@@ -39,8 +39,8 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
             }
 
             bitmap = TextureLoader.createTextBitmap(context, ellipsizedText, textPaint, strokePaint);
-            textWidth = (float) bitmap.getWidth();
-            textHeight = (float) bitmap.getHeight();
+            textWidth = bitmap.getWidth();
+            textHeight = bitmap.getHeight();
         }
     }
 
@@ -55,8 +55,8 @@ public class EllipsizedTextLabel extends BaseTextRenderer {
             // The texture ID -1 means no texture was loaded, so nothing is drawn.
             if (textureInfo[0] != -1) {
                 textureId = textureInfo[0];
-                textWidth = (float) textureInfo[1];
-                textHeight = (float) textureInfo[2];
+                textWidth = textureInfo[1];
+                textHeight = textureInfo[2];
 
                 GLES20.glUseProgram(textureProgram);
                 Matrix.setIdentityM(mvpMatrix, 0);

@@ -44,10 +44,10 @@ public class OverlayRenderer {
     }
 
     public static void loadDimensions(Context context) {
-        marginLeft = (float) CommonUtil.dpToPx(context, 5);
-        marginTop = (float) CommonUtil.dpToPx(context, 6);
-        marginRight = (float) CommonUtil.dpToPx(context, 12);
-        itemSpacing = (float) CommonUtil.dpToPx(context, 47);
+        marginLeft = CommonUtil.dpToPx(context, 5);
+        marginTop = CommonUtil.dpToPx(context, 6);
+        marginRight = CommonUtil.dpToPx(context, 12);
+        itemSpacing = CommonUtil.dpToPx(context, 47);
         // offsetY is derived from baseOffset in setScreenSize, so loadDimensions must run first.
         baseOffset = itemSpacing;
     }
@@ -55,8 +55,8 @@ public class OverlayRenderer {
     public static void setScreenSize(Context context, int displayWidth, int displayHeight) {
         // Clip space is 2 units wide, so these values turn pixels into clip units. For example, at
         // 1080 px one pixel is about 0.00185.
-        unitX = 2f / (float)displayWidth;
-        unitY = 2f / (float)displayHeight;
+        unitX = 2f / displayWidth;
+        unitY = 2f / displayHeight;
         scaledMarginLeft = marginLeft * unitX;
         scaledMarginTop = marginTop * unitY;
         offsetY = baseOffset * unitY;

@@ -61,8 +61,8 @@ public class TextLabel extends BaseTextRenderer {
 
     public void layout(float startX, float startY) {
         bitmap = TextureLoader.createTextBitmap(context, text, textPaint, strokePaint);
-        textWidth = (float) bitmap.getWidth();
-        textHeight = (float) bitmap.getHeight();
+        textWidth = bitmap.getWidth();
+        textHeight = bitmap.getHeight();
 
         // The quad keeps the bitmap's aspect ratio at height smallTextSizeY.
         float textWidthScaled = ((smallTextSizeY * textWidth) / textHeight);

@@ -56,7 +56,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
 
     protected int gridSize;
         
-    protected ArrayList rtspConfigs;
+    protected ArrayList channelListeners;
     
     protected GLSurfaceView.Renderer renderer;
     
@@ -91,7 +91,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         this.cameraCount = 0;
         this.maxChannels = 1;
         this.gridSize = 1;
-        this.rtspConfigs = new ArrayList();
+        this.channelListeners = new ArrayList();
         this.firstIndex = 0;
         this.groupId = 0;
         this.renderer = null;
@@ -304,11 +304,11 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         // recording. Multi view always opens without audio.
         if(this.selectedIndex >= 0 || this.channelList.size() <= 1) {
             this.streamConfig.setAudioEnabled(c.isRecording());
-            ((RtspConfig)this.rtspConfigs.get(index)).setMultiView(false);
+            ((RtspConfig)this.channelListeners.get(index)).setMultiView(false);
         }
         else {
             this.streamConfig.setAudioEnabled(false);
-            ((RtspConfig)this.rtspConfigs.get(index)).setMultiView(true);
+            ((RtspConfig)this.channelListeners.get(index)).setMultiView(true);
         }
         
         if(this.streamConfig.isAudioEnabled()) {
@@ -316,7 +316,7 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         }
         
         // The Point built here comes back as userData in onEvent.
-        int handle = this.mediaStream.open(c.getChannel(), (RtspConfig)this.rtspConfigs.get(index), new Point(index, c.getChannel()), this.streamConfig);
+        int handle = this.mediaStream.open(c.getChannel(), (RtspConfig)this.channelListeners.get(index), new Point(index, c.getChannel()), this.streamConfig);
         this.channelList.get(index).setHandle(handle);
         
         if(this.selectedIndex < 0 && this.channelList.size() > 1) {
@@ -497,23 +497,23 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         
         if(this.selectedIndex < 0 && this.channelList.size() > 1) {
             for (int i = 0; i < this.maxChannels; i++) {
-                int channel = this.firstIndex + i;
-                if (channel >= this.channelList.size()) break;
+                int index = this.firstIndex + i;
+                if (index >= this.channelList.size()) break;
 
-                if (this.channelStatus[channel] == 4) {
-                    this.channelStatus[channel] = 6;
-                } else if (this.channelStatus[channel] != 2 && this.channelStatus[channel] != 3) {
-                    this.channelStatus[channel] = 1;
+                if (this.channelStatus[index] == 4) {
+                    this.channelStatus[index] = 6;
+                } else if (this.channelStatus[index] != 2 && this.channelStatus[index] != 3) {
+                    this.channelStatus[index] = 1;
                 }
             }
         }
         else {
-            int ch = this.firstIndex + Math.max(this.selectedIndex, 0);
-            if (this.channelStatus[ch] == 4) {
-                this.channelStatus[ch] = 6;
+            int index = this.firstIndex + Math.max(this.selectedIndex, 0);
+            if (this.channelStatus[index] == 4) {
+                this.channelStatus[index] = 6;
             }
-            else if(this.channelStatus[ch] != 2 && this.channelStatus[ch] != 3) {
-                this.channelStatus[ch] = 1;
+            else if(this.channelStatus[index] != 2 && this.channelStatus[index] != 3) {
+                this.channelStatus[index] = 1;
             }
         }
         

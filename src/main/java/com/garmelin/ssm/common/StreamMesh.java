@@ -617,7 +617,7 @@ public class StreamMesh extends GLState {
 		Paint paint = new Paint();
 		paint.setFilterBitmap(true);
 
-		// Live video is stretched over the whole tBitmap without keeping its aspect.
+		// Live video is stretched over the whole target without keeping its aspect.
 		if (status == 2) {
 			Rect rect = canvas.getClipBounds();
 			if (flipped) {
@@ -722,7 +722,7 @@ public class StreamMesh extends GLState {
 			videoTimer.reset();
 		}
 		// videoStatus then overrides that state, so the handler may already have been told about
-		// video. -1 selects 5; 0 selects 7 or 6 by bit 0 of the camera status offset; 1 keeps the
+		// video. -1 selects 5; 0 selects 7 or 6 by bit 0 of the camera status flags; 1 keeps the
 		// state; any other value selects 6.
 		if (videoStatus == -1) {
 			status = 5;
@@ -830,7 +830,7 @@ public class StreamMesh extends GLState {
 				Paint stokPaint = new Paint();
 				stokPaint.setAntiAlias(true);
 				stokPaint.setTextAlign(Paint.Align.LEFT);
-				stokPaint.setColor(0xff000000);
+				stokPaint.setColor(Color.BLACK);
 				stokPaint.setStyle(Paint.Style.STROKE);
 				stokPaint.setStrokeWidth(2);
 
@@ -1030,7 +1030,7 @@ public class StreamMesh extends GLState {
 	}
 
 	public boolean hasCoordinate(float x, float y, float width, float height,
-			float panY) {
+			float videoBottom) {
 		float halfWidth = width * 0.5f;
 		float halfHeight = 0.5f * height;
 		float left = cellCoords[0] + offsetX;
@@ -1039,11 +1039,11 @@ public class StreamMesh extends GLState {
 		float bottom = cellCoords[13];
 
 		// Clip-space edges (-1 to 1) become pixels as (c + 1) * half size, and y is subtracted
-		// from panY because screen y grows downward. Example: width 1080, left -1 and right 0 give
+		// from videoBottom because screen y grows downward. Example: width 1080, left -1 and right 0 give
 		// an x range of 0 to 540. Points exactly on an edge return false.
 		if ((left + 1.0f) * halfWidth < x && x < halfWidth * (right + 1.0f)
-				&& panY - (top + 1.0f) * halfHeight < y
-				&& y < panY - halfHeight * (bottom + 1.0f)) {
+				&& videoBottom - (top + 1.0f) * halfHeight < y
+				&& y < videoBottom - halfHeight * (bottom + 1.0f)) {
 			Log.d("StreamMesh", "[hasCoordinate] true");
 			return true;
 		} else {
@@ -1055,7 +1055,7 @@ public class StreamMesh extends GLState {
 		textRenderer.layout(curLeft, curTop);
 
 		if (timeVisible) {
-			// With audio on, the mesh is marked full screen without swapping its vertices or
+			// With the time shown, the mesh is marked full screen without swapping its vertices or
 			// bounds.
 			isFullScreen = true;
 			timeRenderer.layout(curLeft, curTop);
@@ -1259,10 +1259,7 @@ public class StreamMesh extends GLState {
 	}
 
 	public boolean isVideoShowing() {
-		if (status == 2)
-			return true;
-		else
-			return false;
+		return status == 2;
 	}
 
 	public Bitmap captureBitmap() {

@@ -300,10 +300,10 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
         // checkPendingOpen opens several slots in a row, this keeps opening-or-open streams at or
         // below maxChannels.
         this.channelStatus[index] = 2;
-        // Single view (a selected slot, or only one channel) enables audio when the mesh reports
-        // recording. Multi view always opens without audio.
+        // Single view (a selected slot, or only one channel) enables audio when the mesh has audio
+        // on. Multi view always opens without audio.
         if(this.selectedIndex >= 0 || this.channelList.size() <= 1) {
-            this.streamConfig.setAudioEnabled(c.isRecording());
+            this.streamConfig.setAudioEnabled(c.isAudioOn());
             ((RtspConfig)this.channelListeners.get(index)).setMultiView(false);
         }
         else {
@@ -668,8 +668,8 @@ public abstract class AbstractGLStreamView extends GLSurfaceView implements Medi
     }
 
     @Override
-    public void onMediaTranscodeMsgUpdate(int handle, int handlevalue) {
-        Log.i("AbstractGLStreamView", "[onMediaTranscodeMsgUpdate] Handle=" + handle + ", Value=" + handlevalue);
+    public void onMediaTranscodeMsgUpdate(int handle, int value) {
+        Log.i("AbstractGLStreamView", "[onMediaTranscodeMsgUpdate] Handle=" + handle + ", Value=" + value);
     }
 
     @Override

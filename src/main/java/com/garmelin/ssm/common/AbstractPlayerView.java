@@ -670,8 +670,8 @@ public abstract class AbstractPlayerView extends SurfaceView implements SurfaceH
 	}
 
 	@Override
-	public void onMediaTranscodeMsgUpdate(int handle, int handlevalue) {
-		Log.i("AbstractView", "[onMediaTranscodeMsgUpdate] Handle=" + handle + ", Value=" + handlevalue);
+	public void onMediaTranscodeMsgUpdate(int handle, int value) {
+		Log.i("AbstractView", "[onMediaTranscodeMsgUpdate] Handle=" + handle + ", Value=" + value);
 	}
 
 	@Override

@@ -131,7 +131,7 @@ public class StreamMesh extends GLState {
 	private AudioDevice audioDecoder;
 	private Object audioLock = new Object();
 
-	private boolean recording = false;
+	private boolean audioOn = false;
 
 	private boolean timeoutEnabled = false;
 	private float connectTimeout = 60;
@@ -1067,8 +1067,8 @@ public class StreamMesh extends GLState {
 		this.handle = handle;
 	}
 
-	public void setRecording(boolean recording) {
-		this.recording = recording;
+	public void setAudioOn(boolean audioOn) {
+		this.audioOn = audioOn;
 	}
 
 	public void updateInfo() {
@@ -1121,8 +1121,8 @@ public class StreamMesh extends GLState {
 		showNetwork = enabled;
 	}
 
-	public boolean isRecording() {
-		return recording;
+	public boolean isAudioOn() {
+		return audioOn;
 	}
 
 	public void setShowFavorite(boolean enabled) {

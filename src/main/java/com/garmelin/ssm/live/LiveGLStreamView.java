@@ -91,7 +91,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 	// ########################################################################################################################//
 
 	public void updateChannelStates(int playType, SparseArray channelDataMap) {
-		// A null map leaves every mesh's status and recording flag unchanged.
+		// A null map leaves every mesh's status and audio-on flag unchanged.
 		if (channelDataMap != null) {
 			int size = channelList.size();
 			for (int i = 0; i < size; i++) {
@@ -99,21 +99,21 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 				// Status -1 means no settings, 0 means no state or not alive, 1 means video on, 2
 				// means anything else.
 				int status = -1;
-				boolean isRecording = false;
+				boolean audioOn = false;
 
 				CameraState state = (CameraState) channelDataMap.get(cameraUid);
 				PlaybackSettings settings = SessionManager.getPlaybackSettings(cameraUid);
 				if (settings == null) {
 					status = -1;
-					isRecording = false;
+					audioOn = false;
 				} else if (state == null) {
 					status = 0;
-					isRecording = false;
+					audioOn = false;
 				} else if (state != null) {
 
 					Extras extra = settings.getExtras();
 					boolean videoOn = extra.isVideoOn();
-					isRecording = extra.isAudioOn();
+					audioOn = extra.isAudioOn();
 					boolean covertOn = extra.isCovertOn();
 
 					int permissions = SessionManager.getUserGroup().getPermission();
@@ -130,7 +130,7 @@ public class LiveGLStreamView extends AbstractGLStreamView {
 					}
 				}
 				channelList.get(i).setVideoStatus(status);
-				channelList.get(i).setRecording(isRecording);
+				channelList.get(i).setAudioOn(audioOn);
 			}
 		}
 	}
